@@ -1,0 +1,49 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Keeps the single running MIDlet in a static field, so getInstance can reach it from anywhere.
+ */
+public class GameMIDlet extends MIDlet {
+
+   private Display2 engine;
+   private SplashCanvas canvas;
+   private static GameMIDlet instance;
+
+   public GameMIDlet() {
+      // getInstance returns null until this constructor has run.
+      instance = this;
+      canvas = new SplashCanvas(this);
+      // The splash canvas is made current here, before startApp is called.
+      Display.getDisplay(this).setCurrent(canvas);
+   }
+
+   public final void initEngine() {
+      engine = new Display2();
+   }
+
+   public static GameMIDlet getInstance() {
+      return instance;
+   }
+
+   public void startApp() {
+   }
+
+   protected void pauseApp() {
+   }
+
+   protected void destroyApp(final boolean unconditional) {
+   }
+
+   protected final void shutdown() {
+      try {
+         // The cache is released before the MIDlet reports itself destroyed.
+         Cache.release();
+         this.destroyApp(true);
+         this.notifyDestroyed();
+      } catch (MIDletStateChangeException e) {
+      }
+   }
+
+}

@@ -1,0 +1,571 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen of layout nodes read from a binary stream. Objects are looked up by their align value as
+ * a decimal string key, and -2 always names the group panel.
+ */
+public final class GameScene extends LayoutNode {
+	public static GameScene instance;
+	public byte activeId;
+	private LayoutNode focused;
+	short scrollLimit;
+	byte pairType;
+	/**
+	 * Static, so a value set by one scene is seen by every scene until something resets it to -1.
+	 */
+	static byte focusState = -1;
+	int lastKey;
+	Hashtable objects;
+	private Hashtable flags;
+	private short scrollOffset;
+	private short scrollBase;
+	GroupPanel rootGroup;
+	byte lastHit;
+	private TooltipBox textBox;
+	private ItemInfo labelDrawable;
+	private String labelText;
+	private int labelX;
+	private int labelY;
+	private int labelAlign;
+	private boolean showLabel;
+	private byte blinkCounter;
+
+	public GameScene() {
+		super(null);
+		pairType = -1;
+		// -1000 means no direction key is pending, because it matches none of -1 to -4.
+		lastKey = -1000;
+		objects = new Hashtable();
+		focused = null;
+		flags = new Hashtable();
+		rootGroup = null;
+		lastHit = 0;
+		blinkCounter = 0;
+	}
+
+	/**
+	 * Used for the scene nested in each menu entry; it takes align -1.
+	 */
+	private GameScene(final LayoutNode x) {
+		super(x);
+		pairType = -1;
+		lastKey = -1000;
+		objects = new Hashtable();
+		focused = null;
+		flags = new Hashtable();
+		rootGroup = null;
+		lastHit = 0;
+		blinkCounter = 0;
+		super.align = -1;
+	}
+
+	/**
+	 * Keys -1 to -4 move to the neighbour in anchorX, anchorY, anchorW or anchorH. A -1 there
+	 * means no neighbour, so the selection stays where it is.
+	 */
+	public final void selectWithKey(final byte n, final int lastKey) {
+		this.lastKey = -1000;
+		final LayoutNode object = this.getObject(this.activeId);
+		if (lastKey == -1) {
+			if (object.anchorX != -1) {
+				this.activeId = object.anchorX;
+			}
+		} else if (lastKey == -2) {
+			if (object.anchorY != -1) {
+				this.activeId = object.anchorY;
+			}
+		} else if (lastKey == -3) {
+			if (object.anchorW != -1) {
+				this.activeId = object.anchorW;
+			}
+		} else if (lastKey == -4 && object.anchorH != -1) {
+			this.activeId = object.anchorH;
+		}
+		// When the move lands on n, the key is kept in lastKey and visibility is left unchanged.
+		if (this.activeId == n) {
+			this.lastKey = lastKey;
+			return;
+		}
+		final LayoutNode object2 = this.getObject(this.activeId);
+		// Leaving one menu entry for another unchecks the entry that was left.
+		if (object.kind == 10 && object2.kind == 10) {
+			((MenuEntry) object).checked = false;
+		}
+		object.setVisible(false);
+		object2.setVisible(true);
+		this.updateScroll((short) (object2.layoutY + object2.height));
+	}
+
+	public final void select(final byte activeId) {
+		// Nothing happens while no object is active, so select cannot start from an empty
+		// selection.
+		if (this.activeId == -1) {
+			return;
+		}
+		this.lastKey = -1000;
+		final LayoutNode object;
+		if ((object = this.getObject(this.activeId)) == null) {
+			return;
+		}
+		object.setVisible(false);
+		// Touch selection and lastHit are reset only when the selection really changes, so a
+		// repeated select keeps a pending second tap.
+		if (this.activeId != activeId) {
+			TouchInput.clearSelection();
+			this.lastHit = -1;
+		}
+		final LayoutNode object2;
+		(object2 = this.getObject(this.activeId = activeId)).setVisible(true);
+		this.updateScroll((short) ((this.focused = object2).layoutY + object2.height));
+	}
+
+	/**
+	 * n is the bottom edge of the selected object. Example: layoutY 20, height 100 and n 150 give
+	 * pivotX 30 (the overflow past the bottom) and pivotY 130.
+	 */
+	private void updateScroll(final short n) {
+		if (n - (this.layoutY + super.height) > 0) {
+			this.pivotX = (short) (n - (this.layoutY + super.height));
+		} else {
+			this.pivotX = 0;
+		}
+		this.pivotY = (short) (n - this.layoutY);
+	}
+
+	public final LayoutNode getFocused() {
+		return this.focused;
+	}
+
+	public final void clearFocus() {
+		GameScene.focusState = -1;
+		this.focused = null;
+	}
+
+	/**
+	 * The align code goes to the active object first, then -5 to -7 set the shared focusState by
+	 * pairType. focused takes the active object, or null, whenever focusState is not -1, even a
+	 * value left from before.
+	 */
+	public final void setAlign(final int align) {
+		LayoutNode object = null;
+		if (this.activeId != -1) {
+			if ((object = this.getObject(this.activeId)) == null) {
+				return;
+			}
+			object.setAlign(align);
+		}
+		// pairType 0 or 1 means only one map item variant was read, and 2 means both were (see
+		// readObjects).
+		if (this.pairType == 0) {
+			if (align == -5 || align == -6) {
+				GameScene.focusState = 0;
+			}
+		} else if (this.pairType == 1) {
+			if (align == -5 || align == -7) {
+				GameScene.focusState = 1;
+			}
+		} else if (this.pairType == 2) {
+			if (align == -5 || align == -6) {
+				GameScene.focusState = 0;
+			} else if (align == -7) {
+				GameScene.focusState = 1;
+			}
+		}
+		if (GameScene.focusState != -1) {
+			this.focused = object;
+		}
+	}
+
+	/**
+	 * Keys are child align values; a child whose align is a key is neither painted nor hit-tested.
+	 */
+	public final void putFlag(final Byte key, final Object value) {
+		if (this.flags == null) {
+			this.flags = new Hashtable();
+		}
+		this.flags.put(key, value);
+	}
+
+	public final void removeFlag(final Byte key) {
+		if (this.flags == null) {
+			return;
+		}
+		if (this.flags.containsKey(key)) {
+			this.flags.remove(key);
+		}
+	}
+
+	public final void clearFlags() {
+		if (this.flags == null) {
+			return;
+		}
+		this.flags.clear();
+	}
+
+	@Override
+	public final void paint(final Graphics graphics, final short n) {
+		super.paint(graphics, n);
+		// A positive pivotX means the content is scrolled, so children are clipped to the scene
+		// box.
+		if (this.pivotX > 0) {
+			graphics.setClip(this.layoutX, n, super.width, super.height);
+		}
+		if (super.children != null) {
+			final Enumeration elements = super.children.elements();
+			while (elements.hasMoreElements()) {
+				final LayoutNode layoutNode = (LayoutNode) elements.nextElement();
+				if ((this.flags == null || !this.flags.containsKey(new Byte(layoutNode.align)))
+						&& (layoutNode.kind != 7 || !((BoxElement) layoutNode).hidden)) {
+					layoutNode.paint(graphics, this.pivotX);
+				}
+			}
+			// a hidden box element is still drawn, on top, while it is the active one
+			LayoutNode object;
+			if (this.activeId != -1 && (object = this.getObject(this.activeId)) != null && object.kind == 7 && ((BoxElement) object).hidden) {
+				object.paint(graphics, this.pivotX);
+			}
+			final short scrollLimit = this.scrollLimit;
+			final short height = super.height;
+			final short pivotY = this.pivotY;
+			// The slider sits 17 pixels in from the right edge and 5 below the top, and is 10
+			// shorter than the scene.
+			final int n2 = this.layoutX + super.width - 14 - 3;
+			final int n3 = super.height - 10;
+			final int n4 = n + 5;
+			final int n5 = n2;
+			final short n6 = pivotY;
+			final short n7 = height;
+			final short n8 = scrollLimit;
+			// Drawn only when content is taller than the scene. Sizes are in small-font rows:
+			// scrollLimit 300, height 150 and row height 15 give 20 rows with 10 visible.
+			if (scrollLimit > n7) {
+				UiRenderer.drawSlider(n8 / GameClientConfig.smallFontHeight, n7 / GameClientConfig.smallFontHeight, n6 / GameClientConfig.smallFontHeight, n5, n4, n3, graphics);
+			}
+		}
+		if (this.pivotX > 0) {
+			// Restores the full-screen clip so the tooltip drawn below is not cut off.
+			graphics.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
+		}
+		if (this.textBox != null) {
+			boolean b;
+			if (!(b = this.textBox.isFinished())) {
+				// keep the label up for a limited number of frames
+				b = (this.blinkCounter >= 1 && this.blinkCounter <= 40);
+				// The counter starts at 1 from setLabel and stops at 41, so an unfinished box
+				// shows for 40 frames; a finished box shows on every frame.
+				if (b && this.blinkCounter >= 1 && this.blinkCounter < 41) {
+					++this.blinkCounter;
+				}
+			}
+			if (b) {
+				this.textBox.drawItemTooltip(this.labelDrawable, this.labelX, this.labelY, graphics);
+				// The plain text is drawn only when there is no item to describe.
+				if (this.labelDrawable == null && this.showLabel) {
+					TooltipBox.drawTextBox(this.labelText, this.labelX, this.labelY, graphics, this.labelAlign);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Layout is four shorts for the box, an active id byte, one ignored byte, then scrollLimit and
+	 * pivotY shorts, then the objects. Read errors are printed and swallowed, and instance is set
+	 * even then.
+	 */
+	public final void loadFromResource(final String s) {
+		this.scrollOffset = 0;
+		this.scrollBase = 0;
+		try {
+			final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
+			super.layoutX = (short) dataInputStream.readShort();
+			super.layoutY = (short) dataInputStream.readShort();
+			super.width = dataInputStream.readShort();
+			super.height = dataInputStream.readShort();
+			// Centres horizontally: screen 240 and width 200 give offsetX 20.
+			super.offsetX = (short) (GameClientConfig.screenWidth - super.width >> 1);
+			if (super.height < GameClientConfig.screenHeight) {
+				super.offsetY = 4;
+			}
+			this.activeId = (byte) dataInputStream.readByte();
+			dataInputStream.readByte();
+			this.scrollLimit = dataInputStream.readShort();
+			this.pivotY = dataInputStream.readShort();
+			this.readObjects(dataInputStream);
+			if (this.activeId != -1) {
+				this.select(this.activeId);
+				this.lastHit = this.activeId;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		GameScene.instance = this;
+	}
+
+	/**
+	 * Same layout as loadFromResource, but without centring, without setting lastHit and without
+	 * becoming the instance.
+	 */
+	public final void read(final DataInputStream dataInputStream) {
+		this.scrollOffset = 0;
+		this.scrollBase = 0;
+		try {
+			super.layoutX = (short) dataInputStream.readShort();
+			super.layoutY = (short) dataInputStream.readShort();
+			super.width = dataInputStream.readShort();
+			super.height = dataInputStream.readShort();
+			this.activeId = (byte) dataInputStream.readByte();
+			dataInputStream.readByte();
+			this.scrollLimit = dataInputStream.readShort();
+			this.pivotY = dataInputStream.readShort();
+			this.readObjects(dataInputStream);
+			if (this.activeId == -1) {
+				return;
+			}
+			this.select(this.activeId);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * A count byte, then for each object a type byte and its body. Only the type codes listed here
+	 * are known, and no body is read for any other code.
+	 */
+	private void readObjects(final DataInputStream dataInputStream) throws IOException {
+		for (byte b = dataInputStream.readByte(), n = 0; n < b; ++n) {
+			final byte b2;
+			if ((b2 = (byte) dataInputStream.readByte()) == 1) {
+				final ImageWidget imageWidget;
+				(imageWidget = new ImageWidget(this)).read(dataInputStream);
+				// An object whose align repeats replaces the earlier one in the map, though both
+				// remain children.
+				this.objects.put(String.valueOf(imageWidget.align), imageWidget);
+				this.addChild(imageWidget);
+			} else if (b2 == 9) {
+				final SelectList selectList;
+				(selectList = new SelectList(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(selectList.align), selectList);
+				this.addChild(selectList);
+			} else if (b2 == 11) {
+				final MapItem mapItem;
+				(mapItem = new MapItem(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(mapItem.align), mapItem);
+				// Variant 0 alone gives pairType 0, variant 1 alone gives 1, and both give 2.
+				if (mapItem.variant == 0) {
+					if (this.pairType == -1) {
+						this.pairType = 0;
+					} else if (this.pairType == 1) {
+						this.pairType = 2;
+					}
+				} else if (mapItem.variant == 1) {
+					if (this.pairType == -1) {
+						this.pairType = 1;
+					} else if (this.pairType == 0) {
+						this.pairType = 2;
+					}
+				}
+				this.addChild(mapItem);
+			} else if (b2 == 7) {
+				final BoxElement boxElement;
+				(boxElement = new BoxElement(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(boxElement.align), boxElement);
+				this.addChild(boxElement);
+			} else if (b2 == 4) {
+				final IconLabel iconLabel;
+				(iconLabel = new IconLabel(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(iconLabel.align), iconLabel);
+				this.addChild(iconLabel);
+			} else if (b2 == 2) {
+				final TextField2 textField2;
+				(textField2 = new TextField2(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(textField2.align), textField2);
+				this.addChild(textField2);
+			} else if (b2 == 8) {
+				final TableList tableList;
+				(tableList = new TableList(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(tableList.align), tableList);
+				this.addChild(tableList);
+			} else if (b2 == 6) {
+				final DateItem dateItem;
+				(dateItem = new DateItem(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(dateItem.align), dateItem);
+				this.addChild(dateItem);
+			} else if (b2 == 10) {
+				// All menu entries share one group panel, created on the first entry; each entry
+				// gets its own nested scene.
+				if (this.rootGroup == null) {
+					this.addChild(this.rootGroup = new GroupPanel(this));
+				}
+				final MenuEntry menuEntry;
+				(menuEntry = new MenuEntry(this, new GameScene(this.rootGroup))).read(dataInputStream);
+				this.objects.put(String.valueOf(menuEntry.align), menuEntry);
+				this.rootGroup.addChild(menuEntry);
+			} else if (b2 == 3) {
+				final ScrollList scrollList;
+				(scrollList = new ScrollList(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(scrollList.align), scrollList);
+				this.addChild(scrollList);
+			} else if (b2 == 5) {
+				final LabelItem labelItem;
+				(labelItem = new LabelItem(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(labelItem.align), labelItem);
+				this.addChild(labelItem);
+			} else if (b2 == 12) {
+				final GridPanel gridPanel;
+				(gridPanel = new GridPanel(this)).read(dataInputStream);
+				this.objects.put(String.valueOf(gridPanel.align), gridPanel);
+				this.addChild(gridPanel);
+			}
+		}
+		// links: a target id (-1 this scene, -2 the group panel) and the objects tied to it
+		final byte b3;
+		// Each link is a link id, a target id, an object count, that many object ids, then a
+		// short. Ids not found become null entries.
+		if ((b3 = (byte) dataInputStream.readByte()) > 0) {
+			for (byte b4 = 0; b4 < b3; ++b4) {
+				final byte b5 = (byte) dataInputStream.readByte();
+				final byte b6 = (byte) dataInputStream.readByte();
+				LayoutNode rootGroup;
+				if(b6 == -1) {
+					rootGroup = this;
+				}else if(b6 == -2) {
+					rootGroup = this.rootGroup;
+				}else {
+					rootGroup = this.getObject(b6);
+				}
+				final byte b7 = (byte) dataInputStream.readByte();
+				final LayoutNode[] array = new LayoutNode[b7];
+				for (int i = 0; i < b7; ++i) {
+					array[i] = this.getObject(dataInputStream.readByte());
+				}
+				this.addLink(b5, rootGroup, array, (short) dataInputStream.readShort());
+			}
+		}
+	}
+
+	/**
+	 * Returns 0 outside the scene, -1 inside with no hit, and otherwise the hit object's result.
+	 * The current scene also excludes a 28-pixel strip at the top and a 32-pixel strip at the
+	 * bottom.
+	 */
+	public final byte hitTest(final int n, final int n2) {
+		if (GameScene.instance == this) {
+			if (n < this.layoutX || n2 < this.layoutY + 28 || n > this.layoutX + super.width || n2 > this.layoutY + super.height - 32) {
+				GameScene.focusState = -1;
+				return 0;
+			}
+		} else if (n < this.layoutX || n2 < this.layoutY || n > this.layoutX + super.width || n2 > this.layoutY + super.height) {
+			GameScene.focusState = -1;
+			return 0;
+		}
+		if (GameScene.focusState == 0) {
+			GameScene.focusState = -1;
+		}
+		byte b = -1;
+		// Hashtable order is not defined, so with overlapping objects any one may win; the loop
+		// stops at the first hit.
+		final Enumeration elements = this.objects.elements();
+		while (elements.hasMoreElements()) {
+			final LayoutNode layoutNode = (LayoutNode) elements.nextElement();
+			if (this.flags == null || !this.flags.containsKey(new Byte(layoutNode.align))) {
+				byte hitTest = -1;
+				// Invisible objects always miss.
+				if (layoutNode.visible) {
+					hitTest = (byte) layoutNode.hitTest(n, n2);
+				}
+				if (hitTest >= 0) {
+					b = hitTest;
+				}
+				if (hitTest < 0) {
+					GameScene.focusState = -1;
+				} else {
+					// a second hit on the same object confirms it
+					if (this.lastHit == b) {
+						GameScene.focusState = 0;
+					} else {
+						this.lastHit = (byte) b;
+						this.focused = layoutNode;
+						GameScene.focusState = -1;
+					}
+					break;
+				}
+			}
+		}
+		return b;
+	}
+
+	public final void releaseSelection() {
+		final LayoutNode object;
+		if ((object = this.getObject(this.activeId)) != null) {
+			object.setVisible(false);
+		}
+		// Resets to 0, not -1, so select still runs afterwards.
+		this.activeId = 0;
+	}
+
+	/**
+	 * Besides measuring each object, this empties the lookup map. Afterwards only -2 resolves,
+	 * though the children are still painted.
+	 */
+	public final void measure() {
+		final Enumeration elements = this.objects.elements();
+		while (elements.hasMoreElements()) {
+			final LayoutNode layoutNode;
+			(layoutNode = (LayoutNode) elements.nextElement()).measure();
+		}
+		this.objects.clear();
+		GameScene.focusState = -1;
+	}
+
+	/**
+	 * -2 returns rootGroup, which stays null until a menu entry is read.
+	 */
+	public final LayoutNode getObject(final byte b) {
+		if (b == -2) {
+			return this.rootGroup;
+		}
+		return (LayoutNode) this.objects.get(String.valueOf(b));
+	}
+
+	/**
+	 * The scene ignores visibility changes.
+	 */
+	@Override
+	public final void setVisible(final boolean b) {
+	}
+
+	public final void paintAll(final Graphics graphics) {
+		this.paint(graphics, (short) 0);
+	}
+
+	public final void setLabel(final TooltipBox textBox, final ItemInfo drawable, final String labelText, final int labelX, final int labelY, final int labelAlign, final boolean showLabel) {
+		this.textBox = textBox;
+		this.labelDrawable = drawable;
+		this.labelText = labelText;
+		this.labelX = labelX;
+		this.labelY = labelY;
+		this.labelAlign = labelAlign;
+		this.showLabel = showLabel;
+		// The counter is set only when below 1, so repeated calls do not restart the 40-frame
+		// display.
+		if (this.blinkCounter < 1) {
+			this.blinkCounter = 1;
+		}
+	}
+
+	/**
+	 * The counter goes back to 0 so the next setLabel starts a fresh count.
+	 */
+	public final void clearLabel() {
+		this.textBox = null;
+		this.labelDrawable = null;
+		this.labelText = null;
+		this.showLabel = false;
+		this.blinkCounter = 0;
+	}
+}

@@ -1,0 +1,42 @@
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Pool of timer records keyed by the decimal string of their score.
+ */
+public final class ItemRegistry {
+    public Hashtable entries;
+
+    public ItemRegistry() {
+        this.entries = new Hashtable();
+        new Hashtable();
+    }
+
+    /**
+     * A second record with the same score replaces the first without clearing its data.
+     */
+    public final void register(TimerRecord order) { //放入池中
+        this.entries.put(String.valueOf(order.score), order);
+    }
+
+    /**
+     * Clears the record's data before dropping it. An unknown key does nothing.
+     */
+    public final void unregister(final String key) {
+        if ((TimerRecord)this.entries.get(key) != null) {
+            ((TimerRecord)this.entries.get(key)).clearData();
+            this.entries.remove(key);
+        }
+    }
+
+    /**
+     * Every record is cleared before the map is emptied.
+     */
+    public final void closeAll() {
+        final Enumeration token = this.entries.elements();
+        while (token.hasMoreElements()) {
+            ((TimerRecord)token.nextElement()).clearData();
+        }
+        this.entries.clear();
+    }
+}

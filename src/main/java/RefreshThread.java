@@ -1,0 +1,37 @@
+final class RefreshThread
+  implements Runnable
+{
+  private Thread thread;
+  private MessageSender owner;
+
+  public RefreshThread(MessageSender paramMessageSender)
+  {
+    this.owner = paramMessageSender;
+
+    this.thread = new Thread(this);
+    this.thread.start();
+  }
+
+  public final void run() {
+    Thread localThread = Thread.currentThread();
+    // The loop runs until thread no longer refers to the running thread; the error path sets it to
+    // null.
+    while (localThread == this.thread)
+      try
+      {
+        ResourceLoader.elapsed();
+        MessageSender.flush(this.owner);
+
+        MessageSender.getData(this.owner).elapsed = ResourceLoader.elapsed();
+
+        synchronized (this) {
+          wait(100L);
+        }
+        Thread.yield();
+      } catch (Exception localException) {
+        this.owner.status = MessageSender.errorState;
+        this.thread = null;
+        this.owner.close();
+      }
+  }
+}
