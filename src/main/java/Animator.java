@@ -287,7 +287,7 @@ public final class Animator {
    private void initCharCounts(String str) {
       // charCounts must have one entry per row that breakText gives at the same width, because
       // drawText indexes it by those rows.
-      this.charCounts = new int[StringUtil.breakText(str, textBoxWidth).length];
+      this.charCounts = new int[TextUtil.wrapText(str, textBoxWidth).length];
    }
 
    /**
@@ -297,7 +297,7 @@ public final class Animator {
    private void drawText(Graphics g, String str) {
       int textX = this.textBoxLeft + this.padding;
       int textY = this.textBoxTop + this.padding;
-      String[] res = StringUtil.breakText(str, this.textBoxWidth);
+      String[] res = TextUtil.wrapText(str, this.textBoxWidth);
       UiRenderer.drawButtonFrame(this.textBoxLeft, this.textBoxTop, this.textWidth, this.textBoxHeight, 0, g);
 
       int i;

@@ -393,7 +393,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
             // labels, so the name and password are read from it before that reassignment.
             case -1:
                 //获取已保存的用户名和密码
-                options = accountman.getSavedCredentials();
+                options = accountman.getCredentials();
 
                 //创建确认按钮
                 okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), Command.OK, 1);
@@ -530,7 +530,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.submitResetRequest(s1, s2, s3, false);
+                    accountManager.sendFallback(s1, s2, s3, false);
                     break;
 
                 // Login requires both fields non-blank, allowed characters only, and at least 6
@@ -561,7 +561,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.submitLogin(s1, s2);
+                    accountManager.setCredentials(s1, s2);
                     break;
 
                 // This mode disposes itself and returns instead of breaking to the shared dispose
@@ -584,7 +584,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.submitAccountCode(s1, s2);
+                    accountManager.sendUpdate(s1, s2);
 
                     //释放窗口资源
                     dispose();
@@ -640,7 +640,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.submitAccountUpdate(s1, s2, s3, true);
+                    accountManager.sendFlagged(s1, s2, s3, true);
                     break;
 
                 // Checks run in this order: all four non-blank, allowed characters only, each at
@@ -702,7 +702,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                     }
 
                     //修改密码
-                    accountManager.changePassword(s1, s2, s3);
+                    accountManager.sendSearch(s1, s2, s3);
                     break;
 
                 // Only emptiness is checked here, and the values are passed on untrimmed. Modes -6
@@ -724,7 +724,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.submitAccountKey(s1, s2);
+                    accountManager.sendLookup(s1, s2);
                     break;
 
                 case -7:
@@ -760,7 +760,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
 
                     // The option index is shifted by one, giving 1, 2 or 3 for the three choices,
                     // the same encoding as mode -1. Only emptiness is checked in this mode.
-                    accountManager.bindAccountDetails(s1, s2, s3, s4, (byte)(1 + optionGroup.getSelectedIndex()), s5);
+                    accountManager.sendDetailed(s1, s2, s3, s4, (byte)(1 + optionGroup.getSelectedIndex()), s5);
                     break;
 
                 case -6:
@@ -779,7 +779,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.verifyAccount(s1, s2);
+                    accountManager.sendValue(s1, s2);
                     break;
 
                 // The third and fourth fields, each up to 50 characters, must match after
@@ -821,7 +821,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.updateContactInfo(s1, s2, s3);
+                    accountManager.sendEntry(s1, s2, s3);
                     break;
 
                 case -4:
@@ -840,7 +840,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.submitAccountCheck(s1, s2);
+                    accountManager.sendItem(s1, s2);
                     break;
 
                 // The third and fourth fields are tested for exact emptiness, without trimming,
@@ -901,7 +901,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         return;
                     }
 
-                    accountManager.bindNumber(s1, s2, s3);
+                    accountManager.sendMessage(s1, s2, s3);
                     break;
 
                 case -2:
@@ -917,7 +917,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
 
                     // Unlike -7 and -1, the index is sent unshifted, so the two options send 0 or
                     // 1.
-                    accountManager.requestAccountInfo(s1, (byte)optionGroup.getSelectedIndex());
+                    accountManager.sendAction(s1, (byte)optionGroup.getSelectedIndex());
                     break;
 
                 case -1:
@@ -989,7 +989,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                         // nGender is the choice index plus one, so 0 means no choice was made.
                         // With three options it is 1, 2 or 3; the second option sends 2. Only s2
                         // is sent as the password, since s3 has just been required to equal it.
-                        accountManager.registerAccount(s1, s2, s4, nGender, s5);
+                        accountManager.sendRecord(s1, s2, s4, nGender, s5);
                     } else {
                         return;
                     }
@@ -1017,7 +1017,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
                 // Cancelling mode -12 does not just close. It resubmits the login held in
                 // gameState items 0 and 1, the same values the form was prefilled with, and then
                 // disposes.
-                accountManager.submitLogin(gameState.getItem(0).text, gameState.getItem(1).text);
+                accountManager.setCredentials(gameState.getItem(0).text, gameState.getItem(1).text);
             } else {
                 gameState.setState(gameState.phase, (byte) 8);
             }
@@ -1036,7 +1036,7 @@ public final class AuthForm extends Form implements CommandListener, ItemStateLi
      */
     private void dispose() {
         //通知账号管理器窗口已关闭
-        accountManager.onFormClosed();
+        accountManager.leave();
         accountManager = null;
 
         //释放命令按钮

@@ -31,8 +31,8 @@ public final class CardScreen
 	private byte returnState;
 	private int cursor;
 	private int selectedValue;
-	private PacketBuffer reader;
-	private PacketBuffer writer;
+	private DataReader reader;
+	private DataReader writer;
 	private Connection connection;
 	GameState owner;
 	private StringItem str;
@@ -844,7 +844,7 @@ public final class CardScreen
 					int jobCount = GameData.jobNames.length;
 					int rowWidth = GameClientConfig.screenWidth - 30;
 					Graphics jobGraphics = this.graphics;
-					FrameRenderer.getInstance().drawSpliceRect((byte)45, 15, 38, rowWidth, 130);
+					UiPainter.getInstance().drawSpliceRect((byte)45, 15, 38, rowWidth, 130);
 					// `>>` binds looser than `-`, so this is 15 + ((rowWidth - 563) >> 1). For
 					// example, rowWidth 610 gives left 38, and job i then starts at 38 + i * 147.
 					int left = 15 + (rowWidth - 488 - 75 >> 1);
@@ -866,7 +866,7 @@ public final class CardScreen
 					}
 					// The frame is drawn again after the unselected cards and before the selected
 					// one, so the selected card ends up on top.
-					FrameRenderer.getInstance().drawSpliceRect((byte)45, 15, 38, rowWidth, 130);
+					UiPainter.getInstance().drawSpliceRect((byte)45, 15, 38, rowWidth, 130);
 					jobGraphics.drawImage(GameClientConfig.arrows[0], 15, 147, GameClientConfig.anchor);
 					jobGraphics.drawImage(GameClientConfig.arrows[1], rowWidth + 15 - 23, 147, GameClientConfig.anchor);
 					if (gender == 0)
@@ -896,12 +896,12 @@ public final class CardScreen
 							// Attribute icons start two 22-px tiles into the sheet, while gender
 							// icons start at tile 0. The selected entry uses sheet 1 and the rest
 							// use sheet 0.
-							ImageUtil.drawTile(attributeGraphics, GameClientConfig.iconSheets[1], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.anchor);
+							TextUtil.draw(attributeGraphics, GameClientConfig.iconSheets[1], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.anchor);
 						}
 						else
 						{
 							attributeGraphics.drawImage(GameClientConfig.attributeButtons[0], 75 + i * 69, 173, GameClientConfig.anchor);
-							ImageUtil.drawTile(attributeGraphics, GameClientConfig.iconSheets[0], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.anchor);
+							TextUtil.draw(attributeGraphics, GameClientConfig.iconSheets[0], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.anchor);
 						}
 					}
 					SlotSelector.setSlotRect(1, 70, 173, attributeCount * 69, 40, 69, 40);
@@ -917,12 +917,12 @@ public final class CardScreen
 						if (i == gender)
 						{
 							genderGraphics.drawImage(GameClientConfig.genderButtons[i][1], 75 + i * 89, 218, GameClientConfig.anchor);
-							ImageUtil.drawTile(genderGraphics, GameClientConfig.iconSheets[1], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.anchor);
+							TextUtil.draw(genderGraphics, GameClientConfig.iconSheets[1], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.anchor);
 						}
 						else
 						{
 							genderGraphics.drawImage(GameClientConfig.genderButtons[i][0], 75 + i * 89, 218, GameClientConfig.anchor);
-							ImageUtil.drawTile(genderGraphics, GameClientConfig.iconSheets[0], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.anchor);
+							TextUtil.draw(genderGraphics, GameClientConfig.iconSheets[0], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.anchor);
 						}
 					}
 					SlotSelector.setSlotRect(2, 65, 218, genderCount * 89, 45, 89, 45);
@@ -941,7 +941,7 @@ public final class CardScreen
 					int panelWidth = GameClientConfig.panelX - 15;
 					int panelHeight = GameClientConfig.screenHeight - 173 - 60;
 					Graphics panelGraphics = this.graphics;
-					FrameRenderer.getInstance().drawSpliceRect((byte)45, panelX, 173, panelWidth - 15 - 14, panelHeight);
+					UiPainter.getInstance().drawSpliceRect((byte)45, panelX, 173, panelWidth - 15 - 14, panelHeight);
 					UiRenderer.drawTextBox(panelGraphics, descriptionLines, 4, panelX + 10, 183, panelWidth - 15 - 14 - 20, panelHeight - 20, 30);
 					SlotSelector.updateListSlot((byte)4);
 					UiRenderer.drawScrollBar(panelGraphics, 4, panelX + panelWidth - 14, 173, panelHeight);
@@ -963,7 +963,7 @@ public final class CardScreen
 						{
 							g.setColor(3932168);
 							g.fillRect(20, GameClientConfig.screenHeight / 2 - 20, GameClientConfig.screenWidth - 40, 40);
-							UiRenderer.drawOutlinedText(text, GameClientConfig.screenWidth / 2 - TextUtil.width(text) / 2,
+							UiRenderer.drawOutlinedText(text, GameClientConfig.screenWidth / 2 - TextUtil.stringWidth(text) / 2,
 								GameClientConfig.screenHeight / 2 - 20 + 10, 20, -1, 16777215, g);
 							return;
 						}
@@ -993,7 +993,7 @@ public final class CardScreen
 			else if (row == 2)
 				description = GameData.attributeDescriptions[value];
 			int width = GameClientConfig.panelX - 45 - 1 - 14;
-			descriptionLines = TextUtil.wrap(description, width);
+			descriptionLines = TextUtil.wrapText(description, width);
 		}
 	}
 
@@ -1010,7 +1010,7 @@ public final class CardScreen
 		int width = GameClientConfig.screenWidth - 40;
 		int height = GameClientConfig.screenHeight - 100;
 		int left = GameClientConfig.screenWidth - width >> 1;
-		FrameRenderer.getInstance().drawSpliceRect((byte)45, left, 43, width, height);
+		UiPainter.getInstance().drawSpliceRect((byte)45, left, 43, width, height);
 		int innerWidth = width - 40;
 		int innerLeft = left + (width - innerWidth >> 1);
 		byte selected = cardIndex;
@@ -1022,7 +1022,7 @@ public final class CardScreen
 			if (i != selected)
 			{
 				g.drawImage(GameClientConfig.cardFrames[0], start + i * 141 + 4, 66, GameClientConfig.anchor);
-				FrameRenderer.getInstance().drawSpliceRect((byte)42, start + i * 141, 49, 126, 157);
+				UiPainter.getInstance().drawSpliceRect((byte)42, start + i * 141, 49, 126, 157);
 				g.drawImage(GameClientConfig.cardStand, start + i * 141 + 24, 154, GameClientConfig.anchor);
 				Card card;
 				if ((card = (Card)this.cards.elementAt(i)) != null)
@@ -1032,9 +1032,9 @@ public final class CardScreen
 				}
 			}
 		}
-		FrameRenderer.getInstance().drawSpliceRect((byte)45, innerLeft, 48, innerWidth, 160);
+		UiPainter.getInstance().drawSpliceRect((byte)45, innerLeft, 48, innerWidth, 160);
 		g.drawImage(GameClientConfig.cardFrames[1], start + selected * 141 + 4, 66, GameClientConfig.anchor);
-		FrameRenderer.getInstance().drawSpliceRect((byte)42, start + selected * 141, 49, 126, 157);
+		UiPainter.getInstance().drawSpliceRect((byte)42, start + selected * 141, 49, 126, 157);
 		g.drawImage(GameClientConfig.cardStand, start + selected * 141 + 24, 154, GameClientConfig.anchor);
 		Card selectedItem;
 		if ((selectedItem = (Card)this.cards.elementAt(selected)) != null)

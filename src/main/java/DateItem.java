@@ -331,10 +331,10 @@ public final class DateItem extends LayoutNode
 	public final byte hitTest(int x, int y)
 	{
 		byte i = -1;
-		// The hit box is shifted up by owner.scrollTop.
+		// The hit box is shifted up by owner.pivotX.
 		if (TouchInput.isInRect(x, y, new int[]  {
-			this.layoutX, this.layoutY - owner.scrollTop, this.layoutX + width,
-			this.layoutY + height - owner.scrollTop }))
+			this.layoutX, this.layoutY - owner.pivotX, this.layoutX + width,
+			this.layoutY + height - owner.pivotX }))
 		{
 			owner.select(align);
 			i = this.align;

@@ -219,6 +219,7 @@ public final class GameClientConfig {
             "$S"};
     public static Image imgSmallBoxTop;
     public static Image imgLogo;
+    public static Image imgLoadingArrow;
     public static Image[] imgAttackButtons = new Image[2];
     public static Image imgBox;
     public static Image imgMissionFont;
@@ -475,47 +476,47 @@ public final class GameClientConfig {
     }
 
     public static void loadUiImages() {
-        imgFace[0] = ResourceLoader.loadImage("/ui/Face1.png");
-        imgLogo = ResourceLoader.loadImage("/ui/t4game.png");
-        ResourceLoader.loadImage("/ui/bigBoxTop.png");
-        ResourceLoader.loadImage("/ui/medBoxTop.png");
-        imgSmallBoxTop = ResourceLoader.loadImage("/ui/smallBoxTop.png");
-        ResourceLoader.loadImage("/ui/buttom.png");
-        ResourceLoader.loadImage("/ui/buttom0.png");
-        ResourceLoader.loadImage("/ui/alertBoxTop.png");
-        ResourceLoader.loadImage("/ui/newTop.png");
+        imgFace[0] = TextUtil.loadImage("/ui/Face1.png");
+        imgLogo = TextUtil.loadImage("/ui/t4game.png");
+        TextUtil.loadImage("/ui/bigBoxTop.png");
+        TextUtil.loadImage("/ui/medBoxTop.png");
+        imgSmallBoxTop = TextUtil.loadImage("/ui/smallBoxTop.png");
+        TextUtil.loadImage("/ui/buttom.png");
+        TextUtil.loadImage("/ui/buttom0.png");
+        TextUtil.loadImage("/ui/alertBoxTop.png");
+        TextUtil.loadImage("/ui/newTop.png");
         // Index 0 loads the red number sheet, 1 the blue and 2 the green.
-        imgNumRed[0] = ResourceLoader.loadImage("/ui/numSmallImgRed.png");
-        imgNumRed[1] = ResourceLoader.loadImage("/ui/numSmallImgBlue.png");
-        imgNumRed[2] = ResourceLoader.loadImage("/ui/numSmallImgGreen.png");
-        imgNormalNum = ResourceLoader.loadImage("/ui/normalNum.png");
-        imgAttackButtons[0] = ResourceLoader.loadImage("/ui/attackSmall.png");
-        imgAttackButtons[1] = ResourceLoader.loadImage("/ui/attackBig.png");
-        imgBox = ResourceLoader.loadImage("/ui/box.png");
-        imgMissionFont = ResourceLoader.loadImage("/ui/MissionFont.png");
-        imgScrollBlock = ResourceLoader.loadImage("/sysui/ui/scroll_block0.png");
-        ResourceLoader.loadImage("/sysui/ui/scroll_block1.png");
-        imgScrollHead = ResourceLoader.loadImage("/sysui/ui/scroll_head0.png");
-        ResourceLoader.loadImage("/sysui/ui/scroll_head1.png");
-        imgSmallMap = ResourceLoader.loadImage("/sysui/ui/smallmap.png");
-        imgHeadBig = ResourceLoader.loadImage("/sysui/ui/head_big.png");
-        imgHeadSmall = ResourceLoader.loadImage("/sysui/ui/head_small.png");
-        imgHp = ResourceLoader.loadImage("/sysui/ui/hp.png");
-        imgMp = ResourceLoader.loadImage("/sysui/ui/mp.png");
-        imgExp = ResourceLoader.loadImage("/sysui/ui/exp.png");
-        imgExp2 = ResourceLoader.loadImage("/sysui/ui/exp2.png");
-        imgScrollBall = ResourceLoader.loadImage("/sysui/ui/scrollball.png");
-        imgLoadingBack = ResourceLoader.loadImage("/sysui/ui/loadingback.png");
-        imgArrowUp = ResourceLoader.loadImage("/sysui/ui/arrow_up0_s.png");
-        ResourceLoader.loadImage("/sysui/ui/arrow_up0_n.png");
+        imgNumRed[0] = TextUtil.loadImage("/ui/numSmallImgRed.png");
+        imgNumRed[1] = TextUtil.loadImage("/ui/numSmallImgBlue.png");
+        imgNumRed[2] = TextUtil.loadImage("/ui/numSmallImgGreen.png");
+        imgNormalNum = TextUtil.loadImage("/ui/normalNum.png");
+        imgAttackButtons[0] = TextUtil.loadImage("/ui/attackSmall.png");
+        imgAttackButtons[1] = TextUtil.loadImage("/ui/attackBig.png");
+        imgBox = TextUtil.loadImage("/ui/box.png");
+        imgMissionFont = TextUtil.loadImage("/ui/MissionFont.png");
+        imgScrollBlock = TextUtil.loadImage("/sysui/ui/scroll_block0.png");
+        TextUtil.loadImage("/sysui/ui/scroll_block1.png");
+        imgScrollHead = TextUtil.loadImage("/sysui/ui/scroll_head0.png");
+        TextUtil.loadImage("/sysui/ui/scroll_head1.png");
+        imgSmallMap = TextUtil.loadImage("/sysui/ui/smallmap.png");
+        imgHeadBig = TextUtil.loadImage("/sysui/ui/head_big.png");
+        imgHeadSmall = TextUtil.loadImage("/sysui/ui/head_small.png");
+        imgHp = TextUtil.loadImage("/sysui/ui/hp.png");
+        imgMp = TextUtil.loadImage("/sysui/ui/mp.png");
+        imgExp = TextUtil.loadImage("/sysui/ui/exp.png");
+        imgExp2 = TextUtil.loadImage("/sysui/ui/exp2.png");
+        imgScrollBall = TextUtil.loadImage("/sysui/ui/scrollball.png");
+        imgLoadingBack = TextUtil.loadImage("/sysui/ui/loadingback.png");
+        imgArrowUp = TextUtil.loadImage("/sysui/ui/arrow_up0_s.png");
+        TextUtil.loadImage("/sysui/ui/arrow_up0_n.png");
         imgCreateRole0 = new Image[2];
-        imgCreateRole0[0] = ResourceLoader.loadImage("/sysui/fringe_pattern.png");
+        imgCreateRole0[0] = TextUtil.loadImage("/sysui/fringe_pattern.png");
         // Transform 2 is Sprite.TRANS_MIRROR, so entry 1 is a left-right mirror of entry 0. Entry
         // 0 therefore has to be assigned first.
         imgCreateRole0[1] = Image.createImage(imgCreateRole0[0],
                 0, 0, imgCreateRole0[0].getWidth(),
                 imgCreateRole0[0].getHeight(), 2);
-        ResourceLoader.loadImage("/ui/sys_time_panel.png");
+        TextUtil.loadImage("/ui/sys_time_panel.png");
     }
 
     /**
@@ -523,7 +524,7 @@ public final class GameClientConfig {
      */
     public static void loadJobIcon(boolean enabled) {
         if (enabled) {
-            imgJobIcon = ResourceLoader.loadImage("/ui/jobicon.png");
+            imgJobIcon = TextUtil.loadImage("/ui/jobicon.png");
         } else {
             imgJobIcon = null;
         }
@@ -534,7 +535,7 @@ public final class GameClientConfig {
      */
     public static void loadOutfitPos(boolean enabled) {
         if (enabled) {
-            imgOutfitPos = ResourceLoader.loadImage("/ui/outfitPos.png");
+            imgOutfitPos = TextUtil.loadImage("/ui/outfitPos.png");
         } else {
             imgOutfitPos = null;
         }
@@ -545,96 +546,97 @@ public final class GameClientConfig {
      */
     public static void loadCoinIcon(boolean enabled) {
         if (enabled) {
-            imgCoin = ResourceLoader.loadImage("/ui/coin.png");
+            imgCoin = TextUtil.loadImage("/ui/coin.png");
         } else {
             imgCoin = null;
         }
     }
 
     public static void loadQuickMenuImages() {
-        imgYinchang = ResourceLoader.loadImage("/ui/yinchang.png");
-        ResourceLoader.loadImage("/ui/9.png");
-        imgScreenDown = ResourceLoader.loadImage("/ui/ScreenDown.png");
-        imgJobSmall = ResourceLoader.loadImage("/ui/jobSmall.png");
-        imgDefaultAttack = ResourceLoader.loadImage("/ui/defaulAttack.png");
-        imgMissRef = ResourceLoader.loadImage("/ui/Rmiss.png");
-        imgLevelUp = ResourceLoader.loadImage("/ui/Rlevelup.png");
-        imgResist = ResourceLoader.loadImage("/ui/Rdikang.png");
-        imgImmune = ResourceLoader.loadImage("/ui/Rmianyi.png");
-        imgMissAvoid = ResourceLoader.loadImage("/ui/Rweimingzhong.png");
-        imgParry = ResourceLoader.loadImage("/ui/Rzhaojia.png");
-        imgDisarm = ResourceLoader.loadImage("/ui/Rxishou.png");
-        imgBlood = ResourceLoader.loadImage("/ui/Rhuomian.png");
-        imgBlock = ResourceLoader.loadImage("/ui/Rgedang.png");
-        imgSelectDown = ResourceLoader.loadImage("/ui/selectDown.png");
-        imgSelectDown2 = ResourceLoader.loadImage("/ui/selectDown2.png");
-        ResourceLoader.loadImage("/ui/normalNum1.png");
-        imgFriend = ResourceLoader.loadImage("/ui/friend.png");
-        imgEnemy = ResourceLoader.loadImage("/ui/enemy.png");
-        HelperCharacter.icon = ResourceLoader.loadImage("/ui/faceImage.png");
-        imgNumBig = ResourceLoader.loadImage("/ui/numBig.png");
-        imgQuBack = ResourceLoader.loadImage("/sysui/ui/quBack.png");
-        ResourceLoader.loadImage("/sysui/ui/qu_icon.png");
-        imgQuTopNormal = ResourceLoader.loadImage("/sysui/ui/qu_top_n.png");
-        imgQuTopSelected = ResourceLoader.loadImage("/sysui/ui/qu_top_s.png");
-        imgQuIconBox0 = ResourceLoader.loadImage("/sysui/ui/qu_iconbox0.png");
-        imgQuIconBox1 = ResourceLoader.loadImage("/sysui/ui/qu_iconbox1.png");
-        imgQuChange[0] = ResourceLoader.loadImage("/sysui/ui/qu_change_d.png");
-        imgQuChange[1] = ResourceLoader.loadImage("/sysui/ui/qu_change_u.png");
-        imgQuickMenuBack = ResourceLoader.loadImage("/sysui/ui/quickMenuBack.png");
-        imgQuickMenuOpen = ResourceLoader.loadImage("/sysui/ui/quickmenuopen.png");
-        imgQuickMenuClose = ResourceLoader.loadImage("/sysui/ui/quickmenuclose.png");
-        imgQuButtons[0] = ResourceLoader.loadImage("/sysui/ui/qu_quality_n.png");
-        imgQuButtons[1] = ResourceLoader.loadImage("/sysui/ui/qu_talk_n.png");
-        imgQuButtons[2] = ResourceLoader.loadImage("/sysui/ui/qu_lmenu_n.png");
-        imgQuButtons[3] = ResourceLoader.loadImage("/sysui/ui/qu_rmenu_n.png");
-        imgQuButtons[4] = ResourceLoader.loadImage("/sysui/ui/qu_quality_s.png");
-        imgQuButtons[5] = ResourceLoader.loadImage("/sysui/ui/qu_talk_s.png");
-        imgQuButtons[6] = ResourceLoader.loadImage("/sysui/ui/qu_lmenu_s.png");
-        imgQuButtons[7] = ResourceLoader.loadImage("/sysui/ui/qu_rmenu_s.png");
-        imgEmail = ResourceLoader.loadImage("/sysui/ui/email.png");
-        imgCountries = ResourceLoader.loadImage("/sysui/ui/countries.png");
-        ResourceLoader.loadImage("/sysui/ui/arrow_up0_n.png");
-        ResourceLoader.loadImage("/sysui/ui/arrow_up0_s.png");
-        imgTrade0 = ResourceLoader.loadImage("/sysui/ui/trade0.png");
-        imgTrade2 = ResourceLoader.loadImage("/sysui/ui/trade2.png");
-        imgGoodBox0 = ResourceLoader.loadImage("/sysui/ui/goodbox_0.png");
-        imgGoodBox1 = ResourceLoader.loadImage("/sysui/ui/goodbox_1.png");
+        imgYinchang = TextUtil.loadImage("/ui/yinchang.png");
+        TextUtil.loadImage("/ui/9.png");
+        imgScreenDown = TextUtil.loadImage("/ui/ScreenDown.png");
+        imgJobSmall = TextUtil.loadImage("/ui/jobSmall.png");
+        imgDefaultAttack = TextUtil.loadImage("/ui/defaulAttack.png");
+        imgMissRef = TextUtil.loadImage("/ui/Rmiss.png");
+        imgLevelUp = TextUtil.loadImage("/ui/Rlevelup.png");
+        imgResist = TextUtil.loadImage("/ui/Rdikang.png");
+        imgImmune = TextUtil.loadImage("/ui/Rmianyi.png");
+        imgMissAvoid = TextUtil.loadImage("/ui/Rweimingzhong.png");
+        imgParry = TextUtil.loadImage("/ui/Rzhaojia.png");
+        imgDisarm = TextUtil.loadImage("/ui/Rxishou.png");
+        imgBlood = TextUtil.loadImage("/ui/Rhuomian.png");
+        imgBlock = TextUtil.loadImage("/ui/Rgedang.png");
+        imgSelectDown = TextUtil.loadImage("/ui/selectDown.png");
+        imgSelectDown2 = TextUtil.loadImage("/ui/selectDown2.png");
+        TextUtil.loadImage("/ui/normalNum1.png");
+        imgFriend = TextUtil.loadImage("/ui/friend.png");
+        imgEnemy = TextUtil.loadImage("/ui/enemy.png");
+        TextUtil.loadImage("/ui/faceImage.png");
+        imgLoadingArrow = TextUtil.loadImage("/ui/loadingArrow.png");
+        imgNumBig = TextUtil.loadImage("/ui/numBig.png");
+        imgQuBack = TextUtil.loadImage("/sysui/ui/quBack.png");
+        TextUtil.loadImage("/sysui/ui/qu_icon.png");
+        imgQuTopNormal = TextUtil.loadImage("/sysui/ui/qu_top_n.png");
+        imgQuTopSelected = TextUtil.loadImage("/sysui/ui/qu_top_s.png");
+        imgQuIconBox0 = TextUtil.loadImage("/sysui/ui/qu_iconbox0.png");
+        imgQuIconBox1 = TextUtil.loadImage("/sysui/ui/qu_iconbox1.png");
+        imgQuChange[0] = TextUtil.loadImage("/sysui/ui/qu_change_d.png");
+        imgQuChange[1] = TextUtil.loadImage("/sysui/ui/qu_change_u.png");
+        imgQuickMenuBack = TextUtil.loadImage("/sysui/ui/quickMenuBack.png");
+        imgQuickMenuOpen = TextUtil.loadImage("/sysui/ui/quickmenuopen.png");
+        imgQuickMenuClose = TextUtil.loadImage("/sysui/ui/quickmenuclose.png");
+        imgQuButtons[0] = TextUtil.loadImage("/sysui/ui/qu_quality_n.png");
+        imgQuButtons[1] = TextUtil.loadImage("/sysui/ui/qu_talk_n.png");
+        imgQuButtons[2] = TextUtil.loadImage("/sysui/ui/qu_lmenu_n.png");
+        imgQuButtons[3] = TextUtil.loadImage("/sysui/ui/qu_rmenu_n.png");
+        imgQuButtons[4] = TextUtil.loadImage("/sysui/ui/qu_quality_s.png");
+        imgQuButtons[5] = TextUtil.loadImage("/sysui/ui/qu_talk_s.png");
+        imgQuButtons[6] = TextUtil.loadImage("/sysui/ui/qu_lmenu_s.png");
+        imgQuButtons[7] = TextUtil.loadImage("/sysui/ui/qu_rmenu_s.png");
+        imgEmail = TextUtil.loadImage("/sysui/ui/email.png");
+        imgCountries = TextUtil.loadImage("/sysui/ui/countries.png");
+        TextUtil.loadImage("/sysui/ui/arrow_up0_n.png");
+        TextUtil.loadImage("/sysui/ui/arrow_up0_s.png");
+        imgTrade0 = TextUtil.loadImage("/sysui/ui/trade0.png");
+        imgTrade2 = TextUtil.loadImage("/sysui/ui/trade2.png");
+        imgGoodBox0 = TextUtil.loadImage("/sysui/ui/goodbox_0.png");
+        imgGoodBox1 = TextUtil.loadImage("/sysui/ui/goodbox_1.png");
         // Loads iconbox_0.png through iconbox_9.png into indices 0 to 9.
         imgIconBoxes = new Image[10];
         for (int i = 0; i < imgIconBoxes.length; ++i) {
-            imgIconBoxes[i] = ResourceLoader.loadImage(new StringBuffer()
+            imgIconBoxes[i] = TextUtil.loadImage(new StringBuffer()
                     .append("/sysui/ui/iconbox_").append(i).append(".png")
                     .toString());
         }
         imgCreateProfession = new Image[4];
-        imgCreateProfession[0] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_0.png");
-        imgCreateProfession[1] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_1.png");
-        imgCreateProfession[2] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_2.png");
-        imgCreateProfession[3] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_3.png");
+        imgCreateProfession[0] = TextUtil.loadImage("/sysui/ui/create_role_profession_0.png");
+        imgCreateProfession[1] = TextUtil.loadImage("/sysui/ui/create_role_profession_1.png");
+        imgCreateProfession[2] = TextUtil.loadImage("/sysui/ui/create_role_profession_2.png");
+        imgCreateProfession[3] = TextUtil.loadImage("/sysui/ui/create_role_profession_3.png");
         imgCreateProfBack = new Image[2];
-        imgCreateProfBack[0] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_background_0.png");
-        imgCreateProfBack[1] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_background_1.png");
+        imgCreateProfBack[0] = TextUtil.loadImage("/sysui/ui/create_role_profession_background_0.png");
+        imgCreateProfBack[1] = TextUtil.loadImage("/sysui/ui/create_role_profession_background_1.png");
         imgCreateLace = new Image[2];
-        imgCreateLace[1] = ResourceLoader.loadImage("/sysui/ui/create_role_profession_lace.png");
+        imgCreateLace[1] = TextUtil.loadImage("/sysui/ui/create_role_profession_lace.png");
         // Here the order is reversed: entry 1 is loaded and entry 0 is its mirror (transform 2,
         // Sprite.TRANS_MIRROR).
         imgCreateLace[0] = Image.createImage(imgCreateLace[1],
                 0, 0, imgCreateLace[1].getWidth(),
                 imgCreateLace[1].getHeight(), 2);
-        imgCreateRing = ResourceLoader.loadImage("/sysui/ui/create_role_profession_ring.png");
-        imgCreateUnderframe = ResourceLoader.loadImage("/sysui/ui/create_role_profession_select_underframe.png");
+        imgCreateRing = TextUtil.loadImage("/sysui/ui/create_role_profession_ring.png");
+        imgCreateUnderframe = TextUtil.loadImage("/sysui/ui/create_role_profession_select_underframe.png");
         imgCreateText = new Image[2];
-        imgCreateText[0] = ResourceLoader.loadImage("/sysui/ui/create_role_text_0.png");
-        imgCreateText[1] = ResourceLoader.loadImage("/sysui/ui/create_role_text_1.png");
+        imgCreateText[0] = TextUtil.loadImage("/sysui/ui/create_role_text_0.png");
+        imgCreateText[1] = TextUtil.loadImage("/sysui/ui/create_role_text_1.png");
         imgCreateCountryBack = new Image[2];
-        imgCreateCountryBack[0] = ResourceLoader.loadImage("/sysui/ui/create_role_country_background_0.png");
-        imgCreateCountryBack[1] = ResourceLoader.loadImage("/sysui/ui/create_role_country_background_1.png");
+        imgCreateCountryBack[0] = TextUtil.loadImage("/sysui/ui/create_role_country_background_0.png");
+        imgCreateCountryBack[1] = TextUtil.loadImage("/sysui/ui/create_role_country_background_1.png");
         imgCreateGender = new Image[2][2];
-        imgCreateGender[0][0] = ResourceLoader.loadImage("/sysui/ui/create_role_gender_0_0.png");
-        imgCreateGender[0][1] = ResourceLoader.loadImage("/sysui/ui/create_role_gender_0_1.png");
-        imgCreateGender[1][0] = ResourceLoader.loadImage("/sysui/ui/create_role_gender_1_0.png");
-        imgCreateGender[1][1] = ResourceLoader.loadImage("/sysui/ui/create_role_gender_1_1.png");
+        imgCreateGender[0][0] = TextUtil.loadImage("/sysui/ui/create_role_gender_0_0.png");
+        imgCreateGender[0][1] = TextUtil.loadImage("/sysui/ui/create_role_gender_0_1.png");
+        imgCreateGender[1][0] = TextUtil.loadImage("/sysui/ui/create_role_gender_1_0.png");
+        imgCreateGender[1][1] = TextUtil.loadImage("/sysui/ui/create_role_gender_1_1.png");
         // Reached only when every load above has returned, so an exception part way through leaves
         // this flag false.
         isImagesLoaded = true;

@@ -42,7 +42,7 @@ public class GameMIDlet extends MIDlet {
          Cache.release();
          this.destroyApp(true);
          this.notifyDestroyed();
-      } catch (MIDletStateChangeException e) {
+      } catch (Exception e) {
       }
    }
 

@@ -26,7 +26,7 @@ public final class GameScene extends LayoutNode {
 	private short scrollBase;
 	GroupPanel rootGroup;
 	byte lastHit;
-	private TooltipBox textBox;
+	private GameScreen2 textBox;
 	private ItemInfo labelDrawable;
 	private String labelText;
 	private int labelX;
@@ -266,7 +266,7 @@ public final class GameScene extends LayoutNode {
 				this.textBox.drawItemTooltip(this.labelDrawable, this.labelX, this.labelY, graphics);
 				// The plain text is drawn only when there is no item to describe.
 				if (this.labelDrawable == null && this.showLabel) {
-					TooltipBox.drawTextBox(this.labelText, this.labelX, this.labelY, graphics, this.labelAlign);
+					GameScreen2.drawTextBox(this.labelText, this.labelX, this.labelY, graphics, this.labelAlign);
 				}
 			}
 		}
@@ -543,7 +543,7 @@ public final class GameScene extends LayoutNode {
 		this.paint(graphics, (short) 0);
 	}
 
-	public final void setLabel(final TooltipBox textBox, final ItemInfo drawable, final String labelText, final int labelX, final int labelY, final int labelAlign, final boolean showLabel) {
+	public final void setLabel(final GameScreen2 textBox, final ItemInfo drawable, final String labelText, final int labelX, final int labelY, final int labelAlign, final boolean showLabel) {
 		this.textBox = textBox;
 		this.labelDrawable = drawable;
 		this.labelText = labelText;

@@ -2,6 +2,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.rms.RecordStore;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 /**
  * Full-screen canvas that drives the screens shown before the game proper. Its own thread runs the
@@ -46,7 +51,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
    private Image loadingImage = null;
    private GameScene menu = null;
    private ItemList dialog = null;
-   private MenuScene scene = null;
+   private GameScreen3 scene = null;
    /**
     * Static, so once the fade has finished it stays finished for every later instance in this VM.
     */
@@ -70,11 +75,11 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
       UiPainter.getInstance().setGraphics(this.graphics);
       this.midlet = midlet;
       // The scene must exist before setScreen(-8), which calls scene.enter().
-      this.scene = new MenuScene(this);
-      MenuScene.applySettings();
+      this.scene = new GameScreen3(this);
+      saveSettings();
       this.setScreen((byte)-8, (byte)-9);
       if (GameClientConfig.isSystemBusy) {
-         this.scene.start();
+         this.scene.cancel();
       }
 
       (new Thread(this)).start();
@@ -101,7 +106,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          long frameStart = TextUtil.now();
          // A network timeout shows the message screen, which records the current screen as its
          // argument. This is skipped while the scene reports busy.
-         if (HttpWorker.getInstance().checkTimeout() && !this.scene.isBusy()) {
+         if (HttpWorker.getInstance().checkTimeout() && !this.scene.isPending()) {
             this.setScreen((byte)-4, this.screenId);
          }
 
@@ -137,7 +142,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                   }
                   break;
                case -8:
-                  this.scene.onPointer(TouchInput.gridX, TouchInput.gridY);
+                  this.scene.handlePointer(TouchInput.gridX, TouchInput.gridY);
                   break;
                case -7:
                   if (TouchInput.isZoneHovered(1) && TouchInput.isZonePressed(1)) {
@@ -161,7 +166,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                   } else {
                      this.pendingKey = -1000;
                      if (this.menu != null) {
-                        this.menu.onPointer(TouchInput.pointerX, TouchInput.pointerY);
+                        this.menu.hitTest(TouchInput.pointerX, TouchInput.pointerY);
                         if (GameScene.focusState != -1) {
                            this.pendingKey = -5;
                         }
@@ -178,7 +183,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                default:
                   break;
                case -3:
-                  this.scene.onPointer(TouchInput.gridX, TouchInput.gridY);
+                  this.scene.handlePointer(TouchInput.gridX, TouchInput.gridY);
                   break;
                case -2:
                   if (TouchInput.isZoneHovered(1) && TouchInput.isZonePressed(1)) {
@@ -214,7 +219,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                this.setScreen((byte)-1, (byte)-8);
                break;
             case -8:
-               this.scene.onKey(this.pendingKey);
+               this.scene.handleKey(this.pendingKey);
                break;
             case -7:
                this.handlePromptKey(this.pendingKey);
@@ -225,7 +230,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
             case -5: {
                int key = this.pendingKey;
                if (this.menu != null) {
-                  this.menu.onKey(key);
+                  this.menu.setAlign(key);
                   if (GameScene.focusState != -1) {
                      this.selectedOption = (byte)((TableList)this.menu.getFocused()).selectedRow;
                   }
@@ -235,18 +240,18 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                         GameClientConfig.isSoundOn = true;
                      } else {
                         GameClientConfig.pageStep = (byte)Integer.parseInt(this.serverList[this.selectedOption][0]);
-                        MessageSender.socketUrl = (new StringBuffer("socket://")).append(this.serverList[this.selectedOption][2]).toString();
+                        MessageSender.address = (new StringBuffer("socket://")).append(this.serverList[this.selectedOption][2]).toString();
                         // The loading screen entered with argument -5 hands off to the game two
                         // frames later.
                         this.setScreen((byte)-3, (byte)-5);
                         if (this.menu != null) {
-                           this.menu.release();
+                           this.menu.measure();
                            this.menu = null;
                         }
                      }
                   } else if (key == -7) {
                      if (this.menu != null) {
-                        this.menu.release();
+                        this.menu.measure();
                         this.menu = null;
                      }
 
@@ -331,7 +336,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                UiRenderer.drawFullScreenText(LocalizedStrings.lookupString((byte)1, 1473), g);
                UiRenderer.drawDialogButtons(LocalizedStrings.lookupString((byte)1, 1474), LocalizedStrings.lookupString((byte)0, 1), g);
                if (this.menu != null) {
-                  this.menu.paint(g);
+                  this.menu.paintAll(g);
                }
 
                if (GameClientConfig.isSoundOn) {
@@ -356,7 +361,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                   // midlet is cleared only after that call has used it.
                   this.running = false;
                   if (this.menu != null) {
-                     this.menu.release();
+                     this.menu.measure();
                   }
 
                   this.menu = null;
@@ -368,7 +373,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                   this.statusText = null;
                   this.hintText = null;
                   this.loadingText = null;
-                  this.scene.release();
+                  this.scene.dispose();
                   this.scene = null;
                   this.midlet.startGame();
                   this.midlet = null;
@@ -485,11 +490,11 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
    }
 
    protected final void pointerReleased(int x, int y) {
-      TouchInput.releaseX = x;
+      TouchInput.swipeX = x;
       TouchInput.anchorX = x;
       TouchInput.eventX = x;
       TouchInput.pointerX = x;
-      TouchInput.releaseY = y;
+      TouchInput.swipeY = y;
       TouchInput.anchorY = y;
       TouchInput.eventY = y;
       TouchInput.pointerY = y;
@@ -537,7 +542,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          // The loading image and splash text are not needed once the scene is shown.
          this.loadingImage = null;
          this.splashLines = (String[])null;
-         this.scene.enter();
+         this.scene.refresh();
          break;
       case -7:
          this.dialog = new ItemList(null, GameClientConfig.serverBaseUrl, 16777215, null, (byte)2);
@@ -566,7 +571,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          this.frameCounter = 0;
          if (this.screenArg == -9) {
             this.hintText = LocalizedStrings.lookupString((byte)1, 1450);
-            this.scene.start();
+            this.scene.cancel();
          }
          break;
       case -2:
@@ -605,7 +610,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                SoundPlayer.soundEnabled = false;
             }
 
-            MenuScene.applySettings();
+            saveSettings();
             this.setScreen((byte)-8, (byte)-1);
          }
       } else {
@@ -630,7 +635,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          if (key == -5) {
             // Choice 0 sets screenMode 0, and anything else sets 1.
             GameClientConfig.screenMode = (byte)(this.selectedOption == 0 ? 0 : 1);
-            MenuScene.applySettings();
+            saveSettings();
             this.setScreen((byte)-8, (byte)-2);
          }
       } else {
@@ -676,13 +681,13 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          this.serverList = servers;
          if (this.menu != null) {
             // The previous list is released before it is replaced.
-            this.menu.release();
+            this.menu.measure();
          }
 
          this.menu = null;
          this.menu = new GameScene();
-         this.menu.load("/data/ui/server_List.bin");
-         TableList table = (TableList)this.menu.getComponent((byte)0);
+         this.menu.loadFromResource("/data/ui/server_List.bin");
+         TableList table = (TableList)this.menu.getObject((byte)0);
          table.setHeaders(new String[]{LocalizedStrings.lookupString((byte)1, 1484), LocalizedStrings.lookupString((byte)1, 1485), LocalizedStrings.lookupString((byte)1, 1486)}, 2762026, 16762624);
          table.highlightColor = 9266715;
 
@@ -700,7 +705,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
 
          this.menu.select(table.align);
          this.menu.pairType = 2;
-         this.menu.refresh();
+         this.menu.relayout();
       }
 
    }
@@ -723,7 +728,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          if (key == -7) {
             this.exit();
          } else {
-            this.dialog.onKey(key);
+            this.dialog.handleKey(key);
          }
       } else {
          // Opens the server URL, then quits.
@@ -753,5 +758,103 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          this.musicSuspended = false;
       }
 
+   }
+
+   /**
+    * The login scene's owner calls: a server list (or, with flag, the exit prompt). With no list the
+    * server was already chosen by the reply, and screen -5 goes straight to the game.
+    */
+   public final void connect(String[][] servers, String[][] rows, boolean flag) {
+      if (flag) {
+         this.setScreen((byte)-6, (byte)-8);
+      } else {
+         this.loadServerList(servers, rows);
+         this.setScreen((byte)-5, (byte)-8);
+      }
+   }
+
+   /**
+    * Picks the first server of the list without showing it, as confirming row 0 of screen -5 does.
+    */
+   public final void connect(String[][] servers) {
+      GameClientConfig.pageStep = (byte)Integer.parseInt(servers[0][0]);
+      MessageSender.address = (new StringBuffer("socket://")).append(servers[0][2]).toString();
+      this.setScreen((byte)-3, (byte)-5);
+   }
+
+   /**
+    * Locks the keys to select and the soft keys while a login thread runs.
+    */
+   public final void reset() {
+      this.keyLock = 1;
+   }
+
+   /**
+    * Shows this canvas again after a native form.
+    */
+   public final void clear() {
+      this.show();
+   }
+
+   public static void showPrompt(AccountManager manager, LoginView view, byte mode, String title) {
+      Display.getDisplay(GameMIDlet.getInstance()).setCurrent(new AuthForm(manager, view, mode, title));
+   }
+
+   private static final String SETTINGS = "settings";
+
+   /**
+    * Saves the account, the password, the remember-password tick, sound and network mode.
+    */
+   public static void saveSettings() {
+      try {
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         DataOutputStream out = new DataOutputStream(bytes);
+         for (int i = 0; i < 3; i++) {
+            // The password is kept only while remember-password is ticked.
+            out.writeUTF(i == 1 && !GameClientConfig.isTouchEnabled ? "" : GameClientConfig.menuLabels[i]);
+         }
+         out.writeBoolean(GameClientConfig.isTouchEnabled);
+         out.writeBoolean(SoundPlayer.soundEnabled);
+         out.writeByte(GameClientConfig.screenMode);
+         out.writeByte(GameClientConfig.connectionType);
+         out.writeByte(GameClientConfig.currentPage);
+         out.writeUTF(GameClientConfig.chatInput);
+         out.writeUTF(GameClientConfig.userName);
+         byte[] data = bytes.toByteArray();
+         RecordStore store = RecordStore.openRecordStore(SETTINGS, true);
+         if (store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
+         } else {
+            store.setRecord(1, data, 0, data.length);
+         }
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   /**
+    * Reads back what saveSettings wrote; with no record the defaults stay.
+    */
+   public static void loadSettings() {
+      try {
+         RecordStore store = RecordStore.openRecordStore(SETTINGS, true);
+         if (store.getNumRecords() > 0) {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            for (int i = 0; i < 3; i++) {
+               GameClientConfig.menuLabels[i] = in.readUTF();
+            }
+            GameClientConfig.isTouchEnabled = in.readBoolean();
+            SoundPlayer.soundEnabled = in.readBoolean();
+            GameClientConfig.screenMode = in.readByte();
+            GameClientConfig.connectionType = in.readByte();
+            GameClientConfig.currentPage = in.readByte();
+            GameClientConfig.chatInput = in.readUTF();
+            GameClientConfig.userName = in.readUTF();
+         }
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
    }
 }

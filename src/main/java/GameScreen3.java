@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameScreen3 implements ResponseListener, AccountManager {
     private LoginView view = null;
-    private Storage storage = null;
+    private GameScreen storage = null;
     /**
      * Set through markPending and cleared by paint when HttpWorker times out; isPending reports
      * it.
@@ -43,7 +43,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     // screen states in which the soft buttons are not mapped to soft keys
     private int[] blockedKeys = {0, 7};
 
-    public GameScreen3(Storage s) {
+    public GameScreen3(GameScreen s) {
         this.storage = s;
         this.credentials = new String[2];
         this.view = new LoginView();
@@ -79,7 +79,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 }
                 // The platform choice is drawn over state 0 while platformType is 1, and handleKey
                 // resolves it.
-                if (AppState.platformType == 1) {
+                if (GameClientConfig.platformType == 1) {
                     UiRenderer.drawThreeChoice(g,
                             LocalizedStrings.lookupString((byte) 1, 2325),
                             LocalizedStrings.lookupString((byte) 0, 8),
@@ -117,7 +117,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                             // A non-empty pendingMessage turns the message into a choice box.
                             // Confirming that box opens pendingMessage with openUrl and quits the
                             // MIDlet.
-                            if (AppState.pendingMessage.equals("")) {
+                            if (GameClientConfig.pendingMessage.equals("")) {
                                 if (this.serverList == null) {
                                     UiRenderer.drawDialogByCode(g, this.message, this.mode);
                                 } else {
@@ -176,7 +176,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 break;
         }
         if (LoginView.hasPending) {
-            UiRenderer.drawTimerBar(this.frameCount, g);
+            UiRenderer.drawLoadingIndicator(this.frameCount, g);
         }
         // The timed hint banner is drawn only when no dialog is up.
         if (this.mode == -1) {
@@ -203,17 +203,17 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
             case 0:
                 // With platformType 1, a three-way choice is shown. Either soft key sets
                 // platformType to 2 first, so the choice is not offered again.
-                if (AppState.platformType == 1) {
+                if (GameClientConfig.platformType == 1) {
                     if (k == -6) {
-                        AppState.platformType = 2;
+                        GameClientConfig.platformType = 2;
                         sendQuit();
-                        AppState.isMuted = true;
+                        GameClientConfig.isMuted = true;
                     }
                     if (k == -7) {
-                        AppState.platformType = 2;
+                        GameClientConfig.platformType = 2;
                         view.setState((byte) 2, (byte) 0);
                     }
-                } else if (this.mode >= 0 || AppState.isSoundOn) {
+                } else if (this.mode >= 0 || GameClientConfig.isSoundOn) {
                     return;
                 } else {
                     byte result = view.handleKey(k);
@@ -222,18 +222,18 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     } else if (result == 1) {
                         // This packet has the same layout as sendAuth but is enqueued as 44
                         // instead of 42, so a change to one body belongs in both.
-                        if (AppState.isLoading) {
-                            ResponseListener.writer.clear();
-                            ResponseListener.writer.writeInt(AppState.screenMode);
+                        if (GameClientConfig.isLoading) {
+                            ResponseListener.writer.reset();
+                            ResponseListener.writer.writeInt(GameClientConfig.screenMode);
                             ResponseListener.writer.writeByte((byte) 1);
                             ResponseListener.writer.writeByte((byte) 6);
                             ResponseListener.writer.writeByte((byte) 2);
                             ResponseListener.writer.writeByte((byte) 31);
-                            ResponseListener.writer.writeString(AppState.resourceVersion);
-                            ResponseListener.writer.writeString(AppState.menuLabels[0]);
-                            ResponseListener.writer.writeString(AppState.menuLabels[1]);
-                            ResponseListener.writer.writeString(AppState.userName);
-                            ResponseListener.writer.writeBoolean(AppState.isMemoryLow);
+                            ResponseListener.writer.writeString(GameClientConfig.resourceVersion);
+                            ResponseListener.writer.writeString(GameClientConfig.menuLabels[0]);
+                            ResponseListener.writer.writeString(GameClientConfig.menuLabels[1]);
+                            ResponseListener.writer.writeString(GameClientConfig.userName);
+                            ResponseListener.writer.writeBoolean(GameClientConfig.isMemoryLow);
                             String platform = System.getProperty("microedition.platform");
                             if (platform != null) {
                                 ResponseListener.writer.writeString(platform);
@@ -243,11 +243,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                             ResponseListener.writer.writeString("null");
                             ResponseListener.writer.writeString("null");
                             HttpWorker.getInstance().enqueue((byte) 44);
-                            AppState.isFullScreen = true;
+                            GameClientConfig.isFullScreen = true;
                             view.setState((byte) 7, (byte) 0);
                         } else {
                             sendQuit();
-                            AppState.isMuted = true;
+                            GameClientConfig.isMuted = true;
                         }
                     } else if (result == 2) {
                         this.message = LocalizedStrings.lookupString((byte) 1, 1443);
@@ -271,11 +271,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 } else if (k == -7) {
                     view.setState((byte) 0, (byte) 1);
                 } else if (k == 48 && dirty) {
-                    TextUtil.openUrl(GameMIDlet.getMidlet(), this.url);
+                    TextUtil.openUrl(GameMIDlet.getInstance(), this.url);
                 }
                 return;
             case 2:
-                if (this.mode >= 0 || AppState.isSoundOn) {
+                if (this.mode >= 0 || GameClientConfig.isSoundOn) {
                     return;
                 } else {
                     if (k == -7) {
@@ -288,27 +288,27 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                             if (k == -5) {
                                 // Only the select key toggles this item; the soft keys do nothing
                                 // on it.
-                                AppState.isTouchEnabled = !AppState.isTouchEnabled;
+                                GameClientConfig.isTouchEnabled = !GameClientConfig.isTouchEnabled;
                             }
                         } else if (k == -6 || k == -5) {
                             if (action == 0 || action == 1) {
                                 view.setState((byte) 8, (byte) 2);
-                                Storage.showPrompt(this, view, (byte) -12,
+                                GameScreen.showPrompt(this, view, (byte) -12,
                                         LocalizedStrings.lookupString((byte) 1, 1444));
                             } else if (action == 5) {
-                                String sel0 = view.getItem(0).type;
-                                String sel1 = view.getItem(1).type;
+                                String sel0 = view.getItem(0).text;
+                                String sel1 = view.getItem(1).text;
                                 // Both selected item types must be non-empty before they become
                                 // the login labels and the auth packet is sent. Otherwise
                                 // isSoundOn is set, which blocks input in states 0 and 2, and hint
                                 // 1465 is drawn by the timed banner.
                                 if (!sel0.equals("") && !sel1.equals("")) {
-                                    AppState.menuLabels[0] = sel0;
-                                    AppState.menuLabels[1] = sel1;
+                                    GameClientConfig.menuLabels[0] = sel0;
+                                    GameClientConfig.menuLabels[1] = sel1;
                                     sendAuth();
                                     view.setState((byte) 7, (byte) 2);
                                 } else {
-                                    AppState.isSoundOn = true;
+                                    GameClientConfig.isSoundOn = true;
                                     this.hint = LocalizedStrings.lookupString((byte) 1, 1465);
                                 }
                             } else if (action == 6) {
@@ -346,7 +346,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                 };
                                 view.hints = TextUtil.wrapText(
                                         this.detailTexts[view.lastHitIndex],
-                                        AppState.screenCenterX - 40);
+                                        GameClientConfig.screenCenterX - 40);
                                 // scrollOffset starts at the smaller of lastHit and the line
                                 // count. With lastHit 6, ten lines give 6 and four lines give 4.
                                 if (view.hints.length > view.lastHit) {
@@ -357,7 +357,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                 view.setState((byte) 9, (byte) 2);
                             } else if (action == 8) {
                                 view.setState((byte) 8, (byte) 2);
-                                Storage.showPrompt(this, view, (byte) -13,
+                                GameScreen.showPrompt(this, view, (byte) -13,
                                         LocalizedStrings.lookupString((byte) 1, 1497));
                             } else if (action == 9) {
                                 this.choices = new String[] {
@@ -398,8 +398,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                 this.mode = -1;
                                 // Confirming opens pendingMessage and quits. The right key instead
                                 // connects with the server list read from the reply.
-                                TextUtil.openUrl(GameMIDlet.getMidlet(), AppState.pendingMessage);
-                                GameMIDlet.getMidlet().quit();
+                                TextUtil.openUrl(GameMIDlet.getInstance(), GameClientConfig.pendingMessage);
+                                GameMIDlet.getInstance().shutdown();
                             } else if (k == -7) {
                                 this.mode = -1;
                                 this.storage.connect(this.serverList, this.serverDetails, false);
@@ -407,7 +407,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                         } else if (this.mode == 0) {
                             if (k == -6 || k == -5) {
                                 this.mode = -1;
-                                if (AppState.pendingMessage.equals("")) {
+                                if (GameClientConfig.pendingMessage.equals("")) {
                                     if (this.serverList == null) {
                                         // view.pendingAction is 1 only after the ping started from
                                         // state 2. In that case the dialog leads back to prompt -1
@@ -416,11 +416,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                             view.setState((byte) 11, (byte) 7);
                                         } else {
                                             view.setState((byte) 8, view.state);
-                                            Storage.showPrompt(this, view, (byte) -1,
+                                            GameScreen.showPrompt(this, view, (byte) -1,
                                                     LocalizedStrings.lookupString((byte) 1, 1483));
                                         }
                                     } else {
-                                        if (AppState.isMuted) {
+                                        if (GameClientConfig.isMuted) {
                                             this.mode = -1;
                                             this.storage.connect(this.serverList);
                                         } else {
@@ -429,8 +429,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                         }
                                     }
                                 } else {
-                                    TextUtil.openUrl(GameMIDlet.getMidlet(), AppState.pendingMessage);
-                                    GameMIDlet.getMidlet().quit();
+                                    TextUtil.openUrl(GameMIDlet.getInstance(), GameClientConfig.pendingMessage);
+                                    GameMIDlet.getInstance().shutdown();
                                 }
                             }
                         } else if (this.mode == 1 && k == -7) {
@@ -460,7 +460,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 if (view.phase == -1
                         && (k == -6 || k == -5)
                         && UiRenderer.progressValue >= UiRenderer.progressMax) {
-                    GameMIDlet.getMidlet().quit();
+                    GameMIDlet.getInstance().shutdown();
                 }
                 return;
             case 9:
@@ -481,43 +481,43 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     switch (view.lastHitIndex) {
                         case 0:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -2, menuItems[0]);
+                            GameScreen.showPrompt(this, view, (byte) -2, menuItems[0]);
                             break;
                         case 1:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -9, menuItems[1]);
+                            GameScreen.showPrompt(this, view, (byte) -9, menuItems[1]);
                             break;
                         case 2:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -10, menuItems[2]);
+                            GameScreen.showPrompt(this, view, (byte) -10, menuItems[2]);
                             break;
                         case 3:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -3, menuItems[3]);
+                            GameScreen.showPrompt(this, view, (byte) -3, menuItems[3]);
                             break;
                         case 4:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -4, menuItems[4]);
+                            GameScreen.showPrompt(this, view, (byte) -4, menuItems[4]);
                             break;
                         case 5:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -5, menuItems[5]);
+                            GameScreen.showPrompt(this, view, (byte) -5, menuItems[5]);
                             break;
                         case 6:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -6, menuItems[6]);
+                            GameScreen.showPrompt(this, view, (byte) -6, menuItems[6]);
                             break;
                         case 7:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -7, menuItems[7]);
+                            GameScreen.showPrompt(this, view, (byte) -7, menuItems[7]);
                             break;
                         case 8:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -8, menuItems[8]);
+                            GameScreen.showPrompt(this, view, (byte) -8, menuItems[8]);
                             break;
                         case 9:
                             view.setState((byte) 8, view.state);
-                            Storage.showPrompt(this, view, (byte) -11, menuItems[9]);
+                            GameScreen.showPrompt(this, view, (byte) -11, menuItems[9]);
                             break;
                         default:
                             break;
@@ -533,7 +533,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 } else {
                     view.lastHitIndex = view.updateCursor(k, this.menuItems.length);
                     view.hints = TextUtil.wrapText(
-                            null, AppState.screenCenterX - 40);
+                            null, GameClientConfig.screenCenterX - 40);
                     if (view.hints.length > view.lastHit) {
                         view.scrollOffset = view.lastHit;
                     } else {
@@ -555,8 +555,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                         } else {
                             // screenMode is the first int of the 42, 43 and 44 login packets. It
                             // is saved before the confirmation is shown.
-                            AppState.screenMode = selectedOption;
-                            Storage.saveSettings();
+                            GameClientConfig.screenMode = selectedOption;
+                            GameScreen.saveSettings();
                             this.message = LocalizedStrings.lookupString((byte) 1, 1514);
                             this.mode = 3;
                         }
@@ -568,9 +568,9 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 }
                 return;
             case 11:
-                view.forwardInput(k);
+                view.handleDirectionKey(k);
                 if (k == -6 || k == -5) {
-                    if (view.statusCode == 0) {
+                    if (view.downKeyCode == 0) {
                         // The form submits the credentials from the last -50 or -13 message.
                         // savedCredentials keeps them so that a successful -43 reply can copy them
                         // into menuLabels.
@@ -584,11 +584,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     }
                     // Only status codes 1 to 3 lead to prompt -1. A code of 4 or any other value
                     // is ignored.
-                    if (view.statusCode == 4 || view.statusCode < 1 || view.statusCode > 3) {
+                    if (view.downKeyCode == 4 || view.downKeyCode < 1 || view.downKeyCode > 3) {
                         return;
                     }
                     view.pendingAction = 0;
-                    Storage.showPrompt(this, view, (byte) -1,
+                    GameScreen.showPrompt(this, view, (byte) -1,
                             LocalizedStrings.lookupString((byte) 1, 1483));
                 }
                 break;
@@ -659,7 +659,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 // The same toggle as the select key on item 2 in handleKey.
                 if (fieldHit == 2
                         && pendingAction == -5) {
-                    AppState.isTouchEnabled = !AppState.isTouchEnabled;
+                    GameClientConfig.isTouchEnabled = !GameClientConfig.isTouchEnabled;
                 }
                 break;
             case 5:
@@ -725,7 +725,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     int textAreaLeft = view.listY + 10;
                     int textAreaTop = view.listX + 5;
                     int textAreaRight = textAreaTop + 100;
-                    int itemHeight = AppState.smallFontHeight;
+                    int itemHeight = GameClientConfig.smallFontHeight;
                     int[][] itemRects = new int[this.menuItems.length][4];
                     for (int ri = 0; ri < itemRects.length; ri++) {
                         itemRects[ri][0] = textAreaTop;
@@ -736,14 +736,14 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     view.handleHitAreas(itemRects);
                     // hoverIndex -5 reports a tap on the current item. It is reset to -1 so that
                     // the same tap fires only once.
-                    if (AppState.hoverIndex == -5) {
+                    if (GameClientConfig.hoverIndex == -5) {
                         pendingAction = -5;
-                        AppState.hoverIndex = -1;
+                        GameClientConfig.hoverIndex = -1;
                     }
                     // The detail text follows the item under the pointer and uses the same scroll
                     // rule as the key path.
                     view.hints = TextUtil.wrapText(
-                            this.detailTexts[view.lastHitIndex], AppState.screenCenterX - 40);
+                            this.detailTexts[view.lastHitIndex], GameClientConfig.screenCenterX - 40);
                     if (view.hints.length > view.lastHit) {
                         view.scrollOffset = view.lastHit;
                     } else {
@@ -761,24 +761,24 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 if (this.mode == -1) {
                     view.handleSelection();
                 }
-                if (AppState.hoverIndex == -5) {
-                    AppState.hoverIndex = -1;
+                if (GameClientConfig.hoverIndex == -5) {
+                    GameClientConfig.hoverIndex = -1;
                     this.mode = 3;
                     this.message = LocalizedStrings.lookupString((byte) 1, 1514);
                 }
                 break;
             case 11:
                 view.handlePointer(px, py);
-                if (view.statusCode == 0) {
+                if (view.downKeyCode == 0) {
                     String loginVal = credentials[0];
                     String passVal = credentials[1];
                     view.savedCredentials[0] = loginVal;
                     view.savedCredentials[1] = passVal;
                     sendRegister(loginVal, passVal, "", (byte) 0, "");
                     view.setState((byte) 7, view.state);
-                } else if (view.statusCode != 4 && view.statusCode >= 1 && view.statusCode <= 3) {
+                } else if (view.downKeyCode != 4 && view.downKeyCode >= 1 && view.downKeyCode <= 3) {
                     view.pendingAction = 0;
-                    Storage.showPrompt(this, view, (byte) -1,
+                    GameScreen.showPrompt(this, view, (byte) -1,
                             LocalizedStrings.lookupString((byte) 1, 1483));
                 }
                 if (TouchInput.checkRegionB()) {
@@ -797,7 +797,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     //  NETWORK RESPONSE HANDLING
     // ==========================================================
 
-    public final void handleMessage(byte[] data) {
+    public final void onResponse(byte[] data) {
         // The reader is reloaded for each message. The first byte selects the handler, and the
         // rest must be read in the order the fields were written.
         ResponseListener.reader.load(data);
@@ -811,13 +811,13 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 // read unconditionally.
                 char firstChar = descr.charAt(0);
                 if (firstChar == ' ') {
-                    AppState.isTextEntry = false;
+                    GameClientConfig.isTextEntry = false;
                 } else {
-                    AppState.isTextEntry = true;
+                    GameClientConfig.isTextEntry = true;
                     view.setState((byte) 1, view.state);
                 }
                 url = new StringBuffer("http://").append(ResponseListener.reader.readString()).toString();
-                AppState.selectedIndex = ResponseListener.reader.readByte();
+                GameClientConfig.selectedIndex = ResponseListener.reader.readByte();
                 LoginView.hasPending = false;
                 LoginView.hasPending = false;
                 byte hasCredentials = ResponseListener.reader.readByte();
@@ -837,60 +837,60 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
             }
             case -44: {
                 byte boxSub = ResponseListener.reader.readByte();
-                AppState.pendingMessage = "";
+                GameClientConfig.pendingMessage = "";
                 // Each of these replies starts by clearing pendingMessage and the server arrays,
                 // so values left over from an earlier reply never decide which dialog paint draws.
                 serverList = null;
                 serverDetails = null;
                 if (boxSub == 0) {
-                    AppState.isFullScreen = false;
+                    GameClientConfig.isFullScreen = false;
                     message = ResponseListener.reader.readString();
                     mode = 1;
                 } else if (boxSub == 2) {
                     message = ResponseListener.reader.readString();
                     mode = 3;
-                    AppState.pendingMessage = ResponseListener.reader.readString();
+                    GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                     // From here boxSub 2 and boxSub 1 read the same tail: a skipped field,
                     // menuLabels[2], pageStep, the socket host and lastSelection. The two read
                     // sequences must stay in the same order.
                     ResponseListener.reader.skip();
-                    AppState.menuLabels[2] = Integer.toString(ResponseListener.reader.readInt());
-                    AppState.pageStep = ResponseListener.reader.readByte();
+                    GameClientConfig.menuLabels[2] = Integer.toString(ResponseListener.reader.readInt());
+                    GameClientConfig.pageStep = ResponseListener.reader.readByte();
                     MessageSender.address = new StringBuffer("socket://").append(ResponseListener.reader.readString()).toString();
-                    AppState.lastSelection = ResponseListener.reader.readInt();
-                    AppState.defaultValues[0] = Integer.toString(AppState.lastSelection);
+                    GameClientConfig.lastSelection = ResponseListener.reader.readInt();
+                    GameClientConfig.defaultValues[0] = Integer.toString(GameClientConfig.lastSelection);
                 } else if (boxSub == 1) {
                     ResponseListener.reader.skip();
-                    AppState.menuLabels[2] = Integer.toString(ResponseListener.reader.readInt());
-                    AppState.pageStep = ResponseListener.reader.readByte();
+                    GameClientConfig.menuLabels[2] = Integer.toString(ResponseListener.reader.readInt());
+                    GameClientConfig.pageStep = ResponseListener.reader.readByte();
                     MessageSender.address = new StringBuffer("socket://").append(ResponseListener.reader.readString()).toString();
-                    AppState.lastSelection = ResponseListener.reader.readInt();
-                    AppState.defaultValues[0] = Integer.toString(AppState.lastSelection);
+                    GameClientConfig.lastSelection = ResponseListener.reader.readInt();
+                    GameClientConfig.defaultValues[0] = Integer.toString(GameClientConfig.lastSelection);
                     storage.connect(null, null, false);
                 } else if (boxSub == 3) {
                     message = ResponseListener.reader.readString();
                     mode = 0;
-                    AppState.pendingMessage = ResponseListener.reader.readString();
+                    GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                 }
                 break;
             }
             case -43: {
                 byte result = ResponseListener.reader.readByte();
-                AppState.pendingMessage = "";
+                GameClientConfig.pendingMessage = "";
                 serverList = null;
                 serverDetails = null;
                 if (result == 1) {
                     // currentPage goes up once per successful login and is held at 127 from then
                     // on. sendRegister writes chatInput only when currentPage is not 0, so the
                     // first login sends no chatInput string.
-                    if (++AppState.currentPage > 127) {
-                        AppState.currentPage = 127;
+                    if (++GameClientConfig.currentPage > 127) {
+                        GameClientConfig.currentPage = 127;
                     }
-                    AppState.chatInput = this.account;
-                    AppState.menuLabels[0] = view.savedCredentials[0];
-                    AppState.menuLabels[1] = view.savedCredentials[1];
+                    GameClientConfig.chatInput = this.account;
+                    GameClientConfig.menuLabels[0] = view.savedCredentials[0];
+                    GameClientConfig.menuLabels[1] = view.savedCredentials[1];
                     readServerList();
-                    if (AppState.isMuted) {
+                    if (GameClientConfig.isMuted) {
                         storage.connect(this.serverList);
                     } else {
                         storage.connect(this.serverList, this.serverDetails, false);
@@ -901,11 +901,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 // the message before its own fields, so this read has to stay ahead of them.
                 message = ResponseListener.reader.readString();
                 if (result == 2) {
-                    AppState.pendingMessage = ResponseListener.reader.readString();
+                    GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                     readServerList();
                     mode = 3;
                 } else if (result == 3) {
-                    AppState.pendingMessage = ResponseListener.reader.readString();
+                    GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                     mode = 0;
                 } else if (result == 4) {
                     // The returned string also becomes the first credential, so it prefills the
@@ -920,7 +920,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
             }
             case -42: {
                 byte question = ResponseListener.reader.readByte();
-                AppState.pendingMessage = "";
+                GameClientConfig.pendingMessage = "";
                 serverList = null;
                 serverDetails = null;
                 if (question == 1) {
@@ -929,11 +929,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 } else {
                     message = ResponseListener.reader.readString();
                     if (question == 2) {
-                        AppState.pendingMessage = ResponseListener.reader.readString();
+                        GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                         readServerList();
                         mode = 3;
                     } else if (question == 3) {
-                        AppState.pendingMessage = ResponseListener.reader.readString();
+                        GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                         mode = 0;
                     } else if (question == 0) {
                         mode = 1;
@@ -941,8 +941,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 }
                 // Packet 23 is sent after every -42 reply unless auto-login is set, whatever the
                 // value of question.
-                if (!AppState.isAutoLogin) {
-                    ResponseListener.writer.clear();
+                if (!GameClientConfig.isAutoLogin) {
+                    ResponseListener.writer.reset();
                     ResponseListener.writer.writeBoolean(true);
                     String platform = System.getProperty("microedition.platform");
                     if (platform != null) {
@@ -951,14 +951,14 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                         ResponseListener.writer.writeString("null");
                     }
                     ResponseListener.writer.writeByte((byte) 31);
-                    String verStr = AppState.getVersion();
+                    String verStr = GameClientConfig.getVersion();
                     // Drops the last two characters of the version and appends 12041917, then "#"
                     // and menuLabels[0]. For example, "1.2.3" with the label "abc" is sent as
                     // "1.212041917#abc". A version shorter than two characters throws here.
                     String verBase = verStr.substring(0, verStr.length() - 2);
                     String versionString = new StringBuffer(String.valueOf(verBase)).append(12041917).toString();
-                    ResponseListener.writer.writeString(new StringBuffer(String.valueOf(versionString)).append("#").append(AppState.menuLabels[0]).toString());
-                    ResponseListener.writer.writeString(AppState.userName);
+                    ResponseListener.writer.writeString(new StringBuffer(String.valueOf(versionString)).append("#").append(GameClientConfig.menuLabels[0]).toString());
+                    ResponseListener.writer.writeString(GameClientConfig.userName);
                     HttpWorker.getInstance().enqueue((byte) 23);
                 }
                 if (question == 1) {
@@ -967,9 +967,9 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 break;
             }
             case -34: {
-                AppState.selectedIndex = ResponseListener.reader.readByte();
+                GameClientConfig.selectedIndex = ResponseListener.reader.readByte();
                 LoginView.hasPending = false;
-                if (!AppState.isTextEntry) {
+                if (!GameClientConfig.isTextEntry) {
                     retryLogin();
                 }
                 break;
@@ -986,14 +986,14 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 // non-empty here.
                 char firstChar = descr.charAt(0);
                 if (firstChar == ' ') {
-                    AppState.isTextEntry = false;
+                    GameClientConfig.isTextEntry = false;
                 } else {
-                    AppState.isTextEntry = true;
+                    GameClientConfig.isTextEntry = true;
                     view.setState((byte) 1, view.state);
                 }
                 // The text is wrapped in white to the screen width less 12 pixels. State 1 draws
                 // and scrolls this banner.
-                banner = new WrappedText(descr, 0xFFFFFF, (short) (AppState.screenWidth - 12));
+                banner = new WrappedText(descr, 0xFFFFFF, (short) (GameClientConfig.screenWidth - 12));
                 url = new StringBuffer("http://").append(ResponseListener.reader.readString()).toString();
                 sendPing();
                 break;
@@ -1048,7 +1048,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     credentials[0] = ResponseListener.reader.readString();
                     credentials[1] = ResponseListener.reader.readString();
                     view.setState((byte) 8, view.state);
-                    Storage.showPrompt(this, view, (byte) -1, LocalizedStrings.lookupString((byte) 1, 1483));
+                    GameScreen.showPrompt(this, view, (byte) -1, LocalizedStrings.lookupString((byte) 1, 1483));
                 } else {
                     ResponseListener.reader.readString();
                     credentials[0] = "";
@@ -1058,22 +1058,22 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
             }
             case -8: {
                 byte dataSub = ResponseListener.reader.readByte();
-                AppState.pendingMessage = "";
+                GameClientConfig.pendingMessage = "";
                 serverList = null;
                 serverDetails = null;
                 if (dataSub == 1) {
                     // The page step arrives as an int but is stored as a byte, so only the low
                     // eight bits are kept: 300 becomes 44 and 200 becomes -56.
-                    AppState.pageStep = (byte) ResponseListener.reader.readInt();
+                    GameClientConfig.pageStep = (byte) ResponseListener.reader.readInt();
                     MessageSender.address = new StringBuffer("socket://").append(ResponseListener.reader.readString()).toString();
                 } else {
                     message = ResponseListener.reader.readString();
                     if (dataSub == 2) {
-                        AppState.pendingMessage = ResponseListener.reader.readString();
+                        GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                         mode = 3;
                         readServerList();
                     } else if (dataSub == 3) {
-                        AppState.pendingMessage = ResponseListener.reader.readString();
+                        GameClientConfig.pendingMessage = ResponseListener.reader.readString();
                         mode = 0;
                     } else {
                         mode = 1;
@@ -1082,7 +1082,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 break;
             }
             case 23:
-                AppState.userName = ResponseListener.reader.readString();
+                GameClientConfig.userName = ResponseListener.reader.readString();
                 break;
             default:
                 break;
@@ -1091,19 +1091,19 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
 
     private void readServerList() {
         ResponseListener.reader.skip();
-        AppState.menuLabels[2] = String.valueOf(ResponseListener.reader.readInt());
-        if (AppState.isTouchEnabled) {
-            Cache.clear();
+        GameClientConfig.menuLabels[2] = String.valueOf(ResponseListener.reader.readInt());
+        if (GameClientConfig.isTouchEnabled) {
+            GameScreen.saveSettings();
         } else {
-            // When touch is disabled, the two labels are emptied while Cache.clear() runs and then
+            // When touch is disabled, the two labels are emptied while GameScreen.saveSettings() runs and then
             // put back. After the call they hold the same login and password as before it.
-            String saveLogin = AppState.menuLabels[0];
-            String savePass = AppState.menuLabels[1];
-            AppState.menuLabels[0] = "";
-            AppState.menuLabels[1] = "";
-            Cache.clear();
-            AppState.menuLabels[0] = saveLogin;
-            AppState.menuLabels[1] = savePass;
+            String saveLogin = GameClientConfig.menuLabels[0];
+            String savePass = GameClientConfig.menuLabels[1];
+            GameClientConfig.menuLabels[0] = "";
+            GameClientConfig.menuLabels[1] = "";
+            GameScreen.saveSettings();
+            GameClientConfig.menuLabels[0] = saveLogin;
+            GameClientConfig.menuLabels[1] = savePass;
         }
         String[] typeNames = new String[] {
                 LocalizedStrings.lookupString((byte) 1, 1429),
@@ -1160,17 +1160,17 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     private static void sendAuth() {
         // Every sender clears the shared writer first, so one packet must be fully written and
         // enqueued before the next one is built.
-        ResponseListener.writer.clear();
-        ResponseListener.writer.writeInt(AppState.screenMode);
+        ResponseListener.writer.reset();
+        ResponseListener.writer.writeInt(GameClientConfig.screenMode);
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
         ResponseListener.writer.writeByte((byte) 31);
-        ResponseListener.writer.writeString(AppState.resourceVersion);
-        ResponseListener.writer.writeString(AppState.menuLabels[0]);
-        ResponseListener.writer.writeString(AppState.menuLabels[1]);
-        ResponseListener.writer.writeString(AppState.userName);
-        ResponseListener.writer.writeBoolean(AppState.isMemoryLow);
+        ResponseListener.writer.writeString(GameClientConfig.resourceVersion);
+        ResponseListener.writer.writeString(GameClientConfig.menuLabels[0]);
+        ResponseListener.writer.writeString(GameClientConfig.menuLabels[1]);
+        ResponseListener.writer.writeString(GameClientConfig.userName);
+        ResponseListener.writer.writeBoolean(GameClientConfig.isMemoryLow);
         // If the platform property is missing, the literal "null" is sent, so the field is always
         // present.
         String platform = System.getProperty("microedition.platform");
@@ -1185,25 +1185,25 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     private void sendRegister(String param1, String param2, String param3, byte param4, String param5) {
-        ResponseListener.writer.clear();
-        ResponseListener.writer.writeInt(AppState.screenMode);
+        ResponseListener.writer.reset();
+        ResponseListener.writer.writeInt(GameClientConfig.screenMode);
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
         ResponseListener.writer.writeByte((byte) 31);
-        ResponseListener.writer.writeBoolean(AppState.isMemoryLow);
-        ResponseListener.writer.writeInt(AppState.currentPage);
+        ResponseListener.writer.writeBoolean(GameClientConfig.isMemoryLow);
+        ResponseListener.writer.writeInt(GameClientConfig.currentPage);
         // The chatInput string is present only when currentPage is non-zero, so the receiver has
         // to read that int first to know whether the string follows.
-        if (AppState.currentPage != 0) {
-            ResponseListener.writer.writeString(AppState.chatInput);
+        if (GameClientConfig.currentPage != 0) {
+            ResponseListener.writer.writeString(GameClientConfig.chatInput);
         }
-        ResponseListener.writer.writeString(AppState.resourceVersion);
+        ResponseListener.writer.writeString(GameClientConfig.resourceVersion);
         // Recorded so that a successful -43 reply can copy the accepted login into chatInput.
         this.account = param1;
         ResponseListener.writer.writeString(param1);
         ResponseListener.writer.writeString(param2);
-        ResponseListener.writer.writeString(AppState.userName);
+        ResponseListener.writer.writeString(GameClientConfig.userName);
         ResponseListener.writer.writeString(param3);
         ResponseListener.writer.writeByte(param4);
         ResponseListener.writer.writeString(param5);
@@ -1222,7 +1222,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
      * flag is the only difference between sendFlagged (true) and sendFallback (false).
      */
     private static void sendRequest(String action, String tag, String extra, boolean flag) {
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeBoolean(flag);
         ResponseListener.writer.writeString(action);
         ResponseListener.writer.writeString(tag);
@@ -1235,12 +1235,12 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
      */
     private static void sendQuit() {
         LoginView.hasPending = true;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         HttpWorker.getInstance().enqueue((byte) 50);
     }
 
     private static void sendPing() {
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         HttpWorker.getInstance().enqueue((byte) 34);
     }
 
@@ -1250,20 +1250,20 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
      * both fields are prefilled with the user name.
      */
     private void retryLogin() {
-        if (AppState.menuLabels[0].length() > 1) {
+        if (GameClientConfig.menuLabels[0].length() > 1) {
             credentials[0] = "";
             credentials[1] = "";
             view.setState((byte) 8, view.state);
-            Storage.showPrompt(this, view, (byte) -1, LocalizedStrings.lookupString((byte) 1, 1483));
-        } else if (AppState.userName.equals("")) {
+            GameScreen.showPrompt(this, view, (byte) -1, LocalizedStrings.lookupString((byte) 1, 1483));
+        } else if (GameClientConfig.userName.equals("")) {
             LoginView.hasPending = true;
-            ResponseListener.writer.clear();
+            ResponseListener.writer.reset();
             HttpWorker.getInstance().enqueue((byte) 13);
         } else {
-            credentials[0] = AppState.userName;
-            credentials[1] = AppState.userName;
+            credentials[0] = GameClientConfig.userName;
+            credentials[1] = GameClientConfig.userName;
             view.setState((byte) 8, view.state);
-            Storage.showPrompt(this, view, (byte) -1, LocalizedStrings.lookupString((byte) 1, 1483));
+            GameScreen.showPrompt(this, view, (byte) -1, LocalizedStrings.lookupString((byte) 1, 1483));
         }
     }
 
@@ -1271,7 +1271,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     //  AccountManager INTERFACE
     // ==========================================================
 
-    public final byte[] takeData() {
+    public final byte[] nextRequest() {
         // Returns the bytes of the packet most recently built in the shared writer.
         return ResponseListener.writer.toBytes();
     }
@@ -1292,16 +1292,16 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         view.rememberedLogin = true;
         if (!LoginView.isActive) {
             LoginView.isActive = true;
-            if (AppState.connectionType != 0) {
-                AppState.connectionType--;
+            if (GameClientConfig.connectionType != 0) {
+                GameClientConfig.connectionType--;
                 view.setState((byte) 0, view.state);
             } else {
-                AppState.connectionType = 98;
+                GameClientConfig.connectionType = 98;
                 view.setState((byte) 7, (byte) -1);
                 Thread retry = new RetryThread(this);
                 retry.start();
             }
-            Cache.clear();
+            GameScreen.saveSettings();
         } else {
             view.setState((byte) 0, view.state);
         }
@@ -1321,7 +1321,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     public final void sendAction(String userName, byte need) {
         byte need2 = need;
         String login = userName;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeString(login);
         ResponseListener.writer.writeByte(need2);
         HttpWorker.getInstance().enqueue((byte) 26);
@@ -1332,7 +1332,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         String locale2 = locale;
         String pass2 = pass;
         String login2 = login;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeString(login2);
         ResponseListener.writer.writeString(pass2);
         ResponseListener.writer.writeString(locale2);
@@ -1343,7 +1343,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     public final void sendItem(String input, String count) {
         String count2 = count;
         String input2 = input;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeString(input2);
         ResponseListener.writer.writeString(count2);
         HttpWorker.getInstance().enqueue((byte) 28);
@@ -1354,7 +1354,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         String anchor = user;
         String messageText = query;
         String action = mailbox;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeString(action);
         ResponseListener.writer.writeString(messageText);
         ResponseListener.writer.writeString(anchor);
@@ -1365,7 +1365,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     public final void sendValue(String tradeId, String locale) {
         String locale2 = locale;
         String tradeId2 = tradeId;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeString(tradeId2);
         ResponseListener.writer.writeString(locale2);
         HttpWorker.getInstance().enqueue((byte) 30);
@@ -1379,7 +1379,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         String userB = label;
         String amount2 = amount;
         String itemId2 = itemId;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeString(itemId2);
         ResponseListener.writer.writeString(amount2);
         ResponseListener.writer.writeString(userB);
@@ -1394,7 +1394,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
      * Uses the same four-byte prefix as the login packets, without the leading screenMode int.
      */
     public final void sendLookup(String cardId, String messageText) {
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
@@ -1409,7 +1409,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         String tab2 = tab;
         String query2 = query;
         String val2 = val;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
@@ -1429,7 +1429,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     public final void sendUpdate(String amount, String label) {
         String label2 = label;
         String amount2 = amount;
-        ResponseListener.writer.clear();
+        ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
@@ -1469,7 +1469,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     static void markPending(GameScreen3 screen, boolean value) {
-        screen.pending = true;
+        screen.pending = value;
     }
 
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 public final class GridPanel extends LayoutNode {
-  GameItem[] items = null;
+  ItemInfo[] items = null;
   boolean[] revealed = null;
   boolean active = false;
   byte pickState = -1;
@@ -154,7 +154,7 @@ public final class GridPanel extends LayoutNode {
         this.showDetail(this.firstRow);
       }
     }
-    UiRenderer.drawScrollBar(
+    UiRenderer.drawSlider(
         totalRows,
         visibleRows, cursorRow, layoutX + width + 3,
         layoutY - offsetY - 2, height + 4, g);
@@ -166,7 +166,7 @@ public final class GridPanel extends LayoutNode {
       return;
     }
     if (active) {
-      GameItem item =
+      ItemInfo item =
           this.items[this.cursorRow * this.columns + this.cursorCol];
       // The label sits 24 px right of the cursor cell and one row below it, corrected for scroll.
       // A locked empty cell shows its hint instead of an item.
@@ -358,7 +358,7 @@ public final class GridPanel extends LayoutNode {
     return selectedIndex;
   }
 
-  public final GameItem currentItem() {
+  public final ItemInfo currentItem() {
     return this.items[this.cursorRow * this.columns + this.cursorCol];
   }
 

@@ -96,7 +96,7 @@ public final class HttpWorker implements Runnable {
 
     // Mode 0 goes through a gateway host and names the real host in X-Online-Host
     public final boolean connect() {
-        return openConnection(GameConfig.screenMode == 0 ? new StringBuffer(String.valueOf(GameConfig.serverProtocol)).append(GameConfig.gatewayHosts[GameConfig.defaultAlignment]).append(GameConfig.requestPath).toString() : new StringBuffer(String.valueOf(GameConfig.serverProtocol)).append(GameConfig.serverHost).append(GameConfig.requestPath).toString(), (byte) 1, GameConfig.screenMode == 0, GameConfig.serverHost);
+        return openConnection(GameClientConfig.screenMode == 0 ? new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.serverAddresses[GameClientConfig.defaultAlignment]).append(GameClientConfig.loginServletPath).toString() : new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.loginServerAddress).append(GameClientConfig.loginServletPath).toString(), (byte) 1, GameClientConfig.screenMode == 0, GameClientConfig.loginServerAddress);
     }
 
     /**
@@ -159,7 +159,7 @@ public final class HttpWorker implements Runnable {
 
     /**
      * After a failure, returns true once and clears the flag. While a request is active, polls
-     * count up to the limit. Then, if retry is on, it flips the mode, clears Storage and starts a
+     * count up to the limit. Then, if retry is on, it flips the mode, saves the settings and starts a
      * new worker for the same type with retry off, so this happens only once.
      */
     public final boolean checkTimeout() {
@@ -174,8 +174,8 @@ public final class HttpWorker implements Runnable {
                 return false;
             } else if (this.retryOnFail) {
                 // Switch connection mode once and resend the current request on a fresh worker
-                GameConfig.screenMode = (byte) (GameConfig.screenMode == 0 ? 1 : 0);
-                Storage.clear();
+                GameClientConfig.screenMode = (byte) (GameClientConfig.screenMode == 0 ? 1 : 0);
+                GameScreen.saveSettings();
                 instance = null;
                 getInstance().start();
                 // The body comes fresh from the listener, not from the failed request.
@@ -304,8 +304,8 @@ public final class HttpWorker implements Runnable {
                                 listener.onResponse(response);
                             }
                             this.connectionState = (byte) 0;
-                            if (GameConfig.isConnected) {
-                                GameConfig.isConnected = false;
+                            if (GameClientConfig.isConnected) {
+                                GameClientConfig.isConnected = false;
                             }
                         } catch (IOException e) {
                             // retryCount is never reset, so only this worker's first failure

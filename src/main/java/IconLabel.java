@@ -34,7 +34,7 @@ public final class IconLabel extends LayoutNode {
 	}
 
 	public void paint(Graphics g, short scrollOffset) {
-		ImageDraw.drawImageFrame(g, Palette.images[0], style, variant, width, height, value, layoutX, layoutY - scrollOffset, GameClientConfig.defaultAnchor);
+		TextUtil.drawImageFrame(g, Palette.images[0], style, variant, width, height, value, layoutX, layoutY - scrollOffset, GameClientConfig.listRowCount);
 	}
 
 	public void setAlign(int key) {
@@ -45,10 +45,10 @@ public final class IconLabel extends LayoutNode {
 	 * A tap inside focuses this label and clears the pointer. Returns align, or -1 on a miss.
 	 */
 	public byte hitTest(int pX, int pY) {
-		int[] rect = { layoutX, layoutY - owner.scrollTop, layoutX + width, layoutY + height - owner.scrollTop };
+		int[] rect = { layoutX, layoutY - owner.pivotX, layoutX + width, layoutY + height - owner.pivotX };
 		byte ret = -1;
 		if (TouchInput.isInRect(pX, pY, rect)) {
-			owner.setAlign(this.align);
+			owner.select(this.align);
 			ret = this.align;
 			TouchInput.clearPointer();
 		}

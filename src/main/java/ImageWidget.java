@@ -71,32 +71,32 @@ public final class ImageWidget extends LayoutNode {
             if (this.selected) {
                 // 选中状态
                 if (this.filled) {
-                    g.setColor(UiAssets.colors[this.fillColorIndex]); // 填充色
+                    g.setColor(Palette.colors[this.fillColorIndex]); // 填充色
                     g.fillRect(this.layoutX, this.layoutY - scrollY, width, height);
                 }
                 if (this.hasBorder) {
-                    g.setColor(UiAssets.colors[borderColorIndex]); // 边框色
+                    g.setColor(Palette.colors[borderColorIndex]); // 边框色
                     g.drawRect(this.layoutX, this.layoutY - scrollY, width, height);
-                    UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, UiAssets.colors[colorIndex], true);
+                    UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, Palette.colors[colorIndex], true);
                 }
 
                 if (this.useAltColor) {
-                    UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, UiAssets.colors[altColorIndex], true);
+                    UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, Palette.colors[altColorIndex], true);
                 } else {
-                    UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, UiAssets.colors[colorIndex], true);
+                    UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, Palette.colors[colorIndex], true);
                 }
             } else {
                 // 未选中
-                UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, UiAssets.colors[colorIndex], true);
+                UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, Palette.colors[colorIndex], true);
             }
         } else if (this.kind3 == 1) {
             // 图片类型
-            g.drawImage(UiAssets.images[this.imageIndex], this.layoutX, this.layoutY - scrollY, ScreenConfig.listRowCount);
+            g.drawImage(Palette.images[this.imageIndex], this.layoutX, this.layoutY - scrollY, GameClientConfig.listRowCount);
 
             // A selected image draws only a border in the border color. The text and color flags
             // are ignored for images.
             if (this.selected) {
-                g.setColor(UiAssets.colors[borderColorIndex]); // 边框色
+                g.setColor(Palette.colors[borderColorIndex]); // 边框色
                 g.drawRect(this.layoutX, this.layoutY - scrollY, width, height);
             }
         }
@@ -116,9 +116,9 @@ public final class ImageWidget extends LayoutNode {
         // the owner's scroll offset.
         if (TouchInput.isInRect(anchorX, anchorY, new int[]{
                     this.layoutX,
-                    this.layoutY - this.owner.scrollOffset,
+                    this.layoutY - this.owner.pivotX,
                     this.layoutX + this.width,
-                    this.layoutY + this.height - this.owner.scrollOffset // 减去父容器的滚动量
+                    this.layoutY + this.height - this.owner.pivotX // 减去父容器的滚动量
                 }) && this.visible) {
             align = this.align;
             this.selected = true;

@@ -18,7 +18,7 @@ public final class ItemList
 	private WrappedText data;
 	int selectedIndex;
 	/**
-	 * Index into data.itemLines of the highlighted entry, or -1 when there is nothing to select.
+	 * Index into data.lineHighlights of the highlighted entry, or -1 when there is nothing to select.
 	 */
 	int cursor;
 	// Last visible row while scrolling.
@@ -61,7 +61,7 @@ public final class ItemList
 		this.screen = screen;
 		this.data = new WrappedText(data, width, (short) 430);
 		// No selectable entries.
-		if ((this.data.itemLines == null) || (this.data.itemLines.length == 0))
+		if ((this.data.lineHighlights == null) || (this.data.lineHighlights.length == 0))
 			cursor = -1;
 		// Starts on the last row of the first page. With visibleRows 8, rows 0 to 7 show and row
 		// is 7.
@@ -84,8 +84,8 @@ public final class ItemList
 					{
 						if (cursor > 0)
 						{
-							int k = ((Integer) data.itemLines[(cursor - 1)].lastElement()).intValue();
-							int m = ((int[]) data.lines.elementAt(k))[3];
+							int k = ((Integer) data.lineHighlights[(cursor - 1)].lastElement()).intValue();
+							int m = ((int[]) data.lineItems.elementAt(k))[3];
 							if (row > visibleRows - 1)
 							{
 								// Element 3 of a line entry is compared with row, so it is a row
@@ -126,19 +126,19 @@ public final class ItemList
 			// down
 			case -2:
 			case -4:
-				if (row < data.lineCount() - 1)
+				if (row < data.getLineCount() - 1)
 				{
 					if (cursor == -1)
 					{
 						row += 1;
 					}
-					else if (cursor < data.itemLines.length - 1)
+					else if (cursor < data.lineHighlights.length - 1)
 					{
 						// Down works the same way. It scrolls one row at a time until the next
 						// entry's first row is in view, then moves the cursor and ends the window
 						// on that entry's last row.
-						int k = ((Integer) data.itemLines[(cursor + 1)].firstElement()).intValue();
-						int m = ((int[]) data.lines.elementAt(k))[3];
+						int k = ((Integer) data.lineHighlights[(cursor + 1)].firstElement()).intValue();
+						int m = ((int[]) data.lineItems.elementAt(k))[3];
 						if (row > visibleRows - 1)
 						{
 							if (m > row + 1)
@@ -148,7 +148,7 @@ public final class ItemList
 							else
 							{
 								cursor += 1;
-								row = ((int[]) data.lines.elementAt(((Integer) data.itemLines[cursor].lastElement()).intValue()))[3];
+								row = ((int[]) data.lineItems.elementAt(((Integer) data.lineHighlights[cursor].lastElement()).intValue()))[3];
 							}
 						}
 						else if (m > row)
@@ -160,7 +160,7 @@ public final class ItemList
 							cursor += 1;
 							if (m >= visibleRows - 1)
 							{
-								row = ((int[]) data.lines.elementAt(((Integer) data.itemLines[cursor].lastElement()).intValue()))[3];
+								row = ((int[]) data.lineItems.elementAt(((Integer) data.lineHighlights[cursor].lastElement()).intValue()))[3];
 							}
 						}
 					}
@@ -169,7 +169,7 @@ public final class ItemList
 						row += 1;
 					}
 				}
-				else if ((cursor != -1) && (cursor < data.itemLines.length - 1))
+				else if ((cursor != -1) && (cursor < data.lineHighlights.length - 1))
 				{
 					cursor += 1;
 				}
@@ -179,8 +179,8 @@ public final class ItemList
 			case -5:
 				if (cursor != -1)
 				{
-					short link = ((short[]) data.itemActions.elementAt(cursor))[1];
-					String[] descriptor = (String[]) data.itemDescriptors.elementAt(cursor);
+					short link = ((short[]) data.spanList.elementAt(cursor))[1];
+					String[] descriptor = (String[]) data.linkTargets.elementAt(cursor);
 					boolean link_present = false;
 					if (descriptor != null)
 					{
@@ -213,7 +213,7 @@ public final class ItemList
 							{
 								screen.packet.writeByte((byte)0);
 							}
-							screen.requests.send(link, screen.packet.toByteArray());
+							screen.requests.send(link, screen.packet.toBytes());
 						}
 					}
 				}
@@ -235,7 +235,7 @@ public final class ItemList
 							screen.packet.writeByte((byte)payload.length);
 							for (byte i1 = 0; i1 < payload.length; i1++)
 								screen.packet.writeByte(payload[i1]);
-							screen.requests.send(baseY, screen.packet.toByteArray());
+							screen.requests.send(baseY, screen.packet.toBytes());
 						}
 					}
 				}
@@ -300,20 +300,20 @@ public final class ItemList
 				topRow = row - (visibleRows - 1) < 0 ? 0 : row - (visibleRows - 1);
 				bottomRow = row < visibleRows ? visibleRows - 1 : row;
 				data.drawLines(GameClientConfig.leftPanelX + 20, topY + 28 + 5, topRow, bottomRow, g, cursor);
-				UiRenderer.drawSlider(data.lineCount() - (bottomRow - topRow), 1, topRow, GameClientConfig.leftPanelX + 460 - 14 - 15, topY + 28 + 5, (bottomRow - topRow + 1) * GameClientConfig.smallFontHeight, g);
+				UiRenderer.drawSlider(data.getLineCount() - (bottomRow - topRow), 1, topRow, GameClientConfig.leftPanelX + 460 - 14 - 15, topY + 28 + 5, (bottomRow - topRow + 1) * GameClientConfig.smallFontHeight, g);
 				break;
 			case 1:
 				UiRenderer.drawWideText(g, title);
 				topRow = row - (visibleRows - 1) < 0 ? 0 : row - (visibleRows - 1);
 				bottomRow = row < visibleRows ? visibleRows - 1 : row;
 				data.drawLines(itemX, topY, topRow, bottomRow, g, cursor);
-				UiRenderer.drawSlider(data.lineCount() - (bottomRow - topRow), 1, topRow, GameClientConfig.leftPanelX + 460 - 14 - 15, topY + 28 + 5, (bottomRow - topRow + 1) * GameClientConfig.smallFontHeight, g);
+				UiRenderer.drawSlider(data.getLineCount() - (bottomRow - topRow), 1, topRow, GameClientConfig.leftPanelX + 460 - 14 - 15, topY + 28 + 5, (bottomRow - topRow + 1) * GameClientConfig.smallFontHeight, g);
 				break;
 			case 2:
 				topRow = row - (visibleRows - 1) < 0 ? 0 : row - (visibleRows - 1);
 				bottomRow = row < visibleRows ? visibleRows - 1 : row;
 				data.drawLines(itemX, topY, topRow, bottomRow, g, cursor);
-				UiRenderer.drawSlider(data.lineCount() - (bottomRow - topRow), 1, topRow, GameClientConfig.leftPanelX + 460 - 14 - 15, topY + 28 + 5, (bottomRow - topRow + 1) * GameClientConfig.smallFontHeight, g);
+				UiRenderer.drawSlider(data.getLineCount() - (bottomRow - topRow), 1, topRow, GameClientConfig.leftPanelX + 460 - 14 - 15, topY + 28 + 5, (bottomRow - topRow + 1) * GameClientConfig.smallFontHeight, g);
 				break;
 			default: // do nothing
 		}

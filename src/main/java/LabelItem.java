@@ -19,7 +19,7 @@ public final class LabelItem extends LayoutNode {
 
     public LabelItem(GameScene gameScene) {
         super(gameScene);
-        this.layoutMode = GameConfig.cellHeight;
+        this.layoutMode = GameClientConfig.cellHeight;
         this.host = gameScene;
         this.kind = 5;
     }
@@ -58,7 +58,7 @@ public final class LabelItem extends LayoutNode {
         }
         if (this.positions.length > 0) {
             for (int i = 0; i < this.labels.length; i++) {
-                if (this.layoutMode == GameConfig.cellHeight) {
+                if (this.layoutMode == GameClientConfig.cellHeight) {
                     int textX;
                     if (i != this.labels.length - 1) {
                         // Centres text in the gap to the next position; the shift binds after the
@@ -69,16 +69,16 @@ public final class LabelItem extends LayoutNode {
                         textX = this.layoutX + this.positions[this.labels.length - 1] + (this.width >> 1);
                     }
                     UiRenderer.drawOutlinedText(this.labels[i], textX, this.textY - scrollPos, this.layoutMode, -1, Palette.colors[this.colorIndexes[i]], g);
-                } else if (this.layoutMode == GameConfig.listRowCount) {
+                } else if (this.layoutMode == GameClientConfig.listRowCount) {
                     int remaining;
                     if (i != this.labels.length - 1) {
                         remaining = this.positions[i + 1] - this.positions[i];
                     } else {
                         remaining = this.layoutX + this.width - this.positions[i];
                     }
-                    String[] wrapped = TextUtil.wrap(this.labels[i], remaining);
+                    String[] wrapped = TextUtil.wrapText(this.labels[i], remaining);
                     for (int j = 0; j < wrapped.length; j++) {
-                        UiRenderer.drawOutlinedText(wrapped[j], this.positions[i], this.textY - scrollPos + (GameConfig.smallFontHeight * j), this.layoutMode, -1, Palette.colors[this.colorIndexes[i]], g);
+                        UiRenderer.drawOutlinedText(wrapped[j], this.positions[i], this.textY - scrollPos + (GameClientConfig.smallFontHeight * j), this.layoutMode, -1, Palette.colors[this.colorIndexes[i]], g);
                     }
                 }
             }
@@ -92,7 +92,7 @@ public final class LabelItem extends LayoutNode {
         byte result = -1;
         // The rect is {left, top, right, bottom} in screen space, so y is shifted by the host's
         // scroll. A hit returns align, a miss -1.
-        if (TouchInput.isInRect(x, y, new int[]{this.layoutX, this.layoutY - this.host.scrollPos, this.layoutX + this.width, this.layoutY + this.height - this.host.scrollPos})) {
+        if (TouchInput.isInRect(x, y, new int[]{this.layoutX, this.layoutY - this.host.pivotX, this.layoutX + this.width, this.layoutY + this.height - this.host.pivotX})) {
             this.host.select(this.align);
             result = this.align;
             TouchInput.clearPointer();

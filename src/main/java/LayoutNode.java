@@ -65,11 +65,11 @@ public abstract class LayoutNode {
 
         // negative sizes are given relative to the screen
         if (this.width < 0) {
-            this.width = (short) (Config.screenWidth * 100 / this.width);
+            this.width = (short) (GameClientConfig.screenWidth * 100 / this.width);
         }
 
         if (this.height < 0) {
-            this.height = (short) (Config.screenHeight * 100 / this.width);
+            this.height = (short) (GameClientConfig.screenHeight * 100 / this.width);
         }
 
         this.visible = in.readBoolean();
@@ -134,8 +134,8 @@ public abstract class LayoutNode {
 
             int spacing = item.cellIndex;
 
-            // A negative spacing is rescaled from Config.screenCenterX for horizontal kinds and
-            // from Config.screenHeight for vertical ones. Other kinds keep it as given.
+            // A negative spacing is rescaled from GameClientConfig.screenCenterX for horizontal kinds and
+            // from GameClientConfig.screenHeight for vertical ones. Other kinds keep it as given.
             if (spacing < 0) {
                 switch (item.kind) {
                     case 0:
@@ -144,7 +144,7 @@ public abstract class LayoutNode {
                     case 12:
                     case 8:
                     case 14:
-                        spacing = Config.screenCenterX * 100 / spacing;
+                        spacing = GameClientConfig.screenCenterX * 100 / spacing;
                         break;
                     case 9:
                     case 13:
@@ -152,7 +152,7 @@ public abstract class LayoutNode {
                     case 15:
                     case 5:
                     case 7:
-                        spacing = Config.screenHeight * 100 / spacing;
+                        spacing = GameClientConfig.screenHeight * 100 / spacing;
                 }
             }
 

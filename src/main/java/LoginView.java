@@ -7,23 +7,23 @@ import javax.microedition.lcdui.Image;
 public final class LoginView
 {
     public byte state = 0;
-    public byte opt = -1;
-    public boolean fullUpdate = false;
+    public byte phase = -1;
+    public boolean needsRedraw = false;
     public String[] arr2bList = null;
-    public String[] arr2bList2 = null;
-    public int y_off = 0;
-    public byte loginState = 0;
-    public byte arr2bListPos = 0;
-    public static boolean capturedImage = false;
+    public String[] hints = null;
+    public int scrollOffset = 0;
+    public byte lastHit = 0;
+    public byte lastHitIndex = 0;
+    public static boolean hasPending = false;
     private static String regionInfo = "";
-    public static boolean airLibExsist = false;
-    public boolean autoLogin = false;
+    public static boolean isActive = false;
+    public boolean rememberedLogin = false;
     private byte arrLstCurPos = 0;
     private byte loginCurPos = 1;
     private int totalPageNum;
     private int loginCurPageId = 0;
     private String[][] arr2s = (String[][])null;
-    public String[] getUserInfo = {
+    public String[] savedCredentials = {
         "", ""
     };
     private String infoText = null;
@@ -53,29 +53,29 @@ public final class LoginView
      * This is computed once at construction, so the screen height and line height must be set by
      * then. A 320 px screen with 20 px lines gives 13 lines per help page.
      */
-    private final int page_ln = (Globals.screenHeight - 50) / Globals.lineHeight;
+    private final int page_ln = (GameClientConfig.screenHeight - 50) / GameClientConfig.smallFontHeight;
     private String infoTxt = null;
     private boolean lineView = false;
     private int offSet = 0;
     private GameScene dataGlb = null;
-    public byte setCur;
-    public int loginSetX;
-    public int loginSetY;
+    public byte selection;
+    public int listX;
+    public int listY;
     public int downKeyCode = 0;
     private String[] authenStat;
-    public int useArray = 0;
+    public int pendingAction = 0;
     
     public final void drawOptionList(final Graphics graphics, String[] list) {
         UiRenderer.drawFullScreenText(LocalizedStrings.lookupString((byte)1, 1529), graphics);
         final int n = 28;
-        final int n2 = Globals.screenHeight - 28 - 32;
-        UiPainter.getInstance().drawSpliceRect((byte)7, 2, 30, Globals.halfWidth - 2, n2 - 4);
-        UiPainter.getInstance().drawSpliceRect((byte)7, Globals.halfWidth, 30, Globals.halfWidth - 2, n2 - 4);
+        final int n2 = GameClientConfig.screenHeight - 28 - 32;
+        UiPainter.getInstance().drawSpliceRect((byte)7, 2, 30, GameClientConfig.screenCenterX - 2, n2 - 4);
+        UiPainter.getInstance().drawSpliceRect((byte)7, GameClientConfig.screenCenterX, 30, GameClientConfig.screenCenterX - 2, n2 - 4);
         UiRenderer.drawDialogButtons(LocalizedStrings.lookupString((byte)0, 0), LocalizedStrings.lookupString((byte)0, 1), graphics);
-        final int n3 = Globals.halfWidth + 20;
+        final int n3 = GameClientConfig.screenCenterX + 20;
         // Centres an eight-line block between the 28 px header and the 32 px footer, then raises
         // it 5 px. A 320 px screen with 20 px lines gives 28 + (100 >> 1) - 5 = 73.
-        final int n4 = n + (Globals.screenHeight - n - 32 - (Globals.lineHeight << 3) >> 1) - 5;
+        final int n4 = n + (GameClientConfig.screenHeight - n - 32 - (GameClientConfig.smallFontHeight << 3) >> 1) - 5;
         final int arrayLength = list.length;
         final byte arrLstCurPos2 = this.arrLstCurPos;
         // visible window of at most 8 entries that keeps the cursor in view
@@ -97,25 +97,25 @@ public final class LoginView
             first = 0;
             last = (byte)arrayLength;
         }
-        this.loginSetX = n3;
-        this.loginSetY = n4;
+        this.listX = n3;
+        this.listY = n4;
         int i = first;
         while (i < last) {
             if (arrLstCurPos2 == i) {
-                UiPainter.getInstance().drawSpliceRect((byte)10, n3, n4 + 5 + (i - first) * Globals.lineHeight, 120, Globals.lineHeight);
-                UiRenderer.drawOutlinedText(list[i], n3 + 5, n4 + 5 + (i - first) * Globals.lineHeight, Globals.defaultAnchor, 0, 16375552, graphics);
+                UiPainter.getInstance().drawSpliceRect((byte)10, n3, n4 + 5 + (i - first) * GameClientConfig.smallFontHeight, 120, GameClientConfig.smallFontHeight);
+                UiRenderer.drawOutlinedText(list[i], n3 + 5, n4 + 5 + (i - first) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16375552, graphics);
             }
             else {
-                UiRenderer.drawOutlinedText(list[i], n3 + 5, n4 + 5 + (i - first) * Globals.lineHeight, Globals.defaultAnchor, 0, 16777215, graphics);
+                UiRenderer.drawOutlinedText(list[i], n3 + 5, n4 + 5 + (i - first) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16777215, graphics);
             }
             ++i;
         }
-        UiRenderer.drawScrollBar(list.length, 8, arrLstCurPos2, Globals.screenWidth - 14 - 10, n4 + 5, ((arrayLength > 8) ? 8 : arrayLength) * Globals.lineHeight, graphics);
+        UiRenderer.drawSlider(list.length, 8, arrLstCurPos2, GameClientConfig.screenWidth - 14 - 10, n4 + 5, ((arrayLength > 8) ? 8 : arrayLength) * GameClientConfig.smallFontHeight, graphics);
         // Shift binds weaker than minus, so this is (halfWidth - width) / 2. All lines share the x
         // of the first entry, which must exist.
-        final int n5 = Globals.halfWidth - Globals.font.stringWidth(this.arr2bList2[0]) >> 1;
-        for (byte b2 = 0; b2 < this.arr2bList2.length; ++b2) {
-            UiRenderer.drawOutlinedText(this.arr2bList2[b2], n5, n4 + 5 + b2 * Globals.lineHeight, Globals.defaultAnchor, -1, 16762624, graphics);
+        final int n5 = GameClientConfig.screenCenterX - GameClientConfig.smallFont.stringWidth(this.hints[0]) >> 1;
+        for (byte b2 = 0; b2 < this.hints.length; ++b2) {
+            UiRenderer.drawOutlinedText(this.hints[b2], n5, n4 + 5 + b2 * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, -1, 16762624, graphics);
         }
     }
     
@@ -125,38 +125,38 @@ public final class LoginView
         return this.arrLstCurPos;
     }
     
-    public final void drawLoginPanel(final Graphics graphics) {
+    public final void drawDataSourcePanel(final Graphics graphics) {
         // Rows are counted from the first item of the current page of eight, so row offsets use i
         // - array[0].
-        final int[] array = TextUtil.pageRange(Globals.mainMenuItems.length, 8, this.loginCurPos);
+        final int[] array = TextUtil.pageRange(GameClientConfig.fieldRects.length, 8, this.loginCurPos);
         final int cellWidth = TouchInput.cellWidth;
         final int cellHeight = TouchInput.cellHeight;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
-        graphics.drawImage(this.imgLoginBack, 0, 0, Globals.defaultAnchor);
+        graphics.fillRect(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
+        graphics.drawImage(this.imgLoginBack, 0, 0, GameClientConfig.listRowCount);
         // version number drawn as digit groups separated by dots
         final int n = 36 + Integer.toString(12041917).length() * 5;
         // The version is drawn as 5 px digits with 3 px dots between groups. The leading groups
         // take 36 px, the last group adds 5 px per digit, and the whole is centred.
-        final int n2 = Globals.halfWidth - (n >> 1);
-        final int n3 = Globals.screenHeight - 20;
+        final int n2 = GameClientConfig.screenCenterX - (n >> 1);
+        final int n3 = GameClientConfig.screenHeight - 20;
         UiRenderer.drawNumber(n2, n3, 1, graphics);
-        UiRenderer.drawImageClipped(Globals.numberImage, n2 + 5, n3 + 5, 51, 5, 3, 2, graphics);
+        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, n2 + 5, n3 + 5, 51, 5, 3, 2, graphics);
         UiRenderer.drawNumber(n2 + 8, n3, 0, graphics);
         UiRenderer.drawNumber(n2 + 13, n3, 6, graphics);
-        UiRenderer.drawImageClipped(Globals.numberImage, n2 + 18, n3 + 5, 51, 5, 3, 2, graphics);
+        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, n2 + 18, n3 + 5, 51, 5, 3, 2, graphics);
         UiRenderer.drawNumber(n2 + 21, n3, 0, graphics);
         UiRenderer.drawNumber(n2 + 26, n3, 2, graphics);
-        UiRenderer.drawImageClipped(Globals.numberImage, n2 + 31, n3 + 5, 51, 5, 3, 2, graphics);
+        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, n2 + 31, n3 + 5, 51, 5, 3, 2, graphics);
         UiRenderer.drawNumber(n2 + 36, n3, 12041917, graphics);
         for (int i = array[0]; i < array[1]; ++i) {
             if (this.loginCurPos == i) {
                 // The highlighted button sits at the row origin with no margin. Other rows add
                 // marginX and marginY, so both images share one centre.
-                graphics.drawImage(this.imgLoginOn[this.loginCurPos], cellWidth, cellHeight + TouchInput.trackHeight * (this.loginCurPos - array[0]), Globals.defaultAnchor);
+                graphics.drawImage(this.imgLoginOn[this.loginCurPos], cellWidth, cellHeight + TouchInput.trackHeight * (this.loginCurPos - array[0]), GameClientConfig.listRowCount);
             }
             else {
-                graphics.drawImage(this.imgLogin[i], cellWidth + TouchInput.marginX, cellHeight + TouchInput.marginY + TouchInput.trackHeight * (i - array[0]), Globals.defaultAnchor);
+                graphics.drawImage(this.imgLogin[i], cellWidth + TouchInput.marginX, cellHeight + TouchInput.marginY + TouchInput.trackHeight * (i - array[0]), GameClientConfig.listRowCount);
             }
         }
     }
@@ -168,7 +168,7 @@ public final class LoginView
             case -5: {
                 // Select stops playback and returns the cursor position; every other key returns
                 // -1.
-                Globals.rendererState.stop();
+                GameClientConfig.rendererState.stop();
                 loginCurPos2 = this.loginCurPos;
                 break;
             }
@@ -178,7 +178,7 @@ public final class LoginView
             case 56: {
                 // Codes -4, -2 and the keypad '6' and '8' characters move forward, wrapping from
                 // the last item to the first. The codes below move back and wrap the other way.
-                if (this.loginCurPos == Globals.mainMenuItems.length - 1) {
+                if (this.loginCurPos == GameClientConfig.fieldRects.length - 1) {
                     this.loginCurPos = 0;
                     break;
                 }
@@ -190,7 +190,7 @@ public final class LoginView
             case 50:
             case 52: {
                 if (this.loginCurPos == 0) {
-                    this.loginCurPos = (byte)(Globals.mainMenuItems.length - 1);
+                    this.loginCurPos = (byte)(GameClientConfig.fieldRects.length - 1);
                     break;
                 }
                 --this.loginCurPos;
@@ -202,25 +202,25 @@ public final class LoginView
     
     public final void drawHelp(final Graphics graphics) {
         UiRenderer.drawHeaderWithFooter(LocalizedStrings.lookupString((byte)1, 1466), graphics);
-        UiRenderer.drawHorizontalBar(0, Globals.screenHeight - 37 - 15, Globals.screenWidth);
+        UiRenderer.drawHorizontalBar(0, GameClientConfig.screenHeight - 37 - 15, GameClientConfig.screenWidth);
         this.dataGlb.paintAll(graphics);
     }
     
     public final byte handleDataKey(final int n) {
         byte selection = -1;
-        if (!Globals.inputLocked) {
+        if (!GameClientConfig.isSoundOn) {
             this.dataGlb.setAlign(n);
-            // While Globals.inputLocked is set, input is ignored and -1 is returned.
-            selection = this.dataGlb.getFocused().selection;
+            // While GameClientConfig.isSoundOn is set, input is ignored and -1 is returned.
+            selection = this.dataGlb.getFocused().align;
         }
         return selection;
     }
     
     public final byte handleTouch(final int n, final int n2) {
         byte selection = -1;
-        if (!Globals.inputLocked) {
+        if (!GameClientConfig.isSoundOn) {
             this.forwardInput(n, n2);
-            selection = this.dataGlb.getFocused().selection;
+            selection = this.dataGlb.getFocused().align;
         }
         return selection;
     }
@@ -234,29 +234,29 @@ public final class LoginView
         this.dataGlb = null;
     }
     
-    public final void setState(final byte state, final byte opt) {
+    public final void setState(final byte state, final byte phase) {
         this.state = state;
-        this.opt = opt;
+        this.phase = phase;
         // Every state change sets the retry flag, whatever the state.
-        UtilityThread.getInstance().setRetry(true);
+        HttpWorker.getInstance().setRetry(true);
         switch (this.state) {
             case 0: {
                 // A saved account name puts the cursor on item 1. With none, startup mode 0 is
                 // moved to 1.
-                if (!Globals.savedAccount[0].equals("")) {
+                if (!GameClientConfig.menuLabels[0].equals("")) {
                     this.loginCurPos = 1;
-                    Globals.hasSavedAccount = true;
+                    GameClientConfig.isLoading = true;
                 }
-                else if (Globals.startupMode == 0) {
-                    Globals.startupMode = 1;
+                else if (GameClientConfig.platformType == 0) {
+                    GameClientConfig.platformType = 1;
                 }
                 // This block runs only while imgLoginBack is null, so the images and touch
                 // geometry are built once. The button-1 images picked below follow hasSavedAccount
                 // at that moment only.
                 if (this.imgLoginBack == null) {
                     final Image loadImage = TextUtil.loadImage("/Main_Title.png");
-                    final int targetWidth = Globals.screenWidth;
-                    final int targetHeight = Globals.screenHeight;
+                    final int targetWidth = GameClientConfig.screenWidth;
+                    final int targetHeight = GameClientConfig.screenHeight;
                     final int width = loadImage.getWidth();
                     final int height = loadImage.getHeight();
                     final int[] array = new int[width * height];
@@ -289,7 +289,7 @@ public final class LoginView
                     this.imgLoginFrame2.getHeight();
                     this.imgLoginFrame1.getWidth();
                     this.imgLogin[0] = TextUtil.loadImage("/login/botton1.png");
-                    if (Globals.hasSavedAccount) {
+                    if (GameClientConfig.isLoading) {
                         this.imgLogin[1] = TextUtil.loadImage("/login/botton2.png");
                     }
                     else {
@@ -298,7 +298,7 @@ public final class LoginView
                     this.imgLogin[2] = TextUtil.loadImage("/login/botton5.png");
                     this.imgLogin[3] = TextUtil.loadImage("/login/botton4.png");
                     this.imgLoginOn[0] = TextUtil.loadImage("/login/botton11.png");
-                    if (Globals.hasSavedAccount) {
+                    if (GameClientConfig.isLoading) {
                         this.imgLoginOn[1] = TextUtil.loadImage("/login/botton12.png");
                     }
                     else {
@@ -335,7 +335,7 @@ public final class LoginView
                     final int width4 = this.imgLogin[0].getWidth();
                     final int height3 = this.imgLogin[0].getHeight();
                     // The unselected button is centred inside the larger highlighted one. Half the
-                    // size difference becomes its margin, which drawLoginPanel and pickIndex both
+                    // size difference becomes its margin, which drawDataSourcePanel and pickIndex both
                     // use.
                     TouchInput.marginY = height2 - height3 >> 1;
                     TouchInput.marginX = width3 - width4 >> 1;
@@ -343,17 +343,17 @@ public final class LoginView
                     TouchInput.trackWidth = width3;
                     // Each menu row takes the highlighted button height. For example, 40 px
                     // buttons with 5 px margins and 4 items give a 200 px bar.
-                    TouchInput.barHeight = (TouchInput.trackHeight + (TouchInput.marginY << 1)) * Globals.mainMenuItems.length;
+                    TouchInput.barHeight = (TouchInput.trackHeight + (TouchInput.marginY << 1)) * GameClientConfig.fieldRects.length;
                     TouchInput.cellWidth = 15;
                     // Subtracting -30 adds 30. With a 320 px screen and a 200 px bar, the menu
                     // starts at y 150.
-                    TouchInput.cellHeight = Globals.screenHeight - -30 - TouchInput.barHeight;
+                    TouchInput.cellHeight = GameClientConfig.screenHeight - -30 - TouchInput.barHeight;
                 }
                 // Quick start overrides the cursor position chosen from the saved account above.
-                if (Globals.quickStart) {
+                if (GameClientConfig.isRegistering) {
                     this.loginCurPos = 2;
                 }
-                Globals.rendererState.play("/mid/0.mid");
+                GameClientConfig.rendererState.play("/mid/0.mid");
                 break;
             }
             case 1: {
@@ -374,7 +374,7 @@ public final class LoginView
                 final SelectList list = (SelectList)this.dataGlb.getObject((byte)2);
                 list.setItems(new String[] { LocalizedStrings.lookupString((byte)1, 1438) }, null);
                 // 1 marks the single remember entry as ticked; -1 marks it as unticked.
-                list.selection[0] = (byte)(Globals.rememberPassword ? 1 : -1);
+                list.selection[0] = (byte)(GameClientConfig.isTouchEnabled ? 1 : -1);
                 this.getWidget(3).text = LocalizedStrings.lookupString((byte)1, 1439);
                 this.getWidget(4).text = LocalizedStrings.lookupString((byte)1, 1440);
                 final LayoutNode layoutNode = this.getWidget(3);
@@ -384,16 +384,16 @@ public final class LoginView
                 final short layoutX2 = (short)layoutNode2.layoutX;
                 layoutNode2.layoutX = layoutX2;
                 // Saved credentials are filled in only when both remember-password and auto-login
-                // are set. Otherwise the fields take the values held in getUserInfo.
-                if (Globals.rememberPassword && this.autoLogin) {
-                    item.setText(Globals.savedAccount[0], true);
-                    item2.setText(Globals.savedAccount[1], false);
+                // are set. Otherwise the fields take the values held in savedCredentials.
+                if (GameClientConfig.isTouchEnabled && this.rememberedLogin) {
+                    item.setText(GameClientConfig.menuLabels[0], true);
+                    item2.setText(GameClientConfig.menuLabels[1], false);
                 }
                 else {
-                    item.setText(this.getUserInfo[0], true);
-                    item2.setText(this.getUserInfo[1], false);
+                    item.setText(this.savedCredentials[0], true);
+                    item2.setText(this.savedCredentials[1], false);
                 }
-                final String[] arr2b2List = { LocalizedStrings.lookupString((byte)1, 1441), LocalizedStrings.lookupString((byte)1, 1483), LocalizedStrings.lookupString((byte)1, 1529), LocalizedStrings.lookupString((byte)1, 1497), LocalizedStrings.lookupString((byte)1, 1491), LocalizedStrings.lookupString((byte)1, 1490), LocalizedStrings.lookupString((byte)1, 1442), Globals.extraInfo };
+                final String[] arr2b2List = { LocalizedStrings.lookupString((byte)1, 1441), LocalizedStrings.lookupString((byte)1, 1483), LocalizedStrings.lookupString((byte)1, 1529), LocalizedStrings.lookupString((byte)1, 1497), LocalizedStrings.lookupString((byte)1, 1491), LocalizedStrings.lookupString((byte)1, 1490), LocalizedStrings.lookupString((byte)1, 1442), GameClientConfig.serverHost };
                 for (int l = 5; l < arr2b2List.length + 5; ++l) {
                     this.getWidget(l).text = arr2b2List[l - 5];
                 }
@@ -404,7 +404,7 @@ public final class LoginView
                 else {
                     this.dataGlb.select((byte)6);
                 }
-                this.dataGlb.refresh();
+                this.dataGlb.relayout();
                 break;
             }
             case 5: {
@@ -422,7 +422,7 @@ public final class LoginView
             }
             case 6: {
                 // There is a single page, so changePage can never move off page 0.
-                this.arr2s = new String[][] { { LocalizedStrings.lookupString((byte)1, 1434), LocalizedStrings.lookupString((byte)1, 1435), LocalizedStrings.lookupString((byte)1, 1436), Globals.aboutInfo, LocalizedStrings.lookupString((byte)1, 1437), Globals.extraInfo } };
+                this.arr2s = new String[][] { { LocalizedStrings.lookupString((byte)1, 1434), LocalizedStrings.lookupString((byte)1, 1435), LocalizedStrings.lookupString((byte)1, 1436), GameClientConfig.supportPhone, LocalizedStrings.lookupString((byte)1, 1437), GameClientConfig.serverHost } };
                 this.loginCurPageId = 0;
                 break;
             }
@@ -431,17 +431,17 @@ public final class LoginView
                 break;
             }
             case 9: {
-                this.arrLstCurPos = this.arr2bListPos;
+                this.arrLstCurPos = this.lastHitIndex;
                 break;
             }
             case 10: {
-                this.arrLstCurPos = Globals.selectedOption;
+                this.arrLstCurPos = GameClientConfig.screenMode;
                 break;
             }
         }
-        // With opt 2 the data scene is released for every state except 8, including a scene just
+        // With phase 2 the data scene is released for every state except 8, including a scene just
         // loaded by state 2.
-        if (this.opt == 2 && this.state != 8) {
+        if (this.phase == 2 && this.state != 8) {
             this.releaseData();
         }
     }
@@ -449,21 +449,21 @@ public final class LoginView
     public final void drawPageHeader(final Graphics graphics) {
         UiRenderer.drawFullScreenText(LocalizedStrings.lookupString((byte)1, 1472), graphics);
         UiRenderer.drawDialogButtons(null, LocalizedStrings.lookupString((byte)0, 1), graphics);
-        graphics.setFont(Globals.font);
+        graphics.setFont(GameClientConfig.smallFont);
         graphics.setColor(16762624);
-        final int n = 28 + (Globals.screenHeight - 28 - 32 - Globals.lineHeight * (Globals.pageLines + 2) >> 1);
+        final int n = 28 + (GameClientConfig.screenHeight - 28 - 32 - GameClientConfig.smallFontHeight * (GameClientConfig.rowHeight + 2) >> 1);
         // Each page draws pageLines + 2 lines but advances by pageLines, so neighbouring pages
         // share two lines. The page count is the value returned by drawWrappedLines divided by
         // pageLines, plus one; for example, 20 gives 3. The count is only known after a draw, so
         // paging before the first draw cannot leave page 0.
-        this.totalPageNum = UiRenderer.drawWrappedLines(graphics, this.infoText, 85, n, 16762624, Globals.pageLines * this.loginCurPageId, Globals.pageLines + 2, true) / Globals.pageLines + 1;
-        final int n2 = Globals.halfWidth;
-        final int n3 = Globals.screenHeight - 36 - 10;
+        this.totalPageNum = UiRenderer.drawPipeMenu(graphics, this.infoText, 85, n, 16762624, GameClientConfig.rowHeight * this.loginCurPageId, GameClientConfig.rowHeight + 2, true) / GameClientConfig.rowHeight + 1;
+        final int n2 = GameClientConfig.screenCenterX;
+        final int n3 = GameClientConfig.screenHeight - 36 - 10;
         UiRenderer.drawNumber(n2 - 10, n3, this.loginCurPageId + 1, graphics);
         UiRenderer.drawNumber(n2 + 10, n3, this.totalPageNum, graphics);
         graphics.setColor(16777215);
         graphics.drawLine(n2 + 0, n3 + 5, n2 + 5, n3 + 0);
-        UiRenderer.drawScrollBar(this.totalPageNum * (Globals.pageLines + 2), Globals.pageLines + 2, this.loginCurPageId * (Globals.pageLines + 2), Globals.screenWidth - 14, n, (Globals.pageLines + 2) * Globals.lineHeight, graphics);
+        UiRenderer.drawSlider(this.totalPageNum * (GameClientConfig.rowHeight + 2), GameClientConfig.rowHeight + 2, this.loginCurPageId * (GameClientConfig.rowHeight + 2), GameClientConfig.screenWidth - 14, n, (GameClientConfig.rowHeight + 2) * GameClientConfig.smallFontHeight, graphics);
     }
     
     public final void scrollPageKey(final int n) {
@@ -475,29 +475,29 @@ public final class LoginView
         UiRenderer.drawDialogButtons(null, LocalizedStrings.lookupString((byte)0, 1), graphics);
         final String[] array = this.arr2s[this.loginCurPageId];
         final int length = array.length;
-        graphics.setFont(Globals.font);
+        graphics.setFont(GameClientConfig.smallFont);
         int textWidth = 0;
-        if (0 < TextUtil.textWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1470)) + Globals.getVersionText())) {
-            textWidth = TextUtil.textWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1470)) + Globals.getVersionText());
+        if (0 < TextUtil.stringWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1470)) + GameClientConfig.getVersion())) {
+            textWidth = TextUtil.stringWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1470)) + GameClientConfig.getVersion());
         }
-        if (textWidth < TextUtil.textWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1471)) + Globals.platformInfo)) {
-            textWidth = TextUtil.textWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1471)) + Globals.platformInfo);
+        if (textWidth < TextUtil.stringWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1471)) + GameClientConfig.clientBuildDate)) {
+            textWidth = TextUtil.stringWidth(String.valueOf(LocalizedStrings.lookupString((byte)1, 1471)) + GameClientConfig.clientBuildDate);
         }
         for (int i = 0; i < length; ++i) {
-            if (textWidth < TextUtil.textWidth(array[i])) {
-                textWidth = TextUtil.textWidth(array[i]);
+            if (textWidth < TextUtil.stringWidth(array[i])) {
+                textWidth = TextUtil.stringWidth(array[i]);
             }
         }
         // The block is left-aligned at a column that centres its widest line, including the
         // version and platform lines.
-        final int n = Globals.halfWidth - (textWidth >> 1);
+        final int n = GameClientConfig.screenCenterX - (textWidth >> 1);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        UiRenderer.drawOutlinedText(String.valueOf(LocalizedStrings.lookupString((byte)1, 1470)) + Globals.getVersionText(), n, 45, 20, -1, 16762624, graphics);
-        UiRenderer.drawOutlinedText(String.valueOf(LocalizedStrings.lookupString((byte)1, 1471)) + Globals.platformInfo, n, 45 + Globals.lineHeight, 20, -1, 16762624, graphics);
+        UiRenderer.drawOutlinedText(String.valueOf(LocalizedStrings.lookupString((byte)1, 1470)) + GameClientConfig.getVersion(), n, 45, 20, -1, 16762624, graphics);
+        UiRenderer.drawOutlinedText(String.valueOf(LocalizedStrings.lookupString((byte)1, 1471)) + GameClientConfig.clientBuildDate, n, 45 + GameClientConfig.smallFontHeight, 20, -1, 16762624, graphics);
         for (int j = 0; j < length; ++j) {
-            UiRenderer.drawOutlinedText(array[j], n, 45 + (Globals.lineHeight << 1) + Globals.lineHeight * j, 20, -1, 16762624, graphics);
+            UiRenderer.drawOutlinedText(array[j], n, 45 + (GameClientConfig.smallFontHeight << 1) + GameClientConfig.smallFontHeight * j, 20, -1, 16762624, graphics);
         }
-        UiRenderer.drawScrollBar(length, Globals.pageLines, (this.loginCurPageId - 1) * length, Globals.screenWidth - 14, 45 + (Globals.lineHeight << 1), length * Globals.lineHeight, graphics);
+        UiRenderer.drawSlider(length, GameClientConfig.rowHeight, (this.loginCurPageId - 1) * length, GameClientConfig.screenWidth - 14, 45 + (GameClientConfig.smallFontHeight << 1), length * GameClientConfig.smallFontHeight, graphics);
     }
     
     public final void changePage(final int n) {
@@ -525,7 +525,7 @@ public final class LoginView
                 break;
             }
             case -7: {
-                // Back returns to state 0 and passes 5 or 6 as opt, so the data scene is not
+                // Back returns to state 0 and passes 5 or 6 as phase, so the data scene is not
                 // released.
                 this.setState((byte)0, b);
                 break;
@@ -535,31 +535,31 @@ public final class LoginView
     
     public static void drawInfo(final Graphics graphics) {
         UiRenderer.drawLoadingScreen(graphics);
-        UiRenderer.drawOutlinedText(LoginView.regionInfo, Globals.halfWidth, Globals.halfHeight + 10, Globals.centerAnchor, -1, 16762624, graphics);
+        UiRenderer.drawOutlinedText(LoginView.regionInfo, GameClientConfig.screenCenterX, GameClientConfig.screenCenterY + 10, GameClientConfig.cellHeight, -1, 16762624, graphics);
     }
     
     public final void drawStatusList(final Graphics graphics, final String[] array) {
-        UiRenderer.drawOptionListCentered(0, Globals.screenWidth - 14 - 2, 0, Globals.screenHeight, LocalizedStrings.lookupString((byte)1, 1515), array, this.arrLstCurPos, graphics, true, Globals.pageLines);
-        int n = (Globals.screenHeight - Globals.pageLines * Globals.lineHeight >> 1) - Globals.lineHeight;
+        UiRenderer.drawOptionListCentered(0, GameClientConfig.screenWidth - 14 - 2, 0, GameClientConfig.screenHeight, LocalizedStrings.lookupString((byte)1, 1515), array, this.arrLstCurPos, graphics, true, GameClientConfig.rowHeight);
+        int n = (GameClientConfig.screenHeight - GameClientConfig.rowHeight * GameClientConfig.smallFontHeight >> 1) - GameClientConfig.smallFontHeight;
         final String[] wrapText;
         // Only the first wrapped line is centred, and later lines reuse its x. array must have an
-        // entry at Globals.selectedOption.
-        if ((wrapText = TextUtil.wrapText(String.valueOf(LocalizedStrings.lookupString((byte)1, 1516)) + array[Globals.selectedOption] + LocalizedStrings.lookupString((byte)1, 1517), Globals.screenWidth - 20)) != null) {
+        // entry at GameClientConfig.screenMode.
+        if ((wrapText = TextUtil.wrapText(String.valueOf(LocalizedStrings.lookupString((byte)1, 1516)) + array[GameClientConfig.screenMode] + LocalizedStrings.lookupString((byte)1, 1517), GameClientConfig.screenWidth - 20)) != null) {
             int n2 = -1;
             for (int i = 0; i < wrapText.length; ++i) {
                 if (i == 0) {
-                    n2 = Globals.screenWidth - Globals.font.stringWidth(wrapText[i]) >> 1;
+                    n2 = GameClientConfig.screenWidth - GameClientConfig.smallFont.stringWidth(wrapText[i]) >> 1;
                 }
-                UiRenderer.drawOutlinedText(wrapText[i], n2, n, Globals.defaultAnchor, -1, 16762624, graphics);
-                n += Globals.lineHeight;
+                UiRenderer.drawOutlinedText(wrapText[i], n2, n, GameClientConfig.listRowCount, -1, 16762624, graphics);
+                n += GameClientConfig.smallFontHeight;
             }
         }
     }
     
     public final void drawHelpText(final Graphics graphics, final String s, final WrappedText wrappedText) {
         UiRenderer.drawFullScreenText(s, graphics);
-        final int n = Globals.halfWidth;
-        final int n2 = Globals.screenHeight - 35;
+        final int n = GameClientConfig.screenCenterX;
+        final int n2 = GameClientConfig.screenHeight - 35;
         if (wrappedText != null) {
             // The end index is offSet + page_ln - 1, capped at the line count.
             wrappedText.drawLines(10, 35, this.offSet, (this.offSet + this.page_ln - 1 > wrappedText.getLineCount()) ? wrappedText.getLineCount() : (this.offSet + this.page_ln - 1), graphics, -1);
@@ -579,16 +579,16 @@ public final class LoginView
             graphics.drawLine(n + 0, n2 + 5, n + 5, n2 + 0);
             // The info text is placed below the full text height, not the visible page, so it does
             // not follow offSet.
-            final int n4 = wrappedText.getLineCount() * Globals.lineHeight + 35;
-            final String[] wrapText = TextUtil.wrapText(this.infoTxt, Globals.screenWidth - 20);
+            final int n4 = wrappedText.getLineCount() * GameClientConfig.smallFontHeight + 35;
+            final String[] wrapText = TextUtil.wrapText(this.infoTxt, GameClientConfig.screenWidth - 20);
             for (int i = 0; i < wrapText.length; ++i) {
-                final int n5 = n4 + i * Globals.lineHeight;
-                final int n6 = n5 + Globals.lineHeight;
+                final int n5 = n4 + i * GameClientConfig.smallFontHeight;
+                final int n6 = n5 + GameClientConfig.smallFontHeight;
                 graphics.setColor(16762624);
                 graphics.drawString(wrapText[i], 10, n5, 0);
                 if (this.lineView) {
                     graphics.setColor(16776960);
-                    graphics.drawLine(10, n6 + 1, 10 + TextUtil.textWidth(wrapText[i]), n6 + 1);
+                    graphics.drawLine(10, n6 + 1, 10 + TextUtil.stringWidth(wrapText[i]), n6 + 1);
                 }
             }
         }
@@ -666,15 +666,15 @@ public final class LoginView
     public final void handleHitAreas(final int[][] array) {
         for (byte b = 0; b < (byte)array.length; ++b) {
             if (TouchInput.isInRect(TouchInput.pointerX, TouchInput.pointerY, array[b])) {
-                this.arr2bListPos = (byte)(b + 0);
+                this.lastHitIndex = (byte)(b + 0);
                 // A second tap on the already touched item stores -5 instead of moving the cursor.
                 // All rectangles are tested, and when they overlap the last hit wins.
-                if (this.arr2bListPos == Globals.touchedItem) {
-                    Globals.touchedItem = -5;
+                if (this.lastHitIndex == GameClientConfig.hoverIndex) {
+                    GameClientConfig.hoverIndex = -5;
                 }
                 else {
-                    Globals.touchedItem = this.arr2bListPos;
-                    this.arrLstCurPos = this.arr2bListPos;
+                    GameClientConfig.hoverIndex = this.lastHitIndex;
+                    this.arrLstCurPos = this.lastHitIndex;
                 }
             }
         }
@@ -693,9 +693,9 @@ public final class LoginView
             // The first tap only moves the cursor. Tapping the same slot again commits it as the
             // selected option and saves.
             if (this.arrLstCurPos == touchScrollSlotIndex) {
-                Globals.selectedOption = touchScrollSlotIndex;
-                Storage.save();
-                Globals.touchedItem = -5;
+                GameClientConfig.screenMode = touchScrollSlotIndex;
+                GameScreen.saveSettings();
+                GameClientConfig.hoverIndex = -5;
             }
             this.arrLstCurPos = touchScrollSlotIndex;
         }
@@ -706,53 +706,53 @@ public final class LoginView
     }
     
     public final void drawLogin(final Graphics graphics) {
-        UiRenderer.drawTwoTabs(LocalizedStrings.lookupString((byte)1, 2321), graphics);
+        UiRenderer.drawHeaderBar(LocalizedStrings.lookupString((byte)1, 2321), graphics);
         UiRenderer.drawDialogButtonsAlt(LocalizedStrings.lookupString((byte)0, 0), LocalizedStrings.lookupString((byte)0, 1), graphics);
-        UiRenderer.drawHorizontalBar(0, Globals.screenHeight - 37 - 15, Globals.screenWidth);
+        UiRenderer.drawHorizontalBar(0, GameClientConfig.screenHeight - 37 - 15, GameClientConfig.screenWidth);
         // left half: login with an existing account
-        final int n2 = Globals.halfWidth - this.loginPlayerWidth >> 1;
-        graphics.drawImage(this.loginPlayer, n2, 65, Globals.defaultAnchor);
-        graphics.drawImage(this.loginBoxUser, 20, 115, Globals.defaultAnchor);
+        final int n2 = GameClientConfig.screenCenterX - this.loginPlayerWidth >> 1;
+        graphics.drawImage(this.loginPlayer, n2, 65, GameClientConfig.listRowCount);
+        graphics.drawImage(this.loginBoxUser, 20, 115, GameClientConfig.listRowCount);
         // The field fills the left half after a 20 px margin, the label and a 20 px gap. With
         // halfWidth 240 and a 60 px label, it is 120 px wide and ends 20 px before the centre.
-        final int n5 = Globals.halfWidth - this.loginBoxUserWidth - 20 - 40;
+        final int n5 = GameClientConfig.screenCenterX - this.loginBoxUserWidth - 20 - 40;
         final int n6 = 20 + this.loginBoxUserWidth + 20;
         // authenStat must hold at least two entries, set through setLabels before drawing.
         UiRenderer.drawTitledPanel(graphics, this.authenStat[0], n6, 115, n5, 30);
         // Slot and zone rectangles are registered while drawing, so touches are tested against the
         // last frame drawn.
-        SlotSelector.configureSlot(0, n6, 115, n5, 30, n5, 30);
-        graphics.drawImage(this.loginBoxPwd, 20, 150, Globals.defaultAnchor);
+        SlotSelector.setSlotRect(0, n6, 115, n5, 30, n5, 30);
+        graphics.drawImage(this.loginBoxPwd, 20, 150, GameClientConfig.listRowCount);
         UiRenderer.drawTitledPanel(graphics, this.authenStat[1], n6, 150, n5, 30);
-        SlotSelector.configureSlot(1, n6, 150, n5, 30, n5, 30);
-        final int n9 = Globals.halfWidth - 80;
-        final int n10 = Globals.halfWidth - n9 >> 1;
+        SlotSelector.setSlotRect(1, n6, 150, n5, 30, n5, 30);
+        final int n9 = GameClientConfig.screenCenterX - 80;
+        final int n10 = GameClientConfig.screenCenterX - n9 >> 1;
         this.drawTiledFrame(graphics, this.loginLogin, new byte[] { 20, 40 }, n10, 220, n9);
-        UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1667), n10 + (n9 >> 1), 222, Globals.centerAnchor, -1, Palette.colors[2], graphics);
+        UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1667), n10 + (n9 >> 1), 222, GameClientConfig.cellHeight, -1, Palette.colors[2], graphics);
         TouchInput.setZone(1, n10, 220, n9, this.loginLoginHeight);
         // right half: registration
-        final int n11 = Globals.halfWidth + (Globals.halfWidth - this.loginRegisterWidth >> 1);
-        graphics.drawImage(this.loginRegister, n11, 65, Globals.defaultAnchor);
-        final int n12 = Globals.halfWidth + 20;
-        graphics.drawImage(this.loginBoxUser, n12, 95, Globals.defaultAnchor);
-        final int n13 = Globals.halfWidth - this.loginBoxRepwdWidth - 60;
+        final int n11 = GameClientConfig.screenCenterX + (GameClientConfig.screenCenterX - this.loginRegisterWidth >> 1);
+        graphics.drawImage(this.loginRegister, n11, 65, GameClientConfig.listRowCount);
+        final int n12 = GameClientConfig.screenCenterX + 20;
+        graphics.drawImage(this.loginBoxUser, n12, 95, GameClientConfig.listRowCount);
+        final int n13 = GameClientConfig.screenCenterX - this.loginBoxRepwdWidth - 60;
         final int n14 = n12 + this.loginBoxRepwdWidth + 20;
         UiRenderer.drawTitledPanel(graphics, null, n14, 95, n13, 30);
-        SlotSelector.configureSlot(2, n14, 95, n13, 30, n13, 30);
-        graphics.drawImage(this.loginBoxPwd, n12, 130, Globals.defaultAnchor);
+        SlotSelector.setSlotRect(2, n14, 95, n13, 30, n13, 30);
+        graphics.drawImage(this.loginBoxPwd, n12, 130, GameClientConfig.listRowCount);
         UiRenderer.drawTitledPanel(graphics, null, n14, 130, n13, 30);
-        SlotSelector.configureSlot(3, n14, 130, n13, 30, n13, 30);
-        graphics.drawImage(this.loginBoxRepwd, n12, 165, Globals.defaultAnchor);
+        SlotSelector.setSlotRect(3, n14, 130, n13, 30, n13, 30);
+        graphics.drawImage(this.loginBoxRepwd, n12, 165, GameClientConfig.listRowCount);
         UiRenderer.drawTitledPanel(graphics, null, n14, 165, n13, 30);
-        SlotSelector.configureSlot(4, n14, 165, n13, 30, n13, 30);
-        final int n19 = Globals.halfWidth - 80;
-        final int n20 = Globals.halfWidth + (Globals.halfWidth - n19 >> 1);
+        SlotSelector.setSlotRect(4, n14, 165, n13, 30, n13, 30);
+        final int n19 = GameClientConfig.screenCenterX - 80;
+        final int n20 = GameClientConfig.screenCenterX + (GameClientConfig.screenCenterX - n19 >> 1);
         this.drawTiledFrame(graphics, this.loginLogo, new byte[] { 20, 40 }, n20, 222, n19);
-        UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1667), n20 + (n19 >> 1), 224, Globals.centerAnchor, -1, Palette.colors[2], graphics);
+        UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1667), n20 + (n19 >> 1), 224, GameClientConfig.cellHeight, -1, Palette.colors[2], graphics);
         TouchInput.setZone(2, n20, 222, n19, this.loginLoginHeightBlue);
-        final int n22 = Globals.screenWidth - this.loginLogoWidth >> 1;
+        final int n22 = GameClientConfig.screenWidth - this.loginLogoWidth >> 1;
         final int n23 = 222 + this.loginLoginHeightBlue + 20;
-        graphics.drawImage(this.loginIntro, n22, n23, Globals.defaultAnchor);
+        graphics.drawImage(this.loginIntro, n22, n23, GameClientConfig.listRowCount);
     }
     
     public final void handleDirectionKey(final int n) {

@@ -33,7 +33,7 @@ final class MailListItem
 
     static {
         // Four 8-by-9 icons, cut from one sheet at x 0, 8, 16 and 24.
-        final Image sheet = ResourceLoader.loadImage("/ui/email_icon.png");
+        final Image sheet = TextUtil.loadImage("/ui/email_icon.png");
         MailListItem.iconUnread = Image.createImage(sheet, 0, 0, 8, 9, 0);
         MailListItem.iconRead = Image.createImage(sheet, 8, 0, 8, 9, 0);
         MailListItem.iconFlagged = Image.createImage(sheet, 16, 0, 8, 9, 0);
@@ -83,15 +83,15 @@ final class MailListItem
         // A title longer than 7 characters is cut to 7 and followed by "..", and drawn 3 pixels
         // further right.
         if (mailListItem.title.length() > 7) {
-            TextRenderer.drawString(new StringBuffer().append(mailListItem.title.substring(0, 7)).append("..").toString(), rowX + 50 + 3, rowY + 0, 0, -1, mailListItem.textColor, graphics2);
+            UiRenderer.drawOutlinedText(new StringBuffer().append(mailListItem.title.substring(0, 7)).append("..").toString(), rowX + 50 + 3, rowY + 0, 0, -1, mailListItem.textColor, graphics2);
         }
         else {
-            TextRenderer.drawString(mailListItem.title, rowX + 50, rowY + 0, 0, -1, mailListItem.textColor, graphics2);
+            UiRenderer.drawOutlinedText(mailListItem.title, rowX + 50, rowY + 0, 0, -1, mailListItem.textColor, graphics2);
         }
         // The clip is restored to the full screen so that the time and later drawing are not cut
         // off.
         graphics2.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
         // With smallFontHeight 20 the time starts 460 - 80 - 30 = 350 pixels from leftPanelX.
-        TextRenderer.drawString(mailListItem.time, GameClientConfig.leftPanelX + 460 - (GameClientConfig.smallFontHeight << 2) - 30, rowY + 0 - 0, GameClientConfig.listRowCount, -1, mailListItem.textColor, graphics2);
+        UiRenderer.drawOutlinedText(mailListItem.time, GameClientConfig.leftPanelX + 460 - (GameClientConfig.smallFontHeight << 2) - 30, rowY + 0 - 0, GameClientConfig.listRowCount, -1, mailListItem.textColor, graphics2);
     }
 }

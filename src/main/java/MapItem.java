@@ -67,7 +67,7 @@ public final class MapItem extends LayoutNode {
       byte hit = -1;
       // The rectangle is shifted by the owner's scroll to match the drawn position. A hit selects
       // this node and clears the pointer so the same touch is not handled again.
-      if (TouchInput.isInRect(x, y, new int[]{this.layoutX, this.layoutY - this.owner.scrollY, this.layoutX + this.width, this.layoutY + this.height - this.owner.scrollY})) {
+      if (TouchInput.isInRect(x, y, new int[]{this.layoutX, this.layoutY - this.owner.pivotX, this.layoutX + this.width, this.layoutY + this.height - this.owner.pivotX})) {
          this.owner.select(this.align);
          hit = this.align;
          TouchInput.clearPointer();

@@ -48,7 +48,7 @@ public final class MenuEntry extends LayoutNode {
 			// in the stream, so the order of these reads matters.
 			this.height = 24;
 			this.textBox.read(stream);
-			this.textBox.refresh();
+			this.textBox.relayout();
 		} catch (IOException e) {
 			// Read errors are printed and swallowed, which can leave the entry partly read.
 			e.printStackTrace();
@@ -100,7 +100,7 @@ public final class MenuEntry extends LayoutNode {
 				focused = false;
 				textBox.select((byte) 0);
 			} else {
-				owner.hitTest(this.align, align);
+				owner.selectWithKey(this.align, align);
 			}
 		} else {
 			textBox.setAlign(align);
@@ -111,7 +111,7 @@ public final class MenuEntry extends LayoutNode {
 					focused = true;
 					textBox.releaseSelection();
 				} else if (align == -2) {
-					owner.hitTest(this.align, align);
+					owner.selectWithKey(this.align, align);
 				}
 			}
 		}

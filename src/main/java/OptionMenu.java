@@ -31,7 +31,7 @@ public final class OptionMenu {
 
     static {
         // Rows are one small-font line high; three lines' height is also the minimum text width.
-        int height = GameConfig.smallFontHeight;
+        int height = GameClientConfig.smallFontHeight;
         rowHeight = height;
         padding = height * 3;
     }
@@ -40,19 +40,19 @@ public final class OptionMenu {
         buildItems(entries);
         int itemWidth = padding;
         for (int i = 0; i < this.itemCount; i++) {
-            int measureWidth = TextUtil.measureWidth(this.items[i]);
+            int measureWidth = TextUtil.stringWidth(this.items[i]);
             if (measureWidth > itemWidth) {
                 itemWidth = measureWidth;
             }
         }
         // Width adds one font height of margin per side to the widest text: font 12 and widest 60
         // give 84.
-        this.width = (GameConfig.smallFontHeight << 1) + itemWidth;
+        this.width = (GameClientConfig.smallFontHeight << 1) + itemWidth;
         // The 10 px is inner border; height is capped at the screen and the visible row count
         // follows from it.
-        this.height = (this.itemCount * rowHeight) + 10 > GameConfig.screenHeight ? GameConfig.screenHeight : (this.itemCount * rowHeight) + 10;
-        this.left = GameConfig.screenCenterX - (this.width >> 1);
-        this.top = GameConfig.screenCenterY - (this.height >> 1);
+        this.height = (this.itemCount * rowHeight) + 10 > GameClientConfig.screenHeight ? GameClientConfig.screenHeight : (this.itemCount * rowHeight) + 10;
+        this.left = GameClientConfig.screenCenterX - (this.width >> 1);
+        this.top = GameClientConfig.screenCenterY - (this.height >> 1);
         this.visibleRows = (byte) ((this.height - 10) / rowHeight);
         TouchInput.clearSelection();
     }
@@ -62,22 +62,22 @@ public final class OptionMenu {
         buildItems(entries);
         int itemWidth = padding;
         for (int i = 0; i < this.itemCount; i++) {
-            int measureWidth = TextUtil.measureWidth(this.items[i]);
+            int measureWidth = TextUtil.stringWidth(this.items[i]);
             if (measureWidth > itemWidth) {
                 itemWidth = measureWidth;
             }
         }
         for (int i = 0; i < headers.length; i++) {
-            int headerWidth = TextUtil.measureWidth(headers[i]);
+            int headerWidth = TextUtil.stringWidth(headers[i]);
             if (headerWidth > itemWidth) {
                 itemWidth = headerWidth;
             }
         }
-        this.width = (GameConfig.smallFontHeight << 1) + itemWidth;
+        this.width = (GameClientConfig.smallFontHeight << 1) + itemWidth;
         // With header lines the cap is 70 px below screen height.
-        this.height = ((this.itemCount + headers.length) * rowHeight) + 10 > GameConfig.screenHeight - 70 ? GameConfig.screenHeight - 70 : ((this.itemCount + headers.length) * rowHeight) + 10;
-        this.left = GameConfig.screenCenterX - (this.width >> 1);
-        this.top = GameConfig.screenCenterY - (this.height >> 1);
+        this.height = ((this.itemCount + headers.length) * rowHeight) + 10 > GameClientConfig.screenHeight - 70 ? GameClientConfig.screenHeight - 70 : ((this.itemCount + headers.length) * rowHeight) + 10;
+        this.left = GameClientConfig.screenCenterX - (this.width >> 1);
+        this.top = GameClientConfig.screenCenterY - (this.height >> 1);
         this.visibleRows = (byte) ((this.height - 10) / rowHeight);
     }
 
@@ -241,7 +241,7 @@ public final class OptionMenu {
             UiPainter.getInstance().drawSpliceRect((byte) 8, this.left, this.top, this.width, this.height);
         }
         for (int i = 0; i < this.extraCount; i++) {
-            UiRenderer.drawOutlinedText(this.extraItems[i], this.left + 5, this.top + 5 + (i * rowHeight), GameConfig.listRowCount, Palette.colors[this.highlightColor], Palette.colors[this.titleColor], graphics);
+            UiRenderer.drawOutlinedText(this.extraItems[i], this.left + 5, this.top + 5 + (i * rowHeight), GameClientConfig.listRowCount, Palette.colors[this.highlightColor], Palette.colors[this.titleColor], graphics);
         }
         this.titleOffset = this.extraCount * rowHeight;
         int listTop = this.top + (this.extraCount * rowHeight);
@@ -270,9 +270,9 @@ public final class OptionMenu {
                 }
                 // Explicit item colours win. Otherwise disabled rows use palette entry 10, the
                 // selected row titleColor and other rows focusColor.
-                UiRenderer.drawOutlinedText(this.items[row], GameConfig.screenCenterX, listTop + 5 + ((row - firstRow) * rowHeight), GameConfig.cellHeight, Palette.colors[this.highlightColor], this.itemColors == null ? isDisabled(row) ? Palette.colors[10] : Palette.colors[this.titleColor] : ColorTable.palette[this.itemColors[row]], graphics);
+                UiRenderer.drawOutlinedText(this.items[row], GameClientConfig.screenCenterX, listTop + 5 + ((row - firstRow) * rowHeight), GameClientConfig.cellHeight, Palette.colors[this.highlightColor], this.itemColors == null ? isDisabled(row) ? Palette.colors[10] : Palette.colors[this.titleColor] : ColorTable.palette[this.itemColors[row]], graphics);
             } else {
-                UiRenderer.drawOutlinedText(this.items[row], GameConfig.screenCenterX, listTop + 5 + ((row - firstRow) * rowHeight), GameConfig.cellHeight, Palette.colors[this.highlightColor], this.itemColors == null ? isDisabled(row) ? Palette.colors[10] : Palette.colors[this.focusColor] : ColorTable.palette[this.itemColors[row]], graphics);
+                UiRenderer.drawOutlinedText(this.items[row], GameClientConfig.screenCenterX, listTop + 5 + ((row - firstRow) * rowHeight), GameClientConfig.cellHeight, Palette.colors[this.highlightColor], this.itemColors == null ? isDisabled(row) ? Palette.colors[10] : Palette.colors[this.focusColor] : ColorTable.palette[this.itemColors[row]], graphics);
             }
         }
         if (this.itemCount > visibleCount) {

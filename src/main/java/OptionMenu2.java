@@ -19,7 +19,7 @@ public final class OptionMenu2 {
      * Used as the panel width, so the panel is half the screen wide. With screenCenterX 120 it
      * spans 60..180.
      */
-    private static int defaultFont = Config.screenCenterX;
+    private static int defaultFont = GameClientConfig.screenCenterX;
     private int centerX;
     private int visibleRows;
     private int cursor;
@@ -36,26 +36,26 @@ public final class OptionMenu2 {
         this.flags = 0;
         this.selected = 0;
         this.values = null;
-        this.centerX = Config.screenCenterX - (defaultFont >> 1);
+        this.centerX = GameClientConfig.screenCenterX - (defaultFont >> 1);
         this.cursor = 0;
         this.headerRows = 0;
         this.focused = false;
         this.owner = owner;
         this.values = values;
         this.itemCount = values.length;
-        this.labels = TextUtil.wrap(title, defaultFont - 10);
+        this.labels = TextUtil.wrapText(title, defaultFont - 10);
         this.headerRows = this.labels.length;
-        // Config.rowHeight is used as a row count here, and title rows take from it.
-        this.visibleRows = Config.rowHeight - this.headerRows;
+        // GameClientConfig.rowHeight is used as a row count here, and title rows take from it.
+        this.visibleRows = GameClientConfig.rowHeight - this.headerRows;
 
         // When title and items would fill rowHeight rows, the panel height is capped there and the
         // list scrolls.
-        if (this.itemCount + this.headerRows >= Config.rowHeight) {
-            this.panelHeight = Config.rowHeight * Config.smallFontHeight;
+        if (this.itemCount + this.headerRows >= GameClientConfig.rowHeight) {
+            this.panelHeight = GameClientConfig.rowHeight * GameClientConfig.smallFontHeight;
             return;
         }
 
-        this.panelHeight = (this.itemCount + this.headerRows) * Config.smallFontHeight;
+        this.panelHeight = (this.itemCount + this.headerRows) * GameClientConfig.smallFontHeight;
     }
 
     public final void handleKey(int key) {
@@ -147,13 +147,13 @@ public final class OptionMenu2 {
         }
 
         // The panel is centred vertically. Rows start 5 px inside it, below the title rows.
-        int y = (Config.screenHeight - this.panelHeight) / 2;
+        int y = (GameClientConfig.screenHeight - this.panelHeight) / 2;
 
         UiPainter.getInstance().drawSpliceRect((byte) 6, this.centerX, y, defaultFont, this.panelHeight + 10);
 
         for (int i = 0; i < this.labels.length; i++) {
             UiRenderer.drawOutlinedText(this.labels[i], this.centerX + 5,
-                    y + 5 + (i * Config.smallFontHeight), Config.listRowCount, 0, 16762624, g);
+                    y + 5 + (i * GameClientConfig.smallFontHeight), GameClientConfig.listRowCount, 0, 16762624, g);
         }
 
         for (int i = this.scrollTop; i < this.scrollBottom; i++) {
@@ -163,9 +163,9 @@ public final class OptionMenu2 {
                         y + 5
                                 + ((i -
                                         this.scrollTop +
-                                        this.headerRows) * Config.smallFontHeight),
+                                        this.headerRows) * GameClientConfig.smallFontHeight),
                         defaultFont - 10,
-                        Config.smallFontHeight);
+                        GameClientConfig.smallFontHeight);
                 // Numbers restart at 1 on the top visible row, matching the digit-key mapping.
                 UiRenderer.drawOutlinedText(new StringBuffer(String.valueOf(i - this.scrollTop + 1)).append(".")
                         .append(this.values[i])
@@ -175,8 +175,8 @@ public final class OptionMenu2 {
                                 5 +
                                 ((i -
                                         this.scrollTop +
-                                        this.headerRows) * Config.smallFontHeight),
-                        Config.listRowCount, 0, 16375552, g);
+                                        this.headerRows) * GameClientConfig.smallFontHeight),
+                        GameClientConfig.listRowCount, 0, 16375552, g);
                 continue;
             }
 
@@ -188,8 +188,8 @@ public final class OptionMenu2 {
                             5 +
                             ((i -
                                     this.scrollTop +
-                                    this.headerRows) * Config.smallFontHeight),
-                    Config.listRowCount, 0, 16777215, g);
+                                    this.headerRows) * GameClientConfig.smallFontHeight),
+                    GameClientConfig.listRowCount, 0, 16777215, g);
         }
     }
 
@@ -198,13 +198,13 @@ public final class OptionMenu2 {
      * first to set scrollTop and scrollBottom.
      */
     public final void layoutRows() {
-        int y = (Config.screenHeight - this.panelHeight) / 2;
+        int y = (GameClientConfig.screenHeight - this.panelHeight) / 2;
 
         TouchInput.scrollOffset = this.centerX + 5;
-        TouchInput.pageOffset = y + (this.headerRows * Config.smallFontHeight) + 5;
+        TouchInput.pageOffset = y + (this.headerRows * GameClientConfig.smallFontHeight) + 5;
         TouchInput.itemSpan = defaultFont;
-        TouchInput.lineSpan = Config.smallFontHeight;
-        TouchInput.lineOffset = (this.scrollBottom - this.scrollTop) * Config.smallFontHeight;
+        TouchInput.lineSpan = GameClientConfig.smallFontHeight;
+        TouchInput.lineOffset = (this.scrollBottom - this.scrollTop) * GameClientConfig.smallFontHeight;
         TouchInput.pendingIndex = this.scrollTop;
 
         byte selection;

@@ -34,12 +34,12 @@ public final class RechargePage implements Screen {
 
     public final void paint(Graphics graphics) {
         if (this.stage == 0) {
-            LayoutUtil.drawSplitText(graphics, LocalizedStrings.lookupString((byte) 1, 847), 200);
+            UiRenderer.drawSplitText(graphics, LocalizedStrings.lookupString((byte) 1, 847), 200);
             if (this.scene != null) {
                 this.scene.paintAll(graphics);
             }
         } else if (this.stage == 1) {
-            LayoutUtil.drawSplitText(graphics, LocalizedStrings.lookupString((byte) 1, 855), 200);
+            UiRenderer.drawSplitText(graphics, LocalizedStrings.lookupString((byte) 1, 855), 200);
             if (this.scene != null) {
                 this.scene.paintAll(graphics);
                 // A reply can leave message null, so text 1311 is shown in its place.
@@ -48,7 +48,7 @@ public final class RechargePage implements Screen {
                 }
                 // The dialog shows only after a 289 or 299 reply has set dialogState to 1 or 2.
                 if (this.dialogState != 0) {
-                    LayoutUtil.drawDialogByCode(graphics, this.message, (byte) 1);
+                    UiRenderer.drawDialogByCode(graphics, this.message, (byte) 1);
                 }
             }
         }

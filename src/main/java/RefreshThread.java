@@ -19,10 +19,10 @@ final class RefreshThread
     while (localThread == this.thread)
       try
       {
-        ResourceLoader.elapsed();
+        TextUtil.now();
         MessageSender.flush(this.owner);
 
-        MessageSender.getData(this.owner).elapsed = ResourceLoader.elapsed();
+        MessageSender.getData(this.owner).elapsed = TextUtil.now();
 
         synchronized (this) {
           wait(100L);

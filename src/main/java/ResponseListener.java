@@ -5,24 +5,10 @@ public interface ResponseListener {
    /**
     * Shared constants, so every implementer sees the same two DataReader instances.
     */
-   public static final DataReader emptyData = new DataReader();
-   public static final DataReader defaultData = new DataReader();
+   public static final DataReader reader = new DataReader();
+   public static final DataReader writer = new DataReader();
 
-   public abstract void paint(Graphics g);
+   void onResponse(byte[] data);
 
-   public abstract void setState(int state);
-
-   public abstract void setPosition(int x, int y);
-
-   public abstract void update();
-
-   void loadData(byte[] data);
-
-   byte[] saveData();
-
-   public abstract void reset();
-
-   public abstract void hide();
-
-   public abstract boolean isActive();
+   byte[] nextRequest();
 }

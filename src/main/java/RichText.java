@@ -92,7 +92,7 @@ public final class RichText {
             .append(ColorTable.prefixes[palette])
             .append(TextUtil.stripMarkup(text))
             .toString();
-    lines = TextUtil.toLines(TextUtil.wrap(plain, textWidth));
+    lines = TextUtil.reflow(TextUtil.wrapText(plain, textWidth));
     if (linkTexts != null) {
       int linkNum = linkTexts.length;
       Hashtable table = new Hashtable();

@@ -77,10 +77,10 @@ extends LayoutNode {
             g.fillRect(this.layoutX, this.layoutY - scrollY, this.width, this.height);
         }
         if (this.iconIndex != -1 && Palette.images[this.iconIndex] != null) {
-            ImageDraw.drawTiles(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)0, this.layoutX, this.layoutY - scrollY, GameClientConfig.listRowCount);
-            ImageDraw.drawTiles(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)2, this.layoutX - this.iconWidth + this.width, this.layoutY - scrollY, GameClientConfig.listRowCount);
-            ImageDraw.drawTiles(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)1, this.layoutX, this.layoutY - scrollY + this.height - this.iconHeight, GameClientConfig.listRowCount);
-            ImageDraw.drawTiles(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)3, this.layoutX - this.iconWidth + this.width, this.layoutY - scrollY + this.height - this.iconHeight, GameClientConfig.listRowCount);
+            TextUtil.draw(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)0, this.layoutX, this.layoutY - scrollY, GameClientConfig.listRowCount);
+            TextUtil.draw(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)2, this.layoutX - this.iconWidth + this.width, this.layoutY - scrollY, GameClientConfig.listRowCount);
+            TextUtil.draw(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)1, this.layoutX, this.layoutY - scrollY + this.height - this.iconHeight, GameClientConfig.listRowCount);
+            TextUtil.draw(g, Palette.images[this.iconIndex], (byte)0, scrollY, this.iconWidth, this.iconHeight, (byte)3, this.layoutX - this.iconWidth + this.width, this.layoutY - scrollY + this.height - this.iconHeight, GameClientConfig.listRowCount);
         }
         // Rows start at topIndex and stop early once the last item has been drawn.
         for (byte i = 0; i < this.visibleRows; i++) {
@@ -138,7 +138,7 @@ extends LayoutNode {
      */
     public final byte hitTest(int x, int y) {
         byte idx = -1;
-        int[] bounds = new int[]{this.layoutX, this.layoutY - this.menu.viewTop, this.layoutX + this.width, this.layoutY + this.height - this.menu.viewTop};
+        int[] bounds = new int[]{this.layoutX, this.layoutY - this.menu.pivotX, this.layoutX + this.width, this.layoutY + this.height - this.menu.pivotX};
         if (TouchInput.isInRect(x, y, bounds)) {
             this.menu.select(this.align);
             idx = this.align;

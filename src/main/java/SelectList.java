@@ -56,13 +56,13 @@ public final class SelectList extends LayoutNode {
 			}
 		} catch (IOException e) {
 		}
-		this.scrollY = (short) (this.layoutY - this.host.scrollTop);
+		this.scrollY = (short) (this.layoutY - this.host.pivotX);
 		// Keeps a strip right of the list, where drawListScroll draws at layoutX + width.
 		this.width -= 14;
 	}
 
 	public void updateScrollOffset() {
-		scrollY = (short) (layoutY - host.scrollTop);
+		scrollY = (short) (layoutY - host.pivotX);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public final class SelectList extends LayoutNode {
 					else {
 						g.setColor(Palette.colors[colorIndices[0]]);
 					}
-					if (TextUtil.textWidth(items[i]) > this.width - 25
+					if (TextUtil.stringWidth(items[i]) > this.width - 25
 							- Palette.images[iconIndices[i]].getWidth()) {
 						// Finds the shortest prefix that fills the space, then drops two
 						// characters for the "..". If 9 characters first reach the width, 7 are
@@ -190,7 +190,7 @@ public final class SelectList extends LayoutNode {
 						if (active && cursor == i) {
 							// Once the text has moved by its overflow, scrollTick is held there
 							// until scrollDelay runs out, then goes back to 0.
-							if (scrollTick >= (TextUtil.textWidth(items[i]) - this.width + 25
+							if (scrollTick >= (TextUtil.stringWidth(items[i]) - this.width + 25
 									+ Palette.images[iconIndices[i]].getWidth())) {
 								scrollDelay--;
 								if (scrollDelay <= 0) {
@@ -234,14 +234,14 @@ public final class SelectList extends LayoutNode {
 					else {
 						g.setColor(Palette.colors[colorIndices[0]]);
 					}
-					if (TextUtil.textWidth(items[i]) > this.width - 25) {
+					if (TextUtil.stringWidth(items[i]) > this.width - 25) {
 						int buf = 0;
 						while (GameClientConfig.smallFont.stringWidth(items[i].substring(0, buf)) < this.width - 25) {
 							buf++;
 						}
 						String tmp = (new StringBuffer()).append(items[i].substring(0, buf - 2)).append("..").toString();
 						if (active && cursor == i) {
-							if (scrollTick >= (TextUtil.textWidth(items[i]) - this.width + 25)) {
+							if (scrollTick >= (TextUtil.stringWidth(items[i]) - this.width + 25)) {
 								scrollDelay--;
 								if (scrollDelay <= 0) {
 									scrollDelay = 20;
@@ -278,7 +278,7 @@ public final class SelectList extends LayoutNode {
 		}
 		// Number of whole rows shown. A height of 50 with 15 pixel rows gives 3.
 		int cnt = height / GameClientConfig.smallFontHeight;
-		UiRenderer.drawListScroll(items.length, cnt,  cursor,layoutX+width,  layoutY
+		UiRenderer.drawSlider(items.length, cnt,  cursor,layoutX+width,  layoutY
 				- scrollOffset, height, g);
 	}
 
@@ -296,7 +296,7 @@ public final class SelectList extends LayoutNode {
 			scrollDelay = 20;
 			if (cursor <= 0) {
 				cursor = 0;
-				host.hitTest(align, key);
+				host.selectWithKey(align, key);
 				return;
 			}
 			cursor--;
@@ -317,7 +317,7 @@ public final class SelectList extends LayoutNode {
 				cursor++;
 			if (cursor >= items.length) {
 				cursor = (byte) (items.length - 1);
-				host.hitTest(align, key);
+				host.selectWithKey(align, key);
 				return;
 			}
 			// 判断当前项的底部是否落在容器的可视区域内
@@ -334,11 +334,11 @@ public final class SelectList extends LayoutNode {
 			}
 		}
 		else if (key == -3) {
-			host.hitTest(align, key);
+			host.selectWithKey(align, key);
 			return;
 		}
 		else if (key == -4) {
-			host.hitTest(align, key);
+			host.selectWithKey(align, key);
 			return;
 		}
 		else if (key == -5 || key == -6) {
@@ -406,9 +406,9 @@ public final class SelectList extends LayoutNode {
 	 */
 	public byte hitTest(int pX, int pY) {
 		byte align = -1;
-		int[] rect = { layoutX, layoutY - host.scrollTop, layoutX + width, layoutY + height - host.scrollTop };
+		int[] rect = { layoutX, layoutY - host.pivotX, layoutX + width, layoutY + height - host.pivotX };
 		if (TouchInput.isInRect(pX, pY, rect)) {
-			host.setAlign(this.align);
+			host.select(this.align);
 			active = true;
 			byte index;
 			// 选择列表项

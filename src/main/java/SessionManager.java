@@ -19,7 +19,7 @@ public final class SessionManager {
             state = 3;
         } else {
             state = 1;
-            if (!GameConfig.userName.equals("") || GameConfig.screenMode != 0) {
+            if (!GameClientConfig.userName.equals("") || GameClientConfig.screenMode != 0) {
                 state = 2;
             } else {
                 httpWorker.setRetry(false);
@@ -38,14 +38,14 @@ public final class SessionManager {
                             state = 3;
                             return;
                         }
-                        dataReader.setData(response);
+                        dataReader.load(response);
                         // The reply must hold code 24, then status 1 and two strings, before the
                         // redirect step runs.
-                        if (dataReader.readCode() == 24) {
+                        if (dataReader.readByte() == 24) {
                             DataReader reply = dataReader;
-                            if (dataReader.readCode() == 1) {
-                                GameConfig.userPassword = reply.readString();
-                                GameConfig.userToken = reply.readString();
+                            if (dataReader.readByte() == 1) {
+                                GameClientConfig.userPassword = reply.readString();
+                                GameClientConfig.userToken = reply.readString();
                                 credentialsRead = true;
                             }
                             if (credentialsRead) {
@@ -54,7 +54,7 @@ public final class SessionManager {
                                     httpWorker.beginRequest();
                                     // GET over gateway headers, with the password as
                                     // X-Online-Host; the URL is protocol + password + token.
-                                    if (!httpWorker.openConnection(new StringBuffer(String.valueOf(GameConfig.serverProtocol)).append(GameConfig.userPassword).append(GameConfig.userToken).toString(), (byte) 0, true, GameConfig.userPassword) || httpWorker.checkTimeout()) {
+                                    if (!httpWorker.openConnection(new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.userPassword).append(GameClientConfig.userToken).toString(), (byte) 0, true, GameClientConfig.userPassword) || httpWorker.checkTimeout()) {
                                         break;
                                     }
                                     String redirectLocation = httpWorker.getRedirectLocation();
@@ -63,10 +63,10 @@ public final class SessionManager {
                                         // Everything after "corp=", including any further
                                         // parameters, becomes the user name.
                                         if (redirectLocation.indexOf("corp=", 7) != -1) {
-                                            GameConfig.userName = redirectLocation.substring(redirectLocation.indexOf("corp=", 7) + 5);
+                                            GameClientConfig.userName = redirectLocation.substring(redirectLocation.indexOf("corp=", 7) + 5);
                                             break;
                                         }
-                                        GameConfig.userName = "";
+                                        GameClientConfig.userName = "";
                                     } else {
                                         httpWorker.readResponse();
                                     }

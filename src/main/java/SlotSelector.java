@@ -178,7 +178,7 @@ public final class SlotSelector {
 
         // Divides by the column width, so setSlotRect must have run since reset zeroed it.
         // Otherwise this throws ArithmeticException.
-        int limit = TextUtil.limit(slotState[slot][6], (byte) (slotRect[slot][2] / slotRect[slot][4]));
+        int limit = TextUtil.ceilDiv(slotState[slot][6], (byte) (slotRect[slot][2] / slotRect[slot][4]));
         if (limit > -1) {
             return limit;
         }

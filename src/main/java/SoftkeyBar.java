@@ -61,8 +61,8 @@ public final class SoftkeyBar
     this.altWidth = (short)(layout[4][0] + layout[4][2] - this.altX);
     this.altHeight = (short)(layout[4][1] + layout[4][3] - this.altY);
     this.softkeys = new Image[2];
-    this.softkeys[0] = ResourceLoader.loadImage("/softkey/key_n.png");
-    this.softkeys[1] = ResourceLoader.loadImage("/softkey/key_s.png");
+    this.softkeys[0] = TextUtil.loadImage("/softkey/key_n.png");
+    this.softkeys[1] = TextUtil.loadImage("/softkey/key_s.png");
     // Key i draws image 2i when idle and 2i+1 when selected. Images 8-11 (keys 4 and 5) and 12-13
     // (key 5 in mode 1) are loaded from numbered files.
     this.keyImages = new Image[14];
@@ -70,7 +70,7 @@ public final class SoftkeyBar
       if (i < this.transforms.length)
         this.keyImages[i] = Image.createImage(this.softkeys[(i % 2)], 0, 0, this.softkeys[(i % 2)].getWidth(), this.softkeys[(i % 2)].getHeight(), this.transforms[i]);
       else
-        this.keyImages[i] = ResourceLoader.loadImage(new StringBuffer("/softkey/").append(i).append(".png").toString());
+        this.keyImages[i] = TextUtil.loadImage(new StringBuffer("/softkey/").append(i).append(".png").toString());
     }
   }
 

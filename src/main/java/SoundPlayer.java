@@ -40,7 +40,7 @@ public final class SoundPlayer
     if (this.resourceName != null)
       try {
         this.stream = getClass().getResourceAsStream(this.resourceName);
-        this.player = Manager.createPlayer(this.resourceName);
+        this.player = Manager.createPlayer(this.stream, "audio/midi");
         this.player.realize();
         this.player.setLoopCount(this.loopCount);
         this.player.start();

@@ -29,7 +29,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 			long waitTime = TextUtil.now();
 			if (frameCount < 20) {
 				if (running) {
-					graphics.drawImage(logo, 0, 0, GameClientConfig.defaultAnchor);
+					graphics.drawImage(logo, 0, 0, GameClientConfig.listRowCount);
 					flushGraphics();
 				}
 				frameCount++;
@@ -37,7 +37,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 				// is released.
 				if (frameCount == 1) {
 					running = false;
-					midlet.onSplashShown();
+					midlet.initEngine();
 					logo = null;
 				}
 			}

@@ -209,7 +209,7 @@ public final class TableList extends LayoutNode {
 		short offset = 0;
 		if (this.selectedColumn >= 0) {
 			int lineCount = ((Cell[]) this.rows.elementAt(this.selectedRow))[this.selectedColumn].lines.length;
-			short wrapped = (short) TextUtil.wrapLines(((Cell[]) this.rows
+			short wrapped = (short) TextUtil.wrapText(((Cell[]) this.rows
 					.elementAt(this.selectedRow))[this.selectedColumn].lines[0], this.width - 15).length;
 			// Height of the unfolded text block. For example, 2 lines whose first wraps to 3 gives
 			// (2+3-1)*20+4 = 84 px with 20 px rows.
@@ -258,7 +258,7 @@ public final class TableList extends LayoutNode {
 							this.rowHeight, cell.lines[0], cell.lineWidth, cell.hintColors));
 				}
 
-				byte lineCount = (byte) (TextUtil.wrapLines(cell.lines[0], this.width - 15).length
+				byte lineCount = (byte) (TextUtil.wrapText(cell.lines[0], this.width - 15).length
 						+ cell.lines.length - 1);
 				// Keep the bottom of the unfolded block, with its 4 px padding, inside the node.
 				if (this.scrollOffset + (this.selectedRow + 1 + lineCount) * this.rowHeight + 4 > (this.layoutY - this.scene.pivotX)
@@ -330,7 +330,7 @@ public final class TableList extends LayoutNode {
 							this.rowHeight, cell.lines[0], cell.lineWidth, cell.hintColors));
 				}
 
-				byte lineCount = (byte) (TextUtil.wrapLines(cell.lines[0], this.width - 15).length
+				byte lineCount = (byte) (TextUtil.wrapText(cell.lines[0], this.width - 15).length
 						+ cell.lines.length - 1);
 				if (this.scrollOffset + (this.selectedRow + 1 + lineCount) * this.rowHeight + 4 > (this.layoutY - this.scene.pivotX)
 						+ this.height) {
@@ -401,9 +401,9 @@ public final class TableList extends LayoutNode {
 				// Centred in the column. For example, a 60 px column with 30 px text starts at 15.
 				// The text is lifted 2 px from vertical centre.
 				UiRenderer.drawOutlinedText(this.headers[index], this.layoutX + this.headerOffset
-						+ (this.columnWidths[index] - MainCanvas.smallFont.stringWidth(this.headers[index]) >> 1),
+						+ (this.columnWidths[index] - GameClientConfig.smallFont.stringWidth(this.headers[index]) >> 1),
 						this.layoutY - scrollY
-								+ (this.headerHeight - MainCanvas.smallFontHeight >> 1) - 2, Graphics.TOP
+								+ (this.headerHeight - GameClientConfig.smallFontHeight >> 1) - 2, Graphics.TOP
 								| Graphics.LEFT, -1, this.headerColor, graphics);
 			}
 		}
@@ -468,7 +468,7 @@ public final class TableList extends LayoutNode {
 				Cell cell = ((Cell[]) this.rows.elementAt(this.selectedRow))[this.selectedColumn];
 				if (cell.lines != null) {
 					// Rows of unfolded text are the wrapped first line plus each further line.
-					this.extraRows = (byte) (TextUtil.wrapLines(cell.lines[0], this.width - 15).length + cell.lines.length - 1);
+					this.extraRows = (byte) (TextUtil.wrapText(cell.lines[0], this.width - 15).length + cell.lines.length - 1);
 					UiPainter.getInstance().drawSpliceRect((byte) 8, this.layoutX, this.scrollOffset
 							+ (rowIndex + 1) * this.rowHeight, this.width - 5,
 							this.extraRows * this.rowHeight + 4);
@@ -490,7 +490,7 @@ public final class TableList extends LayoutNode {
 							graphics.drawLine(((short[]) cell.hintPositions.elementAt(index))[0],
 									((short[]) cell.hintPositions.elementAt(index))[1] + this.rowHeight,
 									((short[]) cell.hintPositions.elementAt(index))[0]
-											+ MainCanvas.smallFont.stringWidth((String) cell.hintTexts.elementAt(index)),
+											+ GameClientConfig.smallFont.stringWidth((String) cell.hintTexts.elementAt(index)),
 									((short[]) cell.hintPositions.elementAt(index))[1] + this.rowHeight);
 						}
 					}
@@ -518,11 +518,11 @@ public final class TableList extends LayoutNode {
 		if (scrollY > 0) {
 			graphics.setClip(this.scene.layoutX, this.scene.layoutY, this.scene.width, this.scene.height);
 		} else {
-			graphics.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			graphics.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
 		}
 
 		int visibleRowCount = (this.height - this.headerHeight) / this.rowHeight;
-		UiRenderer.drawScrollBar(this.rows.size(), visibleRowCount, this.selectedRow,
+		UiRenderer.drawSlider(this.rows.size(), visibleRowCount, this.selectedRow,
 				(this.layoutX + this.width) - 14, (this.layoutY - scrollY) + this.headerHeight,
 				visibleRowCount * this.rowHeight, graphics);
 	}
@@ -583,7 +583,7 @@ public final class TableList extends LayoutNode {
 			short offset = 0;
 			if (this.selectedColumn >= 0) {
 				int lineCount = ((Cell[]) this.rows.elementAt(this.selectedRow))[this.selectedColumn].lines.length;
-				short wrapped = (short) TextUtil.wrapLines(((Cell[]) this.rows
+				short wrapped = (short) TextUtil.wrapText(((Cell[]) this.rows
 						.elementAt(this.selectedRow))[this.selectedColumn].lines[0], this.width - 15).length;
 				offset = (short) ((lineCount + wrapped - 1) * this.rowHeight + 4);
 			}
@@ -632,7 +632,7 @@ public final class TableList extends LayoutNode {
 	public final byte hitTest(int pressX, int pressY) {
 		// Presses in the bottom 36 px of the screen are ignored. The method returns the selected
 		// row, or -1.
-		if (pressY >= MainCanvas.screenHeight - 36) {
+		if (pressY >= GameClientConfig.screenHeight - 36) {
 			return -1;
 		}
 
@@ -659,7 +659,7 @@ public final class TableList extends LayoutNode {
 			short offset = 0;
 			if (this.selectedColumn >= 0 && this.expanded) {
 				int lineCount = ((Cell[]) this.rows.elementAt(this.selectedRow))[this.selectedColumn].lines.length;
-				short wrapped = (short) TextUtil.wrapLines(((Cell[]) this.rows
+				short wrapped = (short) TextUtil.wrapText(((Cell[]) this.rows
 						.elementAt(this.selectedRow))[this.selectedColumn].lines[0], this.width - 15).length;
 				offset = (short) ((lineCount + wrapped - 1) * this.rowHeight + 4);
 			}

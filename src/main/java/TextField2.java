@@ -93,7 +93,7 @@ extends LayoutNode {
      */
     public final byte hitTest(int x, int y) {
         byte idx = -1;
-        int[] bounds = new int[]{this.layoutX, this.layoutY - this.menu.viewTop, this.layoutX + this.width, this.layoutY + this.height - this.menu.viewTop};
+        int[] bounds = new int[]{this.layoutX, this.layoutY - this.menu.pivotX, this.layoutX + this.width, this.layoutY + this.height - this.menu.pivotX};
         if (TouchInput.isInRect(x, y, bounds)) {
             if (this.visible) {
                 this.menu.select(this.align);

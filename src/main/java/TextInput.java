@@ -15,7 +15,7 @@ public final class TextInput {
             this.active = false;
             this.buffer = new StringBuffer();
             new ContextHolder2(this);
-            new CommandHandler(this);
+            new ContextHolder2(this);
             this.handler = new ContextHolder(this);
             this.enabled = true;
             this.textLength = 0;

@@ -1580,7 +1580,7 @@ public final class TownScreen {
         };
         for (int row = 0; row < inputLabels.length; row++) {
             if (row == this.inputFocus) {
-                FrameDrawer.getInstance().draw((byte)9, fieldX, fieldY, 416, GameClientConfig.smallFontHeight);
+                UiPainter.getInstance().draw((byte)9, fieldX, fieldY, 416, GameClientConfig.smallFontHeight);
             }
             UiRenderer.drawOutlinedText(inputLabels[row], fieldX, fieldY, GameClientConfig.listRowCount, -1, 16762624, g);
             TouchInput.setZone(row + 1, fieldX, fieldY, 416, GameClientConfig.smallFontHeight);
@@ -1790,7 +1790,7 @@ public final class TownScreen {
     }
 
     public final void sendDirectQuery(String name) {
-        DataWriter writer = new DataWriter();
+        DataReader writer = new DataReader();
         writer.reset();
         writer.writeString(name);
         game.send(97, writer.toBytes());
@@ -1931,7 +1931,7 @@ public final class TownScreen {
     }
 
     public final void sendInfoRequest() {
-        DataWriter writer = new DataWriter();
+        DataReader writer = new DataReader();
         writer.reset();
         writer.writeInt(game.info.targetId);
         writer.writeString(text);

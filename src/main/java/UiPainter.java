@@ -31,54 +31,54 @@ public final class UiPainter {
         this.styles = new byte[][]{{(byte)0, (byte)0, (byte)0}, {(byte)1, (byte)0, (byte)0}, {(byte)2, (byte)0, (byte)0}, {(byte)3, (byte)0, (byte)0}, {(byte)4, (byte)0, (byte)0}, {(byte)5, (byte)5, (byte)6}, {(byte)6, (byte)2, (byte)3}, {(byte)7, (byte)2, (byte)3}, {(byte)8, (byte)2, (byte)3}, {(byte)9, (byte)4, (byte)2}, {(byte)10, (byte)4, (byte)1}, {(byte)11, (byte)4, (byte)2}, {(byte)12, (byte)0, (byte)1}, {(byte)13, (byte)0, (byte)1}, {(byte)14, (byte)4, (byte)0}, {(byte)15, (byte)4, (byte)0}, {(byte)16, (byte)4, (byte)0}, {(byte)17, (byte)4, (byte)0}, {(byte)18, (byte)4, (byte)0}, {(byte)19, (byte)4, (byte)0}, {(byte)20, (byte)4, (byte)0}, {(byte)21, (byte)4, (byte)0}, {(byte)6, (byte)1, (byte)7}, {(byte)22, (byte)4, (byte)0}, {(byte)23, (byte)4, (byte)0}, {(byte)24, (byte)4, (byte)1}, {(byte)25, (byte)4, (byte)1}, {(byte)26, (byte)0, (byte)0}, {(byte)27, (byte)0, (byte)0}, {(byte)28, (byte)0, (byte)0}, {(byte)29, (byte)0, (byte)0}, {(byte)30, (byte)0, (byte)0}, {(byte)31, (byte)5, (byte)9}, {(byte)32, (byte)4, (byte)10}, {(byte)33, (byte)0, (byte)0}, {(byte)34, (byte)0, (byte)0}, {(byte)35, (byte)0, (byte)0}, {(byte)36, (byte)0, (byte)0}, {(byte)37, (byte)0, (byte)0}, {(byte)38, (byte)0, (byte)0}, {(byte)39, (byte)2, (byte)11}, {(byte)40, (byte)2, (byte)12}, {(byte)41, (byte)2, (byte)13}, {(byte)42, (byte)2, (byte)3}, {(byte)43, (byte)2, (byte)4}, {(byte)44, (byte)2, (byte)5}, {(byte)45, (byte)6, (byte)8}};
         // Only slots 0 to 45 are filled.
         this.images = new Image[50];
-        this.images[0] = ResourceLoader.loadImage("/sysui/radio_0.png");
-        this.images[1] = ResourceLoader.loadImage("/sysui/radio_1.png");
-        this.images[2] = ResourceLoader.loadImage("/sysui/check_0.png");
-        this.images[3] = ResourceLoader.loadImage("/sysui/check_1.png");
-        this.images[4] = ResourceLoader.loadImage("/sysui/ui/iconbox_7.png");
-        this.images[5] = ResourceLoader.loadImage("/sysui/scroll_back.png");
-        this.images[6] = ResourceLoader.loadImage("/sysui/g_s_1.png");
-        this.images[7] = ResourceLoader.loadImage("/sysui/g_s_2.png");
-        this.images[8] = ResourceLoader.loadImage("/sysui/g_s_3.png");
-        this.images[9] = ResourceLoader.loadImage("/sysui/t_l_selectbar.png");
-        this.images[10] = ResourceLoader.loadImage("/sysui/t_m_selectbar.png");
-        this.images[11] = ResourceLoader.loadImage("/sysui/t_l_top.png");
-        this.images[12] = ResourceLoader.loadImage("/sysui/t_m_menu0.png");
-        this.images[13] = ResourceLoader.loadImage("/sysui/t_m_menu1.png");
-        this.images[14] = ResourceLoader.loadImage("/sysui/t_s_button0_0.png");
-        this.images[15] = ResourceLoader.loadImage("/sysui/t_s_button0_1.png");
-        this.images[16] = ResourceLoader.loadImage("/sysui/t_s_button1_0.png");
-        this.images[17] = ResourceLoader.loadImage("/sysui/t_s_button1_1.png");
-        this.images[18] = ResourceLoader.loadImage("/sysui/t_s_page0.png");
-        this.images[19] = ResourceLoader.loadImage("/sysui/t_s_page1.png");
-        this.images[20] = ResourceLoader.loadImage("/sysui/t_s_input.png");
-        this.images[21] = ResourceLoader.loadImage("/sysui/t_s_listhead.png");
-        this.images[22] = ResourceLoader.loadImage("/sysui/t_s_button2_0.png");
-        this.images[23] = ResourceLoader.loadImage("/sysui/t_s_button2_1.png");
-        this.images[24] = ResourceLoader.loadImage("/sysui/t_m_loading0.png");
-        this.images[25] = ResourceLoader.loadImage("/sysui/t_m_loading1.png");
-        this.images[26] = ResourceLoader.loadImage("/sysui/ui/iconbox_9.png");
-        this.images[27] = ResourceLoader.loadImage("/sysui/r_i_button_g_0.png");
-        this.images[28] = ResourceLoader.loadImage("/sysui/r_i_button_g_1.png");
-        this.images[29] = ResourceLoader.loadImage("/sysui/r_i_button_l_0.png");
-        this.images[30] = ResourceLoader.loadImage("/sysui/r_i_button_l_1.png");
-        this.images[31] = ResourceLoader.loadImage("/sysui/cut_off_rule.png");
+        this.images[0] = TextUtil.loadImage("/sysui/radio_0.png");
+        this.images[1] = TextUtil.loadImage("/sysui/radio_1.png");
+        this.images[2] = TextUtil.loadImage("/sysui/check_0.png");
+        this.images[3] = TextUtil.loadImage("/sysui/check_1.png");
+        this.images[4] = TextUtil.loadImage("/sysui/ui/iconbox_7.png");
+        this.images[5] = TextUtil.loadImage("/sysui/scroll_back.png");
+        this.images[6] = TextUtil.loadImage("/sysui/g_s_1.png");
+        this.images[7] = TextUtil.loadImage("/sysui/g_s_2.png");
+        this.images[8] = TextUtil.loadImage("/sysui/g_s_3.png");
+        this.images[9] = TextUtil.loadImage("/sysui/t_l_selectbar.png");
+        this.images[10] = TextUtil.loadImage("/sysui/t_m_selectbar.png");
+        this.images[11] = TextUtil.loadImage("/sysui/t_l_top.png");
+        this.images[12] = TextUtil.loadImage("/sysui/t_m_menu0.png");
+        this.images[13] = TextUtil.loadImage("/sysui/t_m_menu1.png");
+        this.images[14] = TextUtil.loadImage("/sysui/t_s_button0_0.png");
+        this.images[15] = TextUtil.loadImage("/sysui/t_s_button0_1.png");
+        this.images[16] = TextUtil.loadImage("/sysui/t_s_button1_0.png");
+        this.images[17] = TextUtil.loadImage("/sysui/t_s_button1_1.png");
+        this.images[18] = TextUtil.loadImage("/sysui/t_s_page0.png");
+        this.images[19] = TextUtil.loadImage("/sysui/t_s_page1.png");
+        this.images[20] = TextUtil.loadImage("/sysui/t_s_input.png");
+        this.images[21] = TextUtil.loadImage("/sysui/t_s_listhead.png");
+        this.images[22] = TextUtil.loadImage("/sysui/t_s_button2_0.png");
+        this.images[23] = TextUtil.loadImage("/sysui/t_s_button2_1.png");
+        this.images[24] = TextUtil.loadImage("/sysui/t_m_loading0.png");
+        this.images[25] = TextUtil.loadImage("/sysui/t_m_loading1.png");
+        this.images[26] = TextUtil.loadImage("/sysui/ui/iconbox_9.png");
+        this.images[27] = TextUtil.loadImage("/sysui/r_i_button_g_0.png");
+        this.images[28] = TextUtil.loadImage("/sysui/r_i_button_g_1.png");
+        this.images[29] = TextUtil.loadImage("/sysui/r_i_button_l_0.png");
+        this.images[30] = TextUtil.loadImage("/sysui/r_i_button_l_1.png");
+        this.images[31] = TextUtil.loadImage("/sysui/cut_off_rule.png");
         // Transform 4 is Sprite.TRANS_MIRROR_ROT270, so this copy has the width and height of slot
         // 31 swapped. It must be created after slot 31 loads.
         this.images[32] = Image.createImage(this.images[31], 0, 0, this.images[31].getWidth(), this.images[31].getHeight(), 0x4);
-        this.images[33] = ResourceLoader.loadImage("/sysui/tabs_defaults_0.png");
-        this.images[34] = ResourceLoader.loadImage("/sysui/tabs_defaults_1.png");
-        this.images[35] = ResourceLoader.loadImage("/sysui/tabs_focus_0.png");
-        this.images[36] = ResourceLoader.loadImage("/sysui/tabs_focus_1.png");
-        this.images[37] = ResourceLoader.loadImage("/sysui/r_i_button_g_2.png");
-        this.images[38] = ResourceLoader.loadImage("/sysui/r_i_button_l_2.png");
-        this.images[39] = ResourceLoader.loadImage("/sysui/g_s_4.png");
-        this.images[40] = ResourceLoader.loadImage("/sysui/g_s_5.png");
-        this.images[41] = ResourceLoader.loadImage("/sysui/g_s_6.png");
-        this.images[42] = ResourceLoader.loadImage("/sysui/g_s_7.png");
-        this.images[43] = ResourceLoader.loadImage("/sysui/g_s_8.png");
-        this.images[44] = ResourceLoader.loadImage("/sysui/g_s_9.png");
-        this.images[45] = ResourceLoader.loadImage("/sysui/t_l_top_full.png");
+        this.images[33] = TextUtil.loadImage("/sysui/tabs_defaults_0.png");
+        this.images[34] = TextUtil.loadImage("/sysui/tabs_defaults_1.png");
+        this.images[35] = TextUtil.loadImage("/sysui/tabs_focus_0.png");
+        this.images[36] = TextUtil.loadImage("/sysui/tabs_focus_1.png");
+        this.images[37] = TextUtil.loadImage("/sysui/r_i_button_g_2.png");
+        this.images[38] = TextUtil.loadImage("/sysui/r_i_button_l_2.png");
+        this.images[39] = TextUtil.loadImage("/sysui/g_s_4.png");
+        this.images[40] = TextUtil.loadImage("/sysui/g_s_5.png");
+        this.images[41] = TextUtil.loadImage("/sysui/g_s_6.png");
+        this.images[42] = TextUtil.loadImage("/sysui/g_s_7.png");
+        this.images[43] = TextUtil.loadImage("/sysui/g_s_8.png");
+        this.images[44] = TextUtil.loadImage("/sysui/g_s_9.png");
+        this.images[45] = TextUtil.loadImage("/sysui/t_l_top_full.png");
     }
 
     /**
@@ -93,7 +93,7 @@ public final class UiPainter {
      */
     public final void drawSpliceRect(byte style, int x, int y, int w, int h) {
         if (style < 0 || style >= this.styles.length) {
-            ResourceLoader.logError(new StringBuffer().append("UIPainter.drawSpliceRect: 不可识别的样式：style[").append(style).append("]").toString());
+            TextUtil.logError(new StringBuffer().append("UIPainter.drawSpliceRect: 不可识别的样式：style[").append(style).append("]").toString());
             return;
         }
         byte[] styleDef = this.styles[style];
@@ -166,7 +166,7 @@ public final class UiPainter {
                 break;
             }
             default: {
-                ResourceLoader.logError(new StringBuffer().append("UIPainter.drawSpliceRect: 不可识别的构成类型：type[").append(type).append("]").toString());
+                TextUtil.logError(new StringBuffer().append("UIPainter.drawSpliceRect: 不可识别的构成类型：type[").append(type).append("]").toString());
                 break;
             }
         }

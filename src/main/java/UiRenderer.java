@@ -53,7 +53,7 @@ public final class UiRenderer {
             if (image.getHeight() < sy + h) {
                 return;
             }
-            ImageDraw.draw(g, image, sx, sy, w, h, 0, x, y, 20);
+            TextUtil.draw(g, image, sx, sy, w, h, 0, x, y, 20);
         }
     }
 
@@ -94,7 +94,7 @@ public final class UiRenderer {
         }
         Image image2;
         if ((image2 = Image.createRGBImage(rgb, w, h, true)) != null) {
-            ImageDraw.draw(g, image2, 0, 0, w, h, transform, x, y, 20);
+            TextUtil.draw(g, image2, 0, 0, w, h, transform, x, y, 20);
         }
     }
 
@@ -395,7 +395,7 @@ public final class UiRenderer {
 
     public static void drawWrappedColored(String text, int x, int y, int color, Graphics graphics) {
         // Margins are equal on both sides: the wrap width is the screen minus x twice.
-        String[] wrappedLines = TextUtil.wrap(text, GameClientConfig.screenWidth - (x << 1));
+        String[] wrappedLines = TextUtil.wrapText(text, GameClientConfig.screenWidth - (x << 1));
         graphics.setColor(color);
         for (byte i = 0; i < wrappedLines.length; ++i) {
             drawOutlinedText(wrappedLines[i], x, y + i * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, -1, color, graphics);
@@ -473,7 +473,7 @@ public final class UiRenderer {
      */
     public static void drawCenteredWrapped(int y, int width, String text, Graphics g) {
         String[] lines;
-        if ((lines = TextUtil.wrap(text, width)) != null && lines.length >= 1) {
+        if ((lines = TextUtil.wrapText(text, width)) != null && lines.length >= 1) {
             int len = TextUtil.stringWidth(lines[0]);
             byte count = (byte) lines.length;
             for (byte line = 0; line < count; line++) {
@@ -510,7 +510,7 @@ public final class UiRenderer {
     public static void drawListTextBlock(String text, int x, int y, int width, int anchor, int spacing, int fontColor, Graphics g) {
         String[] wrappedLines;
         // Lines wrap at 380 pixels.
-        byte lineCount = (byte) (wrappedLines = TextUtil.wrap(text, 380)).length;
+        byte lineCount = (byte) (wrappedLines = TextUtil.wrapText(text, 380)).length;
         byte i = 0;
         while (i < lineCount) {
             drawOutlinedText(wrappedLines[i], x, y + GameClientConfig.smallFontHeight * i, anchor, -1, fontColor, g);
@@ -642,7 +642,7 @@ public final class UiRenderer {
      * 10.
      */
     public static int drawWrappedBlock(int x, int y, int width, int color, String text, Graphics g) {
-        String[] lines = TextUtil.wrap(text, 440);
+        String[] lines = TextUtil.wrapText(text, 440);
         for (int i = 0; i < lines.length; ++i) {
             UiRenderer.drawOutlinedText(lines[i], x + 10, y + 10 + GameClientConfig.smallFontHeight * i, 0, -1, color, g);
         }
@@ -863,8 +863,8 @@ public final class UiRenderer {
         }
         short frameW = dialogObj.height;
         short frameX = dialogObj.width;
-        short frameY = dialogObj.posX;
-        drawFramedText(g, msg, dialogObj.posY, frameY, frameX, frameW);
+        short frameY = dialogObj.layoutY;
+        drawFramedText(g, msg, dialogObj.layoutX, frameY, frameX, frameW);
     }
 
     public static void drawWideText(Graphics g, String msg) {
@@ -1002,7 +1002,7 @@ public final class UiRenderer {
     public static void drawThreeChoice(Graphics g, String msg, String leftButton, String rightButton) {
         int midX = GameClientConfig.screenCenterX >> 1;
         String[] lines;
-        int boxHeight = (lines = TextUtil.wrap(msg, GameClientConfig.screenCenterX - 40)).length * GameClientConfig.smallFontHeight + 46;
+        int boxHeight = (lines = TextUtil.wrapText(msg, GameClientConfig.screenCenterX - 40)).length * GameClientConfig.smallFontHeight + 46;
         int boxY = GameClientConfig.screenHeight - boxHeight >> 1;
         drawBackgroundBox(midX, boxY, GameClientConfig.screenCenterX, boxHeight + 10, 0, g);
         int textX = GameClientConfig.screenCenterX - (TextUtil.stringWidth(lines[0]) >> 1);
@@ -1096,20 +1096,20 @@ public final class UiRenderer {
             // Phase 0 moves the flipped arrow right, out from the centre. Phase 1 moves it back
             // in. Phases 2 and 3 mirror this on the left. The "- 34 + 9" shift aligns the flipped
             // 34px image with the unflipped 9px head.
-            ImageDraw.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX + step * 9 + 4 - 34 + 9, markerY, true, false);
+            TextUtil.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX + step * 9 + 4 - 34 + 9, markerY, true, false);
         } else if (phase == 1) {
-            ImageDraw.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX + (20 - step - 1) * 9 + 4, markerY, false, false);
+            TextUtil.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX + (20 - step - 1) * 9 + 4, markerY, false, false);
         } else if (phase == 2) {
-            ImageDraw.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX - (step - phase * 10 + 1) * 9 - 4, markerY, false, false);
+            TextUtil.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX - (step - phase * 10 + 1) * 9 - 4, markerY, false, false);
         } else if (phase == 3) {
-            ImageDraw.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX - (10 * (phase + 1) - step) * 9 - 4 - 34 + 9, markerY, true, false);
+            TextUtil.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 34, 9, GameClientConfig.screenCenterX - (10 * (phase + 1) - step) * 9 - 4 - 34 + 9, markerY, true, false);
         }
         g.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
         if (phase <= 1) {
             // The 9px head is drawn after the clip reset so it shows on either half.
-            ImageDraw.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 9, 9, GameClientConfig.screenCenterX - 4 + 4, markerY, false, false);
+            TextUtil.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 9, 9, GameClientConfig.screenCenterX - 4 + 4, markerY, false, false);
         } else {
-            ImageDraw.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 9, 9, GameClientConfig.screenCenterX - 4 - 4, markerY, false, false);
+            TextUtil.drawFlipped(g, GameClientConfig.imgLoadingArrow, 0, 0, 9, 9, GameClientConfig.screenCenterX - 4 - 4, markerY, false, false);
         }
         UiPainter.getInstance().drawSpliceRect((byte) 25, left - 8, GameClientConfig.screenCenterY, 205, 20);
     }
@@ -1206,28 +1206,28 @@ public final class UiRenderer {
      */
     public static void drawManagedList(Graphics g, String[] items, int listId, int x, int y, int width, int height, int rowHeight) {
         int visibleRows = height / rowHeight;
-        ListView.setArea(listId, x, y, width, height, width, rowHeight);
-        ListView.setRange(listId, visibleRows, items.length);
-        int first = ListView.getFirst(listId);
-        int end = ListView.getEnd(listId);
+        SlotSelector.setSlotRect(listId, x, y, width, height, width, rowHeight);
+        SlotSelector.setSlotLimits(listId, visibleRows, items.length);
+        int first = SlotSelector.getSlotWidth(listId);
+        int end = SlotSelector.getVisibleCount(listId);
         for (int i = first; i < end; i++) {
-            if (i == ListView.getCursorRow(listId) + first && ListView.isFocused(listId)) {
+            if (i == SlotSelector.getSlotX(listId) + first && SlotSelector.isSelected(listId)) {
                 UiPainter.getInstance().drawSpliceRect((byte) 9, x, y + (i - first) * rowHeight, width, rowHeight);
             }
             drawOutlinedText(items[i], x, y + (i - first) * rowHeight, GameClientConfig.listRowCount, -1, 16375552, g);
         }
-        drawSlider(ListView.getCount(listId), ListView.getVisibleRows(listId), ListView.getSelected(listId), x + width - 14, y, height, g);
+        drawSlider(SlotSelector.getSlotValue(listId), SlotSelector.getSlotLimit(listId), SlotSelector.getSlotOffset(listId), x + width - 14, y, height, g);
     }
 
     public static void drawManagedListFixed(Graphics g, String[] items, int listId, int x, int y, int width, int height, int rowHeight) {
         // Rows are fixed at 30px.
         int visibleRows = height / 30;
-        ListView.setArea(listId, x, y, width, height, width, 30);
-        ListView.setRange(listId, visibleRows, items.length);
-        int first = ListView.getFirst(listId);
-        int end = ListView.getEnd(listId);
+        SlotSelector.setSlotRect(listId, x, y, width, height, width, 30);
+        SlotSelector.setSlotLimits(listId, visibleRows, items.length);
+        int first = SlotSelector.getSlotWidth(listId);
+        int end = SlotSelector.getVisibleCount(listId);
         for (int i = first; i < end; i++) {
-            if (i == ListView.getCursorRow(listId) + first && ListView.isFocused(listId)) {
+            if (i == SlotSelector.getSlotX(listId) + first && SlotSelector.isSelected(listId)) {
                 UiPainter.getInstance().drawSpliceRect((byte) 9, x, y + (i - first) * 30, width, 30);
             }
             drawOutlinedText(items[i], x, y + (i - first) * 30, GameClientConfig.listRowCount, -1, 16375552, g);
@@ -1235,7 +1235,7 @@ public final class UiRenderer {
     }
 
     public static void drawManagedSlider(Graphics g, int listId, int x, int y, int height) {
-        drawSlider(ListView.getCount(listId), ListView.getVisibleRows(listId), ListView.getSelected(listId), x, y, height, g);
+        drawSlider(SlotSelector.getSlotValue(listId), SlotSelector.getSlotLimit(listId), SlotSelector.getSlotOffset(listId), x, y, height, g);
     }
 
     /**
@@ -1244,7 +1244,7 @@ public final class UiRenderer {
      */
     public static void drawStackedBox(Graphics g, String msg, String title) {
         int boxW = GameClientConfig.screenWidth - 40;
-        String[] lines = TextUtil.wrap(msg, boxW - 20);
+        String[] lines = TextUtil.wrapText(msg, boxW - 20);
         int contentH = GameClientConfig.smallFontHeight * lines.length;
         int buttonH = GameClientConfig.smallFontHeight + 5;
         int fieldH = GameClientConfig.smallFontHeight + 2;
@@ -1301,7 +1301,7 @@ public final class UiRenderer {
             return;
         } else {
             g.drawImage(GameClientConfig.imgScrollHead, x, y, 0);
-            ImageDraw.draw(g, GameClientConfig.imgScrollHead, 0, 0, 14, 14, 1, x, y + trackHeight - 14, 0);
+            TextUtil.draw(g, GameClientConfig.imgScrollHead, 0, 0, 14, 14, 1, x, y + trackHeight - 14, 0);
             UiPainter.getInstance().drawSpliceRect((byte) 5, x, y + 14, 14, trackHeight - 28);
             int trackLength = trackHeight - 28 - 24;
             int thumbY = y + 14 + 2;
@@ -1413,7 +1413,7 @@ public final class UiRenderer {
 
     public static final void drawCornerIcon(Graphics g) {
         g.drawImage(GameClientConfig.imgArrowUp, TouchInput.leftPanelX, TouchInput.bottomY, 3);
-        ImageDraw.draw(g, GameClientConfig.imgArrowUp, 0, 0, 25, 27, 1, TouchInput.rightPanelX, TouchInput.bottomY, 3);
+        TextUtil.draw(g, GameClientConfig.imgArrowUp, 0, 0, 25, 27, 1, TouchInput.rightPanelX, TouchInput.bottomY, 3);
     }
 
     /**
@@ -1489,10 +1489,10 @@ public final class UiRenderer {
             img = TextUtil.loadImage("ui/MissionFont.png");
         }
         if (type == 0) {
-            ImageDraw.draw(g, img, 0, 0, img.getWidth() >> 2, img.getHeight(), 0, x, y, GameClientConfig.listRowCount);
-            ImageDraw.draw(g, img, img.getWidth() >> 1, 0, img.getWidth() >> 1, img.getHeight(), 0, x + (img.getWidth() >> 2), y, GameClientConfig.listRowCount);
+            TextUtil.draw(g, img, 0, 0, img.getWidth() >> 2, img.getHeight(), 0, x, y, GameClientConfig.listRowCount);
+            TextUtil.draw(g, img, img.getWidth() >> 1, 0, img.getWidth() >> 1, img.getHeight(), 0, x + (img.getWidth() >> 2), y, GameClientConfig.listRowCount);
         } else if (type == 2) {
-            ImageDraw.draw(g, img, img.getWidth() >> 2, 0, (img.getWidth() >> 2) * 3, img.getHeight(), 0, x, y, GameClientConfig.listRowCount);
+            TextUtil.draw(g, img, img.getWidth() >> 2, 0, (img.getWidth() >> 2) * 3, img.getHeight(), 0, x, y, GameClientConfig.listRowCount);
         }
     }
 
@@ -1701,7 +1701,7 @@ public final class UiRenderer {
         byte startIndex;
         byte endIndex;
         int itemCount = items.length;
-        String[] titleLines = TextUtil.wrap(title, width - 40);
+        String[] titleLines = TextUtil.wrapText(title, width - 40);
         int titleLineCount = titleLines.length;
 
         if (itemCount + titleLineCount > maxRows) {
@@ -1984,19 +1984,19 @@ public final class UiRenderer {
         // 4px corners and edges, the inside tiled with 2px pieces
         for (int col = 0; col < (width - 8 >> 1) + 1; col++) {
             for (int row = 0; row < (height - 8 >> 1) + 1; row++) {
-                ImageDraw.draw(g, box, 4, 4, 2, 2, 0, x + 4 + (col << 1), y + 4 + (row << 1), GameClientConfig.listRowCount);
-                ImageDraw.draw(g, box, 0, 4, 4, 2, 0, x, y + 4 + (row << 1), GameClientConfig.listRowCount);
-                ImageDraw.draw(g, box, 6, 4, 4, 2, 0, x + width - 4, y + 4 + (row << 1), GameClientConfig.listRowCount);
+                TextUtil.draw(g, box, 4, 4, 2, 2, 0, x + 4 + (col << 1), y + 4 + (row << 1), GameClientConfig.listRowCount);
+                TextUtil.draw(g, box, 0, 4, 4, 2, 0, x, y + 4 + (row << 1), GameClientConfig.listRowCount);
+                TextUtil.draw(g, box, 6, 4, 4, 2, 0, x + width - 4, y + 4 + (row << 1), GameClientConfig.listRowCount);
             }
-            ImageDraw.draw(g, box, 4, 0, 2, 4, 0, x + 4 + (col << 1), y, GameClientConfig.listRowCount);
-            ImageDraw.draw(g, box, 4, 6, 2, 4, 0, x + 4 + (col << 1), y + height - 4, GameClientConfig.listRowCount);
+            TextUtil.draw(g, box, 4, 0, 2, 4, 0, x + 4 + (col << 1), y, GameClientConfig.listRowCount);
+            TextUtil.draw(g, box, 4, 6, 2, 4, 0, x + 4 + (col << 1), y + height - 4, GameClientConfig.listRowCount);
         }
         // Corners go last so they cover edge tiles that run into them. The source image needs 4px
         // corners at (0,0), (6,0), (0,6), (6,6) with 2px edges between.
-        ImageDraw.draw(g, box, 0, 0, 4, 4, 0, x, y, GameClientConfig.listRowCount);
-        ImageDraw.draw(g, box, 6, 0, 4, 4, 0, x - 4 + width, y, GameClientConfig.listRowCount);
-        ImageDraw.draw(g, box, 0, 6, 4, 4, 0, x, y + height - 4, GameClientConfig.listRowCount);
-        ImageDraw.draw(g, box, 6, 6, 4, 4, 0, x - 4 + width, y + height - 4, GameClientConfig.listRowCount);
+        TextUtil.draw(g, box, 0, 0, 4, 4, 0, x, y, GameClientConfig.listRowCount);
+        TextUtil.draw(g, box, 6, 0, 4, 4, 0, x - 4 + width, y, GameClientConfig.listRowCount);
+        TextUtil.draw(g, box, 0, 6, 4, 4, 0, x, y + height - 4, GameClientConfig.listRowCount);
+        TextUtil.draw(g, box, 6, 6, 4, 4, 0, x - 4 + width, y + height - 4, GameClientConfig.listRowCount);
     }
 
     public static String bytesToString(byte[] bs) {

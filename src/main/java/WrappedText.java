@@ -297,7 +297,7 @@ public final class WrappedText {
                                 drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
                                 drawInfo[2] = this.lineStyles[lineIdx][1];
                             } else {
-                                drawInfo[0] = TextUtil.textWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[lineIdx][0]));
+                                drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[lineIdx][0]));
                                 drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
                                 drawInfo[2] = this.lineStyles[lineIdx][1];
                             }
@@ -347,7 +347,7 @@ public final class WrappedText {
                     drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
                     drawInfo[2] = this.lineStyles[lineIdx][1];
                 } else {
-                    drawInfo[0] = TextUtil.textWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[lineIdx][0]));
+                    drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[lineIdx][0]));
                     drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
                     drawInfo[2] = this.lineStyles[lineIdx][1];
                 }

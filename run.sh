@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Start command: builds the client and opens it windowed in MicroEmulator (under Xvfb when there
+# is no display).
+set -euo pipefail
+cd "$(dirname "$0")"
+command -v mvn >/dev/null 2>&1 || { apt-get update && apt-get install -y maven; }
+mvn -B -q -ntp package -DskipTests
+if [ -z "${DISPLAY:-}" ]; then
+  command -v Xvfb >/dev/null 2>&1 || { apt-get update && apt-get install -y xvfb; }
+  export DISPLAY=:99
+  Xvfb :99 -screen 0 1024x768x24 >/dev/null 2>&1 &
+  sleep 1
+fi
+exec java -cp "target/classes:$(cat target/classpath.txt)" org.microemu.app.Main \
+  --resizableDevice 480 320 "$@" GameMIDlet

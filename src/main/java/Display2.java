@@ -1,0 +1,43 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The engine the MIDlet starts once the splash has shown: it holds the shared text input, loads
+ * the saved settings and the UI images, and opens the pre-game canvas on the health advice.
+ */
+public final class Display2 {
+    public static TextInput textInput;
+    public MIDlet application;
+    private GameScreen screen;
+
+    public Display2() {
+        this.application = GameMIDlet.getInstance();
+        textInput = new TextInput();
+        // The login server can be pointed elsewhere without touching the code's own address.
+        String host = this.application.getAppProperty("Login-Server");
+        if (host == null) {
+            host = System.getProperty("login.server");
+        }
+        if (host != null) {
+            GameClientConfig.loginServerAddress = host;
+        }
+        GameScreen.loadSettings();
+        GameClientConfig.loadUiImages();
+        GameClientConfig.loadQuickMenuImages();
+        GameClientConfig.computeFrameSize();
+        this.screen = new GameScreen(this);
+        this.screen.setScreen((byte) -11, (byte) -9);
+        SoftkeyBar.getInstance().initLayout();
+        SoftkeyBar.getInstance().setListener(this.screen);
+        this.screen.show();
+    }
+
+    public final void quit() {
+        GameMIDlet.getInstance().shutdown();
+    }
+
+    /**
+     * Called by the pre-game canvas once a server is picked and the login side is released.
+     */
+    public final void startGame() {
+    }
+}
