@@ -11,5 +11,9 @@ if [ -z "${DISPLAY:-}" ]; then
   Xvfb :99 -screen 0 1024x768x24 >/dev/null 2>&1 &
   sleep 1
 fi
-exec java -cp "target/classes:$(cat target/classpath.txt)" org.microemu.app.Main \
+# The stand-in servers (stubs/), on this machine; the client reaches them through settings.
+python3 stubs/login_server.py --port 18080 --game-host 127.0.0.1:18081 &
+trap 'kill $(jobs -p) 2>/dev/null' EXIT
+java -Dlogin.server=127.0.0.1:18080 -Dlogin.gateway=127.0.0.1:18080 \
+  -cp "target/classes:$(cat target/classpath.txt)" org.microemu.app.Main \
   --resizableDevice 480 320 "$@" GameMIDlet

@@ -12,13 +12,15 @@ public final class Display2 {
     public Display2() {
         this.application = GameMIDlet.getInstance();
         textInput = new TextInput();
-        // The login server can be pointed elsewhere without touching the code's own address.
-        String host = this.application.getAppProperty("Login-Server");
-        if (host == null) {
-            host = System.getProperty("login.server");
-        }
+        // Settings point the login server and the gateway the client falls back to at other
+        // hosts; without them the code's own addresses stay.
+        String host = System.getProperty("login.server");
         if (host != null) {
             GameClientConfig.loginServerAddress = host;
+        }
+        host = System.getProperty("login.gateway");
+        if (host != null) {
+            GameClientConfig.serverAddresses[GameClientConfig.defaultAlignment] = host;
         }
         GameScreen.loadSettings();
         GameClientConfig.loadUiImages();

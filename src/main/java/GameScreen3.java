@@ -47,6 +47,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         this.storage = s;
         this.credentials = new String[2];
         this.view = new LoginView();
+        HttpWorker.setListener(this);
+        HttpWorker.getInstance().start();
     }
 
     /**

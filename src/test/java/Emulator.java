@@ -44,6 +44,103 @@ final class Emulator {
         return f.get(owner instanceof Class ? null : owner);
     }
 
+    static GameScreen screen() {
+        return (GameScreen) get0(GameMIDlet.getInstance(), "engine", "screen");
+    }
+
+    static byte screenId() throws Exception {
+        return ((Byte) get(screen(), "screenId")).byteValue();
+    }
+
+    static GameScreen3 scene() throws Exception {
+        return (GameScreen3) get(screen(), "scene");
+    }
+
+    static LoginView view() throws Exception {
+        return (LoginView) get(scene(), "view");
+    }
+
+    private static Object get0(Object owner, String a, String b) {
+        try {
+            return get(get(owner, a), b);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Starts the MIDlet, passes the health advice and answers "no" to sound: the login scene.
+     */
+    static void startToLogin() throws Exception {
+        start();
+        waitFor("the pre-game canvas", () -> current() instanceof GameScreen);
+        press(SELECT);
+        waitFor("the sound question", () -> screenId() == -1);
+        press(SOFT_RIGHT);
+        waitFor("the login scene", () -> screenId() == -8 && view().state == 0);
+    }
+
+    /** From the title menu's first-run quick-start question, "no": the login page. */
+    static void toLoginPage() throws Exception {
+        press(SOFT_RIGHT);
+        waitFor("the login page", () -> view().state == 2);
+    }
+
+    /** Moves the login page's focus to the item with the given id by the arrow keys. */
+    static void focus(int id) throws Exception {
+        GameScene scene = (GameScene) get(view(), "dataGlb");
+        java.util.Hashtable from = new java.util.Hashtable();
+        java.util.Vector queue = new java.util.Vector();
+        byte start = ((Byte) get(scene, "activeId")).byteValue();
+        queue.addElement(new Byte(start));
+        from.put(new Byte(start), new int[]{0, 0});
+        for (int i = 0; i < queue.size(); i++) {
+            Byte at = (Byte) queue.elementAt(i);
+            for (int k = 0; k < 4; k++) {
+                LayoutNode node = scene.getObject(at.byteValue());
+                Byte next = new Byte(new byte[]{node.anchorX, node.anchorY, node.anchorW, node.anchorH}[k]);
+                if (next.byteValue() != -1 && !from.containsKey(next)) {
+                    from.put(next, new int[]{at.byteValue(), -1 - k});
+                    queue.addElement(next);
+                }
+            }
+        }
+        java.util.Vector keys = new java.util.Vector();
+        for (byte at = (byte) id; at != start; at = (byte) ((int[]) from.get(new Byte(at)))[0]) {
+            keys.insertElementAt(new Integer(((int[]) from.get(new Byte(at)))[1]), 0);
+        }
+        for (int i = 0; i < keys.size(); i++) {
+            press(((Integer) keys.elementAt(i)).intValue());
+        }
+        waitFor("focus on " + id, () -> ((Byte) get(scene, "activeId")).byteValue() == id);
+    }
+
+    /** Picks entry n of the title menu (0 login page, 1 quick login, 2 login again, 3 exit). */
+    static void titleItem(int n) throws Exception {
+        while (((Byte) get(view(), "loginCurPos")).byteValue() != n) {
+            press(DOWN);
+        }
+        press(SELECT);
+    }
+
+    static AuthForm form() throws Exception {
+        waitFor("an account form", () -> current() instanceof AuthForm);
+        return (AuthForm) current();
+    }
+
+    /** Types into the form's text fields in their order, then confirms. */
+    static void submit(AuthForm form, String... values) throws Exception {
+        String[] fields = {"nameField", "passwordField", "confirmField", "emailField", "codeField"};
+        for (int i = 0; i < values.length; i++) {
+            ((javax.microedition.lcdui.TextField) get(form, fields[i])).setString(values[i]);
+        }
+        display().commandAction((javax.microedition.lcdui.Command) get(form, "okCommand"), form);
+    }
+
+    static String message() throws Exception {
+        return (String) get(scene(), "message");
+    }
+
     interface Condition {
         boolean holds() throws Exception;
     }
