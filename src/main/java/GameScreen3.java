@@ -535,7 +535,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 } else {
                     view.lastHitIndex = view.updateCursor(k, this.menuItems.length);
                     view.hints = TextUtil.wrapText(
-                            null, GameClientConfig.screenCenterX - 40);
+                            this.detailTexts[view.lastHitIndex], GameClientConfig.screenCenterX - 40);
                     if (view.hints.length > view.lastHit) {
                         view.scrollOffset = view.lastHit;
                     } else {

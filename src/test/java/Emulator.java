@@ -123,6 +123,22 @@ final class Emulator {
         press(SELECT);
     }
 
+    /**
+     * From the first-run title menu: the login page, register (the agreement, then the register
+     * form), which ends on the server list; its back key returns to the title menu.
+     */
+    static void register(String name, String password) throws Exception {
+        toLoginPage();
+        focus(6);
+        press(SELECT);
+        waitFor("the agreement", () -> view().state == 1);
+        press(SOFT_LEFT);
+        submit(form(), name, password, password);
+        waitFor("the server list", () -> screenId() == -5);
+        press(SOFT_RIGHT);
+        waitFor("the title menu", () -> screenId() == -8 && view().state == 0);
+    }
+
     static AuthForm form() throws Exception {
         waitFor("an account form", () -> current() instanceof AuthForm);
         return (AuthForm) current();

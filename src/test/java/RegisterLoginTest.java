@@ -12,15 +12,7 @@ public class RegisterLoginTest {
     public void registerThenLoginReachesServerList() throws Exception {
         LoginStub.start();
         Emulator.startToLogin();
-        Emulator.toLoginPage();
-        Emulator.focus(6);
-        Emulator.press(Emulator.SELECT);
-        Emulator.waitFor("the agreement", () -> Emulator.view().state == 1);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.submit(Emulator.form(), "walker1", "secret1", "secret1");
-        Emulator.waitFor("the server list", () -> Emulator.screenId() == -5);
-        Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitFor("the title menu", () -> Emulator.screenId() == -8 && Emulator.view().state == 0);
+        Emulator.register("walker1", "secret1");
         Emulator.titleItem(0);
         Emulator.waitFor("the login page", () -> Emulator.view().state == 2);
         Emulator.focus(0);

@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+/**
+ * Network mode (login page item 9) and the remember-password tick (item 2) are saved in the
+ * record store and read back at the next start; with the tick off the password is not kept.
+ */
+public class SettingsTest {
+
+    @Test
+    public void networkModeAndRememberPasswordSurviveARestart() throws Exception {
+        LoginStub.start();
+        Emulator.startToLogin();
+        Emulator.toLoginPage();
+        Emulator.focus(2);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the tick off", () -> !GameClientConfig.isTouchEnabled);
+        Emulator.focus(9);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the network modes", () -> Emulator.view().state == 10);
+        assertEquals(1, GameClientConfig.screenMode);
+        while (((Byte) Emulator.get(Emulator.view(), "arrLstCurPos")).byteValue() != 0) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the mode saved", () -> GameClientConfig.screenMode == 0);
+        GameClientConfig.menuLabels[1] = "secret1";
+        GameScreen.saveSettings();
+        // A restart starts from the defaults and reads the record back.
+        GameClientConfig.screenMode = 1;
+        GameClientConfig.isTouchEnabled = true;
+        GameScreen.loadSettings();
+        assertEquals(0, GameClientConfig.screenMode);
+        assertFalse(GameClientConfig.isTouchEnabled);
+        assertEquals("", GameClientConfig.menuLabels[1]);
+    }
+}
