@@ -12,8 +12,9 @@ if [ -z "${DISPLAY:-}" ]; then
   sleep 1
 fi
 # The stand-in servers (stubs/), on this machine; the client reaches them through settings.
+python3 stubs/game_server.py --port 18081 &
 python3 stubs/login_server.py --port 18080 --game-host 127.0.0.1:18081 &
 trap 'kill $(jobs -p) 2>/dev/null' EXIT
 java -Dlogin.server=127.0.0.1:18080 -Dlogin.gateway=127.0.0.1:18080 \
   -cp "target/classes:$(cat target/classpath.txt)" org.microemu.app.Main \
-  --resizableDevice 480 320 "$@" GameMIDlet
+  --resizableDevice 640 360 "$@" GameMIDlet

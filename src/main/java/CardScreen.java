@@ -33,7 +33,7 @@ public final class CardScreen
 	private int selectedValue;
 	private DataReader reader;
 	private DataReader writer;
-	private Connection connection;
+	private MessageSender connection;
 	GameState owner;
 	private StringItem str;
 	private Card[] templates;
@@ -42,7 +42,6 @@ public final class CardScreen
 	private boolean visible;
 	private String dialogText;
 	private String[] jobDescriptions;
-	private InfoPanel panel;
 	private String[] descriptionLines;
 	private Vector cards;
 	private byte cardIndex;
@@ -57,7 +56,7 @@ public final class CardScreen
 	private byte blinkCounter;
 	private String inputText;
 	private String message;
-	private InputForm inputForm;
+	private TextInputForm inputForm;
 	private Alert alert;
 
 	// looks up the screen title once when the class loads
@@ -85,7 +84,6 @@ public final class CardScreen
 		this.dialogText = "";
 		this.jobDescriptions = new String[] { LocalizedStrings.lookupString((byte)1, 1653), LocalizedStrings.lookupString((byte)1, 1654),
 			LocalizedStrings.lookupString((byte)1, 1655), LocalizedStrings.lookupString((byte)1, 1656) };
-		this.panel = null;
 		this.cards = new Vector();
 		this.cardIndex = 0;
 		this.mode = 0;
@@ -162,8 +160,8 @@ public final class CardScreen
 				return;
 			case 2:
 				// The text input state enables Display2 and fills it with the current inputText.
-				Display2.instance.enabled = true;
-				Display2.instance.setText(this.inputText);
+				Display2.textInput.active = true;
+				Display2.textInput.setText(this.inputText);
 				break;
 			default:
 				break;
@@ -219,7 +217,7 @@ public final class CardScreen
 					else if (returnState == -5)
 					{
 						visible = false;
-						owner.host.release();
+						owner.host.quit();
 					}
 					else if (returnState != 0)
 					{
@@ -243,12 +241,12 @@ public final class CardScreen
 							// The selected card is copied into the shared cardInfo before the
 							// lists are freed and the owner moves to view 16. The cleanup matches
 							// release().
-							GameClientConfig.cardInfo[0] = Integer.toString(card.id);
-							GameClientConfig.cardInfo[GameClientConfig.nameIndex] = card.name;
-							GameClientConfig.cardInfo[GameClientConfig.jobIndex] = String.valueOf(card.job);
-							GameClientConfig.cardInfo[GameClientConfig.genderIndex] = String.valueOf(card.gender);
-							GameClientConfig.cardInfo[GameClientConfig.attributeIndex] = String.valueOf(card.attribute);
-							GameClientConfig.cardInfo[GameClientConfig.levelIndex] = String.valueOf(card.level);
+							GameClientConfig.defaultValues[0] = Integer.toString(card.id);
+							GameClientConfig.defaultValues[GameClientConfig.tabRoleList] = card.name;
+							GameClientConfig.defaultValues[GameClientConfig.tabGame] = String.valueOf(card.job);
+							GameClientConfig.defaultValues[GameClientConfig.tabShop] = String.valueOf(card.gender);
+							GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
+							GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
 							mode = 0;
 							for (byte i = 0; i < this.cards.size(); i++)
 							{
@@ -315,11 +313,11 @@ public final class CardScreen
 					{
 						// When entered from login, this goes back there and clears the flag so it
 						// happens only once.
-						if (GameClientConfig.fromLogin)
+						if (GameClientConfig.isMuted)
 						{
 							owner.transition((byte)-11);
-							GameClientConfig.returnToLogin = true;
-							GameClientConfig.fromLogin = false;
+							GameClientConfig.isConnected = true;
+							GameClientConfig.isMuted = false;
 						}
 						else
 						{
@@ -369,7 +367,7 @@ public final class CardScreen
 					if (returnState == -5)
 					{
 						visible = false;
-						owner.host.release();
+						owner.host.quit();
 						break;
 					}
 					setState(returnState, (byte)-3);
@@ -387,7 +385,7 @@ public final class CardScreen
 					}
 					else if (!TouchInput.isZoneHovered(2))
 					{
-						SlotSelector.handlePointer(TouchInput.pressX, TouchInput.pressY, (byte)0);
+						SlotSelector.handlePointer(TouchInput.gridX, TouchInput.gridY, (byte)0);
 						byte slot;
 						// Only slot 0, the card row, selects a card. A long press there acts as
 						// the confirm key.
@@ -414,8 +412,8 @@ public final class CardScreen
 				}
 				else if (mode == 1)
 				{
-					dialog.updateTouch();
-					if (dialog.getSelection() != -1)
+					dialog.handleTouch();
+					if (dialog.takeResult() != -1)
 						handleMenuKey(-6);
 				}
 				else if (mode == 2 && (TouchInput.consumeLeftButton() || TouchInput.consumeRightButton()
@@ -481,10 +479,10 @@ public final class CardScreen
 					// inputKind 0 limits the form to 6 characters, the length of the word
 					// handleInput expects; otherwise the limit is 16.
 					if (owner.displayable.inputKind == 0)
-						inputForm = new InputForm(this, LocalizedStrings.lookupString((byte)1, 1646), "", 6, 0);
+						inputForm = new TextInputForm(this, LocalizedStrings.lookupString((byte)1, 1646), "", 6, 0);
 					else
-						inputForm = new InputForm(this, LocalizedStrings.lookupString((byte)1, 1647), "", 16, 0);
-					Display.getDisplay(owner.host.midlet).setCurrent(inputForm);
+						inputForm = new TextInputForm(this, LocalizedStrings.lookupString((byte)1, 1647), "", 16, 0);
+					Display.getDisplay(owner.host.application).setCurrent(inputForm);
 				}
 				if (TouchInput.isInRect(TouchInput.pointerX, TouchInput.pointerY, UiRenderer.touchRects[0]))
 					handleInput(-6);
@@ -499,7 +497,7 @@ public final class CardScreen
 	private void handleInput(int key)
 	{
 		// Input is taken only once Display2 reports ready.
-		if (Display2.instance.ready)
+		if (Display2.textInput.enabled)
 		{
 			if (key != -6 && key != -5)
 			{
@@ -518,10 +516,10 @@ public final class CardScreen
 				{
 					inputForm = null;
 					if (owner.displayable.inputKind == 0)
-						inputForm = new InputForm(this, LocalizedStrings.lookupString((byte)1, 1646), "", 6, 0);
+						inputForm = new TextInputForm(this, LocalizedStrings.lookupString((byte)1, 1646), "", 6, 0);
 					else
-						inputForm = new InputForm(this, LocalizedStrings.lookupString((byte)1, 1647), "", 16, 0);
-					Display.getDisplay(owner.host.midlet).setCurrent(inputForm);
+						inputForm = new TextInputForm(this, LocalizedStrings.lookupString((byte)1, 1647), "", 16, 0);
+					Display.getDisplay(owner.host.application).setCurrent(inputForm);
 					return;
 				}
 				// inputKind 0 accepts only the exact text "delete"; otherwise a length of 6 to 15
@@ -556,7 +554,7 @@ public final class CardScreen
 			if (key == -7)
 			{
 				owner.transition((byte)-11);
-				GameClientConfig.returnToLogin = true;
+				GameClientConfig.isConnected = true;
 				return;
 			}
 			byte slot;
@@ -579,14 +577,14 @@ public final class CardScreen
 			}
 			else if (card != null)
 			{
-				GameClientConfig.cardInfo[0] = Integer.toString(card.id);
-				GameClientConfig.cardInfo[GameClientConfig.nameIndex] = card.name;
-				GameClientConfig.cardInfo[GameClientConfig.jobIndex] = String.valueOf(card.job);
-				GameClientConfig.cardInfo[GameClientConfig.genderIndex] = String.valueOf(card.gender);
-				GameClientConfig.cardInfo[GameClientConfig.attributeIndex] = String.valueOf(card.attribute);
-				GameClientConfig.cardInfo[GameClientConfig.levelIndex] = String.valueOf(card.level);
+				GameClientConfig.defaultValues[0] = Integer.toString(card.id);
+				GameClientConfig.defaultValues[GameClientConfig.tabRoleList] = card.name;
+				GameClientConfig.defaultValues[GameClientConfig.tabGame] = String.valueOf(card.job);
+				GameClientConfig.defaultValues[GameClientConfig.tabShop] = String.valueOf(card.gender);
+				GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
+				GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
 				mode = 0;
-				owner.showItemInfo(GameClientConfig.accountInfo[2], GameClientConfig.accountInfo[1], GameClientConfig.cardInfo[0]);
+				owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 				owner.showScreen(GameState.DETAIL);
 			}
 			mode = 1;
@@ -612,7 +610,7 @@ public final class CardScreen
 		this.dialog.handleKey(key);
 		byte choice;
 		// -1 means nothing is chosen yet, and -2 means the menu was dismissed.
-		if ((choice = this.dialog.getSelection()) != -1)
+		if ((choice = this.dialog.takeResult()) != -1)
 		{
 			if (choice == -2)
 			{
@@ -659,14 +657,14 @@ public final class CardScreen
 			{
 				if (card != null)
 				{
-					GameClientConfig.cardInfo[0] = Integer.toString(card.id);
-					GameClientConfig.cardInfo[GameClientConfig.nameIndex] = card.name;
-					GameClientConfig.cardInfo[GameClientConfig.jobIndex] = String.valueOf(card.job);
-					GameClientConfig.cardInfo[GameClientConfig.genderIndex] = String.valueOf(card.gender);
-					GameClientConfig.cardInfo[GameClientConfig.attributeIndex] = String.valueOf(card.attribute);
-					GameClientConfig.cardInfo[GameClientConfig.levelIndex] = String.valueOf(card.level);
+					GameClientConfig.defaultValues[0] = Integer.toString(card.id);
+					GameClientConfig.defaultValues[GameClientConfig.tabRoleList] = card.name;
+					GameClientConfig.defaultValues[GameClientConfig.tabGame] = String.valueOf(card.job);
+					GameClientConfig.defaultValues[GameClientConfig.tabShop] = String.valueOf(card.gender);
+					GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
+					GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
 					this.mode = 0;
-					this.owner.showItemInfo(GameClientConfig.accountInfo[2], GameClientConfig.accountInfo[1], GameClientConfig.cardInfo[0]);
+					this.owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 					this.owner.showScreen(GameState.DETAIL);
 				}
 			}
@@ -697,7 +695,7 @@ public final class CardScreen
 		}
 		// Choice -2 may have cleared the dialog above.
 		if (this.dialog != null)
-			this.dialog.update();
+			this.dialog.reset();
 	}
 
 	public final Card selectedCard()
@@ -713,7 +711,7 @@ public final class CardScreen
 			tick++;
 			if (tick > 10)
 				tick = 0;
-			g.setFont(GameClientConfig.font);
+			g.setFont(GameClientConfig.smallFont);
 			// The create-form drawing below reads the current frame's Graphics through this field.
 			this.graphics = g;
 			switch (state)
@@ -726,7 +724,7 @@ public final class CardScreen
 					// Status 0 means no reply yet. The send methods and setState put it back to 0.
 					if (status == 0)
 					{
-						UiRenderer.drawLoading(g);
+						UiRenderer.drawLoadingScreen(g);
 						break;
 					}
 					if (status == -1)
@@ -841,7 +839,7 @@ public final class CardScreen
 					String name = selections[3];
 
 					// job row
-					int jobCount = GameData.jobNames.length;
+					int jobCount = ColorTable.jobNames.length;
 					int rowWidth = GameClientConfig.screenWidth - 30;
 					Graphics jobGraphics = this.graphics;
 					UiPainter.getInstance().drawSpliceRect((byte)45, 15, 38, rowWidth, 130);
@@ -857,72 +855,72 @@ public final class CardScreen
 								card = templates[i << 1];
 							else if (gender == 1)
 								card = templates[(i << 1) + 1];
-							jobGraphics.drawImage(GameClientConfig.cardFrames[0], left + i * 147 + 2, 42, GameClientConfig.anchor);
-							jobGraphics.drawImage(GameClientConfig.cardBorder, left + i * 147, 42, GameClientConfig.anchor);
-							jobGraphics.drawImage(GameClientConfig.cardStand, left + i * 147 + 22, 119, GameClientConfig.anchor);
+							jobGraphics.drawImage(GameClientConfig.imgCreateProfBack[0], left + i * 147 + 2, 42, GameClientConfig.listRowCount);
+							jobGraphics.drawImage(GameClientConfig.imgCreateUnderframe, left + i * 147, 42, GameClientConfig.listRowCount);
+							jobGraphics.drawImage(GameClientConfig.imgCreateRing, left + i * 147 + 22, 119, GameClientConfig.listRowCount);
 							drawCardItem(jobGraphics, left + i * 147 + 22 + 38, 134, card, (byte)3);
-							jobGraphics.drawImage(GameClientConfig.jobPortraits[i], left + i * 147 + 2, 43, GameClientConfig.anchor);
+							jobGraphics.drawImage(GameClientConfig.imgCreateProfession[i], left + i * 147 + 2, 43, GameClientConfig.listRowCount);
 						}
 					}
 					// The frame is drawn again after the unselected cards and before the selected
 					// one, so the selected card ends up on top.
 					UiPainter.getInstance().drawSpliceRect((byte)45, 15, 38, rowWidth, 130);
-					jobGraphics.drawImage(GameClientConfig.arrows[0], 15, 147, GameClientConfig.anchor);
-					jobGraphics.drawImage(GameClientConfig.arrows[1], rowWidth + 15 - 23, 147, GameClientConfig.anchor);
+					jobGraphics.drawImage(GameClientConfig.imgCreateLace[0], 15, 147, GameClientConfig.listRowCount);
+					jobGraphics.drawImage(GameClientConfig.imgCreateLace[1], rowWidth + 15 - 23, 147, GameClientConfig.listRowCount);
 					if (gender == 0)
 						card = templates[job << 1];
 					else if (gender == 1)
 						card = templates[(job << 1) + 1];
-					jobGraphics.drawImage(GameClientConfig.cardFrames[1], left + job * 147 + 2, 42, GameClientConfig.anchor);
-					jobGraphics.drawImage(GameClientConfig.cardBorder, left + job * 147, 42, GameClientConfig.anchor);
-					jobGraphics.drawImage(GameClientConfig.cardStand, left + job * 147 + 22, 119, GameClientConfig.anchor);
+					jobGraphics.drawImage(GameClientConfig.imgCreateProfBack[1], left + job * 147 + 2, 42, GameClientConfig.listRowCount);
+					jobGraphics.drawImage(GameClientConfig.imgCreateUnderframe, left + job * 147, 42, GameClientConfig.listRowCount);
+					jobGraphics.drawImage(GameClientConfig.imgCreateRing, left + job * 147 + 22, 119, GameClientConfig.listRowCount);
 					drawCardItem(jobGraphics, left + job * 147 + 22 + 38, 134, card, (byte)3);
-					jobGraphics.drawImage(GameClientConfig.jobPortraits[job], left + job * 147 + 2, 43, GameClientConfig.anchor);
+					jobGraphics.drawImage(GameClientConfig.imgCreateProfession[job], left + job * 147 + 2, 43, GameClientConfig.listRowCount);
 					SlotSelector.setSlotRect(0, left - 12, 38, jobCount * 147, 130, 147, 130);
 					SlotSelector.updateSlot(0);
 
 					// attribute row
-					int attributeCount = GameData.attributeNames.length;
+					int attributeCount = ColorTable.attributeNames.length;
 					Graphics attributeGraphics = this.graphics;
 					// This centres the label in a 40-px row. With fontHeight 20 the text starts at
 					// 173 + 10 = 183.
-					UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 635), 25, 173 + (40 - GameClientConfig.fontHeight >> 1),
-						GameClientConfig.anchor, -1, 16762624, attributeGraphics);
+					UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 635), 25, 173 + (40 - GameClientConfig.smallFontHeight >> 1),
+						GameClientConfig.listRowCount, -1, 16762624, attributeGraphics);
 					for (int i = 0; i < attributeCount; i++)
 					{
 						if (i == attribute)
 						{
-							attributeGraphics.drawImage(GameClientConfig.attributeButtons[1], 75 + i * 69, 173, GameClientConfig.anchor);
+							attributeGraphics.drawImage(GameClientConfig.imgCreateCountryBack[1], 75 + i * 69, 173, GameClientConfig.listRowCount);
 							// Attribute icons start two 22-px tiles into the sheet, while gender
 							// icons start at tile 0. The selected entry uses sheet 1 and the rest
 							// use sheet 0.
-							TextUtil.draw(attributeGraphics, GameClientConfig.iconSheets[1], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.anchor);
+							TextUtil.draw(attributeGraphics, GameClientConfig.imgCreateText[1], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.listRowCount);
 						}
 						else
 						{
-							attributeGraphics.drawImage(GameClientConfig.attributeButtons[0], 75 + i * 69, 173, GameClientConfig.anchor);
-							TextUtil.draw(attributeGraphics, GameClientConfig.iconSheets[0], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.anchor);
+							attributeGraphics.drawImage(GameClientConfig.imgCreateCountryBack[0], 75 + i * 69, 173, GameClientConfig.listRowCount);
+							TextUtil.draw(attributeGraphics, GameClientConfig.imgCreateText[0], (i + 2) * 22, 0, 22, 25, 0, 93 + i * 69, 179, GameClientConfig.listRowCount);
 						}
 					}
 					SlotSelector.setSlotRect(1, 70, 173, attributeCount * 69, 40, 69, 40);
 					SlotSelector.updateSlot(1);
 
 					// gender row
-					int genderCount = GameData.genderNames.length;
+					int genderCount = ColorTable.genderNames.length;
 					Graphics genderGraphics = this.graphics;
-					UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1001), 25, 218 + (45 - GameClientConfig.fontHeight >> 1),
-						GameClientConfig.anchor, -1, 16762624, genderGraphics);
+					UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1001), 25, 218 + (45 - GameClientConfig.smallFontHeight >> 1),
+						GameClientConfig.listRowCount, -1, 16762624, genderGraphics);
 					for (int i = 0; i < genderCount; i++)
 					{
 						if (i == gender)
 						{
-							genderGraphics.drawImage(GameClientConfig.genderButtons[i][1], 75 + i * 89, 218, GameClientConfig.anchor);
-							TextUtil.draw(genderGraphics, GameClientConfig.iconSheets[1], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.anchor);
+							genderGraphics.drawImage(GameClientConfig.imgCreateGender[i][1], 75 + i * 89, 218, GameClientConfig.listRowCount);
+							TextUtil.draw(genderGraphics, GameClientConfig.imgCreateText[1], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.listRowCount);
 						}
 						else
 						{
-							genderGraphics.drawImage(GameClientConfig.genderButtons[i][0], 75 + i * 89, 218, GameClientConfig.anchor);
-							TextUtil.draw(genderGraphics, GameClientConfig.iconSheets[0], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.anchor);
+							genderGraphics.drawImage(GameClientConfig.imgCreateGender[i][0], 75 + i * 89, 218, GameClientConfig.listRowCount);
+							TextUtil.draw(genderGraphics, GameClientConfig.imgCreateText[0], i * 22, 0, 22, 25, 0, 122 + i * 89, 226, GameClientConfig.listRowCount);
 						}
 					}
 					SlotSelector.setSlotRect(2, 65, 218, genderCount * 89, 45, 89, 45);
@@ -930,29 +928,29 @@ public final class CardScreen
 
 					// name field
 					Graphics nameGraphics = this.graphics;
-					UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 252), 25, 268 + (30 - GameClientConfig.fontHeight >> 1),
-						GameClientConfig.anchor, -1, 16762624, nameGraphics);
-					UiRenderer.drawInputField(nameGraphics, name, 75, 270, 200, 26, SlotSelector.findSelected(), 3);
+					UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 252), 25, 268 + (30 - GameClientConfig.smallFontHeight >> 1),
+						GameClientConfig.listRowCount, -1, 16762624, nameGraphics);
+					UiRenderer.drawCaretText(nameGraphics, name, 75, 270, 200, 26, SlotSelector.findSelected(), 3);
 					SlotSelector.setSlotRect(3, 75, 268, 200, 30, 200, 30);
 					SlotSelector.updateSlot(3);
 
 					// description panel
-					int panelX = GameClientConfig.panelX;
-					int panelWidth = GameClientConfig.panelX - 15;
+					int panelX = GameClientConfig.screenCenterX;
+					int panelWidth = GameClientConfig.screenCenterX - 15;
 					int panelHeight = GameClientConfig.screenHeight - 173 - 60;
 					Graphics panelGraphics = this.graphics;
 					UiPainter.getInstance().drawSpliceRect((byte)45, panelX, 173, panelWidth - 15 - 14, panelHeight);
-					UiRenderer.drawTextBox(panelGraphics, descriptionLines, 4, panelX + 10, 183, panelWidth - 15 - 14 - 20, panelHeight - 20, 30);
-					SlotSelector.updateListSlot((byte)4);
-					UiRenderer.drawScrollBar(panelGraphics, 4, panelX + panelWidth - 14, 173, panelHeight);
-					UiRenderer.drawSoftKeys(this.graphics);
+					UiRenderer.drawManagedListFixed(panelGraphics, descriptionLines, 4, panelX + 10, 183, panelWidth - 15 - 14 - 20, panelHeight - 20, 30);
+					SlotSelector.init((byte)4);
+					UiRenderer.drawManagedSlider(panelGraphics, 4, panelX + panelWidth - 14, 173, panelHeight);
+					UiRenderer.drawCornerIcon(this.graphics);
 					return;
 				}
 				case 2:
 				{
 					if (returnState == 0)
 						paintPhase(g);
-					UiRenderer.drawDialogButtons(g, message, inputText);
+					UiRenderer.drawStackedBox(g, message, inputText);
 					if (errorShown == 1)
 					{
 						String text = buttonLabel(true);
@@ -991,8 +989,8 @@ public final class CardScreen
 			else if (row == 0)
 				description = jobDescriptions[value];
 			else if (row == 2)
-				description = GameData.attributeDescriptions[value];
-			int width = GameClientConfig.panelX - 45 - 1 - 14;
+				description = ColorTable.attributeDescriptions[value];
+			int width = GameClientConfig.screenCenterX - 45 - 1 - 14;
 			descriptionLines = TextUtil.wrapText(description, width);
 		}
 	}
@@ -1021,26 +1019,26 @@ public final class CardScreen
 		{
 			if (i != selected)
 			{
-				g.drawImage(GameClientConfig.cardFrames[0], start + i * 141 + 4, 66, GameClientConfig.anchor);
+				g.drawImage(GameClientConfig.imgCreateProfBack[0], start + i * 141 + 4, 66, GameClientConfig.listRowCount);
 				UiPainter.getInstance().drawSpliceRect((byte)42, start + i * 141, 49, 126, 157);
-				g.drawImage(GameClientConfig.cardStand, start + i * 141 + 24, 154, GameClientConfig.anchor);
+				g.drawImage(GameClientConfig.imgCreateRing, start + i * 141 + 24, 154, GameClientConfig.listRowCount);
 				Card card;
 				if ((card = (Card)this.cards.elementAt(i)) != null)
 				{
 					drawCardItem(g, start + i * 141 + 24 + 38, 169, card, (byte)3);
-					g.drawImage(GameClientConfig.jobPortraits[card.job], start + i * 141 + 4, 53, GameClientConfig.anchor);
+					g.drawImage(GameClientConfig.imgCreateProfession[card.job], start + i * 141 + 4, 53, GameClientConfig.listRowCount);
 				}
 			}
 		}
 		UiPainter.getInstance().drawSpliceRect((byte)45, innerLeft, 48, innerWidth, 160);
-		g.drawImage(GameClientConfig.cardFrames[1], start + selected * 141 + 4, 66, GameClientConfig.anchor);
+		g.drawImage(GameClientConfig.imgCreateProfBack[1], start + selected * 141 + 4, 66, GameClientConfig.listRowCount);
 		UiPainter.getInstance().drawSpliceRect((byte)42, start + selected * 141, 49, 126, 157);
-		g.drawImage(GameClientConfig.cardStand, start + selected * 141 + 24, 154, GameClientConfig.anchor);
+		g.drawImage(GameClientConfig.imgCreateRing, start + selected * 141 + 24, 154, GameClientConfig.listRowCount);
 		Card selectedItem;
 		if ((selectedItem = (Card)this.cards.elementAt(selected)) != null)
 		{
 			drawCardItem(g, start + selected * 141 + 24 + 38, 169, selectedItem, (byte)3);
-			g.drawImage(GameClientConfig.jobPortraits[selectedItem.job], start + selected * 141 + 4, 53, GameClientConfig.anchor);
+			g.drawImage(GameClientConfig.imgCreateProfession[selectedItem.job], start + selected * 141 + 4, 53, GameClientConfig.listRowCount);
 		}
 		// The hit area covers four columns, 4 * 141 = 564 px wide, starting 7 px left of the first
 		// card.
@@ -1051,18 +1049,18 @@ public final class CardScreen
 		if ((card = (Card)this.cards.elementAt(cardIndex)) != null)
 		{
 			int column = innerLeft + 180 + 20;
-			UiRenderer.drawOutlinedText(cardLabels[0] + "  " + card.name, innerLeft, 228, GameClientConfig.anchor, -1, 16762624, g);
+			UiRenderer.drawOutlinedText(cardLabels[0] + "  " + card.name, innerLeft, 228, GameClientConfig.listRowCount, -1, 16762624, g);
 			UiRenderer.drawOutlinedText(cardLabels[1] + "  " + card.level + LocalizedStrings.lookupString((byte)1, 634), column, 228,
-				GameClientConfig.anchor, -1, 16762624, g);
-			UiRenderer.drawOutlinedText(cardLabels[3] + "  " + GameData.attributeNames[card.attribute], innerLeft, 258,
-				GameClientConfig.anchor, -1, 16762624, g);
+				GameClientConfig.listRowCount, -1, 16762624, g);
+			UiRenderer.drawOutlinedText(cardLabels[3] + "  " + ColorTable.attributeNames[card.attribute], innerLeft, 258,
+				GameClientConfig.listRowCount, -1, 16762624, g);
 			// Only the first three characters of the title are drawn.
 			UiRenderer.drawOutlinedText(cardLabels[4] + "  " + (card.title.length() >= 3 ? card.title.substring(0, 3) : card.title), column, 258,
-				GameClientConfig.anchor, -1, 16762624, g);
+				GameClientConfig.listRowCount, -1, 16762624, g);
 		}
 		int buttonX = left + width - 93 - 20;
-		UiRenderer.drawTabWithIndex(LocalizedStrings.lookupString((byte)1, 1669), buttonX, 218, 93, 37, g, false, 1);
-		UiRenderer.drawTabWithIndex(LocalizedStrings.lookupString((byte)1, 1668), buttonX, 260, 93, 37, g, false, 2);
+		UiRenderer.drawTouchButton(LocalizedStrings.lookupString((byte)1, 1669), buttonX, 218, 93, 37, g, false, 1);
+		UiRenderer.drawTouchButton(LocalizedStrings.lookupString((byte)1, 1668), buttonX, 260, 93, 37, g, false, 2);
 	}
 
 	private void paintDetail(Graphics g)
@@ -1109,7 +1107,7 @@ public final class CardScreen
 	{
 		writer.reset();
 		// Command 18 has an empty body.
-		connection.send(18, writer.finish());
+		connection.send(18, writer.toBytes());
 	}
 
 	private void sendSave()
@@ -1118,12 +1116,12 @@ public final class CardScreen
 		writer.reset();
 		// The command 16 body is the account id as an int, the name, then job, gender and
 		// attribute as bytes. Byte.parseByte throws for text outside -128..127.
-		writer.writeInt(Integer.parseInt(GameClientConfig.accountInfo[2]));
+		writer.writeInt(Integer.parseInt(GameClientConfig.menuLabels[2]));
 		writer.writeString(selections[3]);
 		writer.writeByte(Byte.parseByte(selections[0]));
 		writer.writeByte(Byte.parseByte(selections[1]));
 		writer.writeByte(Byte.parseByte(selections[2]));
-		connection.send(16, writer.finish());
+		connection.send(16, writer.toBytes());
 	}
 
 	private void sendRename(int cardId, String name)
@@ -1132,7 +1130,7 @@ public final class CardScreen
 		writer.reset();
 		writer.writeInt(cardId);
 		writer.writeString(name);
-		connection.send(22, writer.finish());
+		connection.send(22, writer.toBytes());
 	}
 
 	/**
@@ -1143,7 +1141,7 @@ public final class CardScreen
 		status = 0;
 		writer.reset();
 		writer.writeBoolean(flag);
-		connection.send(20, writer.finish());
+		connection.send(20, writer.toBytes());
 	}
 
 	/**
@@ -1202,15 +1200,15 @@ public final class CardScreen
 						templates = null;
 					}
 					selections[3] = "";
-					status = 1;
-					GameClientConfig.cardInfo[0] = Integer.toString(card.id);
-					GameClientConfig.cardInfo[GameClientConfig.nameIndex] = card.name;
-					GameClientConfig.cardInfo[GameClientConfig.jobIndex] = String.valueOf(job);
-					GameClientConfig.cardInfo[GameClientConfig.genderIndex] = String.valueOf(card.gender);
-					GameClientConfig.cardInfo[GameClientConfig.attributeIndex] = String.valueOf(card.attribute);
-					GameClientConfig.cardInfo[GameClientConfig.levelIndex] = String.valueOf(card.level);
-					owner.showItemInfo(GameClientConfig.accountInfo[2], GameClientConfig.accountInfo[1], GameClientConfig.cardInfo[0]);
 					setState((byte)-3, (byte)1);
+					status = 1;
+					GameClientConfig.defaultValues[0] = Integer.toString(card.id);
+					GameClientConfig.defaultValues[GameClientConfig.tabRoleList] = card.name;
+					GameClientConfig.defaultValues[GameClientConfig.tabGame] = String.valueOf(job);
+					GameClientConfig.defaultValues[GameClientConfig.tabShop] = String.valueOf(card.gender);
+					GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
+					GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
+					owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 					showButtons();
 					break;
 				}
@@ -1399,8 +1397,8 @@ public final class CardScreen
 
 	private void clearInputText()
 	{
-		Display2.instance.clear();
-		Display2.instance.enabled = false;
+		Display2.textInput.clear();
+		Display2.textInput.active = false;
 	}
 
 	private void handleBack(int key)
@@ -1439,19 +1437,19 @@ public final class CardScreen
 		alert.setString(text);
 		// The alert is reused and shows for 2000 ms.
 		alert.setTimeout(2000);
-		Display.getDisplay(GameMIDlet.getMidlet()).setCurrent(alert);
+		Display.getDisplay(GameMIDlet.getInstance()).setCurrent(alert);
 	}
 
 	private void showPrompt(String button, String title, boolean cancellable)
 	{
 		inputForm = null;
-		inputForm = new InputForm(this, null, title, cancellable);
-		Display.getDisplay(GameMIDlet.getMidlet()).setCurrent(inputForm);
+		inputForm = new TextInputForm(this, null, title, cancellable);
+		Display.getDisplay(GameMIDlet.getInstance()).setCurrent(inputForm);
 	}
 
 	public final void showHome()
 	{
-		Display.getDisplay(GameMIDlet.getMidlet()).setCurrent(this.owner.displayable);
+		Display.getDisplay(GameMIDlet.getInstance()).setCurrent(this.owner.displayable);
 	}
 
 	static void setInfoItem(CardScreen screen, StringItem item)

@@ -41,5 +41,6 @@ public final class Display2 {
      * Called by the pre-game canvas once a server is picked and the login side is released.
      */
     public final void startGame() {
+        new GameState(this);
     }
 }

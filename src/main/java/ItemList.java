@@ -198,22 +198,22 @@ public final class ItemList
 						{
 							// Body is boolean true, descriptor[1], one length byte, then the
 							// payload. A null payload goes out as length 0.
-							screen.packet.reset();
-							screen.packet.writeBoolean(true);
-							screen.packet.writeString(descriptor[1]);
+							screen.writer.reset();
+							screen.writer.writeBoolean(true);
+							screen.writer.writeString(descriptor[1]);
 							if (payload != null)
 							{
-								screen.packet.writeByte((byte)payload.length);
+								screen.writer.writeByte((byte)payload.length);
 								for (byte i1 = 0; i1 < payload.length; i1++)
 								{
-									screen.packet.writeByte(payload[i1]);
+									screen.writer.writeByte(payload[i1]);
 								}
 							}
 							else
 							{
-								screen.packet.writeByte((byte)0);
+								screen.writer.writeByte((byte)0);
 							}
-							screen.requests.send(link, screen.packet.toBytes());
+							screen.connection.send(link, screen.writer.toBytes());
 						}
 					}
 				}
@@ -228,14 +228,14 @@ public final class ItemList
 							boolean changeState = (flags & 0x1) == 1;
 							if (changeState)
 								screen.changeState(GameState.waitState);
-							screen.packet.reset();
+							screen.writer.reset();
 							// This body starts with byte 1 instead of a boolean and string.
 							// payload has no null branch here, so it must be set before select.
-							screen.packet.writeByte((byte)1);
-							screen.packet.writeByte((byte)payload.length);
+							screen.writer.writeByte((byte)1);
+							screen.writer.writeByte((byte)payload.length);
 							for (byte i1 = 0; i1 < payload.length; i1++)
-								screen.packet.writeByte(payload[i1]);
-							screen.requests.send(baseY, screen.packet.toBytes());
+								screen.writer.writeByte(payload[i1]);
+							screen.connection.send(baseY, screen.writer.toBytes());
 						}
 					}
 				}

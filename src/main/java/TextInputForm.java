@@ -11,31 +11,31 @@ final class TextInputForm extends Form implements CommandListener {
 	private TextField inputField;
 	private boolean remoteSubmit;
 	private String fieldName;
-	private FormHost owner;
+	private CardScreen owner;
 
 	/**
 	 * With a null title the field gets a default label and remoteSubmit is stored. With a title,
 	 * remoteSubmit stays false and OK only passes the trimmed text back.
 	 */
-	public TextInputForm(FormHost owner, String title, String text, boolean remoteSubmit) {
-		super(StringTable.lookupString((byte) 1, 1688));
+	public TextInputForm(CardScreen owner, String title, String text, boolean remoteSubmit) {
+		super(LocalizedStrings.lookupString((byte) 1, 1688));
 		
 		this.owner = owner;
 		// Command types 4 and 3 are OK and CANCEL in MIDP.
-		this.okCommand = new Command(StringTable.lookupString((byte) 0, 0), 4, 1);
-		this.cancelCommand = new Command(StringTable.lookupString((byte) 0, 1), 3, 1);
+		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), 4, 1);
+		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), 3, 1);
 		this.fieldName = null;
 		this.fieldName = title;
 		if (this.fieldName == null) {
 			this.remoteSubmit = remoteSubmit;
-			this.inputField = new TextField(StringTable.lookupString((byte) 1, 1689), text, 6, 0);
+			this.inputField = new TextField(LocalizedStrings.lookupString((byte) 1, 1689), text, 6, 0);
 		} else {
 			this.inputField = new TextField(this.fieldName, text, 6, 0);
 		}
 
-		FormHost.setInfoItem(owner, new StringItem(StringTable.lookupString((byte) 1, 1574), StringTable.lookupString((byte) 1, 1860)));
+		CardScreen.setInfoItem(owner, new StringItem(LocalizedStrings.lookupString((byte) 1, 1574), LocalizedStrings.lookupString((byte) 1, 1860)));
 		this.append(this.inputField);
-		this.append(FormHost.getInfoItem(owner));
+		this.append(CardScreen.getInfoItem(owner));
 		this.addCommand(this.okCommand);
 		this.addCommand(this.cancelCommand);
 		this.setCommandListener(this);
@@ -45,11 +45,11 @@ final class TextInputForm extends Form implements CommandListener {
 	 * A null title sends OK through the blank check and the local save path, since fieldName stays
 	 * null.
 	 */
-	public TextInputForm(FormHost owner, String title, String text, int constraints, int height) {
+	public TextInputForm(CardScreen owner, String title, String text, int constraints, int height) {
 		super(title);
 		this.owner = owner;
-		this.okCommand = new Command(StringTable.lookupString((byte) 0, 0), 4, 1);
-		this.cancelCommand = new Command(StringTable.lookupString((byte) 0, 1), 3, 1);
+		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), 4, 1);
+		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), 3, 1);
 		this.fieldName = null;
 		this.fieldName = title;
 		this.inputField = new TextField(title, text, constraints, 0);
@@ -64,7 +64,7 @@ final class TextInputForm extends Form implements CommandListener {
 			if (this.fieldName == null) {
 				// Blank or whitespace-only input shows a 2000 ms alert and keeps the form open.
 				if (this.inputField.getString().trim().equals("")) {
-					this.owner.showAlert(StringTable.lookupString((byte) 1, 1757), 2000);
+					this.owner.showAlert(LocalizedStrings.lookupString((byte) 1, 1757), 2000);
 					return;
 				}
 
@@ -73,8 +73,8 @@ final class TextInputForm extends Form implements CommandListener {
 					owner.owner.submitInput(inputField.getString(), owner.selectedCard().id);
 					this.owner.setState((byte) -3, (byte) 0);
 				} else {
-					this.owner.inputValues[3] = this.inputField.getString();
-					FormHost.invokeSave(this.owner);
+					this.owner.selections[3] = this.inputField.getString();
+					CardScreen.invokeSave(this.owner);
 					this.owner.setState((byte) -3, (byte) 1);
 				}
 			} else {

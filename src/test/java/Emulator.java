@@ -18,7 +18,7 @@ final class Emulator {
 
     static void start() {
         Headless.main(new String[]{"--appclassloader", "system", "--rms", "memory",
-                "--resizableDevice", "480", "320", "GameMIDlet"});
+                "--resizableDevice", "640", "360", "GameMIDlet"});
     }
 
     static DisplayAccess display() {
@@ -137,6 +137,68 @@ final class Emulator {
         waitFor("the server list", () -> screenId() == -5);
         press(SOFT_RIGHT);
         waitFor("the title menu", () -> screenId() == -8 && view().state == 0);
+    }
+
+    /**
+     * A fresh start, the quick start's recommended account (guest1), and the role list that the
+     * game stand-in holds for it.
+     */
+    static GameState enterGame() throws Exception {
+        startToLogin();
+        press(SOFT_LEFT);
+        waitFor("the recommended account", () -> view().state == 11);
+        press(SELECT);
+        waitFor("the role list", () -> current() instanceof GameScreen2
+                && ((Byte) get(cards(), "state")).byteValue() == 0);
+        screen2 = (GameScreen2) current();
+        return game();
+    }
+
+    static GameState game() {
+        return (current() instanceof GameScreen2 ? (GameScreen2) current() : screen2).gameData;
+    }
+
+    private static GameScreen2 screen2;
+
+    static CardScreen cards() {
+        return game().cardScreen;
+    }
+
+    static int roleCount() throws Exception {
+        int n = 0;
+        java.util.Vector list = (java.util.Vector) get(cards(), "cards");
+        for (int i = 0; i < list.size(); i++) {
+            n += list.elementAt(i) == null ? 0 : 1;
+        }
+        return n;
+    }
+
+    /** A tap: the pointer pressed and released at x, y. */
+    static void tap(int x, int y) throws InterruptedException {
+        display().pointerPressed(x, y);
+        Thread.sleep(150);
+        display().pointerReleased(x, y);
+        Thread.sleep(250);
+    }
+
+    /** Types into the one-field form the role list opens, then confirms. */
+    static void type(String text) throws Exception {
+        waitFor("an entry form", () -> current() instanceof TextInputForm);
+        TextInputForm form = (TextInputForm) current();
+        ((javax.microedition.lcdui.TextField) get(form, "inputField")).setString(text);
+        display().commandAction((javax.microedition.lcdui.Command) get(form, "okCommand"), form);
+    }
+
+    /** From the role list: an empty slot, the create form, the name, confirm. */
+    static void createRole(String name) throws Exception {
+        int free = roleCount();
+        while (((Byte) get(cards(), "cardIndex")).byteValue() != free) {
+            press(RIGHT);
+        }
+        press(SELECT);
+        waitFor("the create form", () -> ((Byte) get(cards(), "state")).byteValue() == 1);
+        press(SELECT);
+        type(name);
     }
 
     static AuthForm form() throws Exception {

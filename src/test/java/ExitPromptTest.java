@@ -10,7 +10,7 @@ public class ExitPromptTest {
 
     @Test
     public void exitQuestionThenVisitSitePrompt() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.toLoginPage();
         Emulator.press(Emulator.SOFT_RIGHT);

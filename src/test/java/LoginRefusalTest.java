@@ -13,7 +13,7 @@ public class LoginRefusalTest {
 
     @Test
     public void emptyAccountIsRefusedByTheFormAndWrongPasswordByTheServer() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.toLoginPage();
         Emulator.focus(0);

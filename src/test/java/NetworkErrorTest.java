@@ -11,8 +11,8 @@ public class NetworkErrorTest {
 
     @Test
     public void stoppedServerShowsTheNetworkErrorScreen() throws Exception {
-        LoginStub.start();
-        LoginStub.stop();
+        Stubs.start();
+        Stubs.stop();
         Emulator.startToLogin();
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the network error screen", () -> Emulator.screenId() == -4);

@@ -23,7 +23,7 @@ public class PersonalCentreTest {
 
     @Test
     public void formsGetTheServersAnswer() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.register("keeper1", "secret1");
         Emulator.titleItem(0);

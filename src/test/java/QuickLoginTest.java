@@ -10,7 +10,7 @@ public class QuickLoginTest {
 
     @Test
     public void savedAccountGoesStraightToTheGame() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.register("runner1", "secret1");
         MessageSender.address = null;

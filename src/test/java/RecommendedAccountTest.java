@@ -10,7 +10,7 @@ public class RecommendedAccountTest {
 
     @Test
     public void recommendedAccountIsRegisteredAndEntersTheGame() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the recommended account", () -> Emulator.view().state == 11);

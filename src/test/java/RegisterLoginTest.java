@@ -10,7 +10,7 @@ public class RegisterLoginTest {
 
     @Test
     public void registerThenLoginReachesServerList() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.register("walker1", "secret1");
         Emulator.titleItem(0);

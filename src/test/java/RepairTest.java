@@ -12,7 +12,7 @@ public class RepairTest {
 
     @Test
     public void repairDeletesTheStoresAndKeepsTheSettings() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         RecordStore.openRecordStore("leftover", true).closeRecordStore();
         Emulator.toLoginPage();

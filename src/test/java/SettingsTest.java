@@ -11,7 +11,7 @@ public class SettingsTest {
 
     @Test
     public void networkModeAndRememberPasswordSurviveARestart() throws Exception {
-        LoginStub.start();
+        Stubs.start();
         Emulator.startToLogin();
         Emulator.toLoginPage();
         Emulator.focus(2);
