@@ -14,6 +14,9 @@ class Reader:
     def byte(self):
         return self.take('b')
 
+    def ubyte(self):
+        return self.take('B')
+
     def boolean(self):
         return self.take('b') != 0
 
@@ -38,6 +41,10 @@ class Writer:
 
     def byte(self, v):
         self.out += struct.pack('>b', v)
+        return self
+
+    def ubyte(self, v):
+        self.out += struct.pack('>B', v)
         return self
 
     def boolean(self, v):

@@ -201,6 +201,20 @@ def server_list_bin():
     return scene(480, 320, 0, [table(node(0, 20, 40, 440, 240, (-1, -1, -1, -1)), 24, 24, (200, 120, 120))])
 
 
+def comm_list_bin(n):
+    """CommList (and the guild's member table): id 0 = a focused n-column TableList, no neighbours."""
+    return scene(600, 360, 0, [table(node(0, 20, 40, 600, 260, (-1, -1, -1, -1)), 24, 24, (600 // n,) * n)])
+
+
+def tree_bin(nodes):
+    """A skill tree (GameData): count, then per node short id, byte column, byte row, four
+    neighbour ids (up, right, down, left; -1 none) and no prerequisites."""
+    out = b(len(nodes))
+    for i, col, row, links in nodes:
+        out += s(i) + b(col, row) + s(*links) + b(0)
+    return out
+
+
 # ---------------------------------------------------------------- MIDI
 def midi():
     track = bytes([0, 0x90, 60, 64, 0x60, 0x80, 60, 0, 0, 0xFF, 0x2F, 0])  # one note, end
@@ -217,6 +231,11 @@ def main():
     write('/mid/0.mid', midi())
     write('/data/ui/login.bin', login_bin())
     write('/data/ui/server_List.bin', server_list_bin())
+    for n in (2, 3, 4):
+        write('/data/ui/commList_new_%d.bin' % n, comm_list_bin(n))
+    # guild skills 1-4 in a 2x2 grid
+    write('/data/tree/14.bin', tree_bin([(1, 0, 0, (-1, 2, 3, -1)), (2, 1, 0, (-1, -1, 4, 1)),
+                                         (3, 0, 1, (1, 4, -1, -1)), (4, 1, 1, (2, -1, -1, 3))]))
     print('%d images, %d string files' % (len(IMAGES), FILES))
 
 

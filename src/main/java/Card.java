@@ -14,6 +14,16 @@ public final class Card {
     public short level;
     /** A locked role must be renamed before it can enter the world. */
     public boolean locked;
+    /** Guild data of the role in the world: position (0 leader), guild id (-1 none), name, code,
+     * contribution, and money. */
+    public byte classIndex;
+    public int targetId = -1;
+    public String targetName = "";
+    public String targetText = "";
+    public int targetValue;
+    public long timeValue;
+    /** The largest packed time (h * 10000 + m * 100 + s) the role may set. */
+    public long timeLimit;
 
     /**
      * Read in the order the game server writes a card: int id, name, title, byte job, gender,

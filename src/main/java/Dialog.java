@@ -720,7 +720,7 @@ implements CommandListener, ItemStateListener
                                  3,
                                  TextField.NUMERIC);
       optionChoice = new ChoiceGroup(LocalizedStrings.lookupString((byte)1, 255),
-                                     ChoiceGroup.POPUP, SearchOptions.categories,
+                                     ChoiceGroup.POPUP, GameClientConfig.sideLabels,
                                      null);
       flagChoice = new ChoiceGroup(LocalizedStrings.lookupString((byte)1, 256),
                                    ChoiceGroup.POPUP, yesNoLabels, null);
@@ -976,13 +976,13 @@ implements CommandListener, ItemStateListener
             this.game.gameData.sendNameCommand(firstField.getString());
           }
           else if (mode == 6) {
-            this.game.gameData.sendKick(true, firstField.getString());
+            this.game.gameData.openPanel(true, firstField.getString());
           }
           else if (mode == 5) {
-            this.game.gameData.sendHold(true, firstField.getString());
+            this.game.gameData.openPanelAlt(true, firstField.getString());
           }
           else if (mode == 4) {
-            this.game.gameData.groupPanel.submitName(firstField.getString());
+            this.game.gameData.townScreen.sendQuery(firstField.getString());
           }
           else if (mode == 30) {
             game.gameData.sendValueCommand((byte)2, 0, firstField.getString());
@@ -1112,8 +1112,8 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 277), 1500);
         }
         else {
-          this.game.gameData.groupPanel.answer = firstField.getString();
-          this.game.gameData.groupPanel.submitAnswer();
+          this.game.gameData.townScreen.text = firstField.getString();
+          this.game.gameData.townScreen.sendInfoRequest();
           game.resume();
         }
         return;
@@ -1126,7 +1126,7 @@ implements CommandListener, ItemStateListener
         }
         else {
           String gName = firstField.getString().trim();
-          this.game.gameData.groupPanel.submitName(gName);
+          this.game.gameData.townScreen.sendQuery(gName);
           game.resume();
         }
         return;
@@ -1137,7 +1137,7 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 277), 1500);
         }
         else {
-          this.game.gameData.groupPanel.bidPrice = firstField.getString();
+          this.game.gameData.townScreen.nameInput = firstField.getString();
           game.resume();
         }
         return;
@@ -1148,7 +1148,7 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 277), 1500);
         }
         else {
-          this.game.gameData.groupPanel.reason = firstField.getString();
+          this.game.gameData.townScreen.passwordInput = firstField.getString();
           game.resume();
         }
         return;
@@ -1292,9 +1292,9 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 285), 2000);
           return;
         }
-        ( (DateItem)this.game.cursor2.itemAt( (byte)3)).value =
+        ( (DateItem)this.game.cursor2.getObject( (byte)3)).value =
             gained1;
-        ( (DateItem)this.game.cursor2.itemAt( (byte)4)).value =
+        ( (DateItem)this.game.cursor2.getObject( (byte)4)).value =
             gained2;
         game.resume();
         return;
@@ -1425,7 +1425,7 @@ implements CommandListener, ItemStateListener
         else {
           this.game.title4 = levelInput;
           game.resume();
-          Display2.instance.submitInput(levelInput);
+          Display2.textInput.setText(levelInput);
         }
         return;
       }
@@ -1445,7 +1445,7 @@ implements CommandListener, ItemStateListener
         else {
           this.game.title4 = lifeInput;
           this.game.resume();
-          Display2.instance.submitInput(lifeInput);
+          Display2.textInput.setText(lifeInput);
         }
         return;
       }
@@ -1591,7 +1591,7 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 1648), 2000);
           return;
         }
-        Display2.instance.submitInput(nameInput);
+        Display2.textInput.setText(nameInput);
         game.detail = nameInput;
         game.resume();
         return;
@@ -1599,7 +1599,7 @@ implements CommandListener, ItemStateListener
 
       case 34: {
         int selectedIndex = optionChoice.getSelectedIndex();
-        this.game.gameData.groupPanel.sendChoice( (byte)0, (byte)selectedIndex);
+        this.game.gameData.townScreen.requestList( (byte)0, (byte)selectedIndex);
         game.resume();
         return;
       }

@@ -1,5 +1,9 @@
+import java.util.Hashtable;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
@@ -16,6 +20,29 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public byte[] buffer;
     /** The popup menu over the current page, or null. */
     public OptionMenu optionMenu;
+    /** The guild's member or recruit table (page 75), or null. */
+    public GameScene listPanel;
+    public byte mode;
+    /** 1 while the guild's quit question is up. */
+    public int dialogState;
+    /** Picking a guild member's name for a form: the form, its fields, and who shows it again. */
+    public boolean returnPending;
+    public boolean selectMode;
+    public boolean pickActive;
+    public String pickedName;
+    public Dialog pickRequest;
+    public String pickContext;
+    public String pickExtra;
+    public GameState pickHandler;
+    public String helpBar = "0";
+    /** Where the skill grid drew each node, for touch, and the node's key. */
+    public int[] slotX = new int[0];
+    public int[] slotY = new int[0];
+    public String[] slotKeys = new String[0];
+    /** The highlighted line of the detail overlay. */
+    public static int listCursor;
+    private int blinkStart;
+    private int lastKey;
     private Graphics graphics;
     private volatile boolean running;
     private volatile int pendingKey = -1000;
@@ -56,8 +83,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
                 this.pendingKey = -1000;
                 if (key != -1000) {
                     this.dispatchKey(key);
-                } else if (TouchInput.consumeSwipe() && this.gameData.screenId == GameState.CARDS) {
-                    this.gameData.cardScreen.update();
+                } else if (TouchInput.consumeSwipe()) {
+                    this.dispatchTouch();
                 }
                 this.paintPage(this.graphics);
                 this.flushGraphics();
@@ -73,10 +100,29 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     }
 
     private void dispatchKey(int key) {
-        if (this.optionMenu != null) {
+        this.lastKey = key;
+        GameState game = this.gameData;
+        TownScreen town = game.townScreen;
+        if (game.confirmText != null) {
+            if (key == -5 || key == -6 || key == -7) {
+                game.confirm(key != -7);
+            }
+        } else if (game.screenId == GameState.GUILD) {
+            town.handleKeyPress(key);
+        } else if (game.screenId == GameState.SKILLS) {
+            town.handleCommandKey(key);
+        } else if (game.screenId == GameState.BUILD) {
+            town.handleSubKey(key);
+        } else if (game.screenId == GameState.CREATE) {
+            town.handleNameKey(key);
+        } else if (this.optionMenu != null) {
             this.optionMenu.handleKey(key);
-            if (this.optionMenu.takeResult() != -1) {
+            byte pick = this.optionMenu.takeResult();
+            if (pick != -1) {
                 this.optionMenu = null;
+            }
+            if (pick == 0) {
+                game.openGuild();
             }
         } else if (this.gameData.screenId == GameState.CARDS) {
             this.gameData.cardScreen.setKeyCode(key);
@@ -87,19 +133,45 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         }
     }
 
+    private void dispatchTouch() {
+        TownScreen town = this.gameData.townScreen;
+        switch (this.gameData.screenId) {
+            case GameState.CARDS: this.gameData.cardScreen.update(); break;
+            case GameState.GUILD: town.handleTouchInput(); break;
+            case GameState.SKILLS: town.handleCommandTouch(); break;
+            case GameState.BUILD: town.handleSubTouch(); break;
+            case GameState.CREATE: town.handleNamePointer(); break;
+        }
+    }
+
     private void paintPage(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
-        if (this.gameData.screenId == GameState.CARDS) {
-            this.gameData.cardScreen.paint(g);
+        GameState game = this.gameData;
+        if (game.screenId == GameState.CARDS) {
+            game.cardScreen.paint(g);
+        } else if (game.screenId == GameState.GUILD) {
+            game.townScreen.drawScreen(this.listPanel, this.optionMenu, g);
+        } else if (game.screenId == GameState.SKILLS) {
+            game.townScreen.drawCommandPanel(g);
+        } else if (game.screenId == GameState.BUILD) {
+            game.townScreen.drawSubPanel(g);
+        } else if (game.screenId == GameState.CREATE) {
+            game.townScreen.drawNameInput(g);
         } else {
             this.paintWorld(g);
             if (this.gameData.hasMessage) {
                 UiRenderer.drawDialogByCode(g, this.gameData.message, (byte) 1);
             }
         }
-        if (this.optionMenu != null) {
+        if (this.optionMenu != null && game.screenId == GameState.DETAIL) {
             this.optionMenu.paint(g);
+        }
+        if (game.toastShown()) {
+            UiRenderer.drawCenteredBanner(game.toast, g);
+        }
+        if (game.confirmText != null) {
+            UiRenderer.drawDialogByCode(g, game.confirmText, (byte) 3);
         }
     }
 
@@ -119,7 +191,121 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
 
     /** The world page's options: the in-game screens entered from the world. */
     public final void showOptionsScreen() {
-        this.optionMenu = new OptionMenu(new String[]{LocalizedStrings.lookupString((byte) 0, 1)});
+        this.optionMenu = new OptionMenu(new String[]{LocalizedStrings.lookupString((byte) 1, 1375)});
+    }
+
+    /** Leaves a guild page: -1 and 10 go back to the world, 17 reloads the guild's info page. */
+    public final void changeScreen(byte page, boolean animate) {
+        if (page == 17) {
+            this.gameData.openGuild();
+        } else {
+            this.gameData.resetMode((byte) 10);
+        }
+    }
+
+    /** The guild's member table (page 75), laid out for its four columns. */
+    final void openList() {
+        if (this.listPanel == null) {
+            this.listPanel = new GameScene();
+            this.listPanel.loadFromResource("/data/ui/commList_new_4.bin");
+        }
+        this.mode = 75;
+        this.gameData.screenId = GameState.GUILD;
+    }
+
+    /** Two-column table of label and value rows from row 0, rows at a time; a row with an icon
+     * id draws the icon before its value. */
+    public final void drawTable(Graphics g, short x, short y, byte selected, byte rows, boolean framed, String[][] data,
+            Object unused, int labelWidth, short[] icons) {
+        int h = GameClientConfig.smallFontHeight;
+        int first = selected > rows - 1 ? selected - rows + 1 : 0;
+        for (int i = first; i < data.length && i < first + rows; i++) {
+            int rowY = y + (i - first) * h;
+            if (i == selected) {
+                UiPainter.getInstance().drawSpliceRect((byte) 9, x, rowY, 290, h);
+            }
+            UiRenderer.drawOutlinedText(data[i][0], x + 2, rowY, GameClientConfig.listRowCount, -1, 16762624, g);
+            int valueX = x + labelWidth;
+            Image icon = icons[i] < 0 ? null : (Image) this.gameData.selectionCache.get(String.valueOf(icons[i]));
+            if (icon != null) {
+                g.drawImage(icon, valueX, rowY, GameClientConfig.listRowCount);
+                valueX += icon.getWidth() + 2;
+            }
+            UiRenderer.drawOutlinedText(data[i][1], valueX, rowY, GameClientConfig.listRowCount, -1, 16777215, g);
+        }
+    }
+
+    /** The detail overlay: its lines in their colours, the cursor line highlighted. */
+    public final void drawInfoList(short x, short y, short w, short h, Vector lines, Graphics g, Vector colors,
+            int cursor, int icon, boolean framed) {
+        UiPainter.getInstance().drawSpliceRect((byte) 6, x, y, w, h);
+        Image image = (Image) this.gameData.selectionCache.get(String.valueOf(icon));
+        if (image != null) {
+            g.drawImage(image, x + 10, y + 10, GameClientConfig.listRowCount);
+        }
+        int lineH = GameClientConfig.smallFontHeight;
+        for (int i = 0; i < lines.size() && (i + 1) * lineH < h - 20; i++) {
+            if (i == cursor) {
+                UiPainter.getInstance().drawSpliceRect((byte) 9, x + 40, y + 10 + i * lineH, w - 50, lineH);
+            }
+            UiRenderer.drawOutlinedText((String) lines.elementAt(i), x + 42, y + 10 + i * lineH, GameClientConfig.listRowCount,
+                    -1, ((Integer) colors.elementAt(i)).intValue(), g);
+        }
+    }
+
+    /** Keys of the detail overlay: up and down move, back closes it. */
+    public final void handleInfoList() {
+        if (this.lastKey == -1 && listCursor > 0) {
+            listCursor--;
+        } else if (this.lastKey == -2 && listCursor < this.gameData.listItems.size() - 1) {
+            listCursor++;
+        } else if (this.lastKey == -7) {
+            listCursor = 0;
+            this.gameData.listMode = false;
+        }
+    }
+
+    /**
+     * The skill grid: each node of the tree at its column and row, learnt ones with their level,
+     * the selected one framed. Records where each node went for touch.
+     */
+    public final void drawGrid(Graphics g, GameData tree, Hashtable learnt, String selected, short level) {
+        int gridX = (GameClientConfig.leftPanelX + 166 >> 1) + 24;
+        int n = tree.nodes.length;
+        this.slotX = new int[n];
+        this.slotY = new int[n];
+        this.slotKeys = new String[n];
+        for (int i = 0; i < n; i++) {
+            TreeNode node = tree.nodes[i];
+            int x = node.depth * 30 + gridX;
+            int y = node.mode * 20 + 37 + 24;
+            this.slotX[i] = x;
+            this.slotY[i] = y;
+            this.slotKeys[i] = node.name;
+            UiRenderer.drawIconSlot(x, y);
+            DataItem skill = (DataItem) learnt.get(node.name);
+            if (skill != null) {
+                UiRenderer.drawOutlinedText(String.valueOf(skill.level), x + 18, y + 10, GameClientConfig.listRowCount, -1, 16777215, g);
+            }
+            if (node.name.equals(selected)) {
+                g.setColor(16762624);
+                g.drawRect(x - 1, y - 1, 20, 20);
+            }
+        }
+    }
+
+    /** The selected node's name blinks: on for ten frames from the last move, then every other five. */
+    public final boolean isLabelVisible() {
+        int t = GameState.tick - this.blinkStart;
+        return t < 10 || t / 5 % 2 == 0;
+    }
+
+    public final void refreshGrid() {
+        this.blinkStart = GameState.tick;
+    }
+
+    public static void drawLabel(String text, int x, int y, Graphics g, int color) {
+        UiRenderer.drawOutlinedText(text, x, y, GameClientConfig.listRowCount, -1, color, g);
     }
 
     public final void keyPressed(int keyCode) {
@@ -169,5 +355,131 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
 
     public static void drawCellIcon(int x, int y, byte icon, Graphics g) {
         UiRenderer.drawIconSlotAlt(x, y);
+    }
+    /*
+     * Members Dialog needs on GameScreen2. Paste inside the class body. Written with fully
+     * qualified javax.microedition.lcdui.Alert / AlertType / Displayable, so no import is needed
+     * beyond the Display import the class already has.
+     */
+
+    /**
+     * The chat form carried while its extra commands leave it (to pick a recipient, etc.): the
+     * message text, the target name, the mode and subType to reopen, and whether the third extra
+     * command is in progress. resetState() clears them.
+     */
+    public static String emptyText = "";
+    public static String EMPTY_TEXT = "";
+    public static int DEFAULT_SCALE;
+    public static int levelNumber;
+    public static boolean busy2;
+
+    /** Cleared whenever a Dialog opens. */
+    public boolean active2;
+    /** The project form (Dialog mode 8) is in progress; its back command clears it. */
+    public boolean dialogActive;
+    /** Canvas state; changeState sets it, and the chat form's back command sets it to 0. */
+    public int state;
+    /** Step within the current state; the project form's apply command sets it to 0. */
+    public int phase;
+    /** The slot sent with a whisper (Dialog mode 2). */
+    public int groupSlot;
+    /** Which of the six forms Dialog mode 36 shows (0 to 5); unchanged while it is shown. */
+    public int btnIndex;
+    /** The current title; Dialog mode 29 starts empty when it equals title2 (the default). */
+    public String titleText = "";
+    public String title2 = "";
+    /** Third field of the project form (mode 8), kept by its apply command. */
+    public String title3 = "";
+    /** The number entered in Dialog modes 18, 19, 27 and 31. */
+    public String title4 = "";
+    /** The number entered in Dialog mode 26. */
+    public String footerText = "";
+    /** First and second fields of the project form (mode 8); areaName is also its default. */
+    public String mapName = "";
+    public String areaName = "";
+    /** The name entered in Dialog mode 33. */
+    public String detail = "";
+    /** Hours, minutes, seconds last accepted by Dialog mode 28, as text ("0" when empty). */
+    public String[] labels6 = {"", "", ""};
+    /** The time from labels6 as "h:mm:ss"; rebuilt by setVersion(). */
+    public String timeText = "";
+    /** The layout whose objects 3 and 4 (DateItem) take the range of Dialog mode 15. */
+    public GameScene cursor2;
+    /** The text entered in Dialog mode 32. */
+    public String appliedValue = "";
+    /** View picked by the chat form's extra commands: 0, 1 or 2. */
+    public int viewMode;
+
+    /** Shows the input form of the given mode over this canvas. */
+    public final void openDialog(int mode, boolean returnToMenu, String defaultValue, int subType) {
+        Display.getDisplay(GameMIDlet.getInstance()).setCurrent(new Dialog(mode, returnToMenu, defaultValue, this, subType));
+    }
+
+    /** Makes this canvas the current screen again, after a form. */
+    public final void resume() {
+        Display.getDisplay(GameMIDlet.getInstance()).setCurrent(this);
+    }
+
+    /**
+     * Shows text in an alert for ms milliseconds, then returns to the screen shown before it
+     * (the form that raised it), or to this canvas.
+     */
+    public final void showAlert(String text, int ms) {
+        Display display = Display.getDisplay(GameMIDlet.getInstance());
+        javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert(null, text, null, javax.microedition.lcdui.AlertType.INFO);
+        alert.setTimeout(ms);
+        javax.microedition.lcdui.Displayable next = display.getCurrent();
+        if (next == null || next instanceof javax.microedition.lcdui.Alert) {
+            next = this;
+        }
+        display.setCurrent(alert, next);
+    }
+
+    /**
+     * Moves the canvas to state s; 10 leaves for the world scene, through changeScreen. reset
+     * also drops the option menu and starts the state from its first step.
+     */
+    public final void changeState(byte s, boolean reset) {
+        this.state = s;
+        if (reset) {
+            this.phase = 0;
+            this.optionMenu = null;
+        }
+        if (s == 10) {
+            this.changeScreen(s, reset);
+        }
+    }
+
+    /** Clears the chat form carried in the statics. */
+    public static void resetState() {
+        emptyText = "";
+        EMPTY_TEXT = "";
+        DEFAULT_SCALE = 0;
+        levelNumber = 0;
+        busy2 = false;
+    }
+
+    /** Rebuilds timeText from labels6 after Dialog mode 28 accepted a new time. */
+    public final void setVersion() {
+        String h = this.labels6[0].equals("") ? "0" : this.labels6[0];
+        String m = this.labels6[1].equals("") ? "0" : this.labels6[1];
+        String s = this.labels6[2].equals("") ? "0" : this.labels6[2];
+        this.timeText = h + ":" + (m.length() < 2 ? "0" + m : m) + ":" + (s.length() < 2 ? "0" + s : s);
+    }
+
+    /** Keeps the text entered in Dialog mode 32. */
+    public final void applyValue(String value) {
+        this.appliedValue = value;
+    }
+
+    /** Picks the view the chat form's extra commands leave to (0, 1 or 2). */
+    public final void setViewMode(int mode) {
+        this.viewMode = mode;
+    }
+
+    /** Starts the current state over from its first step. */
+    public final void restartLevel() {
+        this.phase = 0;
+        this.optionMenu = null;
     }
 }

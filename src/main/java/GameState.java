@@ -1,4 +1,9 @@
 import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 /**
  * The in-game controller: the socket to the game server and its packet buffers, the player's
@@ -11,9 +16,22 @@ public final class GameState {
     public static int lastIndex;
     /** The state a popup enters while its request is out. */
     public static final byte waitState = 1;
-    /** Pages: the role list, then the world page. */
+    /** Pages: the role list, the world page, then the guild's pages. */
     public static final int CARDS = 0;
     public static final int DETAIL = 1;
+    public static final int GUILD = 2;
+    public static final int BUILD = 3;
+    public static final int CREATE = 4;
+    public static final int SKILLS = 14;
+    /** The waiting indicator: a request is out, or its reply has come. */
+    public static final byte MODE_SEND = 1;
+    public static final byte MODE_RECV = 2;
+    /** Requests of our own from the guild's member menus: add a friend, blacklist, invite to team. */
+    static final int FRIEND = 600;
+    static final int BLACKLIST = 601;
+    static final int TEAM = 602;
+    /** Details of one guild skill (id, level): lines for the detail overlay. */
+    static final int SKILL_INFO = 603;
     /** Requests of our own: open the session for the account, enter the world with a role. */
     static final int SESSION = 1;
     static final int ENTER = 17;
@@ -32,6 +50,25 @@ public final class GameState {
     public Object pendingView;
     public boolean popupActive;
     public ItemList popup;
+    public TownScreen townScreen;
+    /** Icons loaded for the guild's skill lists, by id; cleared on leaving the guild. */
+    public Hashtable selectionCache = new Hashtable();
+    public byte mode;
+    /** The scene the role is in; 30 is the world. */
+    public int tickCounter = 30;
+    /** The detail overlay: its lines and their colours, the icon, and the skill it describes. */
+    public boolean listMode;
+    public Vector listItems = new Vector();
+    public Vector listColors = new Vector();
+    public int listValue;
+    public String selectedKey;
+    public String selectedLabel;
+    public byte selectedFlag;
+    /** A toast shown for a few seconds, and a confirm dialog whose OK goes back by its id. */
+    public String toast;
+    private int toastEnd;
+    public String confirmText;
+    public int confirmId;
     private String account;
     private String password;
     private String role;
@@ -66,10 +103,23 @@ public final class GameState {
             if (type == ENTER) {
                 if (this.reader.readByte() == 1) {
                     this.player = Card.read(this.reader);
+                    this.townScreen = new TownScreen(this);
                     this.screenId = DETAIL;
                 } else {
                     this.showMessage(this.reader.readString());
                 }
+            } else if (this.townScreen != null && this.guildReply(type)) {
+                this.mode = 0;
+            } else if (type >= FRIEND && type <= TEAM) {
+                this.reader.readByte();
+                this.showToast(this.reader.readString());
+            } else if (type == SKILL_INFO) {
+                this.listItems.removeAllElements();
+                this.listColors.removeAllElements();
+                for (int n = this.reader.readByte(); n > 0; n--) {
+                    this.showColoredText(this.reader.readString(), 16777215);
+                }
+                this.listMode = true;
             } else if (this.cardScreen != null) {
                 this.cardScreen.onServerResponse(type);
             }
@@ -140,5 +190,367 @@ public final class GameState {
         this.writer.writeInt(cardId);
         this.writer.writeString(name);
         this.connection.send(303, this.writer.toBytes());
+    }
+
+    /** Hands a guild reply or push to the guild screen, switching to the page it fills. */
+    private boolean guildReply(int type) {
+        TownScreen t = this.townScreen;
+        switch (type) {
+            case 96: t.handleLoginResponse(); break;
+            case 99: this.displayable.openList(); t.handleListResponse(); break;
+            case 98: t.handleSessionResponse(); break;
+            case 97: t.handleSimpleResponse(); break;
+            case 103: t.handleActionResponse(); break;
+            case 100: t.handleRankUpdate(); break;
+            case 101: t.handleRankChange(); break;
+            case 102: t.handleRemoveItem(); break;
+            case 276: t.handleInfoResponse(); break;
+            case 105: t.handleEmptyResponse(); break;
+            case 254: t.handleNotice(); break;
+            case 252:
+                t.handleRoomLoad();
+                this.screenId = this.player.targetId == -1 ? CREATE : GUILD;
+                break;
+            case 107: this.screenId = BUILD; t.handleStatusResponse(); break;
+            case 225: t.handleRecruitResponse(); break;
+            case 226: t.handleOrderResponse(); break;
+            case 227: t.handleAssignResponse(); break;
+            case 228: t.handleBuyResponse(); break;
+            case 106: this.screenId = SKILLS; t.handleCountResponse(); break;
+            case 415: t.handleFlagSet(); break;
+            case 416: t.handleGiftResponse(); break;
+            case 253: t.handleStateSync(); break;
+            case 417: t.handleRankSet(); break;
+            default: return false;
+        }
+        return true;
+    }
+
+    /** Opens the guild from the world page: its info page, or the create page without a guild. */
+    public final void openGuild() {
+        this.screenId = GUILD;
+        this.townScreen.sendLeaveRequest();
+    }
+
+    public final void enterState(byte mode) {
+        this.mode = mode;
+    }
+
+    /** Leaves the guild's pages for the world scene. */
+    public final void resetMode(byte scene) {
+        this.screenId = DETAIL;
+        this.selectionCache.clear();
+    }
+
+    /** Loads the skill tree with this id into the guild screen's grid. */
+    public final void switchMode(short id) {
+        try {
+            this.townScreen.setPageData(new GameData(id));
+        } catch (IOException e) {
+            this.showToast(e.toString());
+        }
+    }
+
+    public final void showToast(String text) {
+        this.toast = text;
+        this.toastEnd = tick + 30;
+    }
+
+    final boolean toastShown() {
+        return this.toast != null && tick < this.toastEnd;
+    }
+
+    /** A question whose OK sends the guild request the id names. */
+    public final void showDialog(String text, int id) {
+        this.confirmText = text;
+        this.confirmId = id;
+    }
+
+    /** The answer to showDialog's question. */
+    final void confirm(boolean ok) {
+        String text = this.confirmText;
+        this.confirmText = null;
+        if (!ok || text == null) {
+            return;
+        }
+        TownScreen t = this.townScreen;
+        switch (this.confirmId) {
+            case 102: t.sendKick(t.entryIndex); break;
+            case 276: t.sendHandover(t.entryIndex); break;
+            case 105: t.sendRefreshRequest(); break;
+            case 98: t.sendSessionCheck((byte) 1); break;
+            case 103: t.requestUse((byte) 1); break;
+            case 226: t.sendNetCommandQueued((byte) 1); break;
+            case 227: t.sendAssign(t.selectedKey, (byte) 1); break;
+            case 228: t.sendBuyItem(t.selectedKey, (byte) 1); break;
+        }
+    }
+
+    /** Adds a line to the detail overlay. */
+    public final void showColoredText(String text, int color) {
+        this.listItems.addElement(text);
+        this.listColors.addElement(new Integer(color));
+    }
+
+    /** Asks the server for the details of a skill at a level; the reply fills the overlay. */
+    public final void setItemCount(short id, short level) {
+        this.writer.reset();
+        this.writer.writeShort(id);
+        this.writer.writeShort(level);
+        this.connection.send(SKILL_INFO, this.writer.toBytes());
+    }
+
+    /** Loads the icon with this id into selectionCache. */
+    public final void sendShort(byte kind, short id) {
+        String key = String.valueOf(id);
+        if (!this.selectionCache.containsKey(key)) {
+            Image icon = TextUtil.loadImage("/icon/" + id + ".png");
+            if (icon != null) {
+                this.selectionCache.put(key, icon);
+            }
+        }
+    }
+
+    public final void sendList(byte kind, short[] ids, boolean all) {
+        for (int i = 0; i < ids.length; i++) {
+            this.sendShort(kind, ids[i]);
+        }
+    }
+
+    /** The rest of a learnt skill's reply: the role's contribution left. */
+    public final void readItemData(DataReader reader) {
+        this.player.targetValue = reader.readInt();
+    }
+
+    /** Sends without the waiting indicator. */
+    public final boolean send(int type, byte[] body) {
+        return this.connection.send(type, body);
+    }
+
+    private void request(int type, String name) {
+        this.writer.reset();
+        this.writer.writeString(name);
+        this.connection.send(type, this.writer.toBytes());
+    }
+
+    public final void openPanel(boolean add, String name) {
+        this.request(FRIEND, name);
+    }
+
+    public final void openPanelAlt(boolean add, String name) {
+        this.request(BLACKLIST, name);
+    }
+
+    public final void openTarget(String name) {
+        this.request(TEAM, name);
+    }
+
+    /** Shows a form again after a guild member was picked for it. */
+    public final void handle(Dialog form) {
+        Display.getDisplay(this.host.application).setCurrent(form);
+    }
+    /*
+     * Members Dialog needs on GameState (it reaches them as game.gameData.*). Paste inside the
+     * class body. Written with fully qualified java.util.Vector, so no import is needed.
+     */
+
+    /** Requests sent by the Dialog forms; a reply comes back under the same type. */
+    static final int SEND_GROUP_REQUEST = 501;
+    static final int SEND_NAME_COMMAND = 502;
+    static final int SEND_VALUE_COMMAND = 506;
+    static final int CREATE_PROJECT = 507;
+    static final int APPLY_PROJECT = 508;
+    static final int START_SEARCH = 509;
+    static final int REGISTER = 510;
+    static final int CHANGE_PASSWORD = 511;
+    static final int SEND_TIME = 513;
+    static final int SEND_TITLE = 514;
+    static final int SEND_CONTACT = 515;
+    static final int SEND_FORM = 516;
+    static final int LOAD_PREVIEW = 517;
+
+    /** The request a form was opened for; Dialog sets it back to 0 once it has sent. */
+    public int pendingRequest = 0;
+    /**
+     * Search form (Dialog mode 9): 0 name, 1 lowest and 2 highest level ("-1" = any),
+     * 3 category text, 4 to 7 the cascade texts ("" below the depth picked).
+     */
+    public String[] searchTerms = {"", "", "", "", "", "", "", ""};
+    /** Search form: 0 to 3 the cascade indexes, 4 the category index. */
+    public byte[] searchIndices = new byte[5];
+    /** Search form: false for the first yes/no entry, true for the second. */
+    public boolean searchFlag;
+    /**
+     * Date range form (Dialog mode 15): 0-2 start year, month, day; 3-5 end year, month, day;
+     * 6 the period text; 7 the last number. Empty entries are kept as "0".
+     */
+    public String[] timeRange = {"0", "0", "0", "0", "0", "0", "0", "0"};
+    /** The player's timer; Dialog mode 28 sets its duration, packed as h * 10000 + m * 100 + s. */
+    public final Clock clock = new Clock();
+    /** True while the chat form's first extra command shows the player's own preview. */
+    public boolean previewing;
+    /** Names picked as recipients of a group message (Dialog mode 1, subType 1). */
+    public java.util.Vector recipients = new java.util.Vector();
+    /** Lines shown above form layout 3 of Dialog mode 36; null shows none. */
+    public String[] favoriteLines;
+    /** Question shown by the verification form (Dialog mode 37). */
+    public String verifyLabel = "";
+    /** Who the verification answer goes to (Dialog mode 37, through sendContact). */
+    public String verifyTarget = "";
+    /** Registration form (Dialog mode 16) defaults, each joined with GameClientConfig.userName. */
+    public String suggestedAccount = "";
+    public String suggestedPassword = "";
+    /** Registration form default for the six-character code field. */
+    public String suggestedCode = "";
+    /** Text the feedback forms (Dialog mode 1, subTypes 3 to 5) start with when no draft is kept. */
+    public String defaultFeedback = "";
+
+    /** A countdown the player sets; duration is packed as h * 10000 + m * 100 + s. */
+    public static final class Clock {
+        public long duration;
+    }
+
+    /**
+     * Sends a chat or mail text: byte channel (1 to a name, 2 to the recipients, 3 to 6 the
+     * other channels), the text, the target name ("" if none), int slot; channel 2 then adds
+     * short count and each recipient name.
+     */
+    public final boolean sendGroupRequest(byte channel, String text, String target, int slot) {
+        this.writer.reset();
+        this.writer.writeByte(channel);
+        this.writer.writeString(text);
+        this.writer.writeString(target);
+        this.writer.writeInt(slot);
+        if (channel == 2) {
+            this.writer.writeShort((short) this.recipients.size());
+            for (int i = 0; i < this.recipients.size(); i++) {
+                this.writer.writeString(String.valueOf(this.recipients.elementAt(i)));
+            }
+        }
+        return this.connection.send(SEND_GROUP_REQUEST, this.writer.toBytes());
+    }
+
+    /** Sends the player name typed in Dialog mode 3. */
+    public final boolean sendNameCommand(String name) {
+        this.writer.reset();
+        this.writer.writeString(name);
+        return this.connection.send(SEND_NAME_COMMAND, this.writer.toBytes());
+    }
+
+    /** Sends byte kind, int value and a name (Dialog mode 30 sends kind 2, value 0). */
+    public final boolean sendValueCommand(byte kind, int value, String name) {
+        this.writer.reset();
+        this.writer.writeByte(kind);
+        this.writer.writeInt(value);
+        this.writer.writeString(name);
+        return this.connection.send(SEND_VALUE_COMMAND, this.writer.toBytes());
+    }
+
+    /** Sends the three fields of Dialog mode 8 in form order. */
+    public final boolean createProject(String first, String second, String third) {
+        this.writer.reset();
+        this.writer.writeString(first);
+        this.writer.writeString(second);
+        this.writer.writeString(third);
+        return this.connection.send(CREATE_PROJECT, this.writer.toBytes());
+    }
+
+    /** The apply command of Dialog mode 8; the request has no body. */
+    public final boolean applyProject() {
+        this.writer.reset();
+        return this.connection.send(APPLY_PROJECT, this.writer.toBytes());
+    }
+
+    /**
+     * Sends the search form: name, lowest and highest level as text, category text, byte
+     * category index, boolean flag, then per cascade level its byte index, or -1 for a level
+     * not picked (its text is "").
+     */
+    public final boolean startSearch() {
+        this.writer.reset();
+        this.writer.writeString(this.searchTerms[0]);
+        this.writer.writeString(this.searchTerms[1]);
+        this.writer.writeString(this.searchTerms[2]);
+        this.writer.writeString(this.searchTerms[3]);
+        this.writer.writeByte(this.searchIndices[4]);
+        this.writer.writeBoolean(this.searchFlag);
+        for (int i = 0; i < 4; i++) {
+            if (this.searchTerms[4 + i] == null || this.searchTerms[4 + i].equals("")) {
+                this.writer.writeByte((byte) -1);
+            } else {
+                this.writer.writeByte(this.searchIndices[i]);
+            }
+        }
+        return this.connection.send(START_SEARCH, this.writer.toBytes());
+    }
+
+    /** Sends the registration form (Dialog mode 16): byte count, then each field as text. */
+    public final boolean register(String[] fields) {
+        this.writer.reset();
+        this.writer.writeByte((byte) fields.length);
+        for (int i = 0; i < fields.length; i++) {
+            this.writer.writeString(fields[i]);
+        }
+        return this.connection.send(REGISTER, this.writer.toBytes());
+    }
+
+    /** Sends the password change (Dialog mode 17): account, old password, new password. */
+    public final boolean changePassword(String account, String oldPassword, String newPassword) {
+        this.writer.reset();
+        this.writer.writeString(account);
+        this.writer.writeString(oldPassword);
+        this.writer.writeString(newPassword);
+        return this.connection.send(CHANGE_PASSWORD, this.writer.toBytes());
+    }
+
+    /**
+     * Sends byte kind, byte index, the packed time as a big-endian long (two ints, high first)
+     * and a boolean flag. Dialog mode 28 sends (0, 0, total, false).
+     */
+    public final boolean sendTime(byte kind, byte index, long time, boolean flag) {
+        this.writer.reset();
+        this.writer.writeByte(kind);
+        this.writer.writeByte(index);
+        this.writer.writeInt((int) (time >> 32));
+        this.writer.writeInt((int) time);
+        this.writer.writeBoolean(flag);
+        return this.connection.send(SEND_TIME, this.writer.toBytes());
+    }
+
+    /** Sends byte kind, the title text and a byte flag (Dialog mode 29 sends kind 2, flag 0). */
+    public final boolean sendTitle(byte kind, String title, byte flag) {
+        this.writer.reset();
+        this.writer.writeByte(kind);
+        this.writer.writeString(title);
+        this.writer.writeByte(flag);
+        return this.connection.send(SEND_TITLE, this.writer.toBytes());
+    }
+
+    /** Sends two texts: the contact form (mode 35) or the verification target and answer (37). */
+    public final boolean sendContact(String first, String second) {
+        this.writer.reset();
+        this.writer.writeString(first);
+        this.writer.writeString(second);
+        return this.connection.send(SEND_CONTACT, this.writer.toBytes());
+    }
+
+    /** Sends one of the six forms of Dialog mode 36: int layout, three texts, byte flag. */
+    public final boolean sendForm(int layout, String first, String second, String third, byte flag) {
+        this.writer.reset();
+        this.writer.writeInt(layout);
+        this.writer.writeString(first);
+        this.writer.writeString(second);
+        this.writer.writeString(third);
+        this.writer.writeByte(flag);
+        return this.connection.send(SEND_FORM, this.writer.toBytes());
+    }
+
+    /** Asks for a preview: byte kind, int id, int extra (the chat form sends 0, own id, -1). */
+    public final boolean loadPreview(byte kind, int id, int extra) {
+        this.writer.reset();
+        this.writer.writeByte(kind);
+        this.writer.writeInt(id);
+        this.writer.writeInt(extra);
+        return this.connection.send(LOAD_PREVIEW, this.writer.toBytes());
     }
 }

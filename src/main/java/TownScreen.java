@@ -56,7 +56,7 @@ public final class TownScreen {
     private int subState;
     private int buttonFocus;
     public String selectedKey;
-    private MapNode currentInfo;
+    private TreeNode currentInfo;
     public String nameInput;
     public String passwordInput;
     private int inputFocus;
@@ -90,33 +90,33 @@ public final class TownScreen {
         listMode = 0;
 
         mainMenu = new String[]{
-            StringTable.get((byte)1, 1375),
-            StringTable.get((byte)1, 59),
-            StringTable.get((byte)1, 1351),
-            StringTable.get((byte)1, 1894),
-            StringTable.get((byte)1, 1373),
-            StringTable.get((byte)1, 1392),
-            StringTable.get((byte)1, 1355)
+            LocalizedStrings.lookupString((byte)1, 1375),
+            LocalizedStrings.lookupString((byte)1, 59),
+            LocalizedStrings.lookupString((byte)1, 1351),
+            LocalizedStrings.lookupString((byte)1, 1894),
+            LocalizedStrings.lookupString((byte)1, 1373),
+            LocalizedStrings.lookupString((byte)1, 1392),
+            LocalizedStrings.lookupString((byte)1, 1355)
         };
         confirmMenu = new String[]{
-            StringTable.get((byte)1, 1352),
-            StringTable.get((byte)1, 1353),
-            StringTable.get((byte)1, 1383),
-            StringTable.get((byte)1, 1354),
-            StringTable.get((byte)1, 1356),
-            StringTable.get((byte)1, 1357)
+            LocalizedStrings.lookupString((byte)1, 1352),
+            LocalizedStrings.lookupString((byte)1, 1353),
+            LocalizedStrings.lookupString((byte)1, 1383),
+            LocalizedStrings.lookupString((byte)1, 1354),
+            LocalizedStrings.lookupString((byte)1, 1356),
+            LocalizedStrings.lookupString((byte)1, 1357)
         };
         serviceMenu = new String[]{
-            StringTable.get((byte)1, 1895),
-            StringTable.get((byte)1, 1352),
-            StringTable.get((byte)1, 1893)
+            LocalizedStrings.lookupString((byte)1, 1895),
+            LocalizedStrings.lookupString((byte)1, 1352),
+            LocalizedStrings.lookupString((byte)1, 1893)
         };
         manageMenu = new String[]{
-            StringTable.get((byte)1, 1359),
-            StringTable.get((byte)1, 1360),
-            StringTable.get((byte)1, 1896),
-            StringTable.get((byte)1, 1897),
-            StringTable.get((byte)1, 1362)
+            LocalizedStrings.lookupString((byte)1, 1359),
+            LocalizedStrings.lookupString((byte)1, 1360),
+            LocalizedStrings.lookupString((byte)1, 1896),
+            LocalizedStrings.lookupString((byte)1, 1897),
+            LocalizedStrings.lookupString((byte)1, 1362)
         };
         state = 0;
         selection = 0;
@@ -131,7 +131,7 @@ public final class TownScreen {
         inputFocus = 0;
 
         this.game = game;
-        this.screen = game.screen;
+        this.screen = game.displayable;
     }
 
     private void resetState() {
@@ -156,22 +156,22 @@ public final class TownScreen {
 
     private String[][] buildInfoRows() {
         infoRows = new String[][]{
-                { StringTable.get((byte)1, 1887), range[0] + "/" + range[1] },
-                { StringTable.get((byte)1, 1387), heroName },
-                { StringTable.get((byte)1, 1349), region },
-                { StringTable.get((byte)1, 1388), rank + StringTable.get((byte)1, 634) },
-                { StringTable.get((byte)1, 1888), (tier <= 0) ? StringTable.get((byte)1, 1743) : String.valueOf(tier) },
-                { StringTable.get((byte)1, 1389), attack + StringTable.get((byte)1, 2332) },
-                { StringTable.get((byte)1, 1391), String.valueOf(speed) },
-                { StringTable.get((byte)1, 1390), String.valueOf(defense) },
-                { StringTable.get((byte)1, 1891), String.valueOf(exp) },
-                { StringTable.get((byte)1, 1892), note },
-                { StringTable.get((byte)1, 1350), "" },
-                { StringTable.get((byte)1, 103), stats[0][0] + "/" + stats[0][1] },
-                { StringTable.get((byte)1, 104), stats[1][0] + "/" + stats[1][1] },
-                { StringTable.get((byte)1, 105), stats[2][0] + "/" + stats[2][1] },
-                { StringTable.get((byte)1, 106), stats[3][0] + "/" + stats[3][1] },
-                { StringTable.get((byte)1, 1890), stats[4][0] + "/" + stats[4][1] }, };
+                { LocalizedStrings.lookupString((byte)1, 1887), range[0] + "/" + range[1] },
+                { LocalizedStrings.lookupString((byte)1, 1387), heroName },
+                { LocalizedStrings.lookupString((byte)1, 1349), region },
+                { LocalizedStrings.lookupString((byte)1, 1388), rank + LocalizedStrings.lookupString((byte)1, 634) },
+                { LocalizedStrings.lookupString((byte)1, 1888), (tier <= 0) ? LocalizedStrings.lookupString((byte)1, 1743) : String.valueOf(tier) },
+                { LocalizedStrings.lookupString((byte)1, 1389), attack + LocalizedStrings.lookupString((byte)1, 2332) },
+                { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(speed) },
+                { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(defense) },
+                { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(exp) },
+                { LocalizedStrings.lookupString((byte)1, 1892), note },
+                { LocalizedStrings.lookupString((byte)1, 1350), "" },
+                { LocalizedStrings.lookupString((byte)1, 103), stats[0][0] + "/" + stats[0][1] },
+                { LocalizedStrings.lookupString((byte)1, 104), stats[1][0] + "/" + stats[1][1] },
+                { LocalizedStrings.lookupString((byte)1, 105), stats[2][0] + "/" + stats[2][1] },
+                { LocalizedStrings.lookupString((byte)1, 106), stats[3][0] + "/" + stats[3][1] },
+                { LocalizedStrings.lookupString((byte)1, 1890), stats[4][0] + "/" + stats[4][1] }, };
         String[][] rowsFromEntries = buildEntryRows();
         if (rowsFromEntries == null) {
             return infoRows;
@@ -228,19 +228,19 @@ public final class TownScreen {
     public final void setSelectionTarget(int targetId, int classIndex, int entryCount, String targetName, String targetText, int level) {
         rank = 1;
         defense = 0;
-        game.info.targetId = targetId;
-        game.info.targetName = targetName;
-        game.info.targetText = targetText;
-        game.info.targetValue = 0;
+        game.player.targetId = targetId;
+        game.player.targetName = targetName;
+        game.player.targetText = targetText;
+        game.player.targetValue = 0;
     }
 
     private void clearSelection() {
         rank = 0;
         defense = 0;
-        game.info.targetId = -1;
-        game.info.targetName = "";
-        game.info.targetText = "";
-        game.info.targetValue = 0;
+        game.player.targetId = -1;
+        game.player.targetName = "";
+        game.player.targetText = "";
+        game.player.targetValue = 0;
         if (items != null) {
             items.removeAllElements();
         }
@@ -261,7 +261,7 @@ public final class TownScreen {
                 rowsOut[i][1] = getItemLabel(i);
                 rowsOut[i][2] = getItemRow(i)[11];
             }
-            rowsOut[i][3] = "(" + getItemRow(i)[2] + StringTable.get((byte)1, 1363);
+            rowsOut[i][3] = "(" + getItemRow(i)[2] + LocalizedStrings.lookupString((byte)1, 1363);
         }
         return rowsOut;
     }
@@ -273,8 +273,8 @@ public final class TownScreen {
     public final void handleKeyPress(int key) {
         if (state == 0 || state == 8) {
             if (screen.listPanel != null) {
-                screen.listPanel.keyPressed(key);
-                PanelComponent item = screen.listPanel.getItem(screen.listPanel.focus);
+                screen.listPanel.setAlign(key);
+                LayoutNode item = screen.listPanel.getObject(screen.listPanel.activeId);
                 switch (key) {
                     case -1:
                         entryIndex = ((TableList)item).selectedRow;
@@ -298,13 +298,13 @@ public final class TownScreen {
                         entryIndex = ((TableList)item).selectedRow;
                         if (screen.selectMode) {
                             if (screen.listPanel != null) {
-                                screen.listPanel.close();
+                                screen.listPanel.measure();
                                 screen.listPanel = null;
                             }
                             screen.mode = 0;
                             switchScreen((byte)-1, true);
                             screen.pickedName = game.townScreen.getItemRow(entryIndex)[1];
-                            screen.pickRequest.set(screen.pickContext, screen.pickedName, screen.pickExtra);
+                            screen.pickRequest.setFieldValues(screen.pickContext, screen.pickedName, screen.pickExtra);
                             screen.pickHandler.handle(screen.pickRequest);
                             screen.pickActive = false;
                             return;
@@ -313,12 +313,12 @@ public final class TownScreen {
                             if (this.state == 8) {
                                 this.state = 9;
                                 screen.optionMenu = new OptionMenu(this.serviceMenu);
-                                screen.optionMenu.setFlags(getAllowedFlags(2));
+                                screen.optionMenu.setItemColors(getAllowedFlags(2));
                                 return;
                             }
                             this.state = 7;
                             screen.optionMenu = new OptionMenu(this.confirmMenu);
-                            screen.optionMenu.setFlags(getAllowedFlags(1));
+                            screen.optionMenu.setItemColors(getAllowedFlags(1));
                         }
                         break;
                     case -3:
@@ -333,16 +333,16 @@ public final class TownScreen {
             if (screen.optionMenu == null) {
                 return;
             }
-            screen.optionMenu.keyPressed(key);
-            selection = screen.optionMenu.getSelection();
+            screen.optionMenu.handleKey(key);
+            selection = screen.optionMenu.takeResult();
             if (selection != -1) {
                 if (selection == -2) {
                     this.selection = 0;
                     this.state = 5;
                 } else {
-                    byte classLevel = game.info.classIndex;
+                    byte classLevel = game.player.classIndex;
                     if (lockTable[0][classLevel][this.selection] != 0) {
-                        game.showToast(StringTable.get((byte)1, 1370));
+                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                         return;
                     }
                     switch (this.selection) {
@@ -361,10 +361,10 @@ public final class TownScreen {
                             requestList((byte)0, (byte)-1);
                             break;
                         case 4:
-                            if (isLowRank(game.info.classIndex)) {
+                            if (isLowRank(game.player.classIndex)) {
                                 screen.openDialog(10, false, null, 0);
                             } else {
-                                game.showToast(StringTable.get((byte)1, 1370));
+                                game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                             }
                             this.state = 5;
                             break;
@@ -392,7 +392,7 @@ public final class TownScreen {
                     }
                 }
             }
-            screen.optionMenu.update();
+            screen.optionMenu.reset();
             return;
 
         } else if (state == 3) {
@@ -413,17 +413,17 @@ public final class TownScreen {
             }
             return;
         } else if (state == 4) {
-                screen.optionMenu.keyPressed(key);
-                subChoice = screen.optionMenu.getSelection();
+                screen.optionMenu.handleKey(key);
+                subChoice = screen.optionMenu.takeResult();
                 if (subChoice != -1) {
                     if (subChoice == -2) {
                         subChoice = 0;
                         state = 0;
                         screen.optionMenu = new OptionMenu(mainMenu);
                     } else {
-                        byte classLevel = game.info.classIndex;
+                        byte classLevel = game.player.classIndex;
                         if (lockTable[2][classLevel][subChoice] != 0) {
-                            game.showToast(StringTable.get((byte)1, 1370));
+                            game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                             return;
                         } else {
                             String[] row = getItemRow(entryIndex);
@@ -440,21 +440,21 @@ public final class TownScreen {
                                     break;
                                 case 3:
                                     int v32 = Integer.parseInt(row[6]);
-                                    if (game.info.classIndex >= v32) {
-                                        game.showToast(StringTable.get((byte)1, 1370));
+                                    if (game.player.classIndex >= v32) {
+                                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                                     } else {
-                                        game.showDialog(StringTable.get((byte)1, 1366), 102);
+                                        game.showDialog(LocalizedStrings.lookupString((byte)1, 1366), 102);
                                     }
                                     subChoice = 0;
                                     state = 0;
                                     break;
                                 case 4:
-                                    if (game.info.classIndex > 0) {
-                                        game.showToast(StringTable.get((byte)1, 1370));
-                                    } else if (game.info.playerName.equals(row[0])) {
-                                        game.showToast(StringTable.get((byte)1, 1367));
+                                    if (game.player.classIndex > 0) {
+                                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
+                                    } else if (String.valueOf(game.player.id).equals(row[0])) {
+                                        game.showToast(LocalizedStrings.lookupString((byte)1, 1367));
                                     } else {
-                                        String msg = StringTable.get((byte)1, 1368) + row[1] + StringTable.get((byte)1, 1369);
+                                        String msg = LocalizedStrings.lookupString((byte)1, 1368) + row[1] + LocalizedStrings.lookupString((byte)1, 1369);
                                         game.showDialog(msg, 0x114);
                                     }
                                     break;
@@ -462,7 +462,7 @@ public final class TownScreen {
                         }
                     }
                 }
-                screen.optionMenu.update();
+                screen.optionMenu.reset();
             return;
         } else if (state == 5) {
             if (game.listMode) {
@@ -492,7 +492,7 @@ public final class TownScreen {
                         rows = null;
 
                         if (screen.listPanel != null) {
-                            screen.listPanel.close();
+                            screen.listPanel.measure();
                             screen.listPanel = null;
                         }
 
@@ -507,7 +507,7 @@ public final class TownScreen {
                     case -5:
                         state = 1;
                         screen.optionMenu = new OptionMenu(mainMenu);
-                        screen.optionMenu.setFlags(getAllowedFlags(0));
+                        screen.optionMenu.setItemColors(getAllowedFlags(0));
                         break;
                     case -2:
                         if (lines != null) {
@@ -554,7 +554,7 @@ public final class TownScreen {
         } else if (state == 6) {
             if (key == -5 || key == -6) {
                 if (screen.dialogState == 1) {
-                    game.showDialog(StringTable.get((byte)1, 1364), 105);
+                    game.showDialog(LocalizedStrings.lookupString((byte)1, 1364), 105);
                     screen.dialogState = 0;
                     state = 5;
                     return;
@@ -570,8 +570,8 @@ public final class TownScreen {
             if (screen.optionMenu == null) {
                 return;
             }
-            screen.optionMenu.keyPressed(key);
-            selection = screen.optionMenu.getSelection();
+            screen.optionMenu.handleKey(key);
+            selection = screen.optionMenu.takeResult();
             if (selection != -1) {
                 if (selection == -2) {
                     selection = 0;
@@ -580,9 +580,9 @@ public final class TownScreen {
                     if (isListEmpty()) {
                         return;
                     }
-                    byte classLevel = game.info.classIndex;
+                    byte classLevel = game.player.classIndex;
                     if (lockTable[1][classLevel][selection] != 0) {
-                        game.showToast(StringTable.get((byte)1, 1370));
+                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                         return;
                     }
                     switch(selection){
@@ -592,8 +592,8 @@ public final class TownScreen {
                         case 1:
                         {
                             String targetItemName = game.townScreen.getItemRow(entryIndex)[1];
-                            if (game.info.ownerName.equals(targetItemName)) {
-                                game.showToast(StringTable.get((byte)1, 1365));
+                            if (game.player.name.equals(targetItemName)) {
+                                game.showToast(LocalizedStrings.lookupString((byte)1, 1365));
                             } else {
                                 game.openTarget(targetItemName);
                             }
@@ -619,14 +619,14 @@ public final class TownScreen {
                     }
                 }
             }
-            screen.optionMenu.update();
+            screen.optionMenu.reset();
             return;
         } else if (state == 9) {
             if (screen.optionMenu == null) {
                 return;
             }
-            screen.optionMenu.keyPressed(key);
-            selection = screen.optionMenu.getSelection();
+            screen.optionMenu.handleKey(key);
+            selection = screen.optionMenu.takeResult();
             if (selection != -1) {
                 if (selection == -2) {
                     selection = 0;
@@ -647,57 +647,57 @@ public final class TownScreen {
                             openChat(entryIndex);
                             break;
                         case 2:
-                            screen.openDialog(34, true, StringTable.get((byte)1, 1898), 0);
+                            screen.openDialog(34, true, LocalizedStrings.lookupString((byte)1, 1898), 0);
                             break;
                     }
                 }
             }
-            screen.optionMenu.update();
+            screen.optionMenu.reset();
         }
     }
 
     public final void handleTouchInput() {
         if (state == 0 || state == 8) {
             if (screen.listPanel != null) {
-                if (TouchInput.isConfirm() || TouchInput.isSelect()) {
+                if (TouchInput.consumeLeftButton() || TouchInput.consumeSelect()) {
                     if (!this.isListEmpty()) {
                         if (this.state == 8) {
                             this.state = 9;
                             screen.optionMenu = new OptionMenu(this.serviceMenu);
-                            screen.optionMenu.setFlags(this.getAllowedFlags(2));
+                            screen.optionMenu.setItemColors(this.getAllowedFlags(2));
                         } else {
                             this.state = 7;
                             screen.optionMenu = new OptionMenu(this.confirmMenu);
-                            screen.optionMenu.setFlags(this.getAllowedFlags(1));
+                            screen.optionMenu.setItemColors(this.getAllowedFlags(1));
                         }
                     }
-                }else if (TouchInput.isBack()) {
+                }else if (TouchInput.consumeRightButton()) {
                     entryIndex = 0;
                     cursor = 0;
-                    screen.listPanel.close();
+                    screen.listPanel.measure();
                     screen.listPanel = null;
                     switchScreen((byte)10, true);
                 }else{
-                    screen.listPanel.pointerPressed(TouchInput.pointerX, TouchInput.pointerY);
-                    TableList table = (TableList)screen.listPanel.getItem(screen.listPanel.focus);
+                    screen.listPanel.hitTest(TouchInput.pointerX, TouchInput.pointerY);
+                    TableList table = (TableList)screen.listPanel.getObject(screen.listPanel.activeId);
                     entryIndex = table.selectedRow;
                     if (screen.listPanel != null) {
-                        screen.listPanel.refresh();
+                        screen.listPanel.relayout();
                     }
                 }
             }
         } else if (state == 1) {
             if (screen.optionMenu != null) {
-                screen.optionMenu.pointerPressed();
-                selection = screen.optionMenu.getSelection();
+                screen.optionMenu.handleTouch();
+                selection = screen.optionMenu.takeResult();
                 if (selection != -1) {
                     if (selection == -2) {
                         selection = 0;
                         state = 0;
                     } else {
-                        byte classLevel = game.info.classIndex;
+                        byte classLevel = game.player.classIndex;
                         if (lockTable[0][classLevel][selection] != 0) {
-                            game.showToast(StringTable.get((byte)1, 1370));
+                            game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                             return;
                         }
                         switch(selection){
@@ -716,10 +716,10 @@ public final class TownScreen {
                                 requestList((byte)0, (byte)-1);
                                 break;
                             case 4:
-                                if (isLowRank(game.info.classIndex)) {
+                                if (isLowRank(game.player.classIndex)) {
                                     screen.openDialog(10, false, null, 0);
                                 } else {
-                                    game.showToast(StringTable.get((byte)1, 1370));
+                                    game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                                 }
                                 this.state = 5;
                                 break;
@@ -747,25 +747,25 @@ public final class TownScreen {
                         }
                     }
                 }
-                screen.optionMenu.update();
+                screen.optionMenu.reset();
 
             }
         } else if (state == 3) {
-            if (TouchInput.isBack()) {
+            if (TouchInput.consumeRightButton()) {
                 state = 0;
             }
         } else if (state == 4) {
-                screen.optionMenu.pointerPressed();
-                subChoice = screen.optionMenu.getSelection();
+                screen.optionMenu.handleTouch();
+                subChoice = screen.optionMenu.takeResult();
                 if (subChoice != -1) {
                     if (subChoice == -2) {
                         subChoice = 0;
                         state = 0;
                         screen.optionMenu = new OptionMenu(mainMenu);
                     } else {
-                        byte classLevel = game.info.classIndex;
+                        byte classLevel = game.player.classIndex;
                         if (lockTable[2][classLevel][subChoice] != 0) {
-                            game.showToast(StringTable.get((byte)1, 1370));
+                            game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                             return;
                         } else {
                             String[] row = getItemRow(entryIndex);
@@ -782,21 +782,21 @@ public final class TownScreen {
                                     break;
                                 case 3:
                                     int v32 = Integer.parseInt(row[6]);
-                                    if (game.info.classIndex >= v32) {
-                                        game.showToast(StringTable.get((byte)1, 1370));
+                                    if (game.player.classIndex >= v32) {
+                                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                                     } else {
-                                        game.showDialog(StringTable.get((byte)1, 1366), 102);
+                                        game.showDialog(LocalizedStrings.lookupString((byte)1, 1366), 102);
                                     }
                                     subChoice = 0;
                                     state = 0;
                                     break;
                                 case 4:
-                                    if (game.info.classIndex > 0) {
-                                        game.showToast(StringTable.get((byte)1, 1370));
-                                    } else if (game.info.playerName.equals(row[0])) {
-                                        game.showToast(StringTable.get((byte)1, 1367));
+                                    if (game.player.classIndex > 0) {
+                                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
+                                    } else if (String.valueOf(game.player.id).equals(row[0])) {
+                                        game.showToast(LocalizedStrings.lookupString((byte)1, 1367));
                                     } else {
-                                        String msg = StringTable.get((byte)1, 1368) + row[1] + StringTable.get((byte)1, 1369);
+                                        String msg = LocalizedStrings.lookupString((byte)1, 1368) + row[1] + LocalizedStrings.lookupString((byte)1, 1369);
                                         game.showDialog(msg, 0x114);
                                     }
                                     break;
@@ -804,42 +804,42 @@ public final class TownScreen {
                         }
                     }
                 }
-                screen.optionMenu.update();
+                screen.optionMenu.reset();
         } else if (state == 5) {
             if (game.listMode) {
-                if (TouchInput.isBack()) {
+                if (TouchInput.consumeRightButton()) {
                     GameScreen2.listCursor = 0;
                     game.listMode = false;
                 }
-            } else if (TouchInput.isConfirm()) {
-                if (game.screen.mode != 47) {
-                    if (isLowRank(game.info.classIndex)) {
+            } else if (TouchInput.consumeLeftButton()) {
+                if (game.displayable.mode != 47) {
+                    if (isLowRank(game.player.classIndex)) {
                         screen.openDialog(10, false, null, 0);
                     } else {
-                        game.showToast(StringTable.get((byte)1, 1370));
+                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                     }
                 }
-            } else if (TouchInput.isBack()) {
+            } else if (TouchInput.consumeRightButton()) {
                 rowIndex = 0;
                 state = 1;
                 rows = null;
             }else if (TouchInput.isZonePressed(1)) {
-                if(isLowRank(game.info.classIndex)){
+                if(isLowRank(game.player.classIndex)){
                     screen.openDialog(10, false, null, 0);
                 }else{
-                    game.showToast(StringTable.get((byte)1, 1370));
+                    game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                 }
                 state = 5;
             }
         } else if (state == 6) {
-            if (TouchInput.isOk() || TouchInput.isConfirm()) {
+            if (TouchInput.consumeTopButton() || TouchInput.consumeLeftButton()) {
                 if (screen.dialogState == 1) {
-                    game.showDialog(StringTable.get((byte)1, 1364), 105);
+                    game.showDialog(LocalizedStrings.lookupString((byte)1, 1364), 105);
                     screen.dialogState = 0;
                     state = 1;
                     return;
                 }
-            } else if (TouchInput.isBack()) {
+            } else if (TouchInput.consumeRightButton()) {
                 if (screen.dialogState == 1) {
                     screen.dialogState = 0;
                 }
@@ -850,8 +850,8 @@ public final class TownScreen {
             if (screen.optionMenu == null) {
                 return;
             }
-            screen.optionMenu.pointerPressed();
-            selection = screen.optionMenu.getSelection();
+            screen.optionMenu.handleTouch();
+            selection = screen.optionMenu.takeResult();
             if (selection != -1) {
                 if (selection == -2) {
                     selection = 0;
@@ -860,9 +860,9 @@ public final class TownScreen {
                     if (isListEmpty()) {
                         return;
                     }
-                    byte classLevel = game.info.classIndex;
+                    byte classLevel = game.player.classIndex;
                     if (lockTable[1][classLevel][selection] != 0) {
-                        game.showToast(StringTable.get((byte)1, 1370));
+                        game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                         return;
                     }
                     switch(selection){
@@ -872,8 +872,8 @@ public final class TownScreen {
                         case 1:
                         {
                             String targetItemName = game.townScreen.getItemRow(entryIndex)[1];
-                            if (game.info.ownerName.equals(targetItemName)) {
-                                game.showToast(StringTable.get((byte)1, 1365));
+                            if (game.player.name.equals(targetItemName)) {
+                                game.showToast(LocalizedStrings.lookupString((byte)1, 1365));
                             } else {
                                 game.openTarget(targetItemName);
                             }
@@ -899,14 +899,14 @@ public final class TownScreen {
                     }
                 }
             }
-            screen.optionMenu.update();
+            screen.optionMenu.reset();
 
         } else if (state == 9) {
             if (screen.optionMenu == null) {
                 return;
             }
-            screen.optionMenu.pointerPressed();
-            selection = screen.optionMenu.getSelection();
+            screen.optionMenu.handleTouch();
+            selection = screen.optionMenu.takeResult();
             if (selection != -1) {
                 if (selection == -2) {
                     selection = 0;
@@ -927,12 +927,12 @@ public final class TownScreen {
                             openChat(entryIndex);
                             break;
                         case 2:
-                            screen.openDialog(34, true, StringTable.get((byte)1, 1898), 0);
+                            screen.openDialog(34, true, LocalizedStrings.lookupString((byte)1, 1898), 0);
                             break;
                     }
                 }
             }
-            screen.optionMenu.update();
+            screen.optionMenu.reset();
         }
     }
 
@@ -957,7 +957,7 @@ public final class TownScreen {
 
     public final void drawListPage(Graphics g) {
         int left = GameClientConfig.leftPanelX;
-        UiRenderer.drawSplitText(g, StringTable.get((byte)1, 1372), 310);
+        UiRenderer.drawSplitText(g, LocalizedStrings.lookupString((byte)1, 1372), 310);
         this.rows = this.buildInfoRows();
         byte maxRows = (byte)(220 / GameClientConfig.smallFontHeight);
         int tableX = left + 10;
@@ -987,7 +987,7 @@ public final class TownScreen {
             if (end > totalLines) {
                 end = totalLines;
             }
-            UiRenderer.drawBoxedText(StringTable.get((byte)1, 1373), x + 15, 244, 100, 30, g, false);
+            UiRenderer.drawBoxedText(LocalizedStrings.lookupString((byte)1, 1373), x + 15, 244, 100, 30, g, false);
             TouchInput.setZone(1, x + 15, 239, 100, 30);
             for (int i = start; i < end; ++i) {
                 UiRenderer.drawOutlinedText(this.lines[i], x + 10, 37 + (i - start) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16762624, g);
@@ -1003,15 +1003,15 @@ public final class TownScreen {
                 game.listItems, g, game.listColors, GameScreen2.listCursor, game.listValue, true);
         }
         if (this.rowIndex > TownScreen.infoRows.length - 1) {
-            UiRenderer.drawHelpBar(this.screen.helpBar, g);
+            UiRenderer.drawCenteredBanner(this.screen.helpBar, g);
         }
     }
 
     private void openChat(int index) {
         String[] targetRow = getItemRow(index);
         String targetName = targetRow[1];
-        if (game.info.ownerName.equals(targetName)) {
-            game.showToast(StringTable.get((byte)1, 1374));
+        if (game.player.name.equals(targetName)) {
+            game.showToast(LocalizedStrings.lookupString((byte)1, 1374));
         } else {
             screen.openDialog(2, false, targetName, 2);
         }
@@ -1054,7 +1054,7 @@ public final class TownScreen {
     }
 
     private byte[] getAllowedFlags(int page) {
-        byte level = game.info.classIndex;
+        byte level = game.player.classIndex;
         byte[] flags = new byte[lockTable[page][level].length];
         for (int i = 0; i < flags.length; i++) {
             if (lockTable[page][level][i] != 1) {
@@ -1066,31 +1066,31 @@ public final class TownScreen {
         return flags;
     }
 
-    public final void drawScreen(ListPanel menu, OptionMenu optionMenu, Graphics g) {
+    public final void drawScreen(GameScene menu, OptionMenu optionMenu, Graphics g) {
         String title = "";
         if (state != 0 && state != 4 && state != 7 && state != 8 && state != 9) {
             drawListPage(g);
         } else {
             if (state == 8) {
-                title = new StringBuffer("[").append(StringTable.get((byte)1, 1894)).append("]").toString();
-            } else if (game.info.targetName != "") {
-                title = new StringBuffer("[").append(game.info.targetName).append("]").toString();
+                title = new StringBuffer("[").append(LocalizedStrings.lookupString((byte)1, 1894)).append("]").toString();
+            } else if (game.player.targetName != "") {
+                title = new StringBuffer("[").append(game.player.targetName).append("]").toString();
             }
 
-            UiRenderer.drawWideText(g, title + StringTable.get((byte)1, 1375));
+            UiRenderer.drawWideText(g, title + LocalizedStrings.lookupString((byte)1, 1375));
 
             if (menu == null) {
                 return;
             }
 
-            menu.paint(g);
+            menu.paintAll(g);
 
             if (isListEmpty()) {
                 return;
             }
 
             g.setColor(16762624);
-            int centerX = GameClientConfig.centerX;
+            int centerX = GameClientConfig.screenCenterX;
             int pageY = GameClientConfig.screenHeight - 36 - 10;
             UiRenderer.drawNumber(centerX - 10, pageY, cursor + 1, g);
             UiRenderer.drawNumber(centerX + 10, pageY, maxCursor + 1, g);
@@ -1117,20 +1117,20 @@ public final class TownScreen {
             if (itemRow != null) {
                 String[] detailLines = new String[9];
                 String padding = "                        ";
-                detailLines[0] = StringTable.get((byte)1, 1661) + padding + getItemRow(entryIndex)[1];
-                detailLines[1] = StringTable.get((byte)1, 1377) + padding + getItemRow(entryIndex)[2];
-                detailLines[2] = StringTable.get((byte)1, 1686) + padding + ColorTable.typeNames[Integer.parseInt(getItemRow(entryIndex)[3])];
-                detailLines[3] = StringTable.get((byte)1, 1378) + padding + getItemRow(entryIndex)[4];
-                detailLines[4] = StringTable.get((byte)1, 1379) + padding + getItemRow(entryIndex)[5];
-                detailLines[5] = StringTable.get((byte)1, 1404) + padding + getItemLabel(entryIndex);
-                detailLines[6] = StringTable.get((byte)1, 1380) + padding + itemRow[7];
-                detailLines[7] = StringTable.get((byte)1, 1381) + "                 " + getItemRow(entryIndex)[9];
-                detailLines[8] = StringTable.get((byte)1, 1382) + "                 " + itemRow[11];
+                detailLines[0] = LocalizedStrings.lookupString((byte)1, 1661) + padding + getItemRow(entryIndex)[1];
+                detailLines[1] = LocalizedStrings.lookupString((byte)1, 1377) + padding + getItemRow(entryIndex)[2];
+                detailLines[2] = LocalizedStrings.lookupString((byte)1, 1686) + padding + ColorTable.jobNames[Integer.parseInt(getItemRow(entryIndex)[3])];
+                detailLines[3] = LocalizedStrings.lookupString((byte)1, 1378) + padding + getItemRow(entryIndex)[4];
+                detailLines[4] = LocalizedStrings.lookupString((byte)1, 1379) + padding + getItemRow(entryIndex)[5];
+                detailLines[5] = LocalizedStrings.lookupString((byte)1, 1404) + padding + getItemLabel(entryIndex);
+                detailLines[6] = LocalizedStrings.lookupString((byte)1, 1380) + padding + itemRow[7];
+                detailLines[7] = LocalizedStrings.lookupString((byte)1, 1381) + "                 " + getItemRow(entryIndex)[9];
+                detailLines[8] = LocalizedStrings.lookupString((byte)1, 1382) + "                 " + itemRow[11];
                 this.detailLines = detailLines;
-                UiRenderer.drawMenuList(StringTable.get((byte)1, 1383), this.detailLines, this.scrollOffset, gfx, (byte)(GameClientConfig.rowHeight + 1));
+                UiRenderer.drawMenuList(LocalizedStrings.lookupString((byte)1, 1383), this.detailLines, this.scrollOffset, gfx, (byte)(GameClientConfig.rowHeight + 1));
             }
         } else if (state == 6 && screen.dialogState == 1) {
-                UiRenderer.drawDialogByCode(g, StringTable.get((byte)1, 1376), (byte)3);
+                UiRenderer.drawDialogByCode(g, LocalizedStrings.lookupString((byte)1, 1376), (byte)3);
         }
     }
 
@@ -1149,7 +1149,7 @@ public final class TownScreen {
         } else if (key == -6 || key == -5) {
             DataItem info = (DataItem)this.entryMap.get(this.selectedKey);
             if (info == null) {
-                this.game.showToast(StringTable.get((byte)1, 1384));
+                this.game.showToast(LocalizedStrings.lookupString((byte)1, 1384));
                 return;
             }
             this.sendBuyItem(this.selectedKey, (byte)0);
@@ -1168,22 +1168,22 @@ public final class TownScreen {
                     screen.slotX[slot] + 18,
                     screen.slotY[slot] + 18
             };
-            if (TouchInput.contains(TouchInput.pointerX, TouchInput.pointerY, bounds)) {
-                TouchInput.consume();
+            if (TouchInput.isInRect(TouchInput.pointerX, TouchInput.pointerY, bounds)) {
+                TouchInput.clearPointer();
                 selectedKey = screen.slotKeys[slot];
                 break;
             }
         }
         if (!game.listMode) {
-            if (TouchInput.isBack()) {
+            if (TouchInput.consumeRightButton()) {
                 switchScreen((byte)17, true);
                 resetState();
                 return;
             }
-            if (TouchInput.isConfirm()) {
+            if (TouchInput.consumeLeftButton()) {
                 DataItem info = (DataItem)entryMap.get(selectedKey);
                 if (info == null) {
-                    game.showToast(StringTable.get((byte)1, 1803));
+                    game.showToast(LocalizedStrings.lookupString((byte)1, 1803));
                     return;
                 }
                 sendBuyItem(selectedKey, (byte)0);
@@ -1196,32 +1196,32 @@ public final class TownScreen {
     public final void drawCommandPanel(Graphics g) {
         int gridX = (GameClientConfig.leftPanelX + 166 >> 1) + 24;
         if (chapter != null && entryMap != null) {
-            screen.drawGrid(g, chapter, entryMap, selectedKey, game.info.level);
-            String valueText = StringTable.get((byte)1, 1385) + game.info.targetValue;
-            int stringWidth = GameClientConfig.font.stringWidth(valueText);
+            screen.drawGrid(g, chapter, entryMap, selectedKey, game.player.level);
+            String valueText = LocalizedStrings.lookupString((byte)1, 1385) + game.player.targetValue;
+            int stringWidth = GameClientConfig.smallFont.stringWidth(valueText);
             UiRenderer.drawOutlinedText(valueText, GameClientConfig.leftPanelX + 460 - 14 - stringWidth, 314 - UiRenderer.footerHeight - GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16375552, g);
             if (screen.dialogState == 0) {
                 if (screen.isLabelVisible()) {
                     String label = currentInfo.label;
-                    byte column = currentInfo.column;
-                    byte row = currentInfo.row;
+                    byte column = currentInfo.depth;
+                    byte row = currentInfo.mode;
                     GameScreen2.drawLabel(label, column * 30 + gridX + 3, row * 20 + 37 + 24 + 3, g, 16762624);
                 }
                 if (game.listMode) {
                     int index;
                     if (game.listItems != null && !game.listItems.isEmpty()
-                            && (index = findIndexByPrefix(StringTable.get((byte)1, 1396))) != -1) {
-                        int lastPage = (currentInfo.level - 1) / 10;
-                        game.listItems.setElementAt(StringTable.get((byte)1, 1397) + lastPage, index);
+                            && (index = findIndexByPrefix(LocalizedStrings.lookupString((byte)1, 1396))) != -1) {
+                        int lastPage = (currentInfo.weight - 1) / 10;
+                        game.listItems.setElementAt(LocalizedStrings.lookupString((byte)1, 1397) + lastPage, index);
                         game.listColors.elementAt(index);
                         if (this.rank < lastPage) {
-                            Integer color = new Integer(GameClientConfig.highlightColors[1]);
+                            Integer color = new Integer(GameClientConfig.rarityColors[1]);
                             game.listColors.setElementAt(color, index);
                         }
-                        if (game.info.level < currentInfo.level) {
-                            game.showColoredText(StringTable.get((byte)1, 1386) + currentInfo.level, GameClientConfig.highlightColors[1]);
+                        if (game.player.level < currentInfo.weight) {
+                            game.showColoredText(LocalizedStrings.lookupString((byte)1, 1386) + currentInfo.weight, GameClientConfig.rarityColors[1]);
                         } else {
-                            game.showColoredText(StringTable.get((byte)1, 1386) + currentInfo.level, GameClientConfig.highlightColors[0]);
+                            game.showColoredText(LocalizedStrings.lookupString((byte)1, 1386) + currentInfo.weight, GameClientConfig.rarityColors[0]);
                         }
                     }
                     screen.drawInfoList((short)GameClientConfig.leftPanelX, (short)32, (short)460, (short)250,
@@ -1233,7 +1233,7 @@ public final class TownScreen {
 
     public final void handleSubKey(int key) {
         if (subState == 0) {
-            String[] buttons = new String[]{ StringTable.get((byte)1, 1393), StringTable.get((byte)1, 1394) };
+            String[] buttons = new String[]{ LocalizedStrings.lookupString((byte)1, 1393), LocalizedStrings.lookupString((byte)1, 1394) };
             switch (key) {
                 case -1:
                     if (buttonFocus > 0) {
@@ -1292,11 +1292,11 @@ public final class TownScreen {
 
     public final void handleSubTouch() {
         if (subState == 0) {
-            if (TouchInput.isZonePressed(1) && TouchInput.isZoneReleased(1)) {
+            if (TouchInput.isZonePressed(1) && TouchInput.isZoneHovered(1)) {
                 this.sendRecruitRequest();
                 game.switchMode((short)14);
                 subState = 1;
-            } else if (TouchInput.isZonePressed(2) && TouchInput.isZoneReleased(2)) {
+            } else if (TouchInput.isZonePressed(2) && TouchInput.isZoneHovered(2)) {
                 this.sendNetCommandQueued((byte)0);
             }
 
@@ -1311,17 +1311,17 @@ public final class TownScreen {
 
     public final void drawSubPanel(Graphics g) {
         if (subState == 0) {
-            if (this.game.info.targetId == -1) {
+            if (this.game.player.targetId == -1) {
                 return;
             }
-            UiRenderer.drawSplitTextCentered(g, StringTable.get((byte)1, 1392), 230);
+            UiRenderer.drawSplitTextCentered(g, LocalizedStrings.lookupString((byte)1, 1392), 230);
             String[][] labels = {
-                    { StringTable.get((byte)1, 1387), this.heroName },
-                    { StringTable.get((byte)1, 1388), String.valueOf(this.rank) },
-                    { StringTable.get((byte)1, 1389), String.valueOf(this.attack) },
-                    { StringTable.get((byte)1, 1390), String.valueOf(this.defense) },
-                    { StringTable.get((byte)1, 1891), String.valueOf(this.exp) },
-                    { StringTable.get((byte)1, 1391), String.valueOf(this.speed) },
+                    { LocalizedStrings.lookupString((byte)1, 1387), this.heroName },
+                    { LocalizedStrings.lookupString((byte)1, 1388), String.valueOf(this.rank) },
+                    { LocalizedStrings.lookupString((byte)1, 1389), String.valueOf(this.attack) },
+                    { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(this.defense) },
+                    { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(this.exp) },
+                    { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(this.speed) },
                 };
             int startY = 46;
             for (int row = 0; row < labels.length; row++) {
@@ -1333,8 +1333,8 @@ public final class TownScreen {
                 startY += GameClientConfig.smallFontHeight;
             }
             int buttonStartY = 114;
-            int buttonX = GameClientConfig.centerX + 115 - 80;
-            String[] buttonLabels = { StringTable.get((byte)1, 1393), StringTable.get((byte)1, 1394) };
+            int buttonX = GameClientConfig.screenCenterX + 115 - 80;
+            String[] buttonLabels = { LocalizedStrings.lookupString((byte)1, 1393), LocalizedStrings.lookupString((byte)1, 1394) };
             for (int i = 0; i < buttonLabels.length; i++) {
                 g.setColor(7753216);
                 UiRenderer.drawBoxedText(buttonLabels[i], buttonX, buttonStartY, 160, 30, g, false);
@@ -1348,23 +1348,23 @@ public final class TownScreen {
             }
             this.screen.drawGrid(g, this.chapter, this.entryMap, this.selectedKey, (short)((this.game.townScreen.rank + 1) * 10));
             int defenseY = 314 - UiRenderer.footerHeight - GameClientConfig.smallFontHeight;
-            UiRenderer.drawOutlinedText(StringTable.get((byte)1, 1395) + this.defense, GameClientConfig.leftPanelX + 460 - 180, defenseY, GameClientConfig.listRowCount, -1, 16777215, g);
+            UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1395) + this.defense, GameClientConfig.leftPanelX + 460 - 180, defenseY, GameClientConfig.listRowCount, -1, 16777215, g);
             if (this.screen.dialogState == 0) {
                 if (this.screen.isLabelVisible()) {
                     String label = this.currentInfo.label;
-                    byte column = this.currentInfo.column;
-                    byte row = this.currentInfo.row;
+                    byte column = this.currentInfo.depth;
+                    byte row = this.currentInfo.mode;
                     GameScreen2.drawLabel(label, column * 30 + gridX + 3, row * 20 + 37 + 24 + 3, g, 16762624);
                 }
                 if (game.listMode) {
                     int index;
                     if (this.game.listItems != null && !this.game.listItems.isEmpty()
-                            && (index = this.findIndexByPrefix(StringTable.get((byte)1, 1396))) != -1) {
-                        int lastPage = (this.currentInfo.level - 1) / 10;
-                        this.game.listItems.setElementAt(StringTable.get((byte)1, 1397) + lastPage, index);
+                            && (index = this.findIndexByPrefix(LocalizedStrings.lookupString((byte)1, 1396))) != -1) {
+                        int lastPage = (this.currentInfo.weight - 1) / 10;
+                        this.game.listItems.setElementAt(LocalizedStrings.lookupString((byte)1, 1397) + lastPage, index);
                         this.game.listColors.elementAt(index);
                         if (this.rank < lastPage) {
-                            Integer color = new Integer(GameClientConfig.highlightColors[1]);
+                            Integer color = new Integer(GameClientConfig.rarityColors[1]);
                             this.game.listColors.setElementAt(color, index);
                         }
                     }
@@ -1380,29 +1380,29 @@ public final class TownScreen {
     public final void setPageData(GameData chapter) {
         this.chapter = chapter;
         this.currentInfo = chapter.nodes[0];
-        this.selectedKey = this.currentInfo.key;
+        this.selectedKey = this.currentInfo.name;
     }
 
     private void applyNavigation(int direction) {
         if (direction == -1) {
-            if (this.currentInfo.links[0] != -1) {
-                this.selectedKey = String.valueOf(this.currentInfo.links[0]);
+            if (this.currentInfo.values[0] != -1) {
+                this.selectedKey = String.valueOf(this.currentInfo.values[0]);
             }
         } else if (direction == -2) {
-            if (this.currentInfo.links[2] != -1) {
-                this.selectedKey = String.valueOf(this.currentInfo.links[2]);
+            if (this.currentInfo.values[2] != -1) {
+                this.selectedKey = String.valueOf(this.currentInfo.values[2]);
             }
         } else if (direction == -3) {
-            if (this.currentInfo.links[3] != -1) {
-                this.selectedKey = String.valueOf(this.currentInfo.links[3]);
+            if (this.currentInfo.values[3] != -1) {
+                this.selectedKey = String.valueOf(this.currentInfo.values[3]);
             }
         } else if (direction == -4) {
-            if (this.currentInfo.links[1] != -1) {
-                this.selectedKey = String.valueOf(this.currentInfo.links[1]);
+            if (this.currentInfo.values[1] != -1) {
+                this.selectedKey = String.valueOf(this.currentInfo.values[1]);
             }
         } else if (direction == '0') {
             DataItem orig = (DataItem)this.entryMap.get(this.selectedKey);
-            this.currentInfo = (MapNode)this.chapter.nodeMap.get(this.selectedKey);
+            this.currentInfo = (TreeNode)this.chapter.nodeMap.get(this.selectedKey);
             if (orig != null) {
                 this.game.setItemCount(Short.parseShort(this.selectedKey), (short)orig.level);
             } else {
@@ -1410,12 +1410,12 @@ public final class TownScreen {
             }
             this.game.selectedKey = this.selectedKey;
             this.game.selectedLabel = this.currentInfo.label;
-            this.game.listValue = this.currentInfo.value;
+            this.game.listValue = this.currentInfo.code;
             this.game.selectedFlag = 0;
             GameScreen2.listCursor = 0;
 
         }
-        this.currentInfo = (MapNode)this.chapter.nodeMap.get(this.selectedKey);
+        this.currentInfo = (TreeNode)this.chapter.nodeMap.get(this.selectedKey);
         this.screen.refreshGrid();
     }
 
@@ -1427,8 +1427,8 @@ public final class TownScreen {
                     screen.slotX[slot] + 24,
                     screen.slotY[slot] + 24
             };
-            if (TouchInput.contains(TouchInput.pointerX, TouchInput.pointerY, bounds)) {
-                TouchInput.consume();
+            if (TouchInput.isInRect(TouchInput.pointerX, TouchInput.pointerY, bounds)) {
+                TouchInput.clearPointer();
                 String previousKey = selectedKey;
                 selectedKey = screen.slotKeys[slot];
                 // Tapping the already selected slot acts as a confirm key
@@ -1439,9 +1439,9 @@ public final class TownScreen {
             }
         }
 
-        if (TouchInput.isLongPress()) {
+        if (TouchInput.consumeSelect()) {
             DataItem entry = (DataItem) entryMap.get(selectedKey);
-            currentInfo = (MapNode) chapter.nodeMap.get(selectedKey);
+            currentInfo = (TreeNode) chapter.nodeMap.get(selectedKey);
             if (entry != null) {
                 game.setItemCount(Short.parseShort(selectedKey), (short) entry.level);
             } else {
@@ -1449,12 +1449,12 @@ public final class TownScreen {
             }
             game.selectedKey = selectedKey;
             game.selectedLabel = currentInfo.label;
-            game.listValue = currentInfo.value;
+            game.listValue = currentInfo.code;
             game.selectedFlag = 0;
             GameScreen2.listCursor = 0;
         }
 
-        currentInfo = (MapNode) chapter.nodeMap.get(selectedKey);
+        currentInfo = (TreeNode) chapter.nodeMap.get(selectedKey);
         screen.refreshGrid();
     }
 
@@ -1473,10 +1473,10 @@ public final class TownScreen {
 
     public final void handleNameKey(int key) {
         String[] inputLabels = new String[] {
-                StringTable.get((byte)1, 1661),
-                StringTable.get((byte)1, 1399)
+                LocalizedStrings.lookupString((byte)1, 1661),
+                LocalizedStrings.lookupString((byte)1, 1399)
         };
-        String hintText = StringTable.get((byte)1, 1400);
+        String hintText = LocalizedStrings.lookupString((byte)1, 1400);
         String[] hintLines = TextUtil.wrapText(hintText, GameClientConfig.screenWidth - ((GameClientConfig.leftPanelX + 14) << 1));
         int lineCount = hintLines.length;
         switch (key) {
@@ -1531,11 +1531,11 @@ public final class TownScreen {
     }
 
     public final void handleNamePointer() {
-        byte zone = TouchInput.hitListRow(true);
-        focusIndex = (zone != -1) ? (byte)(zone + TouchInput.listScroll) : -1;
+        byte zone = TouchInput.getSelectedSlot(true);
+        focusIndex = (zone != -1) ? (byte)(zone + TouchInput.lastPage) : -1;
 
         // Tap to edit name
-        if (TouchInput.isZonePressed(1) && TouchInput.isZoneReleased(1)) {
+        if (TouchInput.isZonePressed(1) && TouchInput.isZoneHovered(1)) {
             if (inputFocus == 0) {
                 screen.openDialog(13, false, null, 0);
             }
@@ -1544,7 +1544,7 @@ public final class TownScreen {
         }
 
         // Tap to edit password
-        if (TouchInput.isZonePressed(2) && TouchInput.isZoneReleased(2)) {
+        if (TouchInput.isZonePressed(2) && TouchInput.isZoneHovered(2)) {
             if (inputFocus == 1) {
                 screen.openDialog(14, false, null, 0);
             }
@@ -1553,7 +1553,7 @@ public final class TownScreen {
         }
 
         // Tap confirm
-        if ((TouchInput.isZonePressed(3) && TouchInput.isZoneReleased(3)) || TouchInput.isSelect()) {
+        if ((TouchInput.isZonePressed(3) && TouchInput.isZoneHovered(3)) || TouchInput.consumeSelect()) {
             if (nameInput == "" || passwordInput == "") {
                 return;
             }
@@ -1572,35 +1572,35 @@ public final class TownScreen {
 
         int fieldX = GameClientConfig.leftPanelX + 14;
         int fieldY = 46;
-        String[] hintText = TextUtil.wrapText(StringTable.get((byte)1, 1400), 386);
-        UiRenderer.drawOptionList(GameClientConfig.leftPanelX, 416, 116, 4 * GameClientConfig.smallFontHeight, StringTable.get((byte)1, 1398), hintText, TownScreen.focusIndex, g, false, (byte)3);
+        String[] hintText = TextUtil.wrapText(LocalizedStrings.lookupString((byte)1, 1400), 386);
+        UiRenderer.drawOptionList(GameClientConfig.leftPanelX, 416, 116, 4 * GameClientConfig.smallFontHeight, LocalizedStrings.lookupString((byte)1, 1398), hintText, TownScreen.focusIndex, g, false, (byte)3);
         String[] inputLabels = new String[] {
-                StringTable.get((byte)1, 1661),
-                StringTable.get((byte)1, 1399)
+                LocalizedStrings.lookupString((byte)1, 1661),
+                LocalizedStrings.lookupString((byte)1, 1399)
         };
         for (int row = 0; row < inputLabels.length; row++) {
             if (row == this.inputFocus) {
-                UiPainter.getInstance().draw((byte)9, fieldX, fieldY, 416, GameClientConfig.smallFontHeight);
+                UiPainter.getInstance().drawSpliceRect((byte)9, fieldX, fieldY, 416, GameClientConfig.smallFontHeight);
             }
             UiRenderer.drawOutlinedText(inputLabels[row], fieldX, fieldY, GameClientConfig.listRowCount, -1, 16762624, g);
             TouchInput.setZone(row + 1, fieldX, fieldY, 416, GameClientConfig.smallFontHeight);
             int labelWidth;
             String inputText;
             if (row == 0) {
-                labelWidth = GameClientConfig.nameFieldWidth - 15;
+                labelWidth = GameClientConfig.tipDuration - 15;
                 inputText = this.nameInput;
             } else {
                 labelWidth = 40;
                 inputText = this.passwordInput;
             }
-            UiRenderer.drawTitledPanel(g, inputText, fieldX + 50, fieldY, labelWidth + 20, GameClientConfig.inputHeight + 4);
+            UiRenderer.drawTitledPanel(g, inputText, fieldX + 50, fieldY, labelWidth + 20, GameClientConfig.tipDelay + 4);
             UiRenderer.drawOutlinedText(placeHolder[row], fieldX + 30 + labelWidth + 5, fieldY, GameClientConfig.listRowCount, -1, 16762624, g);
 
             fieldY += 40;
         }
         int confirmY = fieldY + 4 * GameClientConfig.smallFontHeight;
-        UiRenderer.drawBoxedText(StringTable.get((byte)1, 1665), GameClientConfig.centerX - 60, confirmY, 120, 30, g, false);
-        TouchInput.setZone(3, GameClientConfig.centerX - 60, confirmY, 120, 30);
+        UiRenderer.drawBoxedText(LocalizedStrings.lookupString((byte)1, 1665), GameClientConfig.screenCenterX - 60, confirmY, 120, 30, g, false);
+        TouchInput.setZone(3, GameClientConfig.screenCenterX - 60, confirmY, 120, 30);
     }
 
     private void enterState(byte mode) {
@@ -1628,8 +1628,8 @@ public final class TownScreen {
                 String v4 = game.reader.readString();
                 long serverTime = game.reader.readLong();
                 setSelectionTarget(v2, 1, 0, v3, v4, 0);
-                game.info.timeValue = serverTime;
-                showMessage(StringTable.get((byte)1, 1402));
+                game.player.timeValue = serverTime;
+                showMessage(LocalizedStrings.lookupString((byte)1, 1402));
                 switchScreen((byte)17, true);
             } else {
                 String errMsg = game.reader.readString();
@@ -1638,8 +1638,8 @@ public final class TownScreen {
     }
 
     public final boolean requestList(byte listType, byte filter) {
-        if (listType == 1 && game.info.targetText == "") {
-            showMessage(StringTable.get((byte)1, 1403));
+        if (listType == 1 && game.player.targetText == "") {
+            showMessage(LocalizedStrings.lookupString((byte)1, 1403));
             return false;
         }
         enterState(GameState.MODE_SEND);
@@ -1679,9 +1679,9 @@ public final class TownScreen {
                     clearSelection();
                     return;
                 }
-                game.info.targetId = game.reader.readInt();
-                game.info.targetName = game.reader.readString();
-                game.info.classIndex = game.reader.readByte();
+                game.player.targetId = game.reader.readInt();
+                game.player.targetName = game.reader.readString();
+                game.player.classIndex = game.reader.readByte();
                 maxCursor = game.reader.readByte();
             }
             items = new Vector(itemCount);
@@ -1729,7 +1729,7 @@ public final class TownScreen {
                     item[7] = String.valueOf(basePrice);
                 }
                 item[8] = String.valueOf((int)classLevel);
-                item[9] = duration + StringTable.get((byte)1, 1697);
+                item[9] = duration + LocalizedStrings.lookupString((byte)1, 1697);
                 item[10] = String.valueOf((int)team);
                 item[11] = String.valueOf(price);
                 items.addElement(item);
@@ -1737,16 +1737,16 @@ public final class TownScreen {
             if (screen.listPanel == null) {
                 return;
             } else if (screen.mode == 75) {
-                screen.listPanel.refresh();
-                TableList list = (TableList)screen.listPanel.getItem(screen.listPanel.focus);
+                screen.listPanel.relayout();
+                TableList list = (TableList)screen.listPanel.getObject(screen.listPanel.activeId);
                 list.clearRows();
 
                 String[][] rowsData = buildItemRows();
                 for (int row = 0; row < rowsData.length; row++) {
                     byte team = Byte.parseByte(((String[]) items.elementAt(row))[10]);
                     int[] rowColors = new int[]{ (team == 1) ? 16777215 : 8947848 };
-                    Cell[] cells = new Cell[list.columnCount()];
-                    for (int col = 0; col < list.columnCount(); col++) {
+                    Cell[] cells = new Cell[list.getColumnCount()];
+                    for (int col = 0; col < list.getColumnCount(); col++) {
                         cells[col] = new Cell();
                         String content = (col == 0)
                                 ? (String.valueOf(rowsData[row][col]) + rowsData[row][3])
@@ -1756,8 +1756,8 @@ public final class TownScreen {
                     }
                     list.addRow(cells);
                 }
-                screen.listPanel.setRows(list.cellRows);
-                screen.listPanel.scrollMode = 2;
+                screen.listPanel.select(list.align);
+                screen.listPanel.pairType = 2;
             }
     }
 
@@ -1802,7 +1802,7 @@ public final class TownScreen {
                     String errMsg = game.reader.readString();
                     showMessage(errMsg);
                 } else {
-                    String msg = StringTable.get((byte)1, 1405);
+                    String msg = LocalizedStrings.lookupString((byte)1, 1405);
                     showMessage(msg);
                 }
     }
@@ -1821,12 +1821,12 @@ public final class TownScreen {
             if (result == 1) {
                 if (flag == 0) {
                     enterState((byte)0);
-                    String msg = StringTable.get((byte)1, 1406);
+                    String msg = LocalizedStrings.lookupString((byte)1, 1406);
                     game.showDialog(msg, 103);
                 } else {
                     clearSelection();
                     enterState((byte)0);
-                    String msg = StringTable.get((byte)1, 1407);
+                    String msg = LocalizedStrings.lookupString((byte)1, 1407);
                     showMessage(msg);
                 }
             } else {
@@ -1838,12 +1838,12 @@ public final class TownScreen {
 
     private void refreshItemCells(int index) {
         if (screen.mode == 75) {
-            Cell[] cells = ((TableList)screen.listPanel.getItem((byte)0)).getRow(index);
+            Cell[] cells = ((TableList)screen.listPanel.getObject((byte)0)).getRow(index);
             int[] colorRow = new int[] { cells[0].colors[0] };
             String label = getItemRow(index)[1];
             String role = getItemLabel(index);
             String resource = getItemRow(index)[11];
-            String levelText = "(" + getItemRow(index)[2] + StringTable.get((byte)1, 1363);
+            String levelText = "(" + getItemRow(index)[2] + LocalizedStrings.lookupString((byte)1, 1363);
             cells[0].setContent(cells[0].icon, colorRow, new String[] { label + levelText }, null, null, -1, null, false);
             cells[1].setContent(null, colorRow, new String[] { role }, null, null, -1, null, true);
             cells[2].setContent(null, colorRow, new String[] { resource }, null, null, -1, null, true);
@@ -1861,7 +1861,7 @@ public final class TownScreen {
                 String[] itemRow = getItemRow(entryIndex);
                 itemRow[6] = String.valueOf((int)v);
                 refreshItemCells(entryIndex);
-                String msg = StringTable.get((byte)1, 1408);
+                String msg = LocalizedStrings.lookupString((byte)1, 1408);
                 showMessage(msg);
             }
     }
@@ -1877,7 +1877,7 @@ public final class TownScreen {
                 String[] row = getItemRow(entryIndex);
                 row[6] = String.valueOf((int)result);
                 refreshItemCells(entryIndex);
-                String okMsg = StringTable.get((byte)1, 1409);
+                String okMsg = LocalizedStrings.lookupString((byte)1, 1409);
                 showMessage(okMsg);
             }
     }
@@ -1893,8 +1893,8 @@ public final class TownScreen {
                 if (!isListEmpty()) {
                     items.removeElementAt(index);
                 }
-                ((TableList)screen.listPanel.getItem((byte)0)).removeRow((short)entryIndex);
-                String okMsg = StringTable.get((byte)1, 1683);
+                ((TableList)screen.listPanel.getObject((byte)0)).removeRow((short)entryIndex);
+                String okMsg = LocalizedStrings.lookupString((byte)1, 1683);
                 showMessage(okMsg);
             }
     }
@@ -1906,7 +1906,7 @@ public final class TownScreen {
                 String msg = game.reader.readString();
                 showMessage(msg);
             } else {
-                String msg = StringTable.get((byte)1, 1410);
+                String msg = LocalizedStrings.lookupString((byte)1, 1410);
                 showMessage(msg);
             }
     }
@@ -1921,11 +1921,11 @@ public final class TownScreen {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 0) {
-                String msg = StringTable.get((byte)1, 1411);
+                String msg = LocalizedStrings.lookupString((byte)1, 1411);
                 showMessage(msg);
             } else {
                 clearSelection();
-                String msg = StringTable.get((byte)1, 1412);
+                String msg = LocalizedStrings.lookupString((byte)1, 1412);
                 showMessage(msg);
             }
     }
@@ -1933,7 +1933,7 @@ public final class TownScreen {
     public final void sendInfoRequest() {
         DataReader writer = new DataReader();
         writer.reset();
-        writer.writeInt(game.info.targetId);
+        writer.writeInt(game.player.targetId);
         writer.writeString(text);
         game.send(254, writer.toBytes());
     }
@@ -1942,7 +1942,7 @@ public final class TownScreen {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 1) {
-                String msg = StringTable.get((byte)1, 1413);
+                String msg = LocalizedStrings.lookupString((byte)1, 1413);
                 showMessage(msg);
             }
     }
@@ -1957,11 +1957,11 @@ public final class TownScreen {
         enterState(GameState.MODE_RECV);
         byte mode = game.reader.readByte();
         if (mode == 1) {
-            game.info.classIndex = game.reader.readByte();
-            game.info.targetId = game.reader.readInt();
-            game.info.targetText = game.reader.readString();
+            game.player.classIndex = game.reader.readByte();
+            game.player.targetId = game.reader.readInt();
+            game.player.targetText = game.reader.readString();
             stats = new int[5][2];
-            region = game.info.targetText;
+            region = game.player.targetText;
             heroName = game.reader.readString();
             rank = game.reader.readByte();
             this.attack = game.reader.readShort();
@@ -2030,7 +2030,7 @@ public final class TownScreen {
             if (result == 1) {
                 loadEntries();
             } else {
-                showMessage(StringTable.get((byte)1, 1416));
+                showMessage(LocalizedStrings.lookupString((byte)1, 1416));
             }
     }
 
@@ -2047,7 +2047,7 @@ public final class TownScreen {
             byte result = game.reader.readByte();
             byte v = game.reader.readByte();
             if (result == 1) {
-                String msg = StringTable.get((byte)1, 1414);
+                String msg = LocalizedStrings.lookupString((byte)1, 1414);
                 showMessage(msg);
                 requestStatus();
             } else {
@@ -2073,7 +2073,7 @@ public final class TownScreen {
             byte result = game.reader.readByte();
             byte v = game.reader.readByte();
             if (result == 1) {
-                String msg = StringTable.get((byte)1, 1414);
+                String msg = LocalizedStrings.lookupString((byte)1, 1414);
                 showMessage(msg);
                 defense = game.reader.readInt();
                 sendRecruitRequest();
@@ -2103,9 +2103,9 @@ public final class TownScreen {
             byte result = game.reader.readByte();
             byte v = game.reader.readByte();
             if (result == 1) {
-                game.info.timeValue = game.reader.readLong();
+                game.player.timeValue = game.reader.readLong();
                 game.readItemData(game.reader);
-                String msg = StringTable.get((byte)1, 1415);
+                String msg = LocalizedStrings.lookupString((byte)1, 1415);
                 showMessage(msg);
                 sendRefreshList();
             } else {
@@ -2155,11 +2155,11 @@ public final class TownScreen {
             byte result = game.reader.readByte();
             if (result == 1) {
                 rank = game.reader.readShort();
-                game.info.targetValue = game.reader.readInt();
+                game.player.targetValue = game.reader.readInt();
                 loadEntries();
             } else {
                 enterState((byte)0);
-                String msg = StringTable.get((byte)1, 1416);
+                String msg = LocalizedStrings.lookupString((byte)1, 1416);
                 showMessage(msg);
             }
     }
@@ -2173,24 +2173,24 @@ public final class TownScreen {
     }
 
     public final void handleStateSync() {
-        game.info.targetId = game.reader.readInt();
-        game.info.targetName = game.reader.readString();
-        game.info.targetText = game.reader.readString();
+        game.player.targetId = game.reader.readInt();
+        game.player.targetName = game.reader.readString();
+        game.player.targetText = game.reader.readString();
         byte prevClass = game.reader.readByte();
-        game.info.targetValue = game.reader.readInt();
-        if (game.info.targetId == -1) {
+        game.player.targetValue = game.reader.readInt();
+        if (game.player.targetId == -1) {
             clearSelection();
         }
         if (game.tickCounter == 30) {
-            if (game.info.classIndex > prevClass) {
-                String msg = StringTable.get((byte)1, 1417);
+            if (game.player.classIndex > prevClass) {
+                String msg = LocalizedStrings.lookupString((byte)1, 1417);
                 showMessage(msg);
-            } else if (game.info.classIndex < prevClass) {
-                String msg = StringTable.get((byte)1, 1418);
+            } else if (game.player.classIndex < prevClass) {
+                String msg = LocalizedStrings.lookupString((byte)1, 1418);
                 showMessage(msg);
             }
         }
-        game.info.classIndex = prevClass;
+        game.player.classIndex = prevClass;
     }
 
     public final void handleRankSet() {
@@ -2220,17 +2220,17 @@ public final class TownScreen {
             byte result = game.reader.readByte();
             byte flag = game.reader.readByte();
             if (result == 0) {
-                String msg = StringTable.get((byte)1, 1370);
+                String msg = LocalizedStrings.lookupString((byte)1, 1370);
                 showMessage(msg);
                 return;
             } else {
                 int newFlag;
                 if (flag == 0) {
                     newFlag = 5;
-                    showMessage(StringTable.get((byte)1, 1899));
+                    showMessage(LocalizedStrings.lookupString((byte)1, 1899));
                 } else {
                     newFlag = 6;
-                    showMessage(StringTable.get((byte)1, 1900));
+                    showMessage(LocalizedStrings.lookupString((byte)1, 1900));
                 }
                 String[] row = getItemRow(entryIndex);
                 row[6] = String.valueOf(newFlag);

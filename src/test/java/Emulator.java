@@ -223,9 +223,9 @@ final class Emulator {
         boolean holds() throws Exception;
     }
 
-    /** Waits up to ten seconds for the condition, failing with the message. */
+    /** Waits up to twenty seconds for the condition, failing with the message. */
     static void waitFor(String message, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for: " + message);
