@@ -201,6 +201,31 @@ final class Emulator {
         type(name);
     }
 
+    /** A fresh start into the world with a new role of this name: the world page. */
+    static GameState enterWorld(String role) throws Exception {
+        GameState game = enterGame();
+        createRole(role);
+        waitFor("the role", () -> roleCount() == 1);
+        press(SELECT);
+        waitFor("the world page", () -> game.screenId == GameState.DETAIL);
+        return game;
+    }
+
+    /** From the world page: the options screen, its guild entry. */
+    static void openGuild(GameState game) throws Exception {
+        press(SOFT_LEFT);
+        press('1');
+        waitFor("the guild", () -> game.screenId == GameState.GUILD || game.screenId == GameState.CREATE);
+    }
+
+    /** Types into the guild's one-field form and confirms. */
+    static void dialog(String text) throws Exception {
+        waitFor("a guild form", () -> current() instanceof Dialog);
+        Dialog form = (Dialog) current();
+        ((javax.microedition.lcdui.TextField) get(form, "firstField")).setString(text);
+        display().commandAction((javax.microedition.lcdui.Command) get(form, "confirmCommand"), form);
+    }
+
     static AuthForm form() throws Exception {
         waitFor("an account form", () -> current() instanceof AuthForm);
         return (AuthForm) current();

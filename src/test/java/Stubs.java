@@ -8,6 +8,7 @@ import java.net.Socket;
  */
 final class Stubs {
     static int port;
+    static int gamePort;
     private static Process login;
     private static Process game;
 
@@ -42,7 +43,7 @@ final class Stubs {
 
     static void start() throws Exception {
         port = freePort();
-        int gamePort = freePort();
+        gamePort = freePort();
         game = run("game_server", gamePort);
         login = run("login_server", port, "--game-host", "127.0.0.1:" + gamePort);
         System.setProperty("login.server", "127.0.0.1:" + port);

@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The invited role: it answers the pushed invitation, shows in its guild's member list, and an
+ * entry its position does not allow gets the locked-entry message.
+ */
+public class GuildMemberTest {
+
+    @Test
+    public void answerTheInvitationThenMeetALockedEntry() throws Exception {
+        Stubs.start();
+        Player ann = new Player(2001).enter("Ann");
+        ann.body.writeString("Knight");
+        ann.body.writeString("K");
+        ann.send(96);
+        ann.expect(96);
+        GameState game = Emulator.enterWorld("Bea");
+        TownScreen town = game.townScreen;
+        ann.body.writeString("Bea");
+        ann.send(97);
+        Emulator.waitFor("the invitation", () -> game.confirmId == 98 && game.confirmText != null);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the guild joined", () -> game.player.targetId != -1);
+        Emulator.openGuild(game);
+        Emulator.waitFor("the info page", () -> "Knight".equals(town.heroName));
+        Emulator.press(Emulator.SELECT);
+        Emulator.press('1');
+        Emulator.waitFor("the member list", () -> town.items != null && town.items.size() == 2);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the info page", () -> ((Integer) Emulator.get(town, "state")).intValue() == 5);
+        Emulator.press(Emulator.SELECT);
+        Emulator.press('5');
+        Emulator.waitFor("the locked-entry message", () -> game.toastShown());
+        assertEquals(LocalizedStrings.lookupString((byte) 1, 1370), game.toast);
+        ann.close();
+    }
+}
