@@ -15,6 +15,12 @@ import threading
 import time
 
 from wire import Reader, Writer
+import billing
+import mail
+
+# Features kept in modules of their own: each offers answer(session, kind, reader) -> Writer or None,
+# and created(role) for a role just created.
+FEATURES = (mail, billing)
 
 lock = threading.RLock()   # guards all the state below and every socket write
 roles = {}                 # account id -> list of role dicts
@@ -224,6 +230,8 @@ class Session(socketserver.BaseRequestHandler):
                         'money': START_MONEY}
                 state['next_id'] += 1
                 mine.append(role)
+                for feature in FEATURES:
+                    feature.created(role)
                 w.byte(1).int(role['id']).string(role['title'])
         elif kind == 22:                    # delete: role, the confirm word
             role, word = self.own(r.int()), r.string()
@@ -490,6 +498,10 @@ class Session(socketserver.BaseRequestHandler):
             for line in lines:
                 w.string(line)
         else:
+            for feature in FEATURES:
+                reply = feature.answer(self, kind, r)
+                if reply is not None:
+                    return reply
             return None
         return w
 
