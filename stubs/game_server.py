@@ -11,16 +11,18 @@ Run: python3 stubs/game_server.py [--port 18081]
 import argparse
 import socketserver
 import struct
+import sys
 import threading
 import time
 
 from wire import Reader, Writer
 import billing
 import mail
+import screens
 
 # Features kept in modules of their own: each offers answer(session, kind, reader) -> Writer or None,
 # and created(role) for a role just created.
-FEATURES = (mail, billing)
+FEATURES = (mail, billing, screens)
 
 lock = threading.RLock()   # guards all the state below and every socket write
 roles = {}                 # account id -> list of role dicts
@@ -268,6 +270,7 @@ class Session(socketserver.BaseRequestHandler):
                 online[role['id']] = self
                 w.byte(1)
                 card(w, role)
+                screens.welcome(self, role)
         # The guild. Refusals raise Refuse, which answers in the request's failure layout.
         elif kind == 96:                    # create a guild: name, code
             role, name, code = self.me(), r.string().strip(), r.string().strip()
@@ -504,6 +507,9 @@ class Session(socketserver.BaseRequestHandler):
                     return reply
             return None
         return w
+
+
+screens.server = sys.modules[__name__]
 
 
 class Server(socketserver.ThreadingTCPServer):

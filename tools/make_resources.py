@@ -39,6 +39,8 @@ IMAGES = {
     # start: SplashCanvas draws it at 0,0; UiRenderer/GameScreen draw loading1 (loading2 only loaded)
     '/logo.png': (480, 320, BACK),
     '/loading1.png': (100, 60), '/loading2.png': (100, 60),
+    # Animator: the bundled tutorial portrait (image 7167)
+    '/tt.png': (80, 85),
     # LoginView: the title is scaled to the screen (1 px is enough, not white); mm* only sizes read
     '/Main_Title.png': (1, 1, BACK),
     '/mm1.png': (1, 1), '/mm2.png': (1, 1), '/mm4.png': (1, 1), '/mm5.png': (1, 1),

@@ -298,7 +298,7 @@ public final class Animator {
       int textX = this.textBoxLeft + this.padding;
       int textY = this.textBoxTop + this.padding;
       String[] res = TextUtil.wrapText(str, this.textBoxWidth);
-      UiRenderer.drawButtonFrame(this.textBoxLeft, this.textBoxTop, this.textWidth, this.textBoxHeight, 0, g);
+      UiRenderer.drawBackgroundBox(this.textBoxLeft, this.textBoxTop, this.textWidth, this.textBoxHeight, 0, g);
 
       int i;
       for(i = 0; i < res.length; ++i) {
@@ -986,7 +986,7 @@ public final class Animator {
 
             if(this.type == 2 && this.waiting) {
                if(this.lineIndex == 2) {
-                  this.game.menu.selection = 0;
+                  this.game.optionMenu.selectedIndex = 0;
                   this.waiting = false;
                }
 

@@ -151,8 +151,8 @@ public final class CommList {
             }
             tab.addRow(cells);
         }
-        this.cache.read(tab.tableData);
-        this.cache.refresh();
+        this.cache.select(tab.align);
+        this.cache.relayout();
     }
 
     public final void handleKey(final int code) {
@@ -166,8 +166,8 @@ public final class CommList {
             // No row is selected, so the screen returns to the host's previous state instead of
             // acting.
             if (idx == -1) {
-                this.host.setState((this.host.screen.model.prevState), this.host.screen.model.prevParam);
-                this.host.screen.count = 0;
+                this.host.setState((this.host.displayable.model.prevState), this.host.displayable.model.prevParam);
+                this.host.displayable.count = 0;
                 this.host.inputBusy = false;
                 return;
             }
@@ -199,15 +199,15 @@ public final class CommList {
                     if (this.rightLabel != null) {
                         final int f = this.flags[idx];
                         if ((f >> 5 & 0x1) == 0x1) {
-                            if (this.host.screen.model != null) {
+                            if (this.host.displayable.model != null) {
                                 // With a count of 2 or more the host goes back to its previous
                                 // state. Below that, only the model is dropped.
-                                if (this.host.screen.count >= 2) {
-                                    this.host.setState((this.host.screen.model.prevState), this.host.screen.model.prevParam);
-                                    this.host.screen.count = 0;
+                                if (this.host.displayable.count >= 2) {
+                                    this.host.setState((this.host.displayable.model.prevState), this.host.displayable.model.prevParam);
+                                    this.host.displayable.count = 0;
                                     this.host.inputBusy = false;
                                 } else {
-                                    this.host.screen.model = null;
+                                    this.host.displayable.model = null;
                                 }
                                 this.host.inputBusy = false;
                             }
@@ -292,22 +292,22 @@ public final class CommList {
     private boolean sendRequest(final boolean isShopAction, final boolean fOpEnabled, final int itemId, final int quantity) {
 
         if (fOpEnabled) {
-            this.host.setState(GameState.STATE_WAITING);
+            this.host.changeState(GameState.waitState);
         }
-        this.host.outMessage.reset();
+        this.host.writer.reset();
         if (isShopAction) {
 
-            this.host.outMessage.writeByte((byte) 1);
+            this.host.writer.writeByte((byte) 1);
         } else {
-            this.host.outMessage.writeByte((byte) 0);
+            this.host.writer.writeByte((byte) 0);
         }
-        this.host.outMessage.writeInt(itemId);
-        this.host.outMessage.writeInt(quantity);
-        this.host.outMessage.writeByte((byte) this.payload.length);
+        this.host.writer.writeInt(itemId);
+        this.host.writer.writeInt(quantity);
+        this.host.writer.writeByte((byte) this.payload.length);
         for (byte i = 0; i < this.payload.length; ++i) {
-            this.host.outMessage.writeByte(this.payload[i]);
+            this.host.writer.writeByte(this.payload[i]);
         }
-        return this.host.network.send(this.connectionId, this.host.outMessage.toBytes());
+        return this.host.connection.send(this.connectionId, this.host.writer.toBytes());
     }
 
     /**
@@ -315,13 +315,14 @@ public final class CommList {
      * state, whatever the flags say.
      */
     private boolean sendPageRequest(final boolean isPrev) {
-        this.host.setState(GameState.STATE_WAITING);
+        this.host.changeState(GameState.waitState);
         this.host.dialogPending = false;
+        this.host.writer.reset();
         if (isPrev) {
-            this.host.outMessage.writeByte((byte) 2);
+            this.host.writer.writeByte((byte) 2);
         } else {
-            this.host.outMessage.writeByte((byte) 3);
+            this.host.writer.writeByte((byte) 3);
         }
-        return this.host.network.send(this.connectionId, this.host.outMessage.toBytes());
+        return this.host.connection.send(this.connectionId, this.host.writer.toBytes());
     }
 }

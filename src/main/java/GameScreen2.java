@@ -41,6 +41,29 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public String[] slotKeys = new String[0];
     /** The highlighted line of the detail overlay. */
     public static int listCursor;
+    /** The tutorial's text box, while it runs. */
+    public Animator animator;
+    /** Server tables opened since the page they cover, and that page. */
+    public int count;
+    public Model model;
+    /** What the tutorial's scripts watch: the scene, the item and cursor picked, a touch area. */
+    public int mode3 = 30;
+    public int itemIndex;
+    public int cursor4;
+    public int[] bounds = new int[4];
+    public static int selectedIndex2;
+    /** Keys the tutorial presses, taken one a frame like the player's. */
+    private Vector simulated = new Vector();
+
+    /** The page a server table was opened over, to go back to. */
+    static final class Model {
+        int prevState;
+        int prevParam;
+
+        Model(int prevState) {
+            this.prevState = prevState;
+        }
+    }
     private int blinkStart;
     private int lastKey;
     private Graphics graphics;
@@ -81,7 +104,15 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
                 this.gameData.update();
                 int key = this.pendingKey;
                 this.pendingKey = -1000;
-                if (key != -1000) {
+                if (!this.simulated.isEmpty()) {
+                    this.dispatchKey(((Integer) this.simulated.elementAt(0)).intValue());
+                    this.simulated.removeElementAt(0);
+                    if (this.animator != null) {
+                        this.animator.clearBusy();
+                    }
+                } else if (key != -1000 && this.animator != null && !this.animator.isBusy()) {
+                    this.animator.keyPressed(key);
+                } else if (key != -1000) {
                     this.dispatchKey(key);
                 } else if (TouchInput.consumeSwipe()) {
                     this.dispatchTouch();
@@ -107,6 +138,15 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             if (key == -5 || key == -6 || key == -7) {
                 game.confirm(key != -7);
             }
+        } else if (game.choice != null) {
+            game.choice.handleKey(key);
+            if (key == -5 || key == -6 || key == -7) {
+                game.choice = null;
+            }
+        } else if (game.popup != null && game.popupActive) {
+            game.popup.handleKey(key);
+        } else if (game.table != null && game.dialogPending) {
+            game.table.handleKey(key);
         } else if (game.screenId == GameState.GUILD) {
             town.handleKeyPress(key);
         } else if (game.screenId == GameState.SKILLS) {
@@ -166,6 +206,27 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         }
         if (this.optionMenu != null && game.screenId == GameState.DETAIL) {
             this.optionMenu.paint(g);
+        }
+        if (game.table != null && game.dialogPending) {
+            game.table.paint(g);
+        }
+        if (game.popup != null && game.popupActive) {
+            game.popup.paint(g);
+        }
+        if (game.choice != null) {
+            game.choice.paint(g);
+        }
+        if (this.animator != null) {
+            this.animator.update();
+            if (this.animator.isComplete()) {
+                this.animator.releaseImage();
+                this.animator = null;
+            } else {
+                this.animator.paint(g);
+            }
+        }
+        if (game.state == GameState.waitState) {
+            UiRenderer.drawLoadingIndicator(GameState.tick, g);
         }
         if (game.toastShown()) {
             UiRenderer.drawCenteredBanner(game.toast, g);
@@ -481,5 +542,98 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public final void restartLevel() {
         this.phase = 0;
         this.optionMenu = null;
+    }
+
+    /** A key the tutorial presses for the player. */
+    private void press(int key) {
+        this.simulated.addElement(new Integer(key));
+    }
+
+    public final void pressOne() {
+        this.press(49);
+    }
+
+    public final void pressSelect() {
+        this.press(-5);
+    }
+
+    public final void pressSoftKeyLeft() {
+        this.press(-6);
+    }
+
+    public final void pressSoftKeyRight() {
+        this.press(-7);
+    }
+
+    /** Down: the next entry of a list. */
+    public final void pressBack() {
+        this.press(-2);
+    }
+
+    public final void pressClear() {
+        this.press(-3);
+    }
+
+    public final void pressPageUp() {
+        this.press(-4);
+    }
+
+    /** The number key n, once; with the flag, as a held key repeats it. */
+    public final void repeatKeyPress(boolean held, int n) {
+        this.press(48 + n);
+    }
+
+    public final void confirmSelection() {
+        this.pressSelect();
+    }
+
+    /** The options screen with entry i under the cursor. */
+    public final void placeAt(int i) {
+        if (this.optionMenu != null) {
+            this.optionMenu.selectedIndex = (byte) i;
+        }
+    }
+
+    public final void setPosition(byte kind, byte i) {
+        this.placeAt(i);
+    }
+
+    public final void resetCursor() {
+        this.placeAt(0);
+        this.cursor4 = 0;
+    }
+
+    public final boolean hasSelectedItem() {
+        return this.optionMenu != null;
+    }
+
+    public final int getCursorPos() {
+        return this.optionMenu == null ? 0 : this.optionMenu.selectedIndex;
+    }
+
+    /** The pages the tutorial opens: the options screen, and the guild among them. */
+    public final void showLoadScreen() {
+        this.showOptionsScreen();
+    }
+
+    public final void openPage() {
+        this.showOptionsScreen();
+    }
+
+    public final void showHelpScreen2() {
+        this.gameData.openGuild();
+    }
+
+    public final void showHelpDialog() {
+        this.showOptionsScreen();
+    }
+
+    /** The action that ends a tutorial of mode 3: it goes to the server, which answers it. */
+    public final void dispatchAction(byte kind, short id, int value) {
+        this.gameData.writer.reset();
+        this.gameData.writer.writeByte(kind);
+        this.gameData.writer.writeShort(id);
+        this.gameData.writer.writeInt(value);
+        this.gameData.connection.send(GameState.TUTORIAL, this.gameData.writer.toBytes());
     }
 }

@@ -32,6 +32,15 @@ public final class GameState {
     static final int TEAM = 602;
     /** Details of one guild skill (id, level): lines for the detail overlay. */
     static final int SKILL_INFO = 603;
+    /**
+     * What the server pushes to drive the screen: a notice (ItemList), a table (CommList), a
+     * choice (OptionMenu2), the tutorial (Animator) and a plain message.
+     */
+    static final int NOTICE = 800;
+    static final int TABLE = 801;
+    static final int CHOICE = 802;
+    static final int TUTORIAL = 803;
+    static final int NOTE = 804;
     /** Requests of our own: open the session for the account, enter the world with a role. */
     static final int SESSION = 1;
     static final int ENTER = 17;
@@ -51,6 +60,18 @@ public final class GameState {
     public boolean popupActive;
     public ItemList popup;
     public TownScreen townScreen;
+    /** The server-driven popups: a table, and a choice over it. */
+    public CommList table;
+    public OptionMenu2 choice;
+    /** The table stays up while dialogPending; inputBusy while its request is out. */
+    public boolean dialogPending;
+    public boolean inputBusy;
+    public int entryText;
+    public boolean waitingInput;
+    public int pendingActions;
+    /** The tutorial's portrait (7167: the bundled one) and the world list it walks. */
+    public int imageId = 7167;
+    public Vector worldList = new Vector();
     /** Icons loaded for the guild's skill lists, by id; cleared on leaving the guild. */
     public Hashtable selectionCache = new Hashtable();
     public byte mode;
@@ -108,6 +129,8 @@ public final class GameState {
                 } else {
                     this.showMessage(this.reader.readString());
                 }
+            } else if (type >= NOTICE && type <= NOTE) {
+                this.serverScreen(type);
             } else if (this.townScreen != null && this.guildReply(type)) {
                 this.mode = 0;
             } else if (type >= FRIEND && type <= TEAM) {
@@ -131,8 +154,64 @@ public final class GameState {
         this.hasMessage = true;
     }
 
+    /** waitState while a popup's request is out; a reply ends it. */
     public final void changeState(byte state) {
         this.state = state;
+        this.inputBusy = state == waitState;
+    }
+
+    /** Builds the popup the server pushed. */
+    private void serverScreen(int type) {
+        DataReader r = this.reader;
+        this.changeState((byte) 0);
+        if (type == NOTICE) {
+            this.popup = new ItemList(r.readString(), r.readString(), r.readInt(), this, r.readByte());
+            this.popup.baseY = r.readInt();
+            this.popup.flags = r.readByte();
+            this.popup.payload = new byte[0];
+            this.popupActive = true;
+        } else if (type == TABLE) {
+            this.table = new CommList(this);
+            this.table.load(r);
+            this.table.payload = new byte[0];
+            this.dialogPending = true;
+            this.displayable.count++;
+            if (this.displayable.model == null) {
+                this.displayable.model = new GameScreen2.Model(this.screenId);
+            }
+        } else if (type == CHOICE) {
+            String title = r.readString();
+            String[] values = new String[r.readByte()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = r.readString();
+            }
+            this.choice = new OptionMenu2(title, this, values);
+            this.choice.selected = r.readInt();
+            this.choice.flags = r.readByte();
+            this.choice.payload = new byte[0];
+        } else if (type == TUTORIAL) {
+            this.displayable.animator = new Animator(this.displayable);
+            this.displayable.animator.load(r);
+        } else {
+            this.showMessage(r.readString());
+        }
+    }
+
+    /** Closes the table and goes back to the page it was opened over. */
+    public final void setState(int state, int param) {
+        this.table = null;
+        this.dialogPending = false;
+        this.displayable.model = null;
+        this.screenId = state;
+    }
+
+    /** The tutorial's portrait is ready at once: images come with the client. */
+    public final boolean isReady() {
+        return true;
+    }
+
+    public final void hideLoading() {
+        this.changeState((byte) 0);
     }
 
     public final void closePopup() {

@@ -200,7 +200,7 @@ public final class InputForm extends Form implements CommandListener, ItemStateL
 						showAlert(LocalizedStrings.lookupString((byte) 1, 294), 2000);
 						return;
 					}
-					((TextField2) owner.form.getObject((byte) 1)).text = content;
+					((TextField2) owner.scene.getObject((byte) 1)).text = content;
 					break;
 				default:
 					return;

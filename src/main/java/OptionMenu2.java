@@ -228,25 +228,25 @@ public final class OptionMenu2 {
      */
     private boolean sendChoice(boolean tapped, boolean cancel) {
         if (cancel) {
-            this.owner.changeState(GameState.confirmState);
+            this.owner.changeState(GameState.waitState);
         }
 
-        this.owner.packet.reset();
+        this.owner.writer.reset();
 
         if (tapped) {
-            this.owner.packet.writeByte((byte) 1);
+            this.owner.writer.writeByte((byte) 1);
         } else {
-            this.owner.packet.writeByte((byte) 0);
+            this.owner.writer.writeByte((byte) 0);
         }
 
-        this.owner.packet.writeByte((byte) this.cursor);
+        this.owner.writer.writeByte((byte) this.cursor);
         // payload must be set before sending, and its length is written as one byte.
-        this.owner.packet.writeByte((byte) this.payload.length);
+        this.owner.writer.writeByte((byte) this.payload.length);
 
         for (byte i = 0; i < this.payload.length; i++) {
-            this.owner.packet.writeByte(this.payload[i]);
+            this.owner.writer.writeByte(this.payload[i]);
         }
 
-        return this.owner.network.send(this.selected, this.owner.packet.toBytes());
+        return this.owner.connection.send(this.selected, this.owner.writer.toBytes());
     }
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
  * Recharge screen with two stages: stage 0 is the amount query page, and stage 1 is the recharge
  * page, whose layout and keys depend on rechargeType.
  */
-public final class RechargePage implements Screen {
-    private Controller controller;
+public final class RechargePage {
+    private GameState controller;
     private byte dialogState = 0;
     private String message = "";
     public GameScene scene;
@@ -28,7 +28,7 @@ public final class RechargePage implements Screen {
     private String smsContent;
     private String smsNumber;
 
-    public RechargePage(Controller controller) {
+    public RechargePage(GameState controller) {
         this.controller = controller;
     }
 
@@ -132,7 +132,7 @@ public final class RechargePage implements Screen {
                             this.controller.writer.writeString(str3);
                             this.controller.writer.writeString(str4);
                             this.controller.writer.writeInt(this.cardAmount);
-                            this.controller.connection.send(289, this.controller.writer.toByteArray());
+                            this.controller.connection.send(289, this.controller.writer.toBytes());
                         }
                     } else if (this.rechargeType.equals("CMCC_NEW_PLT") || this.rechargeType.equals("WAP")) {
                         // The first selected index goes out as one byte after the type string.
@@ -141,7 +141,7 @@ public final class RechargePage implements Screen {
                         this.controller.writer.reset();
                         this.controller.writer.writeString(this.rechargeType);
                         this.controller.writer.writeByte(selected);
-                        this.controller.connection.send(299, this.controller.writer.toByteArray());
+                        this.controller.connection.send(299, this.controller.writer.toBytes());
                     } else {
                         String countText;
                         // The SMS count lives in field id 1, and "" or "0" is rejected with text
@@ -206,7 +206,7 @@ public final class RechargePage implements Screen {
     public final void onConfirm() {
         if (this.stage == 0) {
             if (this.scene != null) {
-                if (TouchInput.isInside(getButtonItem(4).x, TouchInput.pointerX, getButtonItem(4).y, TouchInput.pointerY, getButtonItem(4).width, getButtonItem(4).height)) {
+                if (TouchInput.isInside(getButtonItem(4).layoutX, TouchInput.pointerX, getButtonItem(4).layoutY, TouchInput.pointerY, getButtonItem(4).width, getButtonItem(4).height)) {
                     keyPressed(-6);
                     return;
                 }
@@ -234,7 +234,7 @@ public final class RechargePage implements Screen {
                             }
                             return;
                         case 3:
-                            Controller.showPrompt(LocalizedStrings.lookupString((byte) 1, 1794), this, (byte) 1);
+                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1794), this, (byte) 1);
                             return;
                         default:
                             return;
@@ -251,16 +251,16 @@ public final class RechargePage implements Screen {
             // The button id follows the layout loaded in showRechargePage: 3 for SMS, 9 for CARD
             // and 2 for the list types.
             if (this.rechargeType.equals("SMS")) {
-                if (TouchInput.isInside(getButtonItem(3).x, TouchInput.pointerX, getButtonItem(3).y, TouchInput.pointerY, getButtonItem(3).width, getButtonItem(3).height)) {
+                if (TouchInput.isInside(getButtonItem(3).layoutX, TouchInput.pointerX, getButtonItem(3).layoutY, TouchInput.pointerY, getButtonItem(3).width, getButtonItem(3).height)) {
                     keyPressed(-6);
                     return;
                 }
             } else if (this.rechargeType.equals("CARD")) {
-                if (TouchInput.isInside(getButtonItem(9).x, TouchInput.pointerX, getButtonItem(9).y, TouchInput.pointerY, getButtonItem(9).width, getButtonItem(9).height)) {
+                if (TouchInput.isInside(getButtonItem(9).layoutX, TouchInput.pointerX, getButtonItem(9).layoutY, TouchInput.pointerY, getButtonItem(9).width, getButtonItem(9).height)) {
                     keyPressed(-6);
                     return;
                 }
-            } else if ((this.rechargeType.equals("CMCC_NEW_PLT") || this.rechargeType.equals("WAP")) && TouchInput.isInside(getButtonItem(2).x, TouchInput.pointerX, getButtonItem(2).y, TouchInput.pointerY, getButtonItem(2).width, getButtonItem(2).height)) {
+            } else if ((this.rechargeType.equals("CMCC_NEW_PLT") || this.rechargeType.equals("WAP")) && TouchInput.isInside(getButtonItem(2).layoutX, TouchInput.pointerX, getButtonItem(2).layoutY, TouchInput.pointerY, getButtonItem(2).width, getButtonItem(2).height)) {
                 keyPressed(-6);
                 return;
             }
@@ -280,19 +280,19 @@ public final class RechargePage implements Screen {
                         case 1:
                             // List id 1 opens prompt code 6, and card fields 5 to 8 open codes 2
                             // to 5.
-                            Controller.showPrompt(LocalizedStrings.lookupString((byte) 1, 1795), this, (byte) 6);
+                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1795), this, (byte) 6);
                             return;
                         case 5:
-                            Controller.showPrompt(LocalizedStrings.lookupString((byte) 1, 1796), this, (byte) 2);
+                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1796), this, (byte) 2);
                             return;
                         case 6:
-                            Controller.showPrompt(LocalizedStrings.lookupString((byte) 1, 1797), this, (byte) 3);
+                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1797), this, (byte) 3);
                             return;
                         case 7:
-                            Controller.showPrompt(LocalizedStrings.lookupString((byte) 1, 1798), this, (byte) 4);
+                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1798), this, (byte) 4);
                             return;
                         case 8:
-                            Controller.showPrompt(LocalizedStrings.lookupString((byte) 1, 1799), this, (byte) 5);
+                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1799), this, (byte) 5);
                             return;
                         default:
                             return;
@@ -375,7 +375,7 @@ public final class RechargePage implements Screen {
     }
 
     /**
-     * Texts and labels are set on ids 0, 1, 2 and 4 before init().
+     * Texts and labels are set on ids 0, 1, 2 and 4 before relayout().
      */
     private void showQueryPage(String str, String str2) {
         this.scene = new GameScene();
@@ -384,7 +384,7 @@ public final class RechargePage implements Screen {
         getTextItem(1).setText(str2);
         getChoiceItem(2).text = LocalizedStrings.lookupString((byte) 1, 846);
         getButtonItem(4).label = LocalizedStrings.lookupString((byte) 1, 848);
-        this.scene.init();
+        this.scene.relayout();
     }
 
     private void showRechargePage(String str, String[] strArr, String str2) {
@@ -400,7 +400,7 @@ public final class RechargePage implements Screen {
             getTextItem(0).setText(str2);
             getChoiceItem(2).text = LocalizedStrings.lookupString((byte) 1, 852);
             getButtonItem(3).label = LocalizedStrings.lookupString((byte) 1, 856);
-            this.scene.init();
+            this.scene.relayout();
         } else if (str.equals("CARD")) {
             this.scene.loadFromResource("/data/ui/card_recharge.bin");
             getTextItem(0).setText(str2);
@@ -411,12 +411,12 @@ public final class RechargePage implements Screen {
             // The first card field is prefilled with the same default used when it is left empty.
             getEntry(5).setText(GameClientConfig.menuLabels[0], true);
             getButtonItem(9).label = LocalizedStrings.lookupString((byte) 1, 856);
-            this.scene.init();
+            this.scene.relayout();
         } else if (str.equals("CMCC_NEW_PLT") || str.equals("WAP")) {
-            // Here init() runs before the items are filled, unlike the other two layouts. An
+            // Here relayout() runs before the items are filled, unlike the other two layouts. An
             // unknown type leaves an empty scene.
             this.scene.loadFromResource("/data/ui/NewMobile_recharge.bin");
-            this.scene.init();
+            this.scene.relayout();
             getTextItem(0).setText(str2);
             getListItem(1).setItems(strArr, null);
             getButtonItem(2).label = LocalizedStrings.lookupString((byte) 1, 856);
@@ -499,7 +499,7 @@ public final class RechargePage implements Screen {
         setNetworkBusy(netBusy);
         this.controller.writer.reset();
         this.controller.writer.writeInt(i);
-        return this.controller.connection.send(290, this.controller.writer.toByteArray());
+        return this.controller.connection.send(290, this.controller.writer.toBytes());
     }
 
     public final TextField2 getEntry(int i) {

@@ -43,7 +43,7 @@ final class SelectionList {
             } else {
                 this.host.helpLines2 = this.host.cancelLabels;
             }
-            this.host.menu = new OptionMenu(this.host.helpLines2);
+            this.host.optionMenu = new OptionMenu(this.host.helpLines2);
             this.host.frameCount2 = 2;
             return;
         }
@@ -60,7 +60,7 @@ final class SelectionList {
             // Flags are stored page by page. With page 2, itemTotal 5 and selected 3, the index is
             // 2*5+3 = 13.
             final int idx = GameScreen2.getSelectedIndex(this.host) * this.host.itemTotal + this.selected;
-            final int targetTag = this.host.menuItems[this.host.itemTotal].getItem(this.selected).offset;
+            final int targetTag = this.getItem(this.selected).offset;
             GameScreen2.getFlags(this.host)[idx] = !GameScreen2.getFlags(this.host)[idx];
             if (GameScreen2.getFlags(this.host)[idx]) {
                 // The pending list holds tags as strings. Unchecking removes only the first

@@ -208,6 +208,12 @@ final class Emulator {
         waitFor("the role", () -> roleCount() == 1);
         press(SELECT);
         waitFor("the world page", () -> game.screenId == GameState.DETAIL);
+        waitFor("the welcome notice", () -> game.popupActive);
+        while (game.displayable.animator != null) {
+            press(SELECT);
+        }
+        press(SOFT_RIGHT);
+        waitFor("the notice closed", () -> game.popup == null);
         return game;
     }
 

@@ -11,11 +11,7 @@ public class EnterWorldTest {
     @Test
     public void pickingARoleShowsTheWorldPage() throws Exception {
         Stubs.start();
-        GameState game = Emulator.enterGame();
-        Emulator.createRole("Dee");
-        Emulator.waitFor("the role", () -> Emulator.roleCount() == 1);
-        Emulator.press(Emulator.SELECT);
-        Emulator.waitFor("the world page", () -> game.screenId == GameState.DETAIL);
+        GameState game = Emulator.enterWorld("Dee");
         assertEquals("Dee", game.player.name);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the options screen", () -> game.displayable.optionMenu != null);

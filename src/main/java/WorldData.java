@@ -1,0 +1,6 @@
+/**
+ * One entry of the world list the tutorial walks through.
+ */
+public final class WorldData {
+    public String name;
+}

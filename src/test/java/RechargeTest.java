@@ -1,0 +1,178 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+
+/**
+ * The recharge page against the billing stand-in, which receives no payment: the exchange page
+ * shows its amounts; an exchange is refused above the most one may take (by the page) and above
+ * the coins the role holds (by the stand-in); a card top-up needs its card number, and the
+ * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends
+ * through MicroEmulator's messaging and shows its result; a bank top-up opens the stand-in's URL.
+ * One MIDlet for the class: each test starts and ends on the world page.
+ */
+public class RechargeTest {
+    private static GameState game;
+
+    @BeforeClass
+    public static void enterWorld() throws Exception {
+        Stubs.start();
+        game = Emulator.enterWorld("Rex");
+    }
+
+    /** Leaves whatever a test left open (a form, a message, a page) for the world page. */
+    @After
+    public void backToTheWorld() throws Exception {
+        Display.getDisplay(GameMIDlet.getInstance()).setCurrent(game.displayable);
+        for (int i = 0; i < 10 && (game.screenId != GameState.DETAIL || game.hasMessage); i++) {
+            Emulator.press(game.hasMessage ? Emulator.SELECT : Emulator.SOFT_RIGHT);
+        }
+        Emulator.waitFor("the world page", () -> game.screenId == GameState.DETAIL && !game.hasMessage);
+    }
+
+    private static String text(int id) {
+        return LocalizedStrings.lookupString((byte) 1, id);
+    }
+
+    /** The shortcut key of the menu entry with this label. */
+    private static int key(OptionMenu menu, String label) {
+        for (int i = 0; i < menu.items.length; i++) {
+            if (menu.items[i].equals((i + 1) + "." + label)) {
+                return '1' + i;
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    /** From the world page: the options screen, its recharge entry, the exchange page. */
+    private static RechargePage open() throws Exception {
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor("the options screen", () -> game.displayable.optionMenu != null);
+        Emulator.press(key(game.displayable.optionMenu, text(855)));
+        Emulator.waitFor("the exchange page", () -> game.recharge != null && game.recharge.scene != null && !Cache.waiting);
+        return game.recharge;
+    }
+
+    /** From the world page: back from the exchange page to the recharge menu, its entry. */
+    private static RechargePage topUp(String label) throws Exception {
+        RechargePage page = open();
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the recharge menu", () -> game.displayable.rechargeMenu != null && !Cache.waiting);
+        Emulator.press(key(game.displayable.rechargeMenu, label));
+        return page;
+    }
+
+    private static RechargePage page(String label) throws Exception {
+        RechargePage page = topUp(label);
+        Emulator.waitFor("the page of " + label, () -> page.scene != null && !Cache.waiting);
+        return page;
+    }
+
+    /** Taps the field until its entry form opens, types the text and confirms it. */
+    private static void type(RechargePage page, int id, String text) throws Exception {
+        LayoutNode field = page.scene.getObject((byte) id);
+        for (int i = 0; i < 3 && !(Emulator.current() instanceof InputForm); i++) {
+            Emulator.tap(field.layoutX + field.width / 2, field.layoutY + field.height / 2);
+        }
+        Emulator.waitFor("the entry form", () -> Emulator.current() instanceof InputForm);
+        InputForm form = (InputForm) Emulator.current();
+        ((TextField) Emulator.get(form, "input")).setString(text);
+        Emulator.display().commandAction((Command) Emulator.get(form, "okCommand"), form);
+        Emulator.waitFor("the page again", () -> Emulator.current() instanceof GameScreen2);
+    }
+
+    /** Presses a key and waits for the message it brings. */
+    private static String message(int key) throws Exception {
+        Emulator.press(key);
+        Emulator.waitFor("a message", () -> game.hasMessage);
+        String message = game.message;
+        Emulator.press(Emulator.SELECT);
+        return message;
+    }
+
+    private static String rows(RechargePage page, int id) throws Exception {
+        String[] rows = (String[]) Emulator.get(page.scene.getObject((byte) id), "items");
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < rows.length; i++) {
+            all.append(rows[i].trim()).append(' ');
+        }
+        return all.toString().trim();
+    }
+
+    /** Waits for the stand-in's answer to a top-up: the page's dialog and its text. */
+    private static String answer(RechargePage page) throws Exception {
+        Emulator.waitFor("the stand-in's answer", () -> ((Byte) Emulator.get(page, "dialogState")).byteValue() != 0);
+        assertEquals(2, ((Byte) Emulator.get(page, "dialogState")).byteValue());
+        return (String) Emulator.get(page, "message");
+    }
+
+    @Test
+    public void theExchangePageShowsTheStandInsAmounts() throws Exception {
+        RechargePage page = open();
+        assertEquals("Coins held: 0", rows(page, 0));
+        assertEquals("1 coin = 100 money Up to 1000 coins per exchange", rows(page, 1));
+        assertEquals(1000, ((Integer) Emulator.get(page, "maxAmount")).intValue());
+    }
+
+    @Test
+    public void anExchangeAboveTheCoinsHeldIsRefused() throws Exception {
+        RechargePage page = open();
+        type(page, 3, "2000");
+        assertEquals(text(850), message(Emulator.SOFT_LEFT));
+        type(page, 3, "5");
+        assertEquals("You hold 0 coins: 5 cannot be exchanged", message(Emulator.SOFT_LEFT));
+    }
+
+    @Test
+    public void aCardTopUpNeedsTheCardNumberAndIsAnsweredUnpaid() throws Exception {
+        RechargePage page = page("Card top-up");
+        assertEquals(text(857), message(Emulator.SOFT_LEFT));
+        type(page, 6, "1234567890");
+        type(page, 7, "4321");
+        type(page, 8, "50");
+        Emulator.press(Emulator.SOFT_LEFT);
+        assertEquals("Payment not received: the card 1234567890 (face value 50) was not paid", answer(page));
+    }
+
+    @Test
+    public void aMobileTopUpIsAnsweredUnpaid() throws Exception {
+        RechargePage page = page("Mobile top-up");
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.SELECT);
+        assertEquals("Payment not received: the CMCC_NEW_PLT top-up \"50 coins for 5 yuan\" was not paid", answer(page));
+    }
+
+    /**
+     * MicroEmulator's javax.wireless.messaging opens no sms connection (its Connection.open gives
+     * null), so the send fails and the page shows its failure result (862), back on the menu.
+     */
+    @Test
+    public void anSmsTopUpShowsItsResult() throws Exception {
+        RechargePage page = page("SMS top-up");
+        assertEquals(text(860), message(Emulator.SOFT_LEFT));
+        type(page, 1, "2");
+        assertEquals(text(862), message(Emulator.SOFT_LEFT));
+        Emulator.waitFor("the recharge menu", () -> game.displayable.rechargeMenu != null && page.scene == null);
+    }
+
+    @Test
+    public void aBankTopUpOpensTheStandInsUrl() throws Exception {
+        final String[] opened = new String[1];
+        Message.addListener((level, title, text, e) -> {
+            if (text != null && text.indexOf("pay.example") != -1) {
+                opened[0] = text;
+            }
+        });
+        topUp("Bank transfer");
+        Emulator.waitFor("the URL opened", () -> opened[0] != null);
+        assertTrue(opened[0], opened[0].endsWith("http://pay.example/bank_transfer?role=" + game.player.id));
+        assertTrue(game.displayable.rechargeMenu != null);
+    }
+}

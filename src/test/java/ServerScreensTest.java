@@ -1,0 +1,46 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The screens the server drives after a role enters the world: the notice, whose link opens the
+ * table of roles online; paging through the table; a row's action, answered with a choice; the
+ * pick, answered with a message.
+ */
+public class ServerScreensTest {
+
+    private static byte page(GameState game) {
+        return game.table.pageNum;
+    }
+
+    @Test
+    public void noticeTableChoiceAndAnswer() throws Exception {
+        Stubs.start();
+        Player zed = new Player(2001).enter("Zed");
+        Player yuri = new Player(2002).enter("Yuri");
+        GameState game = Emulator.enterGame();
+        Emulator.createRole("Ann");
+        Emulator.waitFor("the role", () -> Emulator.roleCount() == 1);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the notice", () -> game.popup != null && game.popupActive);
+        while (game.displayable.animator != null) {
+            Emulator.press(Emulator.SELECT);
+        }
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the table", () -> game.table != null && game.dialogPending);
+        assertTrue(!game.popupActive);
+        assertEquals(0, page(game));
+        assertEquals(2, ((TableList) game.table.cache.getObject((byte) 0)).getRowCount());
+        Emulator.press(Emulator.RIGHT);
+        Emulator.waitFor("the second page", () -> game.table != null && page(game) == 1);
+        Emulator.press(Emulator.LEFT);
+        Emulator.waitFor("the first page", () -> game.table != null && page(game) == 0);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the choice", () -> game.choice != null);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the answer", () -> "You wave to Zed.".equals(game.message) && game.hasMessage);
+        zed.close();
+        yuri.close();
+    }
+}
