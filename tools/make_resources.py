@@ -203,6 +203,49 @@ def server_list_bin():
     return scene(480, 320, 0, [table(node(0, 20, 40, 440, 240, (-1, -1, -1, -1)), 24, 24, (200, 120, 120))])
 
 
+def scroll_list(hdr):  # no corner image, no background, white text, no offset pairs
+    return b(3) + hdr + b(-1, -1, 2, 0, 0)
+
+
+def button(hdr):  # variant 0, a boxed .label (labelIdx -1), no overlay
+    return b(11) + hdr + b(0, 0, -1, -1)
+
+
+TEXT = (100, 44, 184, 228)    # the page text in the left pane (ScrollList width loses 14)
+BUTTON = (300, 240, 120, 30)
+
+
+def recharge_bins():
+    """RechargePage's ids (6-features.md §4): QueryChange 0,1 ScrollList, 2 label, 3 amount,
+    4 button; sms 0 text, 1 count, 2 label, 3 button; card 0 text, 1-4 labels (account, card
+    number, password, face value), 5-8 their fields, 9 button; NewMobile 0 text, 1 list, 2 button.
+    The focus starts on the first entry (the amount, count, account field or list)."""
+    query = scene(640, 360, 3, [
+        scroll_list(node(0, 100, 44, 184, 40, (-1, 1, -1, 3))),
+        scroll_list(node(1, 100, 92, 184, 180, (0, -1, -1, 3))),
+        label(node(2, 300, 50, 236, 24), 12, 0),
+        text_field(node(3, 300, 80, 200, 26, (-1, 4, 1, -1)), 1),
+        button(node(4, *BUTTON, nav=(3, -1, 1, -1)))])
+    sms = scene(640, 360, 1, [
+        scroll_list(node(0, *TEXT, nav=(-1, -1, -1, 1))),
+        label(node(2, 300, 50, 236, 24), 12, 0),
+        text_field(node(1, 300, 80, 200, 26, (-1, 3, 0, -1)), 1),
+        button(node(3, *BUTTON, nav=(1, -1, 0, -1)))])
+    card = [scroll_list(node(0, *TEXT, nav=(-1, -1, -1, 5)))]
+    for i in range(4):
+        y = 44 + 40 * i
+        card.append(label(node(1 + i, 300, y, 90, 26), 12, 0))
+        card.append(text_field(node(5 + i, 395, y, 145, 26, (4 + i if i else -1, 6 + i, 0, -1)), 1))
+    card.append(button(node(9, *BUTTON, nav=(8, -1, 0, -1))))
+    mobile = scene(640, 360, 1, [
+        scroll_list(node(0, *TEXT, nav=(-1, -1, -1, 1))),
+        select_list(node(1, 300, 44, 240, 180, (-1, 2, 0, -1))),
+        button(node(2, *BUTTON, nav=(1, -1, 0, -1)))])
+    return [('/data/ui/QueryChange.bin', query), ('/data/ui/sms_recharge.bin', sms),
+            ('/data/ui/card_recharge.bin', scene(640, 360, 5, card)),
+            ('/data/ui/NewMobile_recharge.bin', mobile)]
+
+
 def comm_list_bin(n):
     """CommList (and the guild's member table): id 0 = a focused n-column TableList, no neighbours."""
     return scene(600, 360, 0, [table(node(0, 20, 40, 600, 260, (-1, -1, -1, -1)), 24, 24, (600 // n,) * n)])
@@ -233,6 +276,8 @@ def main():
     write('/mid/0.mid', midi())
     write('/data/ui/login.bin', login_bin())
     write('/data/ui/server_List.bin', server_list_bin())
+    for path, data in recharge_bins():
+        write(path, data)
     for n in (2, 3, 4):
         write('/data/ui/commList_new_%d.bin' % n, comm_list_bin(n))
     # guild skills 1-4 in a 2x2 grid

@@ -31,4 +31,17 @@ public final class Cache {
     public static void release() {
         pool.clear();
     }
+
+    /**
+     * A request of the recharge page is out and its reply has not come: the canvas draws the
+     * waiting indicator (GameScreen2.rechargePaint) and ignores the page's keys but back.
+     */
+    public static boolean waiting;
+    /** The frame the waiting indicator started on, so its animation starts from its first phase. */
+    public static int waitStart;
+
+    /** Starts the waiting indicator over; it shows while waiting is set. */
+    public static void showWaiting() {
+        waitStart = GameState.tick;
+    }
 }

@@ -147,6 +147,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             game.popup.handleKey(key);
         } else if (game.table != null && game.dialogPending) {
             game.table.handleKey(key);
+        } else if (game.screenId == GameState.MAIL) {
+            this.mailKey(key);
+        } else if (game.screenId == GameState.RECHARGE) {
+            this.rechargeKey(key);
         } else if (game.screenId == GameState.GUILD) {
             town.handleKeyPress(key);
         } else if (game.screenId == GameState.SKILLS) {
@@ -163,6 +167,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             }
             if (pick == 0) {
                 game.openGuild();
+            } else if (pick == 1) {
+                game.openMail();
+            } else if (pick == 2) {
+                game.openRecharge();
             }
         } else if (this.gameData.screenId == GameState.CARDS) {
             this.gameData.cardScreen.setKeyCode(key);
@@ -181,6 +189,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             case GameState.SKILLS: town.handleCommandTouch(); break;
             case GameState.BUILD: town.handleSubTouch(); break;
             case GameState.CREATE: town.handleNamePointer(); break;
+            case GameState.RECHARGE: this.rechargeTouch(); break;
+            case GameState.MAIL: this.mailTouch(); break;
         }
     }
 
@@ -198,6 +208,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             game.townScreen.drawSubPanel(g);
         } else if (game.screenId == GameState.CREATE) {
             game.townScreen.drawNameInput(g);
+        } else if (game.screenId == GameState.RECHARGE) {
+            this.rechargePaint(g);
+        } else if (game.screenId == GameState.MAIL) {
+            this.mailPaint(g);
         } else {
             this.paintWorld(g);
             if (this.gameData.hasMessage) {
@@ -252,7 +266,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
 
     /** The world page's options: the in-game screens entered from the world. */
     public final void showOptionsScreen() {
-        this.optionMenu = new OptionMenu(new String[]{LocalizedStrings.lookupString((byte) 1, 1375)});
+        this.optionMenu = new OptionMenu(new String[]{LocalizedStrings.lookupString((byte) 1, 1375),
+                LocalizedStrings.lookupString((byte) 1, 749), LocalizedStrings.lookupString((byte) 1, 855)});
     }
 
     /** Leaves a guild page: -1 and 10 go back to the world, 17 reloads the guild's info page. */
@@ -417,11 +432,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public static void drawCellIcon(int x, int y, byte icon, Graphics g) {
         UiRenderer.drawIconSlotAlt(x, y);
     }
-    /*
-     * Members Dialog needs on GameScreen2. Paste inside the class body. Written with fully
-     * qualified javax.microedition.lcdui.Alert / AlertType / Displayable, so no import is needed
-     * beyond the Display import the class already has.
-     */
 
     /**
      * The chat form carried while its extra commands leave it (to pick a recipient, etc.): the
@@ -635,5 +645,280 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         this.gameData.writer.writeShort(id);
         this.gameData.writer.writeInt(value);
         this.gameData.connection.send(GameState.TUTORIAL, this.gameData.writer.toBytes());
+    }
+
+    /** The recharge menu over the recharge page: the exchange page, then the server's top-ups. */
+    public OptionMenu rechargeMenu;
+
+    /**
+     * Keys on the recharge page: any key closes a message; while a request is out only back
+     * works (it leaves for the world); then the recharge menu, or the page.
+     */
+    final void rechargeKey(int key) {
+        GameState game = this.gameData;
+        if (game.hasMessage) {
+            game.hasMessage = false;
+        } else if (Cache.waiting || game.recharge == null) {
+            if (key == -7) {
+                game.changeScreen((byte) 10, true);
+            }
+        } else if (this.rechargeMenu != null) {
+            this.rechargeMenu.handleKey(key);
+            this.rechargePick(this.rechargeMenu.takeResult());
+        } else {
+            game.recharge.keyPressed(key);
+        }
+    }
+
+    /** Taps on the recharge page: as rechargeKey, with the page's and the menu's touch handling. */
+    final void rechargeTouch() {
+        GameState game = this.gameData;
+        if (game.hasMessage) {
+            game.hasMessage = false;
+        } else if (Cache.waiting || game.recharge == null) {
+            return;
+        } else if (this.rechargeMenu != null) {
+            this.rechargeMenu.handleTouch();
+            this.rechargePick(this.rechargeMenu.takeResult());
+        } else {
+            game.recharge.onConfirm();
+        }
+    }
+
+    /** The menu's result: back leaves for the world; an entry asks for its page (the menu stays until it comes). */
+    private void rechargePick(byte pick) {
+        if (pick == -2) {
+            this.gameData.changeScreen((byte) 10, true);
+        } else if (pick >= 0) {
+            this.gameData.pickRecharge(pick);
+        }
+    }
+
+    /** The recharge page, the menu over it, the waiting indicator and a message. */
+    final void rechargePaint(Graphics g) {
+        GameState game = this.gameData;
+        if (game.recharge != null) {
+            game.recharge.paint(g);
+        }
+        if (this.rechargeMenu != null) {
+            this.rechargeMenu.paint(g);
+        }
+        if (Cache.waiting) {
+            UiRenderer.drawLoadingIndicator(GameState.tick - Cache.waitStart, g);
+        }
+        if (game.hasMessage) {
+            UiRenderer.drawDialogByCode(g, game.message, (byte) 1);
+        }
+    }
+
+    /** The mail list, made on first use by mailList(). */
+    public SelectionList mailList;
+    /** The choice menu's entries, set by SelectionList from one of the four sets below. */
+    public String[] helpLines2;
+    /**
+     * The list's four choice menus: entry 0 checks or unchecks the selected mail (key 15), entry 1
+     * deletes the checked mails. "confirm" sets are for a selected mail with an attachment
+     * (MailListItem.visible: entry 1 warns that attachments are lost), "cancel" sets for one
+     * without; confirmLabels and cancelFilled while mails are checked, confirmEmpty and
+     * cancelLabels while none is (entry 1 then only shows the list's own message).
+     */
+    public String[] confirmLabels;
+    public String[] confirmEmpty;
+    public String[] cancelFilled;
+    public String[] cancelLabels;
+    /** 2 while the list's choice menu is up (SelectionList sets it), 0 otherwise. */
+    public int frameCount2;
+    /** Mails per page; check flags are kept page by page (page * itemTotal + row). */
+    public int itemTotal = 8;
+    /** The page shown and the number of pages, from the list reply. */
+    public int mailPage;
+    public int mailPages = 1;
+    /** Check flags of every page, and the ids of the checked mails as strings. */
+    private boolean[] mailFlags = new boolean[this.itemTotal];
+    private Vector mailPending = new Vector();
+
+    /** Keeps value in 0..max, wrapping: one step past either end lands on the other. */
+    public final byte cycleIndex(byte value, byte max) {
+        if (max < 0 || value > max) {
+            return 0;
+        }
+        return value < 0 ? max : value;
+    }
+
+    static Vector getPendingList(GameScreen2 s) {
+        return s.mailPending;
+    }
+
+    static int getSelectedIndex(GameScreen2 s) {
+        return s.mailPage;
+    }
+
+    static boolean[] getFlags(GameScreen2 s) {
+        return s.mailFlags;
+    }
+
+    static Graphics getGraphics2(GameScreen2 s) {
+        return s.graphics;
+    }
+
+    /** A hint line centred on the screen (x shifts it), white. */
+    static void drawMessage(GameScreen2 s, String text, int x, int y) {
+        UiRenderer.drawOutlinedText(text, GameClientConfig.screenCenterX + x, y, GameClientConfig.cellHeight, -1, 16777215, s.graphics);
+    }
+
+    /** Makes the list and its choice menus on first use. */
+    final SelectionList mailList() {
+        if (this.mailList == null) {
+            String check = LocalizedStrings.lookupString((byte) 1, 750);
+            String delete = LocalizedStrings.lookupString((byte) 1, 751);
+            String deleteWarn = LocalizedStrings.lookupString((byte) 1, 752);
+            this.confirmLabels = new String[]{check, deleteWarn};
+            this.confirmEmpty = new String[]{check, deleteWarn};
+            this.cancelFilled = new String[]{check, delete};
+            this.cancelLabels = new String[]{check, delete};
+            this.mailList = new SelectionList(this);
+        }
+        return this.mailList;
+    }
+
+    /** Drops every check (the flags keep their size, so a paint before the reply is safe). */
+    final void clearChecks() {
+        this.mailPending.removeAllElements();
+        this.mailFlags = new boolean[this.mailFlags.length];
+    }
+
+    /** Makes room for the flags of that many pages, keeping the checks. */
+    final void growChecks(int pages) {
+        if (this.mailFlags.length < pages * this.itemTotal) {
+            boolean[] flags = new boolean[pages * this.itemTotal];
+            System.arraycopy(this.mailFlags, 0, flags, 0, this.mailFlags.length);
+            this.mailFlags = flags;
+        }
+    }
+
+    /**
+     * Keys of the mail page: an open message or choice menu takes them first, then the delete
+     * question (OK sends it, back goes to the list, which cancels it and reloads). Up and down
+     * move, left and right turn the page, '5' checks or unchecks (the list's key 15), select
+     * opens the choice menu, back leaves for the world page.
+     */
+    public final void mailKey(int key) {
+        GameState game = this.gameData;
+        SelectionList list = this.mailList();
+        if (game.hasMessage) {
+            if (key == -5 || key == -6 || key == -7) {
+                game.hasMessage = false;
+            }
+            return;
+        }
+        if (this.optionMenu != null) {
+            this.optionMenu.handleKey(key);
+            this.mailChoice(this.optionMenu.takeResult());
+            return;
+        }
+        if (game.confirmPending && (key == -5 || key == -6)) {
+            game.deleteMail();
+            return;
+        }
+        if (key == -3 || key == -4) {
+            int page = this.mailPage + (key == -3 ? -1 : 1);
+            if (!game.confirmPending && page >= 0 && page < this.mailPages) {
+                game.requestMail(page);
+            }
+            return;
+        }
+        if (key != -7 && (game.confirmPending || list.items.size() == 0)) {
+            return;
+        }
+        if (key == -1) {
+            list.selected--;
+        } else if (key == -2) {
+            list.selected++;
+        } else if (key == 53) {
+            key = 15;
+        }
+        list.onInput(key);
+        if (this.state == 99) {
+            this.state = 0;
+            game.screenId = GameState.DETAIL;
+        }
+    }
+
+    /** A pick of the choice menu: -1 none yet, -2 closes it, 0 checks, 1 deletes the checked. */
+    private void mailChoice(byte pick) {
+        if (pick == -1) {
+            return;
+        }
+        this.optionMenu = null;
+        this.frameCount2 = 0;
+        if (pick == 0) {
+            this.mailList.onInput(15);
+        } else if (pick == 1) {
+            if (this.mailPending.size() == 0) {
+                this.gameData.showMessage(LocalizedStrings.lookupString((byte) 1, 753));
+            } else {
+                this.gameData.confirmPending = true;
+            }
+        }
+    }
+
+    /**
+     * Touch on the mail page: the message or menu first (the soft buttons pick or close it), then
+     * the question's buttons, the soft buttons, and the rows: a tap selects a row, a second tap on
+     * it checks or unchecks it.
+     */
+    public final void mailTouch() {
+        GameState game = this.gameData;
+        SelectionList list = this.mailList();
+        if (game.hasMessage) {
+            game.hasMessage = false;
+        } else if (this.optionMenu != null) {
+            if (TouchInput.consumeLeftButton()) {
+                this.mailKey(-6);
+            } else if (TouchInput.consumeRightButton()) {
+                this.mailKey(-7);
+            } else {
+                this.optionMenu.handleTouch();
+                this.mailChoice(this.optionMenu.takeResult());
+            }
+        } else if (game.confirmPending) {
+            if (TouchInput.checkRegionA()) {
+                this.mailKey(-6);
+            } else if (TouchInput.checkRegionB()) {
+                this.mailKey(-7);
+            }
+        } else if (TouchInput.consumeLeftButton()) {
+            this.mailKey(-6);
+        } else if (TouchInput.consumeRightButton()) {
+            this.mailKey(-7);
+        } else {
+            byte row = TouchInput.getSelectedSlot(true);
+            if (row >= 0 && row < list.items.size()) {
+                list.selected = row;
+                if (TouchInput.consumeSelect()) {
+                    list.onInput(15);
+                }
+            }
+        }
+    }
+
+    /** The mail page: title, the list, soft keys, then the menu, question or message over it. */
+    public final void mailPaint(Graphics g) {
+        GameState game = this.gameData;
+        UiRenderer.drawHeaderBar(LocalizedStrings.lookupString((byte) 1, 749), g);
+        this.mailList().paint(g);
+        if (this.mailPages > 1) {
+            UiRenderer.drawOutlinedText((this.mailPage + 1) + "/" + this.mailPages, GameClientConfig.screenWidth - 30, 35, GameClientConfig.listRowCount, -1, 16777215, g);
+        }
+        UiRenderer.drawTwoTabs(LocalizedStrings.lookupString((byte) 0, 3), LocalizedStrings.lookupString((byte) 0, 1), g);
+        if (this.optionMenu != null) {
+            this.optionMenu.paint(g);
+        }
+        if (game.confirmPending) {
+            UiRenderer.drawDialogByCode(g, LocalizedStrings.lookupString((byte) 1, 754) + " " + this.mailPending.size(), (byte) 3);
+        }
+        if (game.hasMessage) {
+            UiRenderer.drawDialogByCode(g, game.message, (byte) 1);
+        }
     }
 }

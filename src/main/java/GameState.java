@@ -129,6 +129,10 @@ public final class GameState {
                 } else {
                     this.showMessage(this.reader.readString());
                 }
+            } else if (this.mailReply(type)) {
+                this.changeState((byte) 0);
+            } else if (this.rechargeReply(type)) {
+                this.changeState((byte) 0);
             } else if (type >= NOTICE && type <= NOTE) {
                 this.serverScreen(type);
             } else if (this.townScreen != null && this.guildReply(type)) {
@@ -428,10 +432,6 @@ public final class GameState {
     public final void handle(Dialog form) {
         Display.getDisplay(this.host.application).setCurrent(form);
     }
-    /*
-     * Members Dialog needs on GameState (it reaches them as game.gameData.*). Paste inside the
-     * class body. Written with fully qualified java.util.Vector, so no import is needed.
-     */
 
     /** Requests sent by the Dialog forms; a reply comes back under the same type. */
     static final int SEND_GROUP_REQUEST = 501;
@@ -631,5 +631,222 @@ public final class GameState {
         this.writer.writeInt(id);
         this.writer.writeInt(extra);
         return this.connection.send(LOAD_PREVIEW, this.writer.toBytes());
+    }
+
+    /** The recharge page: coin exchange and top-ups, entered from the world page's options. */
+    public static final int RECHARGE = 5;
+    /**
+     * Request of our own: open a recharge page. Body: byte kind, then for kind 2 str channel.
+     * Kind 0 asks for the top-up channels the server offers, 1 for the exchange (query) page,
+     * 2 for the top-up page of one channel. The reply (same code) starts with byte kind:
+     * 0: byte n, n x (str label, str channel); 1 and 3: str title, str text, int max (the most
+     * coins one exchange may take); 2: str error, str type, int status (0 ok; otherwise only the
+     * error shows), then by type: SMS str text, str number; CARD int amount, byte n, n x str;
+     * CMCC_NEW_PLT and WAP byte n, n x str; BANK_TRANSFER and ONLINE_BANKING str url.
+     * Replies 289 (card), 290 (exchange) and 299 (mobile) go to RechargePage.onResponse.
+     */
+    static final int RECHARGE_PAGE = 700;
+    public RechargePage recharge;
+    /** The top-up channels of the last kind-0 reply: the recharge menu's labels and their codes. */
+    public String[] rechargeLabels = new String[0];
+    public String[] rechargeChannels = new String[0];
+    /** The label of the channel picked: the text of the page its reply opens. */
+    private String rechargeHeader = "";
+
+    /** From the world page's options: the recharge page, on the exchange page with its amounts. */
+    public final void openRecharge() {
+        this.recharge = new RechargePage(this);
+        this.displayable.rechargeMenu = null;
+        this.screenId = RECHARGE;
+        this.requestRecharge((byte) 1, "");
+    }
+
+    /** Sends the page-data request (RECHARGE_PAGE); the waiting indicator shows until its reply. */
+    final void requestRecharge(byte kind, String channel) {
+        Cache.waiting = true;
+        Cache.showWaiting();
+        this.writer.reset();
+        this.writer.writeByte(kind);
+        if (kind == 2) {
+            this.writer.writeString(channel);
+        }
+        this.connection.send(RECHARGE_PAGE, this.writer.toBytes());
+    }
+
+    /** An entry of the recharge menu: 0 the exchange page, then the server's channels in order. */
+    final void pickRecharge(int entry) {
+        if (entry == 0) {
+            this.requestRecharge((byte) 1, "");
+        } else if (entry <= this.rechargeChannels.length) {
+            this.rechargeHeader = this.rechargeLabels[entry - 1];
+            this.requestRecharge((byte) 2, this.rechargeChannels[entry - 1]);
+        }
+    }
+
+    /**
+     * The recharge page's exits: 3 back to the recharge menu (asked of the server again), 10 and
+     * any other page back to the world. A page still shown is finished first.
+     */
+    public final void changeScreen(byte page, boolean animate) {
+        if (this.recharge != null && this.recharge.scene != null) {
+            this.recharge.scene.measure();
+            this.recharge.scene = null;
+        }
+        if (page == 3 && this.recharge != null) {
+            this.requestRecharge((byte) 0, "");
+            return;
+        }
+        if (this.recharge != null) {
+            this.recharge.dispose();
+        }
+        this.recharge = null;
+        this.displayable.rechargeMenu = null;
+        Cache.waiting = false;
+        this.screenId = DETAIL;
+    }
+
+    /** Opens the recharge page's entry form for the field the prompt code names. */
+    public static void showPrompt(String title, RechargePage page, byte code) {
+        Display.getDisplay(GameMIDlet.getInstance()).setCurrent(new InputForm(title, page, code));
+    }
+
+    /**
+     * After the entry form: the game canvas again. The form wrote the text of the page's focused
+     * field straight into it, so the shared text input, whose length TextField2 paints its caret
+     * at, takes that text too.
+     */
+    public final void sendPending() {
+        RechargePage page = this.recharge;
+        LayoutNode field = page == null || page.scene == null ? null : page.scene.getObject(page.scene.activeId);
+        if (field instanceof TextField2) {
+            Display2.textInput.setText(((TextField2) field).text);
+        }
+        Display.getDisplay(this.host.application).setCurrent(this.displayable);
+    }
+
+    /**
+     * Replies for the recharge page: RECHARGE_PAGE, 289, 290, 299 and the pushes 395, 396, which
+     * it ignores. Those that come after the page was left are dropped. False for other types.
+     */
+    final boolean rechargeReply(int type) {
+        if (type != RECHARGE_PAGE && type != 289 && type != 290 && type != 299 && type != 395 && type != 396) {
+            return false;
+        }
+        RechargePage page = this.recharge;
+        if (page == null) {
+            return true;
+        }
+        if (type != RECHARGE_PAGE) {
+            page.onResponse(type);
+            return true;
+        }
+        Cache.waiting = false;
+        byte kind = this.reader.readByte();
+        if (kind == 0) {
+            int n = this.reader.readByte();
+            this.rechargeLabels = new String[n > 0 ? n : 0];
+            this.rechargeChannels = new String[this.rechargeLabels.length];
+            String[] entries = new String[this.rechargeLabels.length + 1];
+            entries[0] = LocalizedStrings.lookupString((byte) 1, 847);
+            for (int i = 0; i < this.rechargeLabels.length; i++) {
+                this.rechargeLabels[i] = this.reader.readString();
+                this.rechargeChannels[i] = this.reader.readString();
+                entries[i + 1] = this.rechargeLabels[i];
+            }
+            this.displayable.rechargeMenu = new OptionMenu(entries);
+            return true;
+        }
+        page.handleMessage(kind, kind == 2 ? this.rechargeHeader : "");
+        // A page was built: it replaces the menu. Otherwise (a refusal, the bank types' URL) the
+        // menu stays, with the message over it.
+        if (page.scene != null) {
+            page.setStage(kind == 2 ? (byte) 2 : (byte) 1);
+            this.displayable.rechargeMenu = null;
+        }
+        return true;
+    }
+
+    /** The mail list page (GameScreen2.mailPaint / mailKey / mailTouch). */
+    public static final int MAIL = 6;
+    /**
+     * Requests of our own for the mail list; the reply comes back under the same type.
+     * MAIL_LIST: byte page, byte rows per page. MAIL_DELETE: byte page, byte rows per page, short
+     * n, n x int mail id. Replies: MAIL_DELETE starts with str text (a toast, "" for none); then
+     * both: byte page, byte pages, byte n, n x (int id, str title, str time "MM/DD", bool unread,
+     * bool attachment, byte colour state: 4 yellow, other white).
+     */
+    static final int MAIL_LIST = 720;
+    static final int MAIL_DELETE = 721;
+    /** The mail list's delete question is up: OK sends the checked mails, back cancels it. */
+    public boolean confirmPending;
+
+    /** Opens the mail list at its first page, nothing checked; the reply shows the page. */
+    public final void openMail() {
+        this.displayable.mailPage = 0;
+        this.reload();
+    }
+
+    /** Drops the question and the checks and asks for the page shown again. */
+    public final void reload() {
+        this.confirmPending = false;
+        this.displayable.clearChecks();
+        this.requestMail(this.displayable.mailPage);
+    }
+
+    /** Asks for a page of the role's mail; checks on other pages are kept. */
+    public final boolean requestMail(int page) {
+        this.writer.reset();
+        this.writer.writeByte((byte) page);
+        this.writer.writeByte((byte) this.displayable.itemTotal);
+        return this.connection.send(MAIL_LIST, this.writer.toBytes());
+    }
+
+    /** Sends the ids of the checked mails (on every page) to be deleted; the reply is the list. */
+    public final boolean deleteMail() {
+        Vector ids = GameScreen2.getPendingList(this.displayable);
+        this.confirmPending = false;
+        this.writer.reset();
+        this.writer.writeByte((byte) this.displayable.mailPage);
+        this.writer.writeByte((byte) this.displayable.itemTotal);
+        this.writer.writeShort((short) ids.size());
+        for (int i = 0; i < ids.size(); i++) {
+            this.writer.writeInt(Integer.parseInt(ids.elementAt(i).toString()));
+        }
+        return this.connection.send(MAIL_DELETE, this.writer.toBytes());
+    }
+
+    /** Reads a mail list reply into the list's rows and shows the page; false for other types. */
+    public final boolean mailReply(int type) {
+        if (type != MAIL_LIST && type != MAIL_DELETE) {
+            return false;
+        }
+        GameScreen2 s = this.displayable;
+        SelectionList list = s.mailList();
+        if (type == MAIL_DELETE) {
+            String text = this.reader.readString();
+            if (text.length() > 0) {
+                this.showToast(text);
+            }
+            s.clearChecks();
+        }
+        s.mailPage = this.reader.readByte();
+        s.mailPages = this.reader.readByte();
+        s.growChecks(s.mailPages);
+        list.items.removeAllElements();
+        for (int n = this.reader.readByte(); n > 0; n--) {
+            MailListItem item = new MailListItem();
+            item.offset = this.reader.readInt();
+            item.title = this.reader.readString();
+            item.time = this.reader.readString();
+            item.unread = this.reader.readBoolean();
+            item.visible = this.reader.readBoolean();
+            item.colorState = this.reader.readByte();
+            list.items.addElement(item);
+        }
+        if (list.selected >= list.items.size()) {
+            list.selected = (byte) (list.items.size() > 0 ? list.items.size() - 1 : 0);
+        }
+        this.screenId = MAIL;
+        return true;
     }
 }

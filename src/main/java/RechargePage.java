@@ -278,9 +278,11 @@ public final class RechargePage {
                             }
                             return;
                         case 1:
-                            // List id 1 opens prompt code 6, and card fields 5 to 8 open codes 2
-                            // to 5.
-                            GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1795), this, (byte) 6);
+                            // The SMS count field (id 1) opens prompt code 6, and card fields 5 to 8
+                            // open codes 2 to 5. On the mobile page id 1 is the list, not a field.
+                            if (this.rechargeType.equals("SMS")) {
+                                GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1795), this, (byte) 6);
+                            }
                             return;
                         case 5:
                             GameState.showPrompt(LocalizedStrings.lookupString((byte) 1, 1796), this, (byte) 2);
