@@ -1,7 +1,10 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -497,10 +500,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
      */
     public final void showAlert(String text, int ms) {
         Display display = Display.getDisplay(GameMIDlet.getInstance());
-        javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert(null, text, null, javax.microedition.lcdui.AlertType.INFO);
+        Alert alert = new Alert(null, text, null, AlertType.INFO);
         alert.setTimeout(ms);
-        javax.microedition.lcdui.Displayable next = display.getCurrent();
-        if (next == null || next instanceof javax.microedition.lcdui.Alert) {
+        Displayable next = display.getCurrent();
+        if (next == null || next instanceof Alert) {
             next = this;
         }
         display.setCurrent(alert, next);

@@ -469,7 +469,7 @@ public final class GameState {
     /** True while the chat form's first extra command shows the player's own preview. */
     public boolean previewing;
     /** Names picked as recipients of a group message (Dialog mode 1, subType 1). */
-    public java.util.Vector recipients = new java.util.Vector();
+    public Vector recipients = new Vector();
     /** Lines shown above form layout 3 of Dialog mode 36; null shows none. */
     public String[] favoriteLines;
     /** Question shown by the verification form (Dialog mode 37). */
