@@ -6,6 +6,7 @@ from wire import Writer
 
 NOTICE, TABLE, CHOICE, TUTORIAL, NOTE = 800, 801, 802, 803, 804
 ONLINE, ROW, PICK = 810, 811, 812       # the notice's link, the table's rows, the choice
+CHAT = 501                              # a chat or whisper line from the chat form
 PAGE = 2                                # rows a page
 server = None                           # the game server module, set by it
 GESTURES = ['Wave', 'Bow']
@@ -45,7 +46,7 @@ def table(session, page):
 
 def answer(session, kind, r):
     """Answers by pushing the screen it leads to (so nothing goes out under the request's type)."""
-    if kind not in (ONLINE, ROW, PICK, TUTORIAL) or session.role is None:
+    if kind not in (ONLINE, ROW, PICK, TUTORIAL, CHAT) or session.role is None:
         return None
     rid = session.role['id']
     if kind == ONLINE:
@@ -69,6 +70,15 @@ def answer(session, kind, r):
         name = getattr(session, 'greeting', 'nobody')
         session.push(rid, NOTE, Writer().string('You %s to %s.' % (GESTURES[cursor].lower(), name)
                                                 if confirmed else 'You let %s be.' % name))
+    elif kind == CHAT:                      # byte channel, text, target name: delivered as a message
+        r.byte()
+        text, name = r.string(), r.string()
+        target = next((s for s in server.online.values() if s.role['name'] == name), None)
+        if target is None:
+            session.push(rid, NOTE, Writer().string('%s is not in the world' % name))
+        else:
+            session.push(target.role['id'], NOTE, Writer().string('%s: %s' % (session.role['name'], text)))
+            session.push(rid, NOTE, Writer().string('To %s: %s' % (name, text)))
     elif kind == TUTORIAL:                  # the action that ends a tutorial of mode 3
         session.push(rid, NOTE, Writer().string('Tutorial action %d done.' % r.byte()))
     return None

@@ -141,6 +141,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             if (key == -5 || key == -6 || key == -7) {
                 game.confirm(key != -7);
             }
+        } else if (game.hasMessage && !this.pageShowsMessage()) {
+            game.hasMessage = false;
         } else if (game.choice != null) {
             game.choice.handleKey(key);
             if (key == -5 || key == -6 || key == -7) {
@@ -177,8 +179,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             }
         } else if (this.gameData.screenId == GameState.CARDS) {
             this.gameData.cardScreen.setKeyCode(key);
-        } else if (this.gameData.hasMessage) {
-            this.gameData.hasMessage = false;
         } else if (key == -6) {
             this.showOptionsScreen();
         }
@@ -217,9 +217,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
             this.mailPaint(g);
         } else {
             this.paintWorld(g);
-            if (this.gameData.hasMessage) {
-                UiRenderer.drawDialogByCode(g, this.gameData.message, (byte) 1);
-            }
+        }
+        if (game.hasMessage && !this.pageShowsMessage()) {
+            UiRenderer.drawDialogByCode(g, game.message, (byte) 1);
         }
         if (this.optionMenu != null && game.screenId == GameState.DETAIL) {
             this.optionMenu.paint(g);
@@ -251,6 +251,12 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         if (game.confirmText != null) {
             UiRenderer.drawDialogByCode(g, game.confirmText, (byte) 3);
         }
+    }
+
+    /** The role list, the mail list and the recharge page show and dismiss messages themselves. */
+    private boolean pageShowsMessage() {
+        int id = this.gameData.screenId;
+        return id == GameState.CARDS || id == GameState.MAIL || id == GameState.RECHARGE;
     }
 
     /** The world page: the role in the world, and the options key. */

@@ -3,8 +3,9 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The invited role: it answers the pushed invitation, shows in its guild's member list, and an
- * entry its position does not allow gets the locked-entry message.
+ * The invited role: it answers the pushed invitation, shows in its guild's member list, whispers
+ * to a member from that list, and an entry its position does not allow gets the locked-entry
+ * message.
  */
 public class GuildMemberTest {
 
@@ -28,6 +29,16 @@ public class GuildMemberTest {
         Emulator.press(Emulator.SELECT);
         Emulator.press('1');
         Emulator.waitFor("the member list", () -> town.items != null && town.items.size() == 2);
+        Emulator.press(Emulator.SELECT);
+        Emulator.press('1');
+        Emulator.waitFor("the whisper form", () -> Emulator.current() instanceof Dialog);
+        Dialog form = (Dialog) Emulator.current();
+        ((javax.microedition.lcdui.TextField) Emulator.get(form, "secondField")).setString("hi");
+        Emulator.display().commandAction((javax.microedition.lcdui.Command) Emulator.get(form, "confirmCommand"), form);
+        assertEquals("Bea: hi", ann.expect(804).readString());
+        Emulator.waitFor("the whisper sent", () -> "To Ann: hi".equals(game.message));
+        Emulator.press(Emulator.SELECT);
+        Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the info page", () -> ((Integer) Emulator.get(town, "state")).intValue() == 5);
         Emulator.press(Emulator.SELECT);
