@@ -46,7 +46,7 @@ def page(role, ask, r):
             for option in OPTIONS:
                 w.string(option)
         else:
-            w.string('http://pay.example/%s?role=%d' % (code.lower(), role['id']))
+            w.string('http://127.0.0.1/pay/%s?role=%d' % (code.lower(), role['id']))
     return w
 
 

@@ -166,13 +166,13 @@ public class RechargeTest {
     public void aBankTopUpOpensTheStandInsUrl() throws Exception {
         final String[] opened = new String[1];
         Message.addListener((level, title, text, e) -> {
-            if (text != null && text.indexOf("pay.example") != -1) {
+            if (text != null && text.indexOf("/pay/") != -1) {
                 opened[0] = text;
             }
         });
         topUp("Bank transfer");
         Emulator.waitFor("the URL opened", () -> opened[0] != null);
-        assertTrue(opened[0], opened[0].endsWith("http://pay.example/bank_transfer?role=" + game.player.id));
+        assertTrue(opened[0], opened[0].endsWith("http://127.0.0.1/pay/bank_transfer?role=" + game.player.id));
         assertTrue(game.displayable.rechargeMenu != null);
     }
 }
