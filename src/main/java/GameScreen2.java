@@ -77,6 +77,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         super(false);
         this.setFullScreenMode(true);
         this.gameData = gameData;
+        this.pickHandler = gameData;
         this.graphics = this.getGraphics();
     }
 
