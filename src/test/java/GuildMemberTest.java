@@ -4,8 +4,8 @@ import org.junit.Test;
 
 /**
  * The invited role: it answers the pushed invitation, shows in its guild's member list, whispers
- * to a member from that list, and an entry its position does not allow gets the locked-entry
- * message.
+ * to a member from that list, an entry its position does not allow gets the locked-entry
+ * message, and it quits the guild after the confirm question.
  */
 public class GuildMemberTest {
 
@@ -45,6 +45,11 @@ public class GuildMemberTest {
         Emulator.press('5');
         Emulator.waitFor("the locked-entry message", () -> game.toastShown());
         assertEquals(LocalizedStrings.lookupString((byte) 1, 1370), game.toast);
+        Emulator.press('7');
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the quit question", () -> game.confirmId == 105 && game.confirmText != null);
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the guild left", () -> game.player.targetId == -1);
         ann.close();
     }
 }
