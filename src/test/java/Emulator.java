@@ -224,6 +224,19 @@ final class Emulator {
         waitFor("the guild", () -> game.screenId == GameState.GUILD || game.screenId == GameState.CREATE);
     }
 
+    /**
+     * On the guild's create page with the name form open: the name, the code, confirm; ends on
+     * the new guild's info page.
+     */
+    static void foundGuild(GameState game, String name, String code) throws Exception {
+        dialog(name);
+        press(DOWN);
+        press('#');
+        dialog(code);
+        press(SOFT_LEFT);
+        waitFor("the info page", () -> game.screenId == GameState.GUILD && name.equals(game.townScreen.heroName));
+    }
+
     /** Types into the guild's one-field form and confirms. */
     static void dialog(String text) throws Exception {
         waitFor("a guild form", () -> current() instanceof Dialog);

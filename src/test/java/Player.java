@@ -65,6 +65,17 @@ final class Player {
         return this;
     }
 
+    /** Waits for the pushed guild invitation and accepts it. */
+    void acceptInvitation() throws IOException {
+        this.expect(98).readByte();
+        int guild = this.reply.readInt();
+        this.reply.readString();
+        this.body.writeByte((byte) 1);
+        this.body.writeInt(guild);
+        this.body.writeInt(this.reply.readInt());
+        this.send(98);
+    }
+
     void close() throws IOException {
         this.socket.close();
     }
