@@ -14,9 +14,6 @@ public class GameMIDlet extends MIDlet {
    public GameMIDlet() {
       // getInstance returns null until this constructor has run.
       instance = this;
-      canvas = new SplashCanvas(this);
-      // The splash canvas is made current here, before startApp is called.
-      Display.getDisplay(this).setCurrent(canvas);
    }
 
    public final void initEngine() {
@@ -28,6 +25,12 @@ public class GameMIDlet extends MIDlet {
    }
 
    public void startApp() {
+      // The splash starts here, not in the constructor: its thread starts the engine, whose
+      // resources the host finds only once startApp has been called.
+      if (canvas == null) {
+         canvas = new SplashCanvas(this);
+         Display.getDisplay(this).setCurrent(canvas);
+      }
    }
 
    protected void pauseApp() {

@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
@@ -29,10 +30,21 @@ final class Emulator {
         return display().getCurrent();
     }
 
-    /** A press held over two frames of the 100 ms game loops, then released. */
-    static void press(int key) throws InterruptedException {
+    /**
+     * A press held until the game loop has taken the key, however slow the frame: the host has
+     * handed the key to the canvas (a call queued behind it has run) and a frame has cleared the
+     * canvas's pending key. On other screens, held for 250 ms. Then released.
+     */
+    static void press(int key) throws Exception {
+        Displayable canvas = current();
         display().keyPressed(key);
-        Thread.sleep(250);
+        if (canvas instanceof GameScreen || canvas instanceof GameScreen2) {
+            boolean[] handed = {false};
+            Display.getDisplay(GameMIDlet.getInstance()).callSerially(() -> handed[0] = true);
+            waitFor("the key taken", () -> handed[0] && ((Integer) get(canvas, "pendingKey")).intValue() == -1000);
+        } else {
+            Thread.sleep(250);
+        }
         display().keyReleased(key);
         Thread.sleep(150);
     }

@@ -19,7 +19,7 @@ public class GuildRecruitTest {
         Emulator.foundGuild(game, "Knight", "K");
         Emulator.press(Emulator.SELECT);
         Emulator.press('4');
-        Emulator.waitFor("the recruit list", () -> town.items != null && town.listMode == 0);
+        Emulator.waitFor("the recruit list", () -> town.items != null && town.listMode == 0 && town.items.size() == 1);
         assertEquals("Cai", ((String[]) town.items.elementAt(0))[1]);
         Emulator.press(Emulator.SELECT);
         Emulator.press('1');
