@@ -13,8 +13,9 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from wire import Reader, Writer
 
 accounts = {}          # name -> {'password', 'id', 'advanced', 'phone', 'email', 'idcard', 'name'}
-state = {'agreement_sent': False, 'next_id': 1001}
+state = {'agreement_sent': False, 'next_id': 1001, 'next_corp': 1}
 GAME_HOST = '127.0.0.1:18081'
+HOST = '127.0.0.1:18080'    # this stand-in, where the corp lookup (24) sends the client
 
 
 def new_account(name, password):
@@ -96,6 +97,9 @@ def answer(kind, r):
         else:
             state['agreement_sent'] = False
             w.byte(-34).byte(0)
+    elif kind == 24:
+        # The corp lookup: the host and path of the page whose redirect carries the corp value.
+        w.byte(24).byte(1).string(HOST).string('/corp')
     elif kind == 13:
         name = unused_name('player')
         w.byte(-13).byte(1).string(name).string(name[::-1])
@@ -175,6 +179,17 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
 
+    def do_GET(self):
+        # The page of the corp lookup: a redirect whose location ends in corp= and a new value.
+        if self.path != '/corp':
+            self.send_error(404)
+            return
+        self.send_response(302)
+        self.send_header('Location', 'http://%s/?corp=%d' % (HOST, state['next_corp']))
+        self.send_header('Content-Length', '0')
+        self.end_headers()
+        state['next_corp'] += 1
+
     def log_message(self, *args):
         pass
 
@@ -185,4 +200,5 @@ if __name__ == '__main__':
     p.add_argument('--game-host', default=GAME_HOST)
     args = p.parse_args()
     GAME_HOST = args.game_host
+    HOST = '127.0.0.1:%d' % args.port
     ThreadingHTTPServer(('127.0.0.1', args.port), Handler).serve_forever()

@@ -437,7 +437,9 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                             }
                         } else if (this.mode == 1 && k == -7) {
                             this.mode = -1;
-                            view.setState(view.phase, (byte) 1);
+                            // Phase -9 is the login again of the title menu, where its refusal
+                            // goes back to.
+                            view.setState(view.phase == -9 ? 0 : view.phase, (byte) 1);
                         }
                     } else {
                         if (k == -7 && this.mode == 1) {
@@ -653,15 +655,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 break;
             case 2:
                 view.forwardInput(px, py);
-                byte fieldHit = view.handleTouch(px, py);
-                // Any focused field counts as a select tap.
+                view.handleTouch(px, py);
+                // Any focused field counts as a select tap; on item 2 its -5 toggles the tick in
+                // handleKey, as the select key does.
                 if (GameScene.focusState != -1) {
                     pendingAction = -5;
-                }
-                // The same toggle as the select key on item 2 in handleKey.
-                if (fieldHit == 2
-                        && pendingAction == -5) {
-                    GameClientConfig.isTouchEnabled = !GameClientConfig.isTouchEnabled;
                 }
                 break;
             case 5:

@@ -239,6 +239,9 @@ public final class LoginView
         this.phase = phase;
         // Every state change sets the retry flag, whatever the state.
         HttpWorker.getInstance().setRetry(true);
+        // A dialog closed by a key leaves its button regions behind; they go with the state it
+        // was drawn over, so that a tap on the next state is not taken for one of its buttons.
+        TouchInput.setTouch(-1, -1, -1, -1, -1);
         switch (this.state) {
             case 0: {
                 // A saved account name puts the cursor on item 1. With none, startup mode 0 is
