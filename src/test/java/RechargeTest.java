@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextField;
@@ -9,13 +12,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
+import org.microemu.log.Logger;
 
 /**
  * The recharge page against the billing stand-in, which receives no payment: the exchange page
  * shows its amounts; an exchange is refused above the most one may take (by the page) and above
  * the coins the role holds (by the stand-in); a card top-up needs its card number, and the
- * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends
- * through MicroEmulator's messaging and shows its result; a bank top-up opens the stand-in's URL.
+ * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends its
+ * messages through the SMS stand-in; a bank top-up opens the stand-in's URL.
  * One MIDlet for the class: each test starts and ends on the world page.
  */
 public class RechargeTest {
@@ -150,15 +154,23 @@ public class RechargeTest {
     }
 
     /**
-     * MicroEmulator's javax.wireless.messaging opens no sms connection (its Connection.open gives
-     * null), so the send fails and the page shows its failure result (862), back on the menu.
+     * The SMS stand-in (stubs/) writes each message it sends to the emulator's log: a count of 2
+     * sends the stand-in's text to its number twice, and the page shows its success (861).
      */
     @Test
-    public void anSmsTopUpShowsItsResult() throws Exception {
+    public void anSmsTopUpSendsItsMessages() throws Exception {
+        final Vector sent = new Vector();
+        Logger.addAppender(event -> {
+            if (event.getMessage().startsWith("MIDlet sends an SMS")) {
+                sent.addElement(event.getMessage());
+            }
+        });
         RechargePage page = page("SMS top-up");
         assertEquals(text(860), message(Emulator.SOFT_LEFT));
         type(page, 1, "2");
-        assertEquals(text(862), message(Emulator.SOFT_LEFT));
+        assertEquals(text(861), message(Emulator.SOFT_LEFT));
+        String one = "MIDlet sends an SMS to sms://10657000: PAY " + game.player.id;
+        assertEquals(Arrays.asList(one, one), sent);
         Emulator.waitFor("the recharge menu", () -> game.displayable.rechargeMenu != null && page.scene == null);
     }
 
