@@ -17,14 +17,14 @@ public final class BackdropLayer extends VisualItem {
 
     public BackdropLayer() {
         this.setCellSize(16, 16); // 单元格尺寸
-        this.setBounds(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight + 10);
+        this.setBounds(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight + 10);
     }
 
     // 加载背景数据，参数输入流
     public final boolean load(InputStream stream) {
         try {
-            this.paddingLeft = TextUtil.readShort(stream);
-            this.paddingTop = TextUtil.readShort(stream);
+            this.paddingLeft = ImageDraw.readShort(stream);
+            this.paddingTop = ImageDraw.readShort(stream);
             // Left and top are read as cell counts. Right and bottom become pixel sizes, for
             // example 20 cells of width 16 give 320.
             this.paddingRight = this.paddingLeft * this.cellWidth;
@@ -33,7 +33,7 @@ public final class BackdropLayer extends VisualItem {
             // read returns -1 at end of stream, so a missing section counts as empty.
             int paleteSize = stream.read();
             if (paleteSize > 0) {
-                this.palette = (Bitmap) Cache.loadBitmap((byte) 0, String.valueOf(TextUtil.readShort(stream)), false);
+                this.palette = (Bitmap) Cache.loadBitmap((byte) 0, String.valueOf(ImageDraw.readShort(stream)), false);
                 // Three bytes per palette entry.
                 this.buffer = new byte[paleteSize * 3]; // 每项3字节
                 stream.read(this.buffer);
@@ -42,14 +42,14 @@ public final class BackdropLayer extends VisualItem {
             // 图块
             int size = stream.read();
             if (size > 0) {
-                this.tileset = (Bitmap) Cache.loadBitmap((byte) 0, String.valueOf(TextUtil.readShort(stream)), false);
+                this.tileset = (Bitmap) Cache.loadBitmap((byte) 0, String.valueOf(ImageDraw.readShort(stream)), false);
                 this.tileData = new short[size * 7];
                 int w, h, ox, oy, off, flipX, flipY;
                 for (int i = 0; i < size; i += 1) {
                     int idx = i * 7;
-                    this.tileData[idx] = TextUtil.readShort(stream); // [0]: x
-                    this.tileData[idx + 1] = TextUtil.readShort(stream); // [1]: y
-                    this.tileData[idx + 6] = TextUtil.readShort(stream); // [6]: 帧信息
+                    this.tileData[idx] = ImageDraw.readShort(stream); // [0]: x
+                    this.tileData[idx + 1] = ImageDraw.readShort(stream); // [1]: y
+                    this.tileData[idx + 6] = ImageDraw.readShort(stream); // [6]: 帧信息
                     // Bits 0-7 hold the frame index (6 shorts per frame: [2] w, [3] h, [4] ox, [5]
                     // oy). Bit 15 flips horizontally and bit 14 vertically. Example: 0x8003 is
                     // frame 3 at offset 18, mirrored in x.
@@ -76,7 +76,7 @@ public final class BackdropLayer extends VisualItem {
             if (size > 0) {
                 this.palette2 = new int[size];
                 for (int i = 0; i < size; i += 1) {
-                    this.palette2[i] = TextUtil.readInt(stream);
+                    this.palette2[i] = ImageDraw.readInt(stream);
                 }
                 // Splits the pixel height evenly. Example: 320 / 8 colors gives a step of 40.
                 this.stepSize = (byte) (this.paddingBottom / size);
@@ -92,7 +92,7 @@ public final class BackdropLayer extends VisualItem {
     // 用第一种颜色填充整个屏幕
     public final void paintBackground(Graphics g) {
         g.setColor(this.palette2[0]);
-        g.fillRect(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
+        g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
     }
 
     // 释放图集资源

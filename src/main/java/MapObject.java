@@ -30,7 +30,7 @@ public final class MapObject extends Node {
     }
 
     public final void read(InputStream in) throws IOException {
-        short soft = (short) TextUtil.readShort(in);
+        short soft = (short) ImageDraw.readShort(in);
         String id = String.valueOf(soft);
         // Only the first read fetches a sprite. Later reads keep it even when the id differs.
         if (sprite == null) {

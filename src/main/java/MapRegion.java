@@ -46,11 +46,11 @@ public class MapRegion {
         labelFlag = (byte) in.read();
 
         if (labelFlag == 0) {
-            regionId = (short) TextUtil.readShort(in);
+            regionId = (short) ImageDraw.readShort(in);
 
             if (regionId != -1) {
                 label = new StringBuffer(String.valueOf(LocalizedStrings.lookupString((byte) 1, 1427)))
-                        .append(TextUtil.readString(in))
+                        .append(ImageDraw.readString(in))
                         .toString();
                 // Read and discarded to keep the stream aligned.
                 in.read();

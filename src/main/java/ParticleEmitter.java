@@ -118,13 +118,13 @@ public final class ParticleEmitter extends Node {
 
 	private void computeOffsets() {
 		if (this.spreadX > 0) {
-			offsetX = (short) (this.baseX + TextUtil.randomRange(spreadX));
+			offsetX = (short) (this.baseX + ImageDraw.randomRange(spreadX));
 		} else {
 			this.offsetX = (short) this.baseX;
 		}
 
 		if (this.spreadY > 0) {
-			offsetY = (short) (this.baseY + TextUtil.randomRange(spreadY));
+			offsetY = (short) (this.baseY + ImageDraw.randomRange(spreadY));
 		} else {
 			this.offsetY = (short) this.baseY;
 		}
