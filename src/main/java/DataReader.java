@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The packet buffer of both transports: a request body is written into it, and a reply body is
@@ -60,6 +61,11 @@ public final class DataReader {
 
     public final short readShort() {
         try { return in.readShort(); } catch (IOException e) { throw new RuntimeException(e.toString()); }
+    }
+
+    /** A big-endian short from the stream, as DataInputStream reads it. */
+    public static short readShort(InputStream in) throws IOException {
+        return new DataInputStream(in).readShort();
     }
 
     public final int readInt() {

@@ -244,9 +244,4 @@ public final class TextUtil {
         v.copyInto(a);
         return a;
     }
-
-    /** A big-endian short from the stream, as DataInputStream reads it. */
-    public static short readShort(InputStream in) throws IOException {
-        return new java.io.DataInputStream(in).readShort();
-    }
 }

@@ -56,17 +56,17 @@ public final class TreeNode
      * throws.
      */
     public final void load(final InputStream inputStream) throws IOException {
-        this.name = String.valueOf(TextUtil.readShort(inputStream));
+        this.name = String.valueOf(DataReader.readShort(inputStream));
         this.depth = (byte)inputStream.read();
         this.mode = (byte)inputStream.read();
         this.values = new short[4];
         for (int i = 0; i < this.values.length; ++i) {
-            this.values[i] = TextUtil.readShort(inputStream);
+            this.values[i] = DataReader.readShort(inputStream);
         }
         final int read = inputStream.read();
         this.childNames = new String[read];
         for (int j = 0; j < read; ++j) {
-            this.childNames[j] = String.valueOf(TextUtil.readShort(inputStream));
+            this.childNames[j] = String.valueOf(DataReader.readShort(inputStream));
         }
     }
 }
