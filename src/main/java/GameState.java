@@ -49,6 +49,8 @@ public final class GameState {
     public Display2 host;
     public GameScreen2 displayable;
     public MessageSender connection;
+    /** Set by SessionFetcher's thread once the redirect gave both session tokens. */
+    public volatile boolean sessionReady;
     public DataReader reader = new DataReader();
     public DataReader writer = new DataReader();
     public CardScreen cardScreen;
