@@ -16,7 +16,7 @@ public final class RichText {
   String displayText = null;
   String[] lines = null;
   String[] linkTexts = null;
-  GameItem[] linkItems = null;
+  ItemInfo[] linkItems = null;
   byte[] linkKinds = null;
   int[] linkIds = null;
   int[] linkPositions = null;
@@ -58,7 +58,7 @@ public final class RichText {
     }
     if (linkCount > 0) {
       linkPositions = new int[linkCount];
-      linkItems = new GameItem[linkCount];
+      linkItems = new ItemInfo[linkCount];
     } else {
       linkPositions = null;
       linkItems = null;
@@ -239,7 +239,7 @@ public final class RichText {
       UiRenderer.drawOutlinedText(
           ColorTable.prefixes[palette],
           x, y,
-		  GameClientConfig.CONTAINER_LIST_H,
+		  GameClientConfig.listRowCount,
 		  -1,
           GameClientConfig.colorPalette[palette], g);
     }
@@ -255,7 +255,7 @@ public final class RichText {
           String linkText = (String) segmentTexts.elementAt(i);
           UiRenderer.drawOutlinedText(
               linkText, drawX, drawY, 20, -1,
-              ColorTable.linkColors[lis[0]], g);
+              GameClientConfig.pageColors[lis[0]], g);
           g.setColor(16776960);
           g.drawLine(drawX, drawY + lineHeight - 2,
                      drawX + font.stringWidth(linkText),
