@@ -484,7 +484,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public String[] labels6 = {"", "", ""};
     /** The time from labels6 as "h:mm:ss"; rebuilt by setVersion(). */
     public String timeText = "";
-    /** The layout whose objects 3 and 4 (DateItem) take the range of Dialog mode 15. */
+    /**
+     * The layout whose objects 3 and 4 (DateItem) take the range of Dialog mode 15, and whose
+     * object 0 (TextField2) takes InputForm2's entry.
+     */
     public GameScene cursor2;
     /** The text entered in Dialog mode 32. */
     public String appliedValue = "";
@@ -494,6 +497,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     /** Shows the input form of the given mode over this canvas. */
     public final void openDialog(int mode, boolean returnToMenu, String defaultValue, int subType) {
         Display.getDisplay(GameMIDlet.getInstance()).setCurrent(new Dialog(mode, returnToMenu, defaultValue, this, subType));
+    }
+
+    /** Text field i of the form layout (cursor2). */
+    public final TextField2 getPlayerAt(int i) {
+        return (TextField2) this.cursor2.getObject((byte) i);
     }
 
     /** Makes this canvas the current screen again, after a form. */

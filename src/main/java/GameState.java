@@ -70,6 +70,10 @@ public final class GameState {
     public boolean inputBusy;
     public int entryText;
     public boolean waitingInput;
+    /** InputForm2's entry: type 1 takes up to three characters, 2 up to four; start text, result. */
+    public byte inputType;
+    public String inputValue;
+    public String inputText;
     public int pendingActions;
     /** The tutorial's portrait (7167: the bundled one) and the world list it walks. */
     public int imageId = 7167;

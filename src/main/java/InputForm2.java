@@ -42,7 +42,7 @@ public final class InputForm2 extends Form implements CommandListener {
 			TextField2 field = navigator.getPlayerAt(0);
 			field.setText(this.settings.inputText, true);
 			if (this.settings.inputText.length() > 0) {
-				this.settings.showMessage(LocalizedStrings.lookupString((byte) 1, 437), 668);
+				this.settings.showMessage(LocalizedStrings.lookupString((byte) 1, 437));
 			}
 
 			navigator.resume();
