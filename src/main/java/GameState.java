@@ -74,6 +74,13 @@ public final class GameState {
     public byte inputType;
     public String inputValue;
     public String inputText;
+    /**
+     * The code-word grid of TextInputForm2: the texts of each cell ([3] is its note), the
+     * cell under the cursor, and the code word typed for it.
+     */
+    public String[][][] gridTexts;
+    public final Cursor cursor = new Cursor();
+    public String codeWord;
     public int pendingActions;
     /** The tutorial's portrait (7167: the bundled one) and the world list it walks. */
     public int imageId = 7167;
@@ -279,6 +286,11 @@ public final class GameState {
         this.writer.writeInt(cardId);
         this.writer.writeString(name);
         this.connection.send(303, this.writer.toBytes());
+    }
+
+    /** Keeps the code word typed in TextInputForm2, untrimmed. */
+    public final void submitInput(String text) {
+        this.codeWord = text;
     }
 
     /** Hands a guild reply or push to the guild screen, switching to the page it fills. */
@@ -493,6 +505,12 @@ public final class GameState {
     /** A countdown the player sets; duration is packed as h * 10000 + m * 100 + s. */
     public static final class Clock {
         public long duration;
+    }
+
+    /** A cell of the code-word grid. */
+    public static final class Cursor {
+        public int row;
+        public int column;
     }
 
     /**
