@@ -56,7 +56,8 @@ def answer(session, kind, r):
         if action in (2, 3):                # previous or next page
             session.push(rid, TABLE, table(session, getattr(session, 'page', 0) + (1 if action == 3 else -1)))
             return None
-        target = next((x for x in server.all_roles() if x['id'] == r.int()), None)
+        asked = r.int()
+        target = next((x for x in server.all_roles() if x['id'] == asked), None)
         if target is None:
             session.push(rid, NOTE, Writer().string('That role has left'))
             return None

@@ -247,8 +247,9 @@ def recharge_bins():
 
 
 def comm_list_bin(n):
-    """CommList (and the guild's member table): id 0 = a focused n-column TableList, no neighbours."""
-    return scene(600, 360, 0, [table(node(0, 20, 40, 600, 260, (-1, -1, -1, -1)), 24, 24, (600 // n,) * n)])
+    """CommList (and the guild's member table): id 0 = a focused n-column TableList, no neighbours,
+    inside the 460 px panel that both draw from x 90 (UiRenderer.drawWideText) on the 640 px screen."""
+    return scene(600, 360, 0, [table(node(0, 100, 40, 440, 260, (-1, -1, -1, -1)), 24, 24, (440 // n,) * n)])
 
 
 def tree_bin(nodes):

@@ -163,6 +163,11 @@ public final class CardScreen
 				Display2.textInput.active = true;
 				Display2.textInput.setText(this.inputText);
 				break;
+			case 0:
+				// The card list takes its selector, slot 0, back from the create form's rows.
+				SlotSelector.reset();
+				SlotSelector.init((byte)0);
+				break;
 			default:
 				break;
 		}
@@ -226,7 +231,7 @@ public final class CardScreen
 							setState(returnState, (byte)-3);
 							// After a failed create the form returns and the name prompt reopens
 							// with the entered name.
-							showPrompt(null, selections[0], false);
+							showPrompt(null, selections[3], false);
 						}
 						else
 						{

@@ -121,8 +121,6 @@ public final class GameState {
         this.writer.writeInt(Integer.parseInt(GameClientConfig.menuLabels[2]));
         this.writer.writeString(GameClientConfig.menuLabels[0]);
         this.connection.send(SESSION, this.writer.toBytes());
-        SlotSelector.reset();
-        SlotSelector.init((byte) 0);
         this.cardScreen.sendQuery(false);
         this.cardScreen.setState((byte) -3, (byte) -5);
         this.displayable.start();

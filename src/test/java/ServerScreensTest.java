@@ -5,8 +5,8 @@ import org.junit.Test;
 
 /**
  * The screens the server drives after a role enters the world: the notice, whose link opens the
- * table of roles online; paging through the table; a row's action, answered with a choice; the
- * pick, answered with a message.
+ * table of roles online; paging through the table; the action of a row other than the first,
+ * answered with a choice; the pick, answered with a message.
  */
 public class ServerScreensTest {
 
@@ -36,10 +36,13 @@ public class ServerScreensTest {
         Emulator.waitFor("the second page", () -> game.table != null && page(game) == 1);
         Emulator.press(Emulator.LEFT);
         Emulator.waitFor("the first page", () -> game.table != null && page(game) == 0);
+        TableList rows = (TableList) game.table.cache.getObject((byte) 0);
+        Emulator.press(Emulator.DOWN);
+        Emulator.waitFor("the second row", () -> rows.selectedRow == 1);
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the choice", () -> game.choice != null);
         Emulator.press(Emulator.SELECT);
-        Emulator.waitFor("the answer", () -> "You wave to Zed.".equals(game.message) && game.hasMessage);
+        Emulator.waitFor("the answer", () -> "You wave to Yuri.".equals(game.message) && game.hasMessage);
         zed.close();
         yuri.close();
     }
