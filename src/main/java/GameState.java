@@ -365,11 +365,11 @@ public final class GameState {
         this.confirmId = id;
     }
 
-    /** The answer to showDialog's question. */
+    /** The answer to showDialog's question: OK sends its request; an invitation (98) is answered either way. */
     final void confirm(boolean ok) {
         String text = this.confirmText;
         this.confirmText = null;
-        if (!ok || text == null) {
+        if (text == null || !ok && this.confirmId != 98) {
             return;
         }
         TownScreen t = this.townScreen;
@@ -377,7 +377,7 @@ public final class GameState {
             case 102: t.sendKick(t.entryIndex); break;
             case 276: t.sendHandover(t.entryIndex); break;
             case 105: t.sendRefreshRequest(); break;
-            case 98: t.sendSessionCheck((byte) 1); break;
+            case 98: t.sendSessionCheck((byte) (ok ? 1 : 0)); break;
             case 103: t.requestUse((byte) 1); break;
             case 226: t.sendNetCommandQueued((byte) 1); break;
             case 227: t.sendAssign(t.selectedKey, (byte) 1); break;

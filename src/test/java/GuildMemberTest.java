@@ -3,7 +3,8 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * The invited role: it answers the pushed invitation, shows in its guild's member list, whispers
+ * The invited role: it declines a pushed invitation, which its inviter is told, answers the next
+ * one, shows in its guild's member list, whispers
  * to a member from that list, an entry its position does not allow gets the locked-entry
  * message, and it quits the guild after the confirm question.
  */
@@ -22,6 +23,13 @@ public class GuildMemberTest {
         ann.body.writeString("Bea");
         ann.send(97);
         Emulator.waitFor("the invitation", () -> game.confirmId == 98 && game.confirmText != null);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        ann.expect(98).readByte();
+        ann.reply.readInt();
+        assertEquals("Bea declined your invitation", ann.reply.readString());
+        ann.body.writeString("Bea");
+        ann.send(97);
+        Emulator.waitFor("the invitation again", () -> game.confirmId == 98 && game.confirmText != null);
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the guild joined", () -> game.player.targetId != -1);
         Emulator.openGuild(game);

@@ -17,6 +17,7 @@ final class Player {
 
     Player(int account) throws IOException {
         this.socket = new Socket("127.0.0.1", Stubs.gamePort);
+        this.socket.setSoTimeout(20000);   // a frame that never comes fails the test, as waitFor does
         this.in = new DataInputStream(this.socket.getInputStream());
         this.out = new DataOutputStream(this.socket.getOutputStream());
         this.body.reset();
@@ -34,7 +35,7 @@ final class Player {
         this.body.reset();
     }
 
-    /** The next frame of this type (earlier ones are skipped), loaded into reply. */
+    /** The next frame of this type (earlier ones are skipped), loaded into reply; twenty seconds at most. */
     DataReader expect(int type) throws IOException {
         while (true) {
             byte[] frame = new byte[this.in.readInt()];
