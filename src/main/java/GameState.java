@@ -325,9 +325,11 @@ public final class GameState {
         return true;
     }
 
-    /** Opens the guild from the world page: its info page, or the create page without a guild. */
+    /**
+     * Opens the guild: asks for its info (252), whose reply shows the info page, or the create
+     * page without a guild; the page shown stays until then.
+     */
     public final void openGuild() {
-        this.screenId = GUILD;
         this.townScreen.sendLeaveRequest();
     }
 

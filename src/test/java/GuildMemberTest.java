@@ -1,11 +1,15 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 /**
- * The invited role: it declines a pushed invitation, which its inviter is told, answers the next
- * one, shows in its guild's member list, whispers
- * to a member from that list, an entry its position does not allow gets the locked-entry
+ * The invited role, on the guild's create page: it declines a pushed invitation, which its inviter
+ * is told, and accepts the next; back from the create page shows the guild's info page once its
+ * data has come (no exception logged). It shows in its guild's member list, whispers to a member
+ * from that list, an entry its position does not allow gets the locked-entry
  * message, and it quits the guild after the confirm question.
  */
 public class GuildMemberTest {
@@ -20,6 +24,8 @@ public class GuildMemberTest {
         ann.expect(96);
         GameState game = Emulator.enterWorld("Bea");
         TownScreen town = game.townScreen;
+        Emulator.openGuild(game);
+        Emulator.waitFor("the create page", () -> game.screenId == GameState.CREATE);
         ann.body.writeString("Bea");
         ann.send(97);
         Emulator.waitFor("the invitation", () -> game.confirmId == 98 && game.confirmText != null);
@@ -32,8 +38,16 @@ public class GuildMemberTest {
         Emulator.waitFor("the invitation again", () -> game.confirmId == 98 && game.confirmText != null);
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the guild joined", () -> game.player.targetId != -1);
-        Emulator.openGuild(game);
-        Emulator.waitFor("the info page", () -> "Knight".equals(town.heroName));
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            Emulator.press(Emulator.SOFT_RIGHT);
+            Emulator.waitFor("the info page", () -> game.screenId == GameState.GUILD && "Knight".equals(town.heroName));
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", log.toString());
         Emulator.press(Emulator.SELECT);
         Emulator.press('1');
         Emulator.waitFor("the member list", () -> town.items != null && town.items.size() == 2);
