@@ -37,7 +37,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public String pickContext;
     public String pickExtra;
     public GameState pickHandler;
-    public String helpBar = "0";
+    /** The guild info page's banner while an entry row is selected: its '0' key shows the entry. */
+    public String helpBar = LocalizedStrings.lookupString((byte) 0, 5);
     /** Where the skill grid drew each node, for touch, and the node's key. */
     public int[] slotX = new int[0];
     public int[] slotY = new int[0];
