@@ -48,7 +48,7 @@ public class GuildLeaderTest {
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("one member", () -> town.items.size() == 1);
         Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitFor("the info page", () -> game.screenId == GameState.GUILD && town.text != null);
+        Emulator.waitFor("the info page", () -> game.screenId == GameState.GUILD && town.text != null && game.mode == 0);
         Emulator.press(Emulator.SELECT);
         Emulator.press('5');
         Emulator.dialog("Hello all");

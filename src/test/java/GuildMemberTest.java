@@ -62,7 +62,8 @@ public class GuildMemberTest {
         Emulator.press(Emulator.SELECT);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitFor("the info page", () -> ((Integer) Emulator.get(town, "state")).intValue() == 5);
+        // state 5 is set as its request (252) goes out; its reply sets it again, so wait for that too
+        Emulator.waitFor("the info page", () -> ((Integer) Emulator.get(town, "state")).intValue() == 5 && game.mode == 0);
         Emulator.press(Emulator.SELECT);
         Emulator.press('5');
         Emulator.waitFor("the locked-entry message", () -> game.toastShown());
