@@ -25,7 +25,7 @@ public class GuildRecruitTest {
         Emulator.press('1');
         cai.acceptInvitation();
         Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitFor("the info page", () -> ((Integer) Emulator.get(town, "state")).intValue() == 5);
+        Emulator.waitFor("the info page", () -> ((Integer) Emulator.get(town, "state")).intValue() == 5 && game.mode == 0);
         Emulator.press(Emulator.SELECT);
         Emulator.press('1');
         Emulator.waitFor("two members", () -> town.items != null && town.listMode == 1 && town.items.size() == 2);
