@@ -4,7 +4,8 @@
 Answers the client's framed HTTP POSTs (short length, byte type, body; reply: short length, reply
 bytes whose first byte is the reply type) on 127.0.0.1. Accounts that register are kept in memory,
 and every answer is computed from them and from the request. The server list names the game
-stand-in (--game-host). Run: python3 stubs/login_server.py [--port 18080] [--game-host HOST:PORT]
+stand-in (--game-host); the corp lookup (24) names this stand-in's own page, a GET answered with
+a redirect. Run: python3 stubs/login_server.py [--port 18080] [--game-host HOST:PORT]
 """
 import argparse
 import struct
