@@ -281,9 +281,10 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
                 LocalizedStrings.lookupString((byte) 1, 749), LocalizedStrings.lookupString((byte) 1, 855)});
     }
 
-    /** Leaves a guild page: -1 and 10 go back to the world, 17 reloads the guild's info page. */
+    /** Leaves a guild page: -1 and 10 go back to the world, 17 reloads the guild's info page
+     * (back to the world for a role without a guild). */
     public final void changeScreen(byte page, boolean animate) {
-        if (page == 17) {
+        if (page == 17 && this.gameData.player.targetId != -1) {
             this.gameData.openGuild();
         } else {
             this.gameData.resetMode((byte) 10);

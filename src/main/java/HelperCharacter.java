@@ -237,24 +237,24 @@ public final class HelperCharacter extends GameCanvas2 {
                 if (ScrollShop.activeTab < 2) {
                     raised = true;
                 }
-                iY -= raised ? GameClientConfig.smallFontHeight : 0;
+                iY -= raised ? ScreenConfig.smallFontHeight : 0;
                 int textWidth = 0;
                 if (game.screenIndex < 5) {
                     if (this.displayIds[0] == 2) {
-                        textWidth = GameClientConfig.imgMissionFont.getWidth() >> 2;
+                        textWidth = ScreenConfig.imgMissionFont.getWidth() >> 2;
                         // blinkCounter % 8 > 4 is true for 5, 6 and 7, so the box shows 3 ticks
                         // out of every 8.
                         if (GameState.blinkCounter % 8 > 4) { // 闪烁显示
                             // textWidth is a quarter of the mission font image. The box is three
                             // quarters of it plus 10 wide, and the head icon sits textWidth + 6 to
                             // its left.
-                            UiRenderer.drawBackgroundBox(iX, iY, (textWidth * 3) + 10, GameClientConfig.imgMissionFont.getHeight() + 4, g);
+                            UiRenderer.drawBackgroundBox(iX, iY, (textWidth * 3) + 10, ScreenConfig.imgMissionFont.getHeight() + 4, g);
                             UiRenderer.drawMissionIcon(iX + 5, iY + 2, this.displayIds[0], g);
                         }
                     } else if (this.displayIds[0] == 0) {
-                        textWidth = GameClientConfig.imgMissionFont.getWidth() >> 2;
+                        textWidth = ScreenConfig.imgMissionFont.getWidth() >> 2;
                         if (GameState.blinkCounter % 8 > 4) {
-                            UiRenderer.drawBackgroundBox(iX, iY, (textWidth * 3) + 10, GameClientConfig.imgMissionFont.getHeight() + 4, g);
+                            UiRenderer.drawBackgroundBox(iX, iY, (textWidth * 3) + 10, ScreenConfig.imgMissionFont.getHeight() + 4, g);
                             UiRenderer.drawMissionIcon(iX + 5, iY + 2, this.displayIds[0], g);
                         }
                     }

@@ -228,7 +228,7 @@ public final class MenuScreen {
     public final void setState(byte screenState, byte prevState) {
         this.screenState = screenState;
         this.prevState = prevState;
-        HttpWorker.getInstance().setActive(true);
+        NetworkManager.getInstance().setActive(true);
         switch (this.screenState) {
             case 0:
                 // A saved login selects entry 1 and sets paused. This must come before the image

@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Alert;
 import org.junit.Test;
 
 /**
- * The guild leader's jobs: create a guild (an empty name is refused by the form), invite a role
+ * The guild leader's jobs: without a guild, back from the create page leaves for the world page;
+ * create a guild (an empty name is refused by the form), invite a role
  * by name (a second player answers the pushed invitation and joins the member list), promote and
  * kick it, and post a board message that the info page then shows.
  */
@@ -23,6 +24,10 @@ public class GuildLeaderTest {
         TownScreen town = game.townScreen;
         Emulator.openGuild(game);
         Emulator.waitFor("the create page", () -> game.screenId == GameState.CREATE);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the world page", () -> game.screenId == GameState.DETAIL);
+        Emulator.openGuild(game);
+        Emulator.waitFor("the create page again", () -> game.screenId == GameState.CREATE);
         Emulator.press('#');
         Emulator.dialog("");
         Emulator.waitFor("the form's alert", () -> Emulator.current() instanceof Alert);
