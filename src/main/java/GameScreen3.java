@@ -816,6 +816,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     GameClientConfig.isTextEntry = true;
                     view.setState((byte) 1, view.state);
                 }
+                // State 1 draws and scrolls this text, as it does the -32 description.
+                banner = new WrappedText(descr, 0xFFFFFF, (short) (GameClientConfig.screenWidth - 12));
                 url = new StringBuffer("http://").append(ResponseListener.reader.readString()).toString();
                 GameClientConfig.selectedIndex = ResponseListener.reader.readByte();
                 LoginView.hasPending = false;
@@ -925,7 +927,6 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 serverDetails = null;
                 if (question == 1) {
                     readServerList();
-                    storage.connect(this.serverList, this.serverDetails, false);
                 } else {
                     message = ResponseListener.reader.readString();
                     if (question == 2) {
