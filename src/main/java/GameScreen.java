@@ -577,6 +577,10 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
       case -2:
          this.selectedOption = 0;
          this.statusText = LocalizedStrings.lookupString((byte)1, 1460);
+         // Screen -8 may have dropped it; with the flag on this screen draws it as -1 does.
+         if (this.loadingImage == null) {
+            this.loadingImage = TextUtil.loadImage("/loading1.png");
+         }
          break;
       case -1:
          this.selectedOption = 0;
