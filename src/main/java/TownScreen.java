@@ -24,6 +24,7 @@ public final class TownScreen {
     public Vector items;
     private int cursor;
     private int maxCursor;
+    private byte listFilter; // the job filter of the last recruit list (list type 0) asked for
     public String[][] entries;
     private Hashtable entryMap;
     private String failText;
@@ -942,13 +943,13 @@ public final class TownScreen {
                 return;
             }
             cursor--;
-            requestList((byte)1, (byte)-1);
+            requestList((byte)(state == 8 ? 0 : 1), state == 8 ? listFilter : (byte)-1);
         } else if (direction == 1) {
             if (cursor >= maxCursor) {
                 return;
             }
             cursor++;
-            requestList((byte)1, (byte)-1);
+            requestList((byte)(state == 8 ? 0 : 1), state == 8 ? listFilter : (byte)-1);
         } else {
             return;
         }
@@ -1652,6 +1653,7 @@ public final class TownScreen {
         game.writer.writeByte((byte)cursor);
         game.writer.writeByte(listType);
         if (listType == 0) {
+            listFilter = filter;
             game.writer.writeByte(filter);
         }
         return game.connection.send(99, game.writer.toBytes());
