@@ -1896,6 +1896,8 @@ public final class TownScreen {
                     items.removeElementAt(index);
                 }
                 ((TableList)screen.listPanel.getObject((byte)0)).removeRow((short)entryIndex);
+                // The table moved its selection; the entry the menus act on follows it.
+                entryIndex = ((TableList)screen.listPanel.getObject((byte)0)).selectedRow;
                 String okMsg = LocalizedStrings.lookupString((byte)1, 1683);
                 showMessage(okMsg);
             }

@@ -52,6 +52,12 @@ public class GuildLeaderTest {
         Emulator.waitFor("the kick question", () -> game.confirmText != null);
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("one member", () -> town.items.size() == 1);
+        // The left soft button opens the menu on the row left selected: its member details.
+        Emulator.tap(60, 335);
+        Emulator.press('3');
+        Emulator.waitFor("the details of Ann", () -> Emulator.get(town, "detailLines") != null
+                && ((String[]) Emulator.get(town, "detailLines"))[0].endsWith("Ann"));
+        Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the info page", () -> game.screenId == GameState.GUILD && town.text != null && game.mode == 0);
         Emulator.press(Emulator.SELECT);
