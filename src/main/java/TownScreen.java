@@ -314,7 +314,7 @@ public final class TownScreen {
                             if (this.state == 8) {
                                 this.state = 9;
                                 screen.optionMenu = new OptionMenu(this.serviceMenu);
-                                screen.optionMenu.setItemColors(getAllowedFlags(2));
+                                screen.optionMenu.setItemColors(new byte[this.serviceMenu.length]);
                                 return;
                             }
                             this.state = 7;
@@ -665,7 +665,7 @@ public final class TownScreen {
                         if (this.state == 8) {
                             this.state = 9;
                             screen.optionMenu = new OptionMenu(this.serviceMenu);
-                            screen.optionMenu.setItemColors(this.getAllowedFlags(2));
+                            screen.optionMenu.setItemColors(new byte[this.serviceMenu.length]);
                         } else {
                             this.state = 7;
                             screen.optionMenu = new OptionMenu(this.confirmMenu);
