@@ -1639,7 +1639,7 @@ public final class TownScreen {
     }
 
     public final boolean requestList(byte listType, byte filter) {
-        if (listType == 1 && game.player.targetText == "") {
+        if (listType == 1 && game.player.targetText.equals("")) {
             showMessage(LocalizedStrings.lookupString((byte)1, 1403));
             return false;
         }
