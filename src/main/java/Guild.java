@@ -27,6 +27,7 @@ public final class Guild {
     public Vector members;
     private int memberPage;
     private int memberPageCount;
+    private byte memberFilter; // the job filter of the last recruit list (b = 0) asked for
     public String[][] skills;
     private Hashtable skillTable;
     private String skillError;
@@ -756,7 +757,7 @@ public final class Guild {
                 return;
             }
             --this.memberPage;
-            this.requestCreate((byte)1, (byte)(-1));
+            this.requestCreate((byte)(this.mode == 8 ? 0 : 1), this.mode == 8 ? this.memberFilter : (byte)(-1));
             this.selectedIndex = 0;
             return;
         } else {
@@ -767,7 +768,7 @@ public final class Guild {
                 return;
             }
             ++this.memberPage;
-            this.requestCreate((byte)1, (byte)(-1));
+            this.requestCreate((byte)(this.mode == 8 ? 0 : 1), this.mode == 8 ? this.memberFilter : (byte)(-1));
             this.selectedIndex = 0;
         }
     }
@@ -1314,6 +1315,7 @@ public final class Guild {
         this.app.writer.writeByte((byte)this.memberPage);
         this.app.writer.writeByte(b);
         if (b == 0) {
+            this.memberFilter = filter;
             this.app.writer.writeByte(filter);
         }
         return this.app.connection.send(99, this.app.writer.toByteArray());
