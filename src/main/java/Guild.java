@@ -338,7 +338,7 @@ public final class Guild {
                     if (this.mode == 8) {
                         this.mode = 9;
                         this.panel.menu = new PopupMenu(this.inviteMenu);
-                        this.panel.menu.setStates(this.buildMenuStates(2));
+                        this.panel.menu.setStates(new byte[this.inviteMenu.length]);
                         return;
                     }
                     this.mode = 7;
