@@ -1299,7 +1299,7 @@ public final class Guild {
      * sending so the reply is drawn in the matching view.
      */
     public final boolean requestCreate(final byte b, final byte filter) {
-        if (b == 1 && this.app.player.guildCode == "") {
+        if (b == 1 && this.app.player.guildCode.equals("")) {
             this.showMessage("你没有帮派");
             return false;
         }
