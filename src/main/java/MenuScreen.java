@@ -243,6 +243,9 @@ public final class MenuScreen {
                 // titleImage doubles as the loaded flag. The whole set loads once, so a later
                 // change to paused does not swap the slot-1 images.
                 if (titleImage == null) {
+                    // release() drops both button arrays as well.
+                    buttonImages = new Image[4];
+                    buttonHoverImages = new Image[4];
                     titleImage = GraphicsHelper.loadImage("/Main_Title.png");
                     bgImage = GraphicsHelper.loadImage("/mm1.png");
                     frameImage = GraphicsHelper.loadImage("/mm2.png");
