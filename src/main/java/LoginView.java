@@ -415,6 +415,7 @@ public final class LoginView
                     final InputStream stream = this.getClass().getResourceAsStream("/c");
                     final byte[] array4 = new byte[stream.available()];
                     stream.read(array4);
+                    stream.close();
                     // If either resource fails to read, infoText and the page index keep their
                     // previous values.
                     this.infoText = TextUtil.decodeBytes(array4, TextUtil.readStream(this.getClass().getResourceAsStream("/b")), 0);

@@ -343,6 +343,7 @@ public final class MenuScreen {
                     InputStream inputStream = this.getClass().getResourceAsStream("/c");
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
+                    inputStream.close();
                     inputStream = this.getClass().getResourceAsStream("/b");
                     byte[] data = GraphicsHelper.readStream(inputStream);
                     this.helpContent = GraphicsHelper.decodeText(buffer, data, 0);
