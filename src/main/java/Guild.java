@@ -1571,6 +1571,8 @@ public final class Guild {
             this.members.removeElementAt(selectedIndex);
         }
         ((TableList)this.panel.listView.getItem((byte)0)).removeRow((short)this.selectedIndex);
+        // The table moved its selection; the member the menus act on follows it.
+        this.selectedIndex = ((TableList)this.panel.listView.getItem((byte)0)).selectedRow;
         this.showMessage("删除成功");
     }
     public final void handleTransfer() {
