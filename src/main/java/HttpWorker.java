@@ -281,9 +281,12 @@ public final class HttpWorker implements Runnable {
     }
 
     public final void run() {
-        // Started with nothing queued, it waits for the first enqueue.
-        if (this.queuedCount == 0) {
-            waitForWork();
+        // Started with nothing queued, it waits for the first enqueue. The check holds the lock,
+        // so an enqueue's notify cannot fall between the check and the wait.
+        synchronized (this) {
+            if (this.queuedCount == 0) {
+                waitForWork();
+            }
         }
         while (this.running) {
             try {
@@ -333,6 +336,7 @@ public final class HttpWorker implements Runnable {
                     } else if (this.failed) {
                         requestType = (byte) 0;
                         this.pendingRequest = null;
+                        this.queuedCount = 0;
                         this.requestQueue.removeAllElements();
                         this.bodyQueue.removeAllElements();
                         if (this.running) {
