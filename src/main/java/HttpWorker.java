@@ -176,6 +176,9 @@ public final class HttpWorker implements Runnable {
                 // Switch connection mode once and resend the current request on a fresh worker
                 GameClientConfig.screenMode = (byte) (GameClientConfig.screenMode == 0 ? 1 : 0);
                 GameScreen.saveSettings();
+                // This worker's thread ends once it is free, rather than waiting on forever.
+                this.running = false;
+                this.worker.interrupt();
                 instance = null;
                 getInstance().start();
                 // The body comes fresh from the listener, not from the failed request.
@@ -225,7 +228,7 @@ public final class HttpWorker implements Runnable {
             this.output = this.connection.openDataOutputStream();
             // The length counts the type byte: a 10-byte body sends 11.
             this.output.writeShort((short) (body.length + 1));
-            this.output.writeByte(24);
+            this.output.writeByte(type);
             this.output.write(body);
             this.output.flush();
             return true;
@@ -297,7 +300,7 @@ public final class HttpWorker implements Runnable {
                     if (connect) {
                         try {
                             this.output = this.connection.openDataOutputStream();
-                            // Same framing as sendRequest, with the current type in place of 24.
+                            // Same framing as sendRequest, with the current type.
                             this.output.writeShort((short) (requestBody.length + 1));
                             this.output.writeByte(requestType);
                             this.output.write(requestBody);
