@@ -29,7 +29,7 @@ public final class SmsSender
         try {
             final String address = new StringBuffer().append("sms://").append(number).toString();
             messageConnection = (MessageConnection)Connector.open(address);
-            for (byte i = 0; i < count; ++i) {
+            for (int i = 0; i < count; ++i) {
                 final TextMessage textMessage = (TextMessage)messageConnection.newMessage("text");
                 textMessage.setAddress(address);
                 textMessage.setPayloadText(text);

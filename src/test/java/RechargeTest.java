@@ -159,12 +159,7 @@ public class RechargeTest {
      */
     @Test
     public void anSmsTopUpSendsItsMessages() throws Exception {
-        final Vector sent = new Vector();
-        Logger.addAppender(event -> {
-            if (event.getMessage().startsWith("MIDlet sends an SMS")) {
-                sent.addElement(event.getMessage());
-            }
-        });
+        Vector sent = smsLog();
         RechargePage page = page("SMS top-up");
         assertEquals(text(860), message(Emulator.SOFT_LEFT));
         type(page, 1, "2");
@@ -172,6 +167,25 @@ public class RechargeTest {
         String one = "MIDlet sends an SMS to sms://10657000: PAY " + game.player.id;
         assertEquals(Arrays.asList(one, one), sent);
         Emulator.waitFor("the recharge menu", () -> game.displayable.rechargeMenu != null && page.scene == null);
+    }
+
+    /** Collects the messages the SMS stand-in writes to the log from now on. */
+    private static Vector smsLog() {
+        final Vector sent = new Vector();
+        Logger.addAppender(event -> {
+            if (event.getMessage().startsWith("MIDlet sends an SMS")) {
+                sent.addElement(event.getMessage());
+            }
+        });
+        return sent;
+    }
+
+    /** The sender itself, as the page's count form takes two digits: a count above 127 ends. */
+    @Test(timeout = 20000)
+    public void anSmsCountAbove127IsSentAndEnds() throws Exception {
+        Vector sent = smsLog();
+        assertEquals(0, new SmsSender().sendSms("10657000", "PAY", 128));
+        assertEquals(128, sent.size());
     }
 
     @Test
