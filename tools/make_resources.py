@@ -127,11 +127,11 @@ for name in ('smallmap head_big head_small exp exp2 scrollball quBack qu_icon qu
 
 # ---------------------------------------------------------------- string tables
 # LocalizedStrings table 1 reads /Language/Language<id/100>.str: short count, then writeUTF
-# strings read in order up to entry id%100. count is compared with the GLOBAL id, so every file
-# carries the same count, larger than any id. Table 0 is built into LocalizedStrings (no file).
+# strings read in order up to entry id%100; count is the file's own number of entries. Table 0
+# is built into LocalizedStrings (no file).
 MAX_ID = 2332                    # largest table-1 id literal in src/main/java (656 distinct ids)
 FILES = -(-MAX_ID // 100) + 1    # Language0 .. Language24
-COUNT = FILES * 100              # 2500
+COUNT = 100                      # entries in each file
 SPECIAL = {
     # DateItem joins year + s267 + month + s268 + day + s269 (unit words): a plain date
     267: '-', 268: '-', 269: '',

@@ -70,10 +70,16 @@ public class LocalizedStrings
 				// takes its entry 50.
 				Class _class = LocalizedStrings.class;
 				is = _class.getResourceAsStream( path );
+				// No such file: a negative index or one past the last file.
+				if ( is == null )
+				{
+					return null;
+				}
 				dos = new DataInputStream( is );
 				// 条目个数
 				short count = dos.readShort();
-				if ( index >= count || index < 0 )
+				// count is this file's number of entries, so the index within the file is compared.
+				if ( index - blockIndex * capacity >= count || index < 0 )
 				{
 					System.out.println( "自符串数据流索引越界！index=" + index );
 					return null;

@@ -37,6 +37,8 @@ public class NetworkErrorTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the network error screen", () -> Emulator.screenId() == -4);
         assertEquals(0, GameClientConfig.screenMode);
+        // String 1477 of the string files (Language14.str's entry 77).
+        assertEquals("s1477", Emulator.get(Emulator.screen(), "loadingText"));
     }
 
     private static final Vector replies = new Vector();
