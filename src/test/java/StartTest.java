@@ -22,6 +22,8 @@ public class StartTest {
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the login scene", () -> screenId(screen) == -8);
         assertEquals(true, SoundPlayer.soundEnabled);
+        // The title music's player is made from its resource.
+        Emulator.waitFor("the music", () -> Emulator.get(GameClientConfig.rendererState, "player") != null);
         final LoginView view = (LoginView) Emulator.get(Emulator.get(screen, "scene"), "view");
         assertEquals(0, view.state);
         // With no saved account the title menu first offers the quick start; "no" opens the login
