@@ -364,8 +364,8 @@ public final class GameClientConfig {
     public static String inputBuffer = "";
     public static int cursorPos = 0;
     private static boolean isLayoutDone = false;
-    // computed before the screen size is known
-    public static final int listEndY = screenHeight - 36;
+    // set with the screen size
+    public static int listEndY;
     public static boolean isReady = true;
     public static Image[] imgCreateRole0;
     public static Image[] imgCreateText;
@@ -391,9 +391,9 @@ public final class GameClientConfig {
         return ((flagBits >> i) & 1) != 0;
     }
 
-    // always sets the bit; the enabled argument is not read
+    // sets the bit, or clears it when enabled is false
     public static void setFlag(int i, boolean enabled) {
-        flagBits = (byte) (flagBits | (1 << i));
+        flagBits = (byte) (enabled ? flagBits | (1 << i) : flagBits & ~(1 << i));
     }
 
     /**
@@ -410,6 +410,7 @@ public final class GameClientConfig {
         screenHeight = height;
         screenCenterX = screenWidth / 2;
         screenCenterY = screenHeight / 2;
+        listEndY = screenHeight - 36;
         // The nested assignment sets TouchInput.rowIndex to screenCenterX - 145 and columnIndex 42
         // to its right. With screenCenterX 240 these are 95 and 137. Both must be set before
         // slotRects reads them.
