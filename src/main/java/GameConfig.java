@@ -132,11 +132,16 @@ public final class GameConfig {
    }
 
    /**
-    * The compound assignment narrows back to byte. Index 7 makes unlockBits negative, index 8 to
-    * 31 leaves it unchanged, and shifts wrap every 32.
+    * Sets the bit, or clears it when flag is false. The compound assignment narrows back to byte.
+    * Setting index 7 makes unlockBits negative, index 8 to 31 leaves it unchanged, and shifts wrap
+    * every 32.
     */
    public static void setUnlocked(int index, boolean flag) {
-      unlockBits |= 1 << index;
+      if (flag) {
+         unlockBits |= 1 << index;
+      } else {
+         unlockBits &= ~(1 << index);
+      }
    }
 
    public static byte selectedIndex = 0;
