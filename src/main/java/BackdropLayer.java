@@ -7,9 +7,9 @@ public final class BackdropLayer extends VisualItem {
 
     int[] palette2 = new int[0]; // 背景颜色表
 
-    private byte stepSize = 10; // 每种颜色所占高度
+    private int stepSize = 10; // 每种颜色所占高度
 
-    private byte rowLength = 30; // 颜色条数
+    private int rowLength = 30; // 颜色条数
 
     private Bitmap tileset = null;
 
@@ -78,9 +78,10 @@ public final class BackdropLayer extends VisualItem {
                 for (int i = 0; i < size; i += 1) {
                     this.palette2[i] = ImageDraw.readInt(stream);
                 }
-                // Splits the pixel height evenly. Example: 320 / 8 colors gives a step of 40.
-                this.stepSize = (byte) (this.paddingBottom / size);
-                this.rowLength = (byte) (this.height / this.stepSize);
+                // Splits the pixel height evenly. Example: 320 / 8 colors gives a step of 40; more
+                // colors than pixels give a step of 1.
+                this.stepSize = Math.max(1, this.paddingBottom / size);
+                this.rowLength = this.height / this.stepSize;
             }
         } catch (Exception e) {
             e.printStackTrace();
