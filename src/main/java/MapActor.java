@@ -68,7 +68,7 @@ public final class MapActor extends Entity {
             // After setHighlighted(true) resets the timer to 0, the next draw raises it to 1, so
             // the item shows for 40 draws.
             boolean flashing = this.flashTimer >= 1 && this.flashTimer <= 40;
-            if (flashing) {
+            if (flashing && this.renderer != null) {
                 this.renderer.drawItem(this.attachedItem, this.x + 20, this.y - offsetY,
                         graphics);
             }

@@ -75,7 +75,8 @@ public final class UnitCard
     paramGraphics.drawImage(GameClientConfig.imgHeadSmall, 0, paramInt2, 0);
     paramGraphics.setClip(8, paramInt2 + 10, 16, 16);
 
-    this.template.render(paramGraphics, 0, 16, paramInt2 + 18, false, false, this, (byte)0);
+    if (this.template != null)
+      this.template.render(paramGraphics, 0, 16, paramInt2 + 18, false, false, this, (byte)0);
     paramGraphics.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
 
     UiRenderer.drawNumber(42, paramInt2 + 6, this.iconId, paramGraphics);
