@@ -105,7 +105,7 @@ public final class InventorySlots {
             short maxCount = this.items[slot].maxCount;
             boolean unused = true;
             for (i = 0; i < 6; i++) {
-                if (this.items[i] != null && this.items[i].maxCount == maxCount) {
+                if (i != slot && this.items[i] != null && this.items[i].maxCount == maxCount) {
                     unused = false;
                     break;
                 }
@@ -142,8 +142,8 @@ public final class InventorySlots {
             this.items[b] = null;
             queuedItems[b] = null;
         }
-        // reset drops slotKeys as well as the items and both caches.
-        this.slotKeys = null;
+        // reset clears slotKeys as well as the items and both caches.
+        this.slotKeys = new byte[6];
         this.imageCache.clear();
         this.shapeCache.clear();
     }
