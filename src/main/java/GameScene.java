@@ -280,8 +280,9 @@ public final class GameScene extends LayoutNode {
 	public final void loadFromResource(final String s) {
 		this.scrollOffset = 0;
 		this.scrollBase = 0;
+		DataInputStream dataInputStream = null;
 		try {
-			final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
+			dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
 			super.layoutX = (short) dataInputStream.readShort();
 			super.layoutY = (short) dataInputStream.readShort();
 			super.width = dataInputStream.readShort();
@@ -302,6 +303,11 @@ public final class GameScene extends LayoutNode {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				dataInputStream.close();
+			} catch (Exception ex) {
+			}
 		}
 		GameScene.instance = this;
 	}

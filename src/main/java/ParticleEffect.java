@@ -173,7 +173,7 @@ public final class ParticleEffect {
                     0,
                     x2[i] + offsets[offset2[i] % offsetCount],
                     y2[i],
-                    lenOfFrame[i]);
+                    lenOfFrame2[i]);
           } else {
             if ((count % 4) < 2) {
               mp.drawFrame(
@@ -181,14 +181,14 @@ public final class ParticleEffect {
                       1,
                       x2[i] + offsets[offset2[i] % offsetCount],
                       y2[i],
-                      lenOfFrame[i]);
+                      lenOfFrame2[i]);
             } else {
               mp.drawFrame(
                       garphics,
                       2,
                       x2[i] + offsets[offset2[i] % offsetCount],
                       y2[i],
-                      lenOfFrame[i]);
+                      lenOfFrame2[i]);
             }
             lenOfFrame2[i] = (byte) (lenOfFrame2[i] + 1);
             lenOfFrame2[i] = (byte) (lenOfFrame2[i] % 4 + 1);

@@ -57,6 +57,10 @@ public final class ResourceTable extends BaseTable {
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				input.close();
+			} catch (Exception e) {
+			}
 		}
 		return false;
 	}
