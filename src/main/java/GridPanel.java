@@ -192,6 +192,7 @@ public final class GridPanel extends LayoutNode {
    * selectWithKey, unless a pick is in progress.
    */
   public final void setAlign(int selectedIndex) {
+    byte from = cursorIndex();
     int itemTotalRow =
         TextUtil.ceilDiv(items.length, columns);
     int itemLength = this.items.length;
@@ -239,7 +240,7 @@ public final class GridPanel extends LayoutNode {
         cursorCol = (byte) (cursorCol - 1);
       }
     } else if (selectedIndex == -4) {
-      if (cursorCol == columns - 1 || cursorIndex() == rows - 1) {
+      if (cursorCol == columns - 1 || cursorIndex() == itemLength - 1) {
         if (pickState == -1) {
           screen.selectWithKey(align, selectedIndex);
         }
@@ -270,9 +271,13 @@ public final class GridPanel extends LayoutNode {
     // skip cells that are locked and have no slot entry
     if (locked &&
         cellRenderer.buffer[cursorRow * columns + cursorCol] ==
-        -1) {
-      // The same move is repeated from the new cell.
+        -1 && cursorIndex() != from) {
+      // The same move is repeated from the new cell; where it cannot go on, the cursor goes back.
       setAlign(selectedIndex);
+      if (cellRenderer.buffer[cursorIndex()] == -1) {
+        cursorRow = (byte) (from / columns);
+        cursorCol = (byte) (from % columns);
+      }
     }
     // Scrolls so the cursor row stays visible: visibleRows 4 and cursorRow 5 give firstRow 2.
     if (cursorRow < firstRow) {
@@ -305,7 +310,7 @@ public final class GridPanel extends LayoutNode {
       }
       return false;
     } else if (dir == -4) {
-      if (cursorCol == columns - 1 || cursorIndex() == rows - 1) {
+      if (cursorCol == columns - 1 || cursorIndex() == items.length - 1) {
         return true;
       }
       return false;
