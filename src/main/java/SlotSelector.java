@@ -100,9 +100,9 @@ public final class SlotSelector {
 
         int w2 = SlotSelector.getSlotWidth(i);
 
-        // maxSlots is computed before v is stored, so it uses the previous cell count.
-        int w = SlotSelector.maxSlots(i);
+        // v is stored first, so maxSlots counts the rows of the new cell count.
         slotState[i][6] = v;
+        int w = SlotSelector.maxSlots(i);
         SlotSelector.setSlotBounds(i, x, y, w2, w);
     }
 
@@ -200,9 +200,7 @@ public final class SlotSelector {
             return -1;
         }
 
-        // 加上滚动行对应的格子数
-        slotOffset += slotState[slot][2] * (slotRect[slot][2] / slotRect[slot][4]);
-
+        // getSlotOffset has already added the scrolled rows' cells.
         // The result must stay below the cell count, else -1.
         if (slotOffset < slotState[slot][6]) { // 如果还在范围内
             return slotOffset;
@@ -371,6 +369,7 @@ public final class SlotSelector {
                     // 光标在首行时向上滚动一行
                     if (slotState[slot][2] > 0) {
                         slotState[slot][2]--;
+                        SlotSelector.clampOffset(slot);
                     }
                 } else {
                     slotState[slot][0] = 0;
@@ -392,6 +391,7 @@ public final class SlotSelector {
                     // 光标在最后可见行时向下滚动一行
                     if (slotState[slot][2] + slotState[slot][5] < SlotSelector.maxSlots(slot)) {
                         slotState[slot][2]++;
+                        SlotSelector.clampOffset(slot);
                     }
                 } else {
                     slotState[slot][0] = 0;

@@ -5,8 +5,9 @@ import org.junit.Test;
 
 /**
  * Picking a role enters the world: the stand-in's world entry reply shows the world page with
- * that role; the left soft key opens its options screen. An item grid on the world page moves
- * by the arrow keys.
+ * that role; the left soft key opens its options screen. Once in the world, the role list's
+ * selectors are free: a scrolled one keeps its cells; an item grid on the world page moves by
+ * the arrow keys.
  */
 public class EnterWorldTest {
     private static GameState game;
@@ -22,6 +23,21 @@ public class EnterWorldTest {
         assertEquals("Dee", game.player.name);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitFor("the options screen", () -> game.displayable.optionMenu != null);
+    }
+
+    /** Selector 0 of 2 columns, 2 rows shown, 10 cells; then selector 1 given 6 cells. */
+    @Test
+    public void aScrolledSelectorKeepsItsCells() {
+        SlotSelector.reset();
+        SlotSelector.setSlotRect(0, 0, 0, 200, 60, 100, 30);
+        SlotSelector.setSlotLimits(0, 2, 10);
+        SlotSelector.handleKey(0, Emulator.DOWN);
+        SlotSelector.handleKey(0, Emulator.DOWN);
+        assertEquals(3, SlotSelector.getVisibleCount(0));
+        assertEquals(6, SlotSelector.findFreeSlot(0, Emulator.DOWN));
+        SlotSelector.setSlotRect(1, 0, 0, 200, 90, 100, 30);
+        SlotSelector.setSlotValue(1, 6);
+        assertEquals(3, SlotSelector.getSlotLimit(1));
     }
 
     /** A grid of 3 columns and 6 cells, the cursor at cell `at`; buffer -1 locks a cell. */
