@@ -215,7 +215,8 @@ public final class OptionMenu {
         TouchInput.pageOffset = this.top + 5 + this.titleOffset;
         TouchInput.itemSpan = this.width;
         TouchInput.lineSpan = rowHeight;
-        TouchInput.lineOffset = rowHeight * this.items.length;
+        // Only the rows shown take a tap; the area ends one pixel short, as its bottom edge counts.
+        TouchInput.lineOffset = rowHeight * Math.min(this.items.length, this.visibleRows - this.extraCount) - 1;
         byte selectedSlot = TouchInput.getSelectedSlot(true);
         if (selectedSlot != -1) {
             // Slots count from the top of the visible window; scrollOffset from the last paint

@@ -19,7 +19,8 @@ import org.microemu.log.Logger;
  * shows its amounts; an exchange is refused above the most one may take (by the page) and above
  * the coins the role holds (by the stand-in); a card top-up needs its card number, and the
  * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends its
- * messages through the SMS stand-in; a bank top-up opens the stand-in's URL.
+ * messages through the SMS stand-in; a bank top-up opens the stand-in's URL. A menu longer than
+ * the screen takes taps on its rows only.
  * One MIDlet for the class: each test starts and ends on the world page.
  */
 public class RechargeTest {
@@ -64,11 +65,17 @@ public class RechargeTest {
         return game.recharge;
     }
 
-    /** From the world page: back from the exchange page to the recharge menu, its entry. */
-    private static RechargePage topUp(String label) throws Exception {
+    /** From the world page: back from the exchange page to the recharge menu. */
+    private static RechargePage menu() throws Exception {
         RechargePage page = open();
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor("the recharge menu", () -> game.displayable.rechargeMenu != null && !Cache.waiting);
+        return page;
+    }
+
+    /** From the world page: the recharge menu, its entry. */
+    private static RechargePage topUp(String label) throws Exception {
+        RechargePage page = menu();
         Emulator.press(key(game.displayable.rechargeMenu, label));
         return page;
     }
@@ -200,5 +207,20 @@ public class RechargeTest {
         Emulator.waitFor("the URL opened", () -> opened[0] != null);
         assertTrue(opened[0], opened[0].endsWith("http://127.0.0.1/pay/bank_transfer?role=" + game.player.id));
         assertTrue(game.displayable.rechargeMenu != null);
+    }
+
+    /** A recharge menu longer than the screen, scrolled to its last entry: a tap below its rows. */
+    @Test
+    public void aTapBelowALongMenusRowsPicksNothing() throws Exception {
+        menu();
+        String[] entries = new String[40];
+        Arrays.fill(entries, "Top-up");
+        OptionMenu longMenu = new OptionMenu(entries);
+        longMenu.selectedIndex = 40;
+        game.displayable.rechargeMenu = longMenu;
+        Emulator.waitFor("the menu scrolled", () -> ((Byte) Emulator.get(longMenu, "scrollOffset")).byteValue() > 0);
+        int rows = ((Byte) Emulator.get(longMenu, "visibleRows")).byteValue();
+        Emulator.tap(GameClientConfig.screenCenterX, (Integer) Emulator.get(longMenu, "top") + 5 + rows * GameClientConfig.smallFontHeight + 1);
+        assertEquals(40, longMenu.selectedIndex);
     }
 }
