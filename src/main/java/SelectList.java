@@ -168,7 +168,7 @@ public final class SelectList extends LayoutNode {
 					// text绘制列表项
 					if ((active && cursor == i)) {
 						if (showCursor) {
-							UiPainter.getInstance().drawSpliceRect((byte) 10, layoutX, layoutY - scrollOffset + i
+							UiPainter.getInstance().drawSpliceRect((byte) 10, layoutX, scrollY - scrollOffset + i
 									* GameClientConfig.smallFontHeight, width, height);
 						}
 						g.setColor(Palette.colors[colorIndices[1]]);
@@ -225,7 +225,7 @@ public final class SelectList extends LayoutNode {
 					// text绘制列表项
 					if ((active && cursor == i)) {
 						if (showCursor) {
-							UiPainter.getInstance().drawSpliceRect((byte) 10,  layoutX, layoutY - scrollOffset + i
+							UiPainter.getInstance().drawSpliceRect((byte) 10,  layoutX, scrollY - scrollOffset + i
 									* GameClientConfig.smallFontHeight, width , height);
 
 						}
@@ -406,6 +406,9 @@ public final class SelectList extends LayoutNode {
 	 */
 	public byte hitTest(int pX, int pY) {
 		byte align = -1;
+		if (items == null) {
+			return align;
+		}
 		int[] rect = { layoutX, layoutY - host.pivotX, layoutX + width, layoutY + height - host.pivotX };
 		if (TouchInput.isInRect(pX, pY, rect)) {
 			host.select(this.align);
@@ -468,12 +471,11 @@ public final class SelectList extends LayoutNode {
 	}
 
 	/**
-	 * Drops all list data, so paint and setAlign do nothing until setItems runs again.
+	 * Drops all list data, so paint, setAlign and hitTest do nothing until setItems runs again. The
+	 * layout's colours are kept for it.
 	 */
 	public void measure() {
 		items = null;
-		colorIndices = null;
-		altColorIndices = null;
 		iconIndices = null;
 		selection = null;
 		queue = null;
@@ -502,7 +504,7 @@ public final class SelectList extends LayoutNode {
 			return 1;
 		}
 		this.items = strs;
-		this.iconIndices = null;
+		this.iconIndices = icons;
 		scrollTick = 0;
 		scrollDelay = 20;
 		this.selection = new byte[this.items.length];
@@ -513,6 +515,11 @@ public final class SelectList extends LayoutNode {
 			else {
 				selection[i] = -1;
 			}
+		}
+		// A limit starts with empty slots again, as the selection does.
+		if (maxSelect > 0) {
+			setMaxSelections(maxSelect);
+			queueHead = 0;
 		}
 		if (this.iconIndices != null && this.items.length != iconIndices.length) {
 			return 1;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -6,6 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
@@ -20,7 +22,7 @@ import org.microemu.log.Logger;
  * the coins the role holds (by the stand-in); a card top-up needs its card number, and the
  * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends its
  * messages through the SMS stand-in; a bank top-up opens the stand-in's URL. A menu longer than
- * the screen takes taps on its rows only.
+ * the screen takes taps on its rows only; the list of a page that is left takes new items.
  * One MIDlet for the class: each test starts and ends on the world page.
  */
 public class RechargeTest {
@@ -222,5 +224,25 @@ public class RechargeTest {
         int rows = ((Byte) Emulator.get(longMenu, "visibleRows")).byteValue();
         Emulator.tap(GameClientConfig.screenCenterX, (Integer) Emulator.get(longMenu, "top") + 5 + rows * GameClientConfig.smallFontHeight + 1);
         assertEquals(40, longMenu.selectedIndex);
+    }
+
+    /**
+     * The mobile page's list, kept after the page is left (which finishes it): a tap on it does
+     * nothing; new items with their icons; one pick of at most one; a paint.
+     */
+    @Test
+    public void theListOfAPageLeftTakesNewItems() throws Exception {
+        RechargePage page = page("Mobile top-up");
+        SelectList list = (SelectList) page.scene.getObject((byte) 1);
+        list.selectMode = 1;
+        list.setMaxSelections((byte) 1);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the page left", () -> page.scene == null && !Cache.waiting);
+        assertEquals(-1, list.hitTest(list.layoutX + 10, list.layoutY + 5));
+        assertEquals(1, list.setItems(new String[]{"a", "b"}, new byte[]{0}));
+        list.setItems(new String[]{"a", "b"}, null);
+        list.setAlign(Emulator.SELECT);
+        assertArrayEquals(new byte[]{0}, list.getSelected());
+        list.paint(Image.createImage(640, 360).getGraphics(), (short) 0);
     }
 }
