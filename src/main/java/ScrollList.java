@@ -164,10 +164,11 @@ extends LayoutNode {
     }
 
     public final void setItems(String[] lines) {
-        // A null input shows a single empty row, and visibleRows and topIndex are left unchanged.
+        // A null input shows a single empty row from the top; visibleRows is left unchanged.
         if (lines == null) {
             this.items = new String[1];
             this.items[0] = "";
+            this.topIndex = (byte)0;
             return;
         }
         Vector v = new Vector();

@@ -22,7 +22,7 @@ import org.microemu.log.Logger;
  * the coins the role holds (by the stand-in); a card top-up needs its card number, and the
  * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends its
  * messages through the SMS stand-in; a bank top-up opens the stand-in's URL. A menu longer than
- * the screen takes taps on its rows only; the list of a page that is left takes new items.
+ * the screen takes taps on its rows only; the lists of a page that is left take new items.
  * One MIDlet for the class: each test starts and ends on the world page.
  */
 public class RechargeTest {
@@ -244,5 +244,21 @@ public class RechargeTest {
         list.setAlign(Emulator.SELECT);
         assertArrayEquals(new byte[]{0}, list.getSelected());
         list.paint(Image.createImage(640, 360).getGraphics(), (short) 0);
+    }
+
+    /** The exchange page's text, kept after the page is left: new lines, scrolled, then none. */
+    @Test
+    public void theTextOfAPageLeftEmptiesAfterScrolling() throws Exception {
+        RechargePage page = open();
+        ScrollList text = (ScrollList) page.scene.getObject((byte) 1);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitFor("the page left", () -> page.scene == null && !Cache.waiting);
+        String[] lines = new String[30];
+        Arrays.fill(lines, "line");
+        text.setItems(lines);
+        text.setVisible(true);
+        text.setAlign(Emulator.DOWN);
+        text.setItems(null);
+        text.paint(Image.createImage(640, 360).getGraphics(), (short) 0);
     }
 }
