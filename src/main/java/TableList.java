@@ -77,11 +77,11 @@ public final class TableList extends LayoutNode {
 
 		// the last column leaves room for the scroll bar
 		this.columnWidths[this.columnCount - 1] -= 14;
-		this.resetScroll();
 
 		this.selectedRow = 0;
 		// A header, when present, is exactly one row tall.
 		this.headerHeight = (byte) (this.headerHeight > 0 ? this.rowHeight : (short)0);
+		this.resetScroll();
 		// Only whole rows fit. For example, a height of 100 with a header of 20 and rows of 20
 		// gives 4 visible rows.
 		this.visibleRows = (byte) ((this.hasHeaders ? this.height - this.headerHeight : (int) this.height) / this.rowHeight);
@@ -101,9 +101,8 @@ public final class TableList extends LayoutNode {
 			return;
 		}
 
-		this.columnCount = (byte) widths.length;
 		int sum = 0;
-		for (byte index = 0; index < this.columnCount; index++) {
+		for (byte index = 0; index < widths.length; index++) {
 			sum += widths[index];
 		}
 
@@ -111,6 +110,8 @@ public final class TableList extends LayoutNode {
 		if (sum != totalWidth) {
 			return;
 		}
+
+		this.columnCount = (byte) widths.length;
 
 		this.width = totalWidth;
 		// The caller's array is kept, and its last entry is reduced in place by the scroll bar's
@@ -224,7 +225,7 @@ public final class TableList extends LayoutNode {
 		}
 
 		if (this.scrollOffset + (this.selectedRow + 1) * this.rowHeight + offset > (this.layoutY - this.scene.pivotX)
-				+ this.headerHeight + this.height) {
+				+ this.height) {
 			this.scrollOffset = (short) (this.scrollOffset - (this.rowHeight + offset));
 		}
 	}

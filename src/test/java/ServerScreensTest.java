@@ -6,7 +6,7 @@ import org.junit.Test;
 /**
  * The screens the server drives after a role enters the world: the notice, whose link opens the
  * table of roles online; paging through the table; the action of a row other than the first,
- * answered with a choice; the pick, answered with a message.
+ * answered with a choice; the pick, answered with a message; rows added to the table.
  */
 public class ServerScreensTest {
 
@@ -43,6 +43,15 @@ public class ServerScreensTest {
         Emulator.waitFor("the choice", () -> game.choice != null);
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the answer", () -> "You wave to Yuri.".equals(game.message) && game.hasMessage);
+        // Rows inserted past the table's bottom scroll it up; widths that do not fill it are ignored.
+        for (short i = rows.getRowCount(); i < 12; i++) {
+            rows.insertRow(new Cell[rows.getColumnCount()], i);
+            short top = ((Short) Emulator.get(rows, "scrollOffset")).shortValue();
+            assertTrue(top + (i + 1) * rows.rowHeight <= rows.layoutY - rows.parent.pivotX + rows.height);
+        }
+        byte columns = rows.getColumnCount();
+        rows.setColumnWidths(new short[columns + 1], (short) 1);
+        assertEquals(columns, rows.getColumnCount());
         zed.close();
         yuri.close();
     }
