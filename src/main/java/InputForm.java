@@ -112,9 +112,9 @@ public final class InputForm extends Form implements CommandListener, ItemStateL
 						showAlert(LocalizedStrings.lookupString((byte) 1, 440), 2000);
 						return;
 					}
-					// NUMERIC fields still accept a leading minus sign, so negative values are
-					// rejected here.
-					if (Integer.parseInt(content) < 0)
+					// NUMERIC fields still accept a leading minus sign, so negative values and a
+					// lone minus are rejected here.
+					if (content.startsWith("-"))
 					{
 						showAlert(LocalizedStrings.lookupString((byte) 1, 294), 2000);
 						return;
@@ -181,7 +181,7 @@ public final class InputForm extends Form implements CommandListener, ItemStateL
 						showAlert(LocalizedStrings.lookupString((byte) 1, 1779), 2000);
 						return;
 					}
-					if (Integer.parseInt(content) < 0)
+					if (content.startsWith("-"))
 					{
 						showAlert(LocalizedStrings.lookupString((byte) 1, 294), 2000);
 						return;
@@ -195,7 +195,7 @@ public final class InputForm extends Form implements CommandListener, ItemStateL
 						showAlert(LocalizedStrings.lookupString((byte) 1, 1780), 2000);
 						return;
 					}
-					if (Integer.parseInt(content) < 0)
+					if (content.startsWith("-"))
 					{
 						showAlert(LocalizedStrings.lookupString((byte) 1, 294), 2000);
 						return;

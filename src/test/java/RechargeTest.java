@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -19,10 +20,11 @@ import org.microemu.log.Logger;
 /**
  * The recharge page against the billing stand-in, which receives no payment: the exchange page
  * shows its amounts; an exchange is refused above the most one may take (by the page) and above
- * the coins the role holds (by the stand-in); a card top-up needs its card number, and the
- * stand-in answers it unpaid; so it answers a mobile-platform top-up; the SMS top-up sends its
- * messages through the SMS stand-in; a bank top-up opens the stand-in's URL. A menu longer than
- * the screen takes taps on its rows only; the lists of a page that is left take new items.
+ * the coins the role holds (by the stand-in), and a lone minus by its form; a card top-up needs
+ * its card number, and the stand-in answers it unpaid; so it answers a mobile-platform top-up;
+ * the SMS top-up sends its messages through the SMS stand-in; a bank top-up opens the stand-in's
+ * URL. A menu longer than the screen takes taps on its rows only; the lists of a page that is
+ * left take new items.
  * One MIDlet for the class: each test starts and ends on the world page.
  */
 public class RechargeTest {
@@ -90,6 +92,11 @@ public class RechargeTest {
 
     /** Taps the field until its entry form opens, types the text and confirms it. */
     private static void type(RechargePage page, int id, String text) throws Exception {
+        enter(page, id, text);
+        Emulator.waitFor("the page again", () -> Emulator.current() instanceof GameScreen2);
+    }
+
+    private static void enter(RechargePage page, int id, String text) throws Exception {
         LayoutNode field = page.scene.getObject((byte) id);
         for (int i = 0; i < 3 && !(Emulator.current() instanceof InputForm); i++) {
             Emulator.tap(field.layoutX + field.width / 2, field.layoutY + field.height / 2);
@@ -98,7 +105,6 @@ public class RechargeTest {
         InputForm form = (InputForm) Emulator.current();
         ((TextField) Emulator.get(form, "input")).setString(text);
         Emulator.display().commandAction((Command) Emulator.get(form, "okCommand"), form);
-        Emulator.waitFor("the page again", () -> Emulator.current() instanceof GameScreen2);
     }
 
     /** Presses a key and waits for the message it brings. */
@@ -141,6 +147,14 @@ public class RechargeTest {
         assertEquals(text(850), message(Emulator.SOFT_LEFT));
         type(page, 3, "5");
         assertEquals("You hold 0 coins: 5 cannot be exchanged", message(Emulator.SOFT_LEFT));
+    }
+
+    /** A lone minus sign, which the number field takes, is refused as a negative amount. */
+    @Test
+    public void aLoneMinusAmountIsRefused() throws Exception {
+        enter(open(), 3, "-");
+        Emulator.waitFor("the refusal", () -> Emulator.current() instanceof Alert
+                && text(294).equals(((Alert) Emulator.current()).getString()));
     }
 
     @Test
