@@ -140,7 +140,7 @@ public final class WrappedText {
     /**
      * Reads one tag starting at tagPos and moves cursor and segmentStart past its "</#>", which is
      * 4 characters. A missing closing tag is appended to the local copy only. When there is no
-     * "$>", the tag's content yields no segment.
+     * "$>" before the closing tag, the tag's content yields no segment.
      */
     private void parseTag(String line) {
         int end;
@@ -150,7 +150,7 @@ public final class WrappedText {
         }
         if (end > 0) {
             int attrEnd;
-            if ((attrEnd = line.indexOf("$>", this.cursor)) > 0) {
+            if ((attrEnd = line.indexOf("$>", this.cursor)) > 0 && attrEnd < end) {
                 int[] attrs = this.parseMarkupAttributes(line.substring(this.tagPos + 2, attrEnd));
                 if (attrs != null) {
                     if (attrs[0] != -1) {
@@ -208,7 +208,7 @@ public final class WrappedText {
                     if (linkParts.length > 1) {
                         String[] linkInfo = new String[2];
                         linkInfo[0] = linkParts[1];
-                        linkInfo[1] = linkParts[2];
+                        linkInfo[1] = linkParts.length > 2 ? linkParts[2] : null;
                         this.linkTargets.addElement(linkInfo);
                     } else {
                         this.linkTargets.addElement(null);

@@ -52,6 +52,11 @@ public class ServerScreensTest {
         byte columns = rows.getColumnCount();
         rows.setColumnWidths(new short[columns + 1], (short) 1);
         assertEquals(columns, rows.getColumnCount());
+        // Notice markup: a link that names only its flags; a tag without "$>" before a link.
+        WrappedText notice = new WrappedText("<#|a=1@16|$>Close</#>", 0xFFFFFF, (short) 430);
+        assertEquals("16", ((String[]) notice.linkTargets.elementAt(0))[0]);
+        notice = new WrappedText("<#|c=ff0000|Hi</#> <#|a=1@20@online|$>Roles online</#>", 0xFFFFFF, (short) 430);
+        assertEquals(1, notice.lineHighlights.length);
         zed.close();
         yuri.close();
     }
