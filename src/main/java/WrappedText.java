@@ -76,9 +76,8 @@ public final class WrappedText {
                     }
                     this.cursor = this.tagPos;
                 }
-                // Text after the last closing tag is kept only when more than one character of it
-                // remains.
-                if (this.segmentStart < line.length() - 1) {
+                // Text after the last closing tag is kept, down to a single character.
+                if (this.segmentStart < line.length()) {
                     this.addStyleRange(this.defaultColor);
                     this.segmentTexts.addElement(line.substring(this.segmentStart, line.length()));
                 }
