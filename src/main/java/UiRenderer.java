@@ -606,7 +606,7 @@ public final class UiRenderer {
                 breaks[count++] = idx;
             }
         }
-        breaks[count++] = menuText.length() - 1;
+        breaks[count++] = menuText.length();
         int total = count;
         int lineY = y;
         int lineX = 85;
