@@ -704,7 +704,8 @@ public final class UiRenderer {
         int markIdx;
         // A face code wins over a keyword only if it starts before it. match -1 marks the
         // face-code case.
-        if ((markIdx = text.indexOf("=")) != -1 && markIdx < text.length() - 2 && cut > markIdx) {
+        if ((markIdx = text.indexOf("=")) != -1 && markIdx < text.length() - 2 && cut > markIdx
+                && Character.isDigit(text.charAt(markIdx + 1)) && Character.isDigit(text.charAt(markIdx + 2))) {
             cut = markIdx;
             match = -1;
         }
@@ -719,8 +720,7 @@ public final class UiRenderer {
             return;
         }
         int faceIdx;
-        // The two characters after '=' must be digits. Unlike drawMarkupText, a parse failure is
-        // not caught here.
+        // The two characters after '=' are digits, as checked above.
         int row = (faceIdx = Integer.parseInt(text.substring(cut + 1, cut + 3))) / 16;
         drawImageClipped(GameClientConfig.imgFace[0], x + GameClientConfig.smallFont.stringWidth(substring), y, faceIdx % 16 * GameClientConfig.frameWidth, row * GameClientConfig.frameHeight, GameClientConfig.frameWidth, GameClientConfig.frameHeight, g);
         drawRichText(g, x + GameClientConfig.smallFont.stringWidth(substring) + GameClientConfig.frameWidth, y, text.substring(cut + 3), fontColor, wordSet, wordColors);
