@@ -1706,7 +1706,7 @@ public final class UiRenderer {
 
         if (itemCount + titleLineCount > maxRows) {
             if (visibleStart + titleLineCount + 1 > maxRows) {
-                startIndex = (byte) (itemCount - (visibleStart + titleLineCount + 1 - maxRows));
+                startIndex = (byte) (visibleStart + titleLineCount + 1 - maxRows);
                 endIndex = (byte) (maxRows - titleLineCount + startIndex);
                 if (endIndex >= itemCount) {
                     endIndex = (byte) itemCount;
