@@ -1894,7 +1894,7 @@ public final class UiRenderer {
         if (selected <= 0) {
             TouchInput.pendingIndex = 0;
         } else if (selected >= itemCount) {
-            TouchInput.pendingIndex = itemCount - rows - 1;
+            TouchInput.pendingIndex = itemCount - rows;
         } else if (selected == TouchInput.pendingIndex) {
             TouchInput.pendingIndex--;
         } else if (selected == TouchInput.pendingIndex + rows - 1) {
@@ -1911,9 +1911,9 @@ public final class UiRenderer {
             }
             TouchInput.pendingIndex = 0;
         }
-        if (end > itemCount - 1) {
+        if (end > itemCount) {
             if (itemCount > rows) {
-                end = (first = itemCount - rows - 1) + rows;
+                end = (first = itemCount - rows) + rows;
             } else {
                 first = 0;
                 end = itemCount;
