@@ -115,7 +115,7 @@ public final class DateItem extends LayoutNode
 					// one line if it fits, otherwise split after the year
 					if (GameClientConfig.smallFont.stringWidth(getYear() + LocalizedStrings.lookupString((byte) 1, 267) + getMonth() + LocalizedStrings.lookupString((byte) 1, 268) + getDay() + LocalizedStrings.lookupString((byte) 1, 269)) < width - 2)
 					{
-						lines = TextUtil.setAt(lines, 0, getYear() + LocalizedStrings.lookupString((byte) 1, 267) + getMonth() + LocalizedStrings.lookupString((byte) 1, 268) + getDay() + LocalizedStrings.lookupString((byte) 1, 269));
+						lines = TextUtil.setAt(new String[1], 0, getYear() + LocalizedStrings.lookupString((byte) 1, 267) + getMonth() + LocalizedStrings.lookupString((byte) 1, 268) + getDay() + LocalizedStrings.lookupString((byte) 1, 269));
 					}
 					else
 					{
