@@ -103,6 +103,7 @@ public final class DateItem extends LayoutNode
 					// The 36 is room for the three 12 px icons that follow year, month and day.
 					textWidth = (short) (GameClientConfig.smallFont.stringWidth(getYear() + getMonth()
 						+ getDay()) + 36);
+					scrolling = false;
 					if (textWidth > width)
 					{
 						// the single line overflows, so it scrolls
