@@ -69,7 +69,7 @@ public abstract class LayoutNode {
         }
 
         if (this.height < 0) {
-            this.height = (short) (GameClientConfig.screenHeight * 100 / this.width);
+            this.height = (short) (GameClientConfig.screenHeight * 100 / this.height);
         }
 
         this.visible = in.readBoolean();
