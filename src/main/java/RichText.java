@@ -289,6 +289,8 @@ public final class RichText {
   }
 
   public final void clearSegments() {
-    pending.removeAllElements();
+    positions.removeAllElements();
+    segmentTexts.removeAllElements();
+    segmentInfo.removeAllElements();
   }
 }
