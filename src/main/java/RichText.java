@@ -98,17 +98,16 @@ public final class RichText {
       Hashtable table = new Hashtable();
       int[][] info = new int[linkNum][2];
       for (int i = 0; i < linkNum; i++) {
-        // A repeated link text is searched from the end of its first match, so the second
-        // occurrence is found rather than the first again. Links that are not found keep start -1
-        // and get no segments.
+        // A repeated link text is searched from the end of its previous match, so each repeat
+        // finds the next occurrence rather than an earlier one again. Links that are not found
+        // keep start -1 and get no segments.
         if (table.containsKey(linkTexts[i])) {
           info[i][0] =
               plain.indexOf(
                   linkTexts[i], Integer.parseInt((String) table.get(linkTexts[i])));
           info[i][1] = info[i][0] + linkTexts[i].length();
           if (info[i][0] != -1) {
-            table.get(linkTexts[i]);
-            String.valueOf(info[i][1] + 1);
+            table.put(linkTexts[i], String.valueOf(info[i][1]));
           }
         } else {
           info[i][0] = plain.indexOf(linkTexts[i]);
