@@ -66,7 +66,7 @@ public final class LabelItem extends LayoutNode {
                         // = 60.
                         textX = this.layoutX + (this.positions[i + 1] - this.positions[i] >> 1) + this.positions[i];
                     } else {
-                        textX = this.layoutX + this.positions[this.labels.length - 1] + (this.width >> 1);
+                        textX = this.layoutX + this.positions[this.labels.length - 1] + (this.width - this.positions[this.labels.length - 1] >> 1);
                     }
                     UiRenderer.drawOutlinedText(this.labels[i], textX, this.textY - scrollPos, this.layoutMode, -1, Palette.colors[this.colorIndexes[i]], g);
                 } else if (this.layoutMode == GameClientConfig.listRowCount) {
