@@ -765,6 +765,7 @@ implements CommandListener, ItemStateListener
       append(fifthField);
       append(sixthField);
       append(optionChoice);
+      append(seventhField);
       break;
       }
 
