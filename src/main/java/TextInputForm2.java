@@ -25,7 +25,7 @@ final class TextInputForm2 extends Form implements CommandListener {
       this.okCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), 4, 1);
       this.cancelCommand = new Command(LocalizedStrings.lookupString((byte)0, 1), 3, 1);
       this.hintText = LocalizedStrings.lookupString((byte)1, 870);
-      if (this.currentItem != null) {
+      if (this.currentItem == null) {
          this.currentItem = new StringItem(LocalizedStrings.lookupString((byte)1, 872), owner.gameData.gridTexts[owner.gameData.cursor.row][owner.gameData.cursor.column][3]);
          this.append(this.currentItem);
       }
