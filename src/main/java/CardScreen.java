@@ -573,12 +573,13 @@ public final class CardScreen
 		}
 		Card card;
 		// On a filled slot, a locked card opens the option menu and any other card opens the
-		// detail view. Both set mode 1.
+		// detail view. Only the menu sets mode 1; the detail view leaves the list in mode 0.
 		if ((card = (Card)this.cards.elementAt(cardIndex)) != null)
 		{
 			if (card.locked)
 			{
 				dialog = new OptionMenu(menuOptions);
+				mode = 1;
 			}
 			else if (card != null)
 			{
@@ -592,7 +593,6 @@ public final class CardScreen
 				owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 				owner.showScreen(GameState.DETAIL);
 			}
-			mode = 1;
 			TouchInput.resetAll();
 			return;
 		}
