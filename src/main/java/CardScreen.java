@@ -1259,8 +1259,10 @@ public final class CardScreen
 				}
 				else
 				{
-					status = 2;
-					showButtons();
+					// A refused request leaves the create form closed: the list shows the failure.
+					setState((byte)0, (byte)1);
+					owner.showMessage(LocalizedStrings.lookupString((byte)1, 1674));
+					return;
 				}
 				setState((byte)1, (byte)0);
 				return;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextField;
@@ -8,7 +9,8 @@ import org.junit.Test;
 /**
  * Creating roles: two new roles both join the list the stand-in holds; an empty name is refused
  * by the name form, a name the stand-in already holds by its reply, after which the name prompt
- * reopens with that name. Back on the list, the arrow keys move over it.
+ * reopens with that name. Back on the list, the arrow keys move over it. A refused template
+ * request keeps the list.
  */
 public class RoleCreateTest {
 
@@ -25,8 +27,14 @@ public class RoleCreateTest {
     @Test
     public void twoRolesAreCreatedAndRefusalsShow() throws Exception {
         Stubs.start();
-        Emulator.enterGame();
+        GameState game = Emulator.enterGame();
         assertEquals(0, Emulator.roleCount());
+        // A refused template request (18) keeps the list, with the failure shown over it.
+        game.reader.load(new byte[]{0});
+        Emulator.cards().onServerResponse(18);
+        assertEquals(0, ((Byte) Emulator.get(Emulator.cards(), "state")).byteValue());
+        assertTrue(game.hasMessage);
+        Emulator.press(Emulator.SELECT);
         Emulator.createRole("Ann");
         Emulator.waitFor("the first role", () -> Emulator.roleCount() == 1);
         tapNameField();
