@@ -527,7 +527,7 @@ public final class CardScreen
 					Display.getDisplay(owner.host.application).setCurrent(inputForm);
 					return;
 				}
-				// inputKind 0 accepts only the exact text "delete"; otherwise a length of 6 to 15
+				// inputKind 0 accepts only the exact text "delete"; otherwise a length of 6 to 16
 				// is accepted. Invalid input keeps the text and sets errorShown for paint.
 				boolean valid;
 				if (owner.displayable.inputKind == 0)
@@ -535,7 +535,7 @@ public final class CardScreen
 				else if (inputText.equals(""))
 					valid = false;
 				else
-					valid = inputText.length() >= 6 && inputText.length() < 16;
+					valid = inputText.length() >= 6 && inputText.length() <= 16;
 				if (!valid)
 				{
 					errorShown = 1;

@@ -255,7 +255,7 @@ public final class RoleListScreen implements InputListener {
 							} else {
 								int valid;
 								// Mode 0 accepts only the exact text "delete". Otherwise the
-								// password must be 6 to 15 characters long.
+								// password must be 6 to 16 characters long.
 								if (host.canvas.passwordMode == 0) {
 									if (!inputText.equals("delete"))
 										valid = 0;
@@ -264,7 +264,7 @@ public final class RoleListScreen implements InputListener {
 								} else {
 									if (inputText.equals(""))
 										valid = 0;
-									else if (inputText.length() < 6 || inputText.length() >= 16)
+									else if (inputText.length() < 6 || inputText.length() > 16)
 										valid = 0;
 									else
 										valid = 1;
