@@ -908,6 +908,7 @@ public final class RoleListScreen implements InputListener {
 						roles = null;
 					}
 					roleFields[0] = "";
+					enterMode((byte)-3, (byte)1);
 					status = 1;
 					GameConfig.defaultPlayer[0] = Integer.toString(role.id);
 					GameConfig.defaultPlayer[GameConfig.stateLogin] = role.name;
@@ -916,7 +917,6 @@ public final class RoleListScreen implements InputListener {
 					GameConfig.defaultPlayer[GameConfig.stateShop] = String.valueOf(role.country);
 					GameConfig.defaultPlayer[GameConfig.stateExit] = String.valueOf(role.level);
 					host.saveLoginInfo(GameConfig.tabNames[2], GameConfig.tabNames[1], GameConfig.defaultPlayer[0]);
-					enterMode((byte)-3, (byte)1);
 				} else if (result == 4) {
 					status = 2;
 				} else if (result == 5) {
