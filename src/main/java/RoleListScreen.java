@@ -943,9 +943,12 @@ public final class RoleListScreen implements InputListener {
 					status = 1;
 					viewMode = 0;
 				} else {
-					status = 2;
+					// A refused request leaves the create form closed: the list shows the failure.
+					enterMode((byte)0, (byte)1);
+					host.showMessage("获取失败");
+					break;
 				}
-				// enterMode resets status to 0, whatever the result above.
+				// enterMode resets status to 0.
 				enterMode((byte)1, (byte)0);
 				break;
 			case 20:
