@@ -637,8 +637,8 @@ public final class RoleListScreen implements InputListener {
 						int idx;
 						RoleInfo robotB;
 						robotB = screen.roles[(profIdx << 1) + 1];
-						// The icon is at x 132 for gender 0 and x 17 for gender 1.
-						screen.graphics.drawImage(screen.genderIcon, 17 + (genderIdx == 0 ? 1 : 0) * 115, 28, GameConfig.panelWidth);
+						// The icon is at x 17 for gender 0 and x 132 for gender 1, beside its template.
+						screen.graphics.drawImage(screen.genderIcon, 17 + (genderIdx == 0 ? 0 : 1) * 115, 28, GameConfig.panelWidth);
 						if (robotA != null) {
 							drawRole(screen.graphics, 63, 110, robotA, (byte)3);
 						}
