@@ -346,8 +346,9 @@ public final class CoinRechargePage implements Page {
 	 * @param _title
 	 */
 	private void buildRechargeForm(String _type, String[] _items, String _title) {
-		// A form replaced here is dropped without release().
+		// A form replaced here is released first.
 		if (this.form != null) {
+			this.form.release();
 			this.form = null;
 		}
 		this.form = new ServerListScreen();
