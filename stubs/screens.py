@@ -1,7 +1,7 @@
 """The game stand-in's server-driven screens: after a role enters the world it gets a notice
-(an ItemList) whose link asks for a table of the roles online (a CommList, two rows a page);
-a row's action answers with a choice (an OptionMenu2), and the pick with a message. A role's
-first entry also gets the tutorial (an Animator text box)."""
+(an ItemList) whose link asks for a table of the roles online (a CommList, two rows a page,
+each row's image id its role's job); a row's action answers with a choice (an OptionMenu2),
+and the pick with a message. A role's first entry also gets the tutorial (an Animator text box)."""
 from wire import Writer
 
 NOTICE, TABLE, CHOICE, TUTORIAL, NOTE = 800, 801, 802, 803, 804
@@ -41,7 +41,10 @@ def table(session, page):
     for s in rows:
         # left key sends (bit 2); right key closes the table (bit 5)
         w.string(s.role['name']).string(str(s.role['level'])).int(s.role['id']).byte(4 | 32).int(0xFFFFFF).string('').byte(0)
-    return w.boolean(False)
+    w.boolean(True)                 # each row's image: its role's job
+    for s in rows:
+        w.short(s.role['job'])
+    return w
 
 
 def answer(session, kind, r):

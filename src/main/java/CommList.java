@@ -111,14 +111,18 @@ public final class CommList {
                 this.itemFlags[i] = null;
             }
         }
-        // When present, there is one short per row, and -1 means that row has no image.
+        // When present, there is one short per row, and -1 means that row has no image. An id the
+        // client holds no image for shows none either.
         final boolean hasImages = dr.readBoolean();
         if (hasImages) {
             this.imageIds = new short[itemCount];
             for (byte i = 0; i < itemCount; ++i) {
                 this.imageIds[i] = dr.readShort();
                 if (this.imageIds[i] != -1) {
-                    this.images.put("0", "image");
+                    final Bitmap icon = (Bitmap) Cache.load((byte) 0, String.valueOf(this.imageIds[i]), true);
+                    if (icon != null) {
+                        this.images.put(String.valueOf(this.imageIds[i]), icon.image);
+                    }
                 }
             }
         }

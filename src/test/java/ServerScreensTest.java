@@ -5,8 +5,9 @@ import org.junit.Test;
 
 /**
  * The screens the server drives after a role enters the world: the notice, whose link opens the
- * table of roles online; paging through the table; the action of a row other than the first,
- * answered with a choice; the pick, answered with a message; rows added to the table.
+ * table of roles online (its rows name images, here ones the client does not hold); paging
+ * through the table; the action of a row other than the first, answered with a choice; the
+ * pick, answered with a message; rows added to the table.
  */
 public class ServerScreensTest {
 
