@@ -36,7 +36,8 @@ public class RoleCreateTest {
         assertTrue(game.hasMessage);
         Emulator.press(Emulator.SELECT);
         Emulator.createRole("Ann");
-        Emulator.waitFor("the first role", () -> Emulator.roleCount() == 1);
+        Emulator.waitFor("the first role in the list", () -> Emulator.roleCount() == 1
+                && ((Byte) Emulator.get(Emulator.cards(), "state")).byteValue() == 0);
         tapNameField();
         Emulator.type("");
         Emulator.waitFor("the form's alert", () -> Emulator.current() instanceof Alert);
