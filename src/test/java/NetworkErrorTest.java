@@ -35,7 +35,9 @@ public class NetworkErrorTest {
     @Test
     public void stoppedServerShowsTheNetworkErrorScreen() throws Exception {
         Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitFor("the network error screen", () -> Emulator.screenId() == -4);
+        // setScreen sets screenId before the screen's text.
+        Emulator.waitFor("the network error screen", () -> Emulator.screenId() == -4
+                && !"".equals(Emulator.get(Emulator.screen(), "loadingText")));
         assertEquals(0, GameClientConfig.screenMode);
         // String 1477 of the string files (Language14.str's entry 77).
         assertEquals("s1477", Emulator.get(Emulator.screen(), "loadingText"));
