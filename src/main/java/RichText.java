@@ -35,7 +35,6 @@ public final class RichText {
 
   public static long stamp = 0;
 
-  private Vector pending = new Vector();
 
   public RichText() {
     positions = new Vector();
