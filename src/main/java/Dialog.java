@@ -1517,17 +1517,17 @@ implements CommandListener, ItemStateListener
           secondsInput = "0";
         }
         // Times are packed as hours * 10000 + minutes * 100 + seconds, so 1, 30 and 5 give 13005.
-        // oldTotal is built the same way from the parts kept in labels6, with empty parts counting
+        // oldTotal is built the same way from the parts kept in timeParts, with empty parts counting
         // as zero.
         long oldTotal = 0;
-        if (!game.labels6[0].equals("")) {
-          oldTotal = 10000 * Long.parseLong(game.labels6[0]);
+        if (!game.timeParts[0].equals("")) {
+          oldTotal = 10000 * Long.parseLong(game.timeParts[0]);
         }
-        if (!game.labels6[1].equals("")) {
-          oldTotal += 100 * Long.parseLong(game.labels6[1]);
+        if (!game.timeParts[1].equals("")) {
+          oldTotal += 100 * Long.parseLong(game.timeParts[1]);
         }
-        if (!game.labels6[2].equals("")) {
-          oldTotal += Long.parseLong(game.labels6[2]);
+        if (!game.timeParts[2].equals("")) {
+          oldTotal += Long.parseLong(game.timeParts[2]);
         }
         long newTotal = 10000 * Long.parseLong(hoursInput) + 100 *
             Long.parseLong(minutesInput) +
@@ -1546,11 +1546,11 @@ implements CommandListener, ItemStateListener
             this.game.gameData.sendTime( (byte)0, (byte)0,
                 newTotal, false);
           }
-          // labels6 keeps the accepted parts as text, with empty parts stored as "0". The next
+          // timeParts keeps the accepted parts as text, with empty parts stored as "0". The next
           // edit compares against these values.
-          game.labels6[0] = hoursInput;
-          game.labels6[1] = minutesInput;
-          game.labels6[2] = secondsInput;
+          game.timeParts[0] = hoursInput;
+          game.timeParts[1] = minutesInput;
+          game.timeParts[2] = secondsInput;
           this.game.setVersion();
           game.resume();
           return;

@@ -483,8 +483,8 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     /** The name entered in Dialog mode 33. */
     public String detail = "";
     /** Hours, minutes, seconds last accepted by Dialog mode 28, as text ("0" when empty). */
-    public String[] labels6 = {"", "", ""};
-    /** The time from labels6 as "h:mm:ss"; rebuilt by setVersion(). */
+    public String[] timeParts = {"", "", ""};
+    /** The time from timeParts as "h:mm:ss"; rebuilt by setVersion(). */
     public String timeText = "";
     /**
      * The layout whose objects 3 and 4 (DateItem) take the range of Dialog mode 15, and whose
@@ -550,11 +550,11 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         busy2 = false;
     }
 
-    /** Rebuilds timeText from labels6 after Dialog mode 28 accepted a new time. */
+    /** Rebuilds timeText from timeParts after Dialog mode 28 accepted a new time. */
     public final void setVersion() {
-        String h = this.labels6[0].equals("") ? "0" : this.labels6[0];
-        String m = this.labels6[1].equals("") ? "0" : this.labels6[1];
-        String s = this.labels6[2].equals("") ? "0" : this.labels6[2];
+        String h = this.timeParts[0].equals("") ? "0" : this.timeParts[0];
+        String m = this.timeParts[1].equals("") ? "0" : this.timeParts[1];
+        String s = this.timeParts[2].equals("") ? "0" : this.timeParts[2];
         this.timeText = h + ":" + (m.length() < 2 ? "0" + m : m) + ":" + (s.length() < 2 ? "0" + s : s);
     }
 
