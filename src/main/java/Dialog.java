@@ -1293,9 +1293,9 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 285), 2000);
           return;
         }
-        ( (DateItem)this.game.cursor2.getObject( (byte)3)).value =
+        ( (DateItem)this.game.formScene.getObject( (byte)3)).value =
             gained1;
-        ( (DateItem)this.game.cursor2.getObject( (byte)4)).value =
+        ( (DateItem)this.game.formScene.getObject( (byte)4)).value =
             gained2;
         game.resume();
         return;

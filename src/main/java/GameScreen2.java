@@ -490,7 +490,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
      * The layout whose objects 3 and 4 (DateItem) take the range of Dialog mode 15, and whose
      * object 0 (TextField2) takes InputForm2's entry.
      */
-    public GameScene cursor2;
+    public GameScene formScene;
     /** The text entered in Dialog mode 32. */
     public String appliedValue = "";
     /** View picked by the chat form's extra commands: 0, 1 or 2. */
@@ -501,9 +501,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         Display.getDisplay(GameMIDlet.getInstance()).setCurrent(new Dialog(mode, returnToMenu, defaultValue, this, subType));
     }
 
-    /** Text field i of the form layout (cursor2). */
+    /** Text field i of the form layout (formScene). */
     public final TextField2 getPlayerAt(int i) {
-        return (TextField2) this.cursor2.getObject((byte) i);
+        return (TextField2) this.formScene.getObject((byte) i);
     }
 
     /** Makes this canvas the current screen again, after a form. */
