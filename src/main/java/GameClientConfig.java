@@ -91,7 +91,7 @@ public final class GameClientConfig {
      */
     public static final boolean isMemoryLow = GameScreen2.isSet();
     static String resourceVersion = "0001";
-    static SoundPlayer rendererState = new SoundPlayer(-1);
+    static SoundPlayer music = new SoundPlayer(-1);
     static boolean isSystemBusy = false;
     static byte flagBits = 0;
     public static int screenWidth;

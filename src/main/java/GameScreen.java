@@ -750,7 +750,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
       // Music is stopped only on the scene screen with sound on. The flag lets showNotify resume
       // only what was stopped here.
       if (SoundPlayer.soundEnabled && this.screenId == -8) {
-         GameClientConfig.rendererState.stop();
+         GameClientConfig.music.stop();
          this.musicSuspended = true;
       }
 
@@ -758,7 +758,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
 
    protected final void showNotify() {
       if (SoundPlayer.soundEnabled && this.screenId == -8 && this.musicSuspended) {
-         GameClientConfig.rendererState.play("/mid/0.mid");
+         GameClientConfig.music.play("/mid/0.mid");
          this.musicSuspended = false;
       }
 

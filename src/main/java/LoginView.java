@@ -168,7 +168,7 @@ public final class LoginView
             case -5: {
                 // Select stops playback and returns the cursor position; every other key returns
                 // -1.
-                GameClientConfig.rendererState.stop();
+                GameClientConfig.music.stop();
                 loginCurPos2 = this.loginCurPos;
                 break;
             }
@@ -356,7 +356,7 @@ public final class LoginView
                 if (GameClientConfig.isRegistering) {
                     this.loginCurPos = 2;
                 }
-                GameClientConfig.rendererState.play("/mid/0.mid");
+                GameClientConfig.music.play("/mid/0.mid");
                 break;
             }
             case 1: {

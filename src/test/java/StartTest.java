@@ -23,7 +23,7 @@ public class StartTest {
         Emulator.waitFor("the login scene", () -> screenId(screen) == -8);
         assertEquals(true, SoundPlayer.soundEnabled);
         // The title music's player is made from its resource.
-        Emulator.waitFor("the music", () -> Emulator.get(GameClientConfig.rendererState, "player") != null);
+        Emulator.waitFor("the music", () -> Emulator.get(GameClientConfig.music, "player") != null);
         final LoginView view = (LoginView) Emulator.get(Emulator.get(screen, "scene"), "view");
         assertEquals(0, view.state);
         // With no saved account the title menu first offers the quick start; "no" opens the login
