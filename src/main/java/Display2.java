@@ -20,7 +20,7 @@ public final class Display2 {
         }
         host = System.getProperty("login.gateway");
         if (host != null) {
-            GameClientConfig.serverAddresses[GameClientConfig.defaultAlignment] = host;
+            GameClientConfig.serverAddresses[GameClientConfig.gatewayIndex] = host;
         }
         GameScreen.loadSettings();
         GameClientConfig.loadUiImages();

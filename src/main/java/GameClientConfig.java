@@ -66,7 +66,7 @@ public final class GameClientConfig {
     public static String pendingMessage = "";
     static String deviceId = "1065700000000000000";
     static final String supportPhone = useDevServer ? "010-55501234" : "02-55505678";
-    static byte defaultAlignment = 4;
+    static byte gatewayIndex = 4;
 
     static {
         String[] countryCodes = new String[]{"tcc", "cht", "fet", "vibo", "chn"};

@@ -96,7 +96,7 @@ public final class HttpWorker implements Runnable {
 
     // Mode 0 goes through a gateway host and names the real host in X-Online-Host
     public final boolean connect() {
-        return openConnection(GameClientConfig.screenMode == 0 ? new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.serverAddresses[GameClientConfig.defaultAlignment]).append(GameClientConfig.loginServletPath).toString() : new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.loginServerAddress).append(GameClientConfig.loginServletPath).toString(), (byte) 1, GameClientConfig.screenMode == 0, GameClientConfig.loginServerAddress);
+        return openConnection(GameClientConfig.screenMode == 0 ? new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.serverAddresses[GameClientConfig.gatewayIndex]).append(GameClientConfig.loginServletPath).toString() : new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.loginServerAddress).append(GameClientConfig.loginServletPath).toString(), (byte) 1, GameClientConfig.screenMode == 0, GameClientConfig.loginServerAddress);
     }
 
     /**

@@ -49,7 +49,7 @@ public final class SessionFetcher implements Runnable {
 						// Go through the configured server and name the target host in X-Online-Host
 						connection = (HttpConnection) Connector.open(
 							new StringBuffer(String.valueOf(GameClientConfig.serverProtocol))
-								.append(GameClientConfig.serverAddresses[GameClientConfig.defaultAlignment])
+								.append(GameClientConfig.serverAddresses[GameClientConfig.gatewayIndex])
 								.append(pathSuffix).toString(), 3);
 						connection.setRequestProperty("X-Online-Host", hostName);
 						connection.setRequestProperty("Accept", "*/*");
