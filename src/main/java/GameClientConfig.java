@@ -58,8 +58,8 @@ public final class GameClientConfig {
     static String versionTag = "1";
     static String channelId = "1";
     public static String userName = "";
-    public static String userPassword = "";
-    public static String userToken = "";
+    public static String corpHost = "";
+    public static String corpPath = "";
     public static byte connectionType = 2;
     public static boolean isAutoLogin = false;
     public static boolean isRegistering = false;

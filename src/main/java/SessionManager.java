@@ -44,17 +44,17 @@ public final class SessionManager {
                         if (dataReader.readByte() == 24) {
                             DataReader reply = dataReader;
                             if (dataReader.readByte() == 1) {
-                                GameClientConfig.userPassword = reply.readString();
-                                GameClientConfig.userToken = reply.readString();
+                                GameClientConfig.corpHost = reply.readString();
+                                GameClientConfig.corpPath = reply.readString();
                                 credentialsRead = true;
                             }
                             if (credentialsRead) {
                                 // Follow the redirect; its location carries the corp value
                                 for (byte attempt = 0; attempt < 2; attempt = (byte) (attempt + 1)) {
                                     httpWorker.beginRequest();
-                                    // GET over gateway headers, with the password as
-                                    // X-Online-Host; the URL is protocol + password + token.
-                                    if (!httpWorker.openConnection(new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.userPassword).append(GameClientConfig.userToken).toString(), (byte) 0, true, GameClientConfig.userPassword) || httpWorker.checkTimeout()) {
+                                    // GET over gateway headers, with corpHost as
+                                    // X-Online-Host; the URL is protocol + corpHost + corpPath.
+                                    if (!httpWorker.openConnection(new StringBuffer(String.valueOf(GameClientConfig.serverProtocol)).append(GameClientConfig.corpHost).append(GameClientConfig.corpPath).toString(), (byte) 0, true, GameClientConfig.corpHost) || httpWorker.checkTimeout()) {
                                         break;
                                     }
                                     String redirectLocation = httpWorker.getRedirectLocation();
