@@ -139,13 +139,13 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                 } else {
                     LoginView.drawInfo(g);
                     // While waiting, paint also polls for a timeout each frame. A timeout clears
-                    // pending, and a timeout or a busy session returns to state 0.
+                    // pending, and a timeout or a done session returns to state 0.
                     if (view.phase == -1) {
                         boolean timedOut = HttpWorker.getInstance().checkTimeout();
                         if (timedOut) {
                             this.pending = false;
                         }
-                        if (SessionManager.isBusy() || timedOut) {
+                        if (SessionManager.isDone() || timedOut) {
                             view.setState((byte) 0, (byte) 7);
                         }
                         // Once the progress bar is full, the dialog shows string 435 if the

@@ -1,11 +1,11 @@
 public final class SessionManager {
     /**
-     * 0 not started, 1 in progress, 2 skipped, 3 finished. isBusy is true once the fetch was
+     * 0 not started, 1 in progress, 2 skipped, 3 finished. isDone is true once the fetch was
      * skipped or finished.
      */
     private static byte state = 0;
 
-    public static boolean isBusy() {
+    public static boolean isDone() {
         return state == 2 || state == 3;
     }
 
