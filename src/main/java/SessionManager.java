@@ -42,10 +42,9 @@ public final class SessionManager {
                         // The reply must hold code 24, then status 1 and two strings, before the
                         // redirect step runs.
                         if (dataReader.readByte() == 24) {
-                            DataReader reply = dataReader;
                             if (dataReader.readByte() == 1) {
-                                GameClientConfig.corpHost = reply.readString();
-                                GameClientConfig.corpPath = reply.readString();
+                                GameClientConfig.corpHost = dataReader.readString();
+                                GameClientConfig.corpPath = dataReader.readString();
                                 credentialsRead = true;
                             }
                             if (credentialsRead) {
