@@ -25,7 +25,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
    private volatile boolean keyHeld = false;
    private volatile boolean running = true;
    private boolean musicSuspended = false;
-   private String[][] serverList = (String[][])null;
+   private String[][] serverList = null;
    /**
     * Counts 0 to 79, then wraps back to 0.
     */
@@ -45,7 +45,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
     */
    private byte countdown = 10;
    private byte selectedOption = 0;
-   private String[] splashLines = (String[])null;
+   private String[] splashLines = null;
    private byte screenId = -1;
    private byte screenArg = -1;
    private Image loadingImage = null;
@@ -366,9 +366,9 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
 
                   this.menu = null;
                   this.dialog = null;
-                  this.serverList = (String[][])null;
+                  this.serverList = null;
                   this.loadingImage = null;
-                  this.splashLines = (String[])null;
+                  this.splashLines = null;
                   this.graphics = null;
                   this.statusText = null;
                   this.hintText = null;
@@ -541,7 +541,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
       case -8:
          // The loading image and splash text are not needed once the scene is shown.
          this.loadingImage = null;
-         this.splashLines = (String[])null;
+         this.splashLines = null;
          this.scene.refresh();
          break;
       case -7:

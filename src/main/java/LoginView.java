@@ -22,7 +22,7 @@ public final class LoginView
     private byte loginCurPos = 1;
     private int totalPageNum;
     private int loginCurPageId = 0;
-    private String[][] arr2s = (String[][])null;
+    private String[][] arr2s = null;
     public String[] savedCredentials = {
         "", ""
     };
@@ -860,7 +860,7 @@ public final class LoginView
         if (this.dataGlb != null) {
             this.dataGlb.measure();
         }
-        this.arr2s = (String[][])null;
+        this.arr2s = null;
         this.infoText = null;
         this.dataGlb = null;
         this.imgLoginBack = null;
