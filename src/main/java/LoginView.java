@@ -466,7 +466,7 @@ public final class LoginView
         UiRenderer.drawNumber(n2 - 10, n3, this.loginCurPageId + 1, graphics);
         UiRenderer.drawNumber(n2 + 10, n3, this.totalPageNum, graphics);
         graphics.setColor(16777215);
-        graphics.drawLine(n2 + 0, n3 + 5, n2 + 5, n3 + 0);
+        graphics.drawLine(n2, n3 + 5, n2 + 5, n3);
         UiRenderer.drawSlider(this.totalPageNum * (GameClientConfig.rowHeight + 2), GameClientConfig.rowHeight + 2, this.loginCurPageId * (GameClientConfig.rowHeight + 2), GameClientConfig.screenWidth - 14, n, (GameClientConfig.rowHeight + 2) * GameClientConfig.smallFontHeight, graphics);
     }
     
@@ -580,7 +580,7 @@ public final class LoginView
                 UiRenderer.drawNumber(n + 10, n2, wrappedText.getLineCount() / this.page_ln + 1, graphics);
             }
             graphics.setColor(16777215);
-            graphics.drawLine(n + 0, n2 + 5, n + 5, n2 + 0);
+            graphics.drawLine(n, n2 + 5, n + 5, n2);
             // The info text is placed below the full text height, not the visible page, so it does
             // not follow offSet.
             final int n4 = wrappedText.getLineCount() * GameClientConfig.smallFontHeight + 35;
@@ -670,7 +670,7 @@ public final class LoginView
     public final void handleHitAreas(final int[][] array) {
         for (byte b = 0; b < (byte)array.length; ++b) {
             if (TouchInput.isInRect(TouchInput.pointerX, TouchInput.pointerY, array[b])) {
-                this.lastHitIndex = (byte)(b + 0);
+                this.lastHitIndex = b;
                 // A second tap on the already touched item stores -5 instead of moving the cursor.
                 // All rectangles are tested, and when they overlap the last hit wins.
                 if (this.lastHitIndex == GameClientConfig.hoverIndex) {
