@@ -508,13 +508,13 @@ public final class LoginView
         this.navigate(n, this.arr2s.length, (byte)6);
     }
     
-    private void navigate(final int loginCurPageId, final int n, final byte b) {
-        switch (loginCurPageId) {
+    private void navigate(final int keyCode, final int pageCount, final byte backPhase) {
+        switch (keyCode) {
             case -2:
             case 56: {
                 // Paging stops at the first and last page instead of wrapping. Keys not listed are
                 // ignored.
-                if (this.loginCurPageId < n - 1) {
+                if (this.loginCurPageId < pageCount - 1) {
                     ++this.loginCurPageId;
                     return;
                 }
@@ -531,7 +531,7 @@ public final class LoginView
             case -7: {
                 // Back returns to state 0 and passes 5 or 6 as phase, so the data scene is not
                 // released.
-                this.setState((byte)0, b);
+                this.setState((byte)0, backPhase);
                 break;
             }
         }
