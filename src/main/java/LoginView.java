@@ -48,7 +48,7 @@ public final class LoginView
     private int loginPlayerWidth;
     private int loginLoginHeight;
     private int loginLoginHeightBlue;
-    private int loginLogoWidth;
+    private int loginIntroWidth;
     /**
      * This is computed once at construction, so the screen height and line height must be set by
      * then. A 320 px screen with 20 px lines gives 13 lines per help page.
@@ -331,7 +331,7 @@ public final class LoginView
                     this.loginLoginHeight = this.loginLogin.getHeight();
                     this.loginLogo.getWidth();
                     this.loginLoginHeightBlue = this.loginLogo.getHeight();
-                    this.loginLogoWidth = this.loginIntro.getWidth();
+                    this.loginIntroWidth = this.loginIntro.getWidth();
                     this.loginIntro.getHeight();
                     final int width3 = this.imgLoginOn[0].getWidth();
                     final int height2 = this.imgLoginOn[0].getHeight();
@@ -754,7 +754,7 @@ public final class LoginView
         this.drawTiledFrame(graphics, this.loginLogo, new byte[] { 20, 40 }, n20, 222, n19);
         UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1667), n20 + (n19 >> 1), 224, GameClientConfig.cellHeight, -1, Palette.colors[2], graphics);
         TouchInput.setZone(2, n20, 222, n19, this.loginLoginHeightBlue);
-        final int n22 = GameClientConfig.screenWidth - this.loginLogoWidth >> 1;
+        final int n22 = GameClientConfig.screenWidth - this.loginIntroWidth >> 1;
         final int n23 = 222 + this.loginLoginHeightBlue + 20;
         graphics.drawImage(this.loginIntro, n22, n23, GameClientConfig.listRowCount);
     }
