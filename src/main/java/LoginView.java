@@ -40,7 +40,7 @@ public final class LoginView
     private Image loginRegister;
     private Image loginPlayer;
     private Image loginLogin;
-    private Image loginLogo;
+    private Image loginLoginBlue;
     private Image loginIntro;
     private int loginBoxUserWidth;
     private int loginBoxRepwdWidth;
@@ -315,7 +315,7 @@ public final class LoginView
                     this.loginRegister = TextUtil.loadImage("/login/manual_reg.png");
                     this.loginPlayer = TextUtil.loadImage("/login/sys_recommend.png");
                     this.loginLogin = TextUtil.loadImage("/login/logging_in_y.png");
-                    this.loginLogo = TextUtil.loadImage("/login/logging_in_b.png");
+                    this.loginLoginBlue = TextUtil.loadImage("/login/logging_in_b.png");
                     this.loginIntro = TextUtil.loadImage("/login/intro.png");
                     this.loginBoxUserWidth = this.loginBoxUser.getWidth();
                     this.loginBoxUser.getHeight();
@@ -329,8 +329,8 @@ public final class LoginView
                     this.loginPlayer.getHeight();
                     this.loginLogin.getWidth();
                     this.loginLoginHeight = this.loginLogin.getHeight();
-                    this.loginLogo.getWidth();
-                    this.loginLoginHeightBlue = this.loginLogo.getHeight();
+                    this.loginLoginBlue.getWidth();
+                    this.loginLoginHeightBlue = this.loginLoginBlue.getHeight();
                     this.loginIntroWidth = this.loginIntro.getWidth();
                     this.loginIntro.getHeight();
                     final int width3 = this.imgLoginOn[0].getWidth();
@@ -751,7 +751,7 @@ public final class LoginView
         SlotSelector.setSlotRect(4, n14, 165, n13, 30, n13, 30);
         final int n19 = GameClientConfig.screenCenterX - 80;
         final int n20 = GameClientConfig.screenCenterX + (GameClientConfig.screenCenterX - n19 >> 1);
-        this.drawTiledFrame(graphics, this.loginLogo, new byte[] { 20, 40 }, n20, 222, n19);
+        this.drawTiledFrame(graphics, this.loginLoginBlue, new byte[] { 20, 40 }, n20, 222, n19);
         UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1667), n20 + (n19 >> 1), 224, GameClientConfig.cellHeight, -1, Palette.colors[2], graphics);
         TouchInput.setZone(2, n20, 222, n19, this.loginLoginHeightBlue);
         final int n22 = GameClientConfig.screenWidth - this.loginIntroWidth >> 1;
@@ -876,7 +876,7 @@ public final class LoginView
         this.loginRegister = null;
         this.loginPlayer = null;
         this.loginLogin = null;
-        this.loginLogo = null;
+        this.loginLoginBlue = null;
         this.loginIntro = null;
     }
 }
