@@ -4,19 +4,19 @@ final class RefreshThread
   private Thread thread;
   private MessageSender owner;
 
-  public RefreshThread(MessageSender paramMessageSender)
+  public RefreshThread(MessageSender sender)
   {
-    this.owner = paramMessageSender;
+    this.owner = sender;
 
     this.thread = new Thread(this);
     this.thread.start();
   }
 
   public final void run() {
-    Thread localThread = Thread.currentThread();
+    Thread current = Thread.currentThread();
     // The loop runs until thread no longer refers to the running thread; the error path sets it to
     // null.
-    while (localThread == this.thread)
+    while (current == this.thread)
       try
       {
         TextUtil.now();
@@ -28,7 +28,7 @@ final class RefreshThread
           wait(100L);
         }
         Thread.yield();
-      } catch (Exception localException) {
+      } catch (Exception e) {
         this.owner.status = MessageSender.errorState;
         this.thread = null;
         this.owner.close();
