@@ -19,22 +19,22 @@ public final class SoundPlayer
   /**
    * The argument is ignored. A loop count of -1 makes the player loop indefinitely.
    */
-  public SoundPlayer(int paramInt) {
+  public SoundPlayer(int loops) {
     this.loopCount = -1;
   }
 
-  public final void play(String paramString)
+  public final void play(String resource)
   {
     // Does nothing while soundEnabled is false.
     if (soundEnabled)
-      startPlayback(paramString);
+      startPlayback(resource);
   }
 
-  private synchronized void startPlayback(String paramString) {
+  private synchronized void startPlayback(String resource) {
     // The previous player and stream are closed first, so each instance has at most one active
     // player.
     releaseResources();
-    this.resourceName = paramString;
+    this.resourceName = resource;
     this.player = null;
 
     if (this.resourceName != null)
@@ -45,13 +45,13 @@ public final class SoundPlayer
         this.player.setLoopCount(this.loopCount);
         this.player.start();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // Failures are printed and swallowed, so play never throws IOException or MediaException.
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (MediaException localMediaException) {
-        localMediaException.printStackTrace();
+      catch (MediaException e) {
+        e.printStackTrace();
       }
   }
 
@@ -65,7 +65,7 @@ public final class SoundPlayer
       try {
         this.stream.close();
       }
-      catch (Exception localException) {
+      catch (Exception e) {
       }
       this.stream = null;
     }
