@@ -1320,73 +1320,55 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     public final void sendAction(String userName, byte need) {
-        byte need2 = need;
-        String login = userName;
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeString(login);
-        ResponseListener.writer.writeByte(need2);
+        ResponseListener.writer.writeString(userName);
+        ResponseListener.writer.writeByte(need);
         HttpWorker.getInstance().enqueue((byte) 26);
         view.setState((byte) 7, view.state);
     }
 
     public final void sendMessage(String login, String pass, String locale) {
-        String locale2 = locale;
-        String pass2 = pass;
-        String login2 = login;
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeString(login2);
-        ResponseListener.writer.writeString(pass2);
-        ResponseListener.writer.writeString(locale2);
+        ResponseListener.writer.writeString(login);
+        ResponseListener.writer.writeString(pass);
+        ResponseListener.writer.writeString(locale);
         HttpWorker.getInstance().enqueue((byte) 27);
         view.setState((byte) 7, view.state);
     }
 
     public final void sendItem(String input, String count) {
-        String count2 = count;
-        String input2 = input;
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeString(input2);
-        ResponseListener.writer.writeString(count2);
+        ResponseListener.writer.writeString(input);
+        ResponseListener.writer.writeString(count);
         HttpWorker.getInstance().enqueue((byte) 28);
         view.setState((byte) 7, view.state);
     }
 
     public final void sendEntry(String mailbox, String query, String user) {
-        String anchor = user;
-        String messageText = query;
-        String action = mailbox;
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeString(action);
-        ResponseListener.writer.writeString(messageText);
-        ResponseListener.writer.writeString(anchor);
+        ResponseListener.writer.writeString(mailbox);
+        ResponseListener.writer.writeString(query);
+        ResponseListener.writer.writeString(user);
         HttpWorker.getInstance().enqueue((byte) 29);
         view.setState((byte) 7, view.state);
     }
 
     public final void sendValue(String tradeId, String locale) {
-        String locale2 = locale;
-        String tradeId2 = tradeId;
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeString(tradeId2);
-        ResponseListener.writer.writeString(locale2);
+        ResponseListener.writer.writeString(tradeId);
+        ResponseListener.writer.writeString(locale);
         HttpWorker.getInstance().enqueue((byte) 30);
         view.setState((byte) 7, view.state);
     }
 
     public final void sendDetailed(String itemId, String amount, String label, String r3, byte label2, String label3) {
-        String label4 = label3;
-        byte link = label2;
-        String subject2 = r3;
-        String userB = label;
-        String amount2 = amount;
-        String itemId2 = itemId;
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeString(itemId2);
-        ResponseListener.writer.writeString(amount2);
-        ResponseListener.writer.writeString(userB);
-        ResponseListener.writer.writeString(subject2);
-        ResponseListener.writer.writeByte(link);
-        ResponseListener.writer.writeString(label4);
+        ResponseListener.writer.writeString(itemId);
+        ResponseListener.writer.writeString(amount);
+        ResponseListener.writer.writeString(label);
+        ResponseListener.writer.writeString(r3);
+        ResponseListener.writer.writeByte(label2);
+        ResponseListener.writer.writeString(label3);
         HttpWorker.getInstance().enqueue((byte) 31);
         view.setState((byte) 7, view.state);
     }
@@ -1407,17 +1389,14 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     public final void sendSearch(String val, String query, String tab) {
-        String tab2 = tab;
-        String query2 = query;
-        String val2 = val;
         ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
         ResponseListener.writer.writeByte((byte) 31);
-        ResponseListener.writer.writeString(val2);
-        ResponseListener.writer.writeString(query2);
-        ResponseListener.writer.writeString(tab2);
+        ResponseListener.writer.writeString(val);
+        ResponseListener.writer.writeString(query);
+        ResponseListener.writer.writeString(tab);
         HttpWorker.getInstance().enqueue((byte) 20);
         view.setState((byte) 7, view.state);
     }
@@ -1428,15 +1407,13 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     public final void sendUpdate(String amount, String label) {
-        String label2 = label;
-        String amount2 = amount;
         ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
         ResponseListener.writer.writeByte((byte) 31);
-        ResponseListener.writer.writeString(amount2);
-        ResponseListener.writer.writeString(label2);
+        ResponseListener.writer.writeString(amount);
+        ResponseListener.writer.writeString(label);
         HttpWorker.getInstance().enqueue((byte) 33);
         view.setState((byte) 7, view.state);
     }
