@@ -1185,7 +1185,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         HttpWorker.getInstance().enqueue((byte) 42);
     }
 
-    private void sendRegister(String param1, String param2, String param3, byte param4, String param5) {
+    private void sendRegister(String name, String password, String email, byte langId, String name2) {
         ResponseListener.writer.reset();
         ResponseListener.writer.writeInt(GameClientConfig.screenMode);
         ResponseListener.writer.writeByte((byte) 1);
@@ -1201,13 +1201,13 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         }
         ResponseListener.writer.writeString(GameClientConfig.resourceVersion);
         // Recorded so that a successful -43 reply can copy the accepted login into chatInput.
-        this.account = param1;
-        ResponseListener.writer.writeString(param1);
-        ResponseListener.writer.writeString(param2);
+        this.account = name;
+        ResponseListener.writer.writeString(name);
+        ResponseListener.writer.writeString(password);
         ResponseListener.writer.writeString(GameClientConfig.userName);
-        ResponseListener.writer.writeString(param3);
-        ResponseListener.writer.writeByte(param4);
-        ResponseListener.writer.writeString(param5);
+        ResponseListener.writer.writeString(email);
+        ResponseListener.writer.writeByte(langId);
+        ResponseListener.writer.writeString(name2);
         String platform = System.getProperty("microedition.platform");
         if (platform != null) {
             ResponseListener.writer.writeString(platform);
