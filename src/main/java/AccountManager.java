@@ -20,15 +20,15 @@ public interface AccountManager {
 
     void sendLookup(String cardId, String messageText);
 
-    void sendSearch(String val, String query, String tab);
+    void sendSearch(String name, String password, String newPassword);
 
-    void sendFlagged(String param1, String param2, String param3, boolean param4);
+    void sendFlagged(String name, String password, String newPassword, boolean flag);
 
     void sendUpdate(String amount, String label);
 
     void setCredentials(String loginName, String pass);
 
-    void sendFallback(String param1, String param2, String param3, boolean param4);
+    void sendFallback(String name, String password, String newPassword, boolean flag);
 
     String[] getCredentials();
 

@@ -1222,12 +1222,12 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     /**
      * flag is the only difference between sendFlagged (true) and sendFallback (false).
      */
-    private static void sendRequest(String action, String tag, String extra, boolean flag) {
+    private static void sendRequest(String name, String password, String newPassword, boolean flag) {
         ResponseListener.writer.reset();
         ResponseListener.writer.writeBoolean(flag);
-        ResponseListener.writer.writeString(action);
-        ResponseListener.writer.writeString(tag);
-        ResponseListener.writer.writeString(extra);
+        ResponseListener.writer.writeString(name);
+        ResponseListener.writer.writeString(password);
+        ResponseListener.writer.writeString(newPassword);
         HttpWorker.getInstance().enqueue((byte) 14);
     }
 
@@ -1388,21 +1388,21 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         view.setState((byte) 7, view.state);
     }
 
-    public final void sendSearch(String val, String query, String tab) {
+    public final void sendSearch(String name, String password, String newPassword) {
         ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
         ResponseListener.writer.writeByte((byte) 2);
         ResponseListener.writer.writeByte((byte) 31);
-        ResponseListener.writer.writeString(val);
-        ResponseListener.writer.writeString(query);
-        ResponseListener.writer.writeString(tab);
+        ResponseListener.writer.writeString(name);
+        ResponseListener.writer.writeString(password);
+        ResponseListener.writer.writeString(newPassword);
         HttpWorker.getInstance().enqueue((byte) 20);
         view.setState((byte) 7, view.state);
     }
 
-    public final void sendFlagged(String param1, String param2, String param3, boolean param4) {
-        sendRequest(param1, param2, param3, true);
+    public final void sendFlagged(String name, String password, String newPassword, boolean flag) {
+        sendRequest(name, password, newPassword, true);
         view.setState((byte) 7, view.state);
     }
 
@@ -1425,8 +1425,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         view.setState(view.phase, (byte) 8);
     }
 
-    public final void sendFallback(String param1, String param2, String param3, boolean param4) {
-        sendRequest(param1, param2, param3, false);
+    public final void sendFallback(String name, String password, String newPassword, boolean flag) {
+        sendRequest(name, password, newPassword, false);
         view.setState((byte) 7, view.state);
     }
 
