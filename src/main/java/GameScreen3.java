@@ -298,15 +298,15 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                 GameScreen.showPrompt(this, view, (byte) -12,
                                         LocalizedStrings.lookupString((byte) 1, 1444));
                             } else if (action == 5) {
-                                String sel0 = view.getItem(0).text;
-                                String sel1 = view.getItem(1).text;
+                                String login = view.getItem(0).text;
+                                String password = view.getItem(1).text;
                                 // Both selected item types must be non-empty before they become
                                 // the login labels and the auth packet is sent. Otherwise
                                 // isSoundOn is set, which blocks input in states 0 and 2, and hint
                                 // 1465 is drawn by the timed banner.
-                                if (!sel0.equals("") && !sel1.equals("")) {
-                                    GameClientConfig.menuLabels[0] = sel0;
-                                    GameClientConfig.menuLabels[1] = sel1;
+                                if (!login.equals("") && !password.equals("")) {
+                                    GameClientConfig.menuLabels[0] = login;
+                                    GameClientConfig.menuLabels[1] = password;
                                     sendAuth();
                                     view.setState((byte) 7, (byte) 2);
                                 } else {
