@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameScreen3 implements ResponseListener, AccountManager {
     private LoginView view = null;
-    private GameScreen storage = null;
+    private GameScreen canvas = null;
     /**
      * Set through markPending and cleared by paint when HttpWorker times out; isPending reports
      * it.
@@ -43,8 +43,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     // screen states in which the soft buttons are not mapped to soft keys
     private int[] blockedKeys = {0, 7};
 
-    public GameScreen3(GameScreen s) {
-        this.storage = s;
+    public GameScreen3(GameScreen canvas) {
+        this.canvas = canvas;
         this.credentials = new String[2];
         this.view = new LoginView();
         HttpWorker.setListener(this);
@@ -256,11 +256,11 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                         this.mode = 2;
                         // mode 2 shows message 1443 and blocks input in states 0 and 2 while the
                         // LoginThread runs.
-                        this.storage.reset();
+                        this.canvas.reset();
                         Thread relogin = new LoginThread(this);
                         relogin.start();
                     } else if (result == 3) {
-                        this.storage.connect(null, null, true);
+                        this.canvas.connect(null, null, true);
                     }
                 }
                 return;
@@ -370,7 +370,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                             } else if (action == 10) {
                                 this.message = LocalizedStrings.lookupString((byte) 1, 1443);
                                 this.mode = 2;
-                                this.storage.reset();
+                                this.canvas.reset();
                                 Thread recover = new RecoverThread(this);
                                 recover.start();
                             }
@@ -404,7 +404,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                 GameMIDlet.getInstance().shutdown();
                             } else if (k == -7) {
                                 this.mode = -1;
-                                this.storage.connect(this.serverList, this.serverDetails, false);
+                                this.canvas.connect(this.serverList, this.serverDetails, false);
                             }
                         } else if (this.mode == 0) {
                             if (k == -6 || k == -5) {
@@ -424,10 +424,10 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                                     } else {
                                         if (GameClientConfig.isMuted) {
                                             this.mode = -1;
-                                            this.storage.connect(this.serverList);
+                                            this.canvas.connect(this.serverList);
                                         } else {
                                             this.mode = -1;
-                                            this.storage.connect(this.serverList, this.serverDetails, false);
+                                            this.canvas.connect(this.serverList, this.serverDetails, false);
                                         }
                                     }
                                 } else {
@@ -868,7 +868,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     MessageSender.address = new StringBuffer("socket://").append(ResponseListener.reader.readString()).toString();
                     GameClientConfig.lastSelection = ResponseListener.reader.readInt();
                     GameClientConfig.defaultValues[0] = Integer.toString(GameClientConfig.lastSelection);
-                    storage.connect(null, null, false);
+                    canvas.connect(null, null, false);
                 } else if (boxSub == 3) {
                     message = ResponseListener.reader.readString();
                     mode = 0;
@@ -893,9 +893,9 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     GameClientConfig.menuLabels[1] = view.savedCredentials[1];
                     readServerList();
                     if (GameClientConfig.isMuted) {
-                        storage.connect(this.serverList);
+                        canvas.connect(this.serverList);
                     } else {
-                        storage.connect(this.serverList, this.serverDetails, false);
+                        canvas.connect(this.serverList, this.serverDetails, false);
                     }
                     break;
                 }
@@ -963,7 +963,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
                     HttpWorker.getInstance().enqueue((byte) 23);
                 }
                 if (question == 1) {
-                    storage.connect(this.serverList, this.serverDetails, false);
+                    canvas.connect(this.serverList, this.serverDetails, false);
                 }
                 break;
             }
@@ -1309,7 +1309,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     public final void leave() {
-        storage.clear();
+        canvas.clear();
     }
 
     public final void sendRecord(String name, String password, String email, byte langId, String name2) {
