@@ -14,7 +14,7 @@ import java.io.DataOutputStream;
  * screen led here.
  */
 public final class GameScreen extends GameCanvas implements IndexListener, Runnable {
-   private Display2 midlet;
+   private Display2 engine;
    private Graphics graphics;
    // -1000 means no key is pending
    private volatile int pendingKey = -1000;
@@ -66,14 +66,14 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
     */
    private int[] navKeys = new int[]{-11, -3, -2, -1};
 
-   public GameScreen(Display2 midlet) {
+   public GameScreen(Display2 engine) {
       super(false);
       this.setFullScreenMode(true);
       // Full-screen mode is set first so the size handed on is the full-screen one.
       GameClientConfig.setScreenSize(this.getWidth(), this.getHeight());
       this.graphics = this.getGraphics();
       UiPainter.getInstance().setGraphics(this.graphics);
-      this.midlet = midlet;
+      this.engine = engine;
       // The scene must exist before setScreen(-8), which calls scene.enter().
       this.scene = new GameScreen3(this);
       saveSettings();
@@ -88,7 +88,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
    private void exit() {
       // Cleared before quitting so the loop stops and skips its painting step.
       this.running = false;
-      this.midlet.quit();
+      this.engine.quit();
    }
 
    /**
@@ -358,7 +358,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                if (this.screenArg == -5 && this.idleTicks < 2 && ++this.idleTicks == 2) {
                   HttpWorker.getInstance().stop();
                   // Ends the loop after this frame. The fields are dropped before startGame, and
-                  // midlet is cleared only after that call has used it.
+                  // engine is cleared only after that call has used it.
                   this.running = false;
                   if (this.menu != null) {
                      this.menu.measure();
@@ -375,8 +375,8 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
                   this.loadingText = null;
                   this.scene.dispose();
                   this.scene = null;
-                  this.midlet.startGame();
-                  this.midlet = null;
+                  this.engine.startGame();
+                  this.engine = null;
                }
                break;
             }
@@ -736,14 +736,14 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
          }
       } else {
          // Opens the server URL, then quits.
-         TextUtil.openUrl(this.midlet.application, GameClientConfig.serverUrl);
-         this.midlet.quit();
+         TextUtil.openUrl(this.engine.application, GameClientConfig.serverUrl);
+         this.engine.quit();
       }
 
    }
 
    public final void show() {
-      Display.getDisplay(this.midlet.application).setCurrent(this);
+      Display.getDisplay(this.engine.application).setCurrent(this);
    }
 
    protected final void hideNotify() {
