@@ -43,14 +43,14 @@ public final class HttpWorker implements Runnable {
         this.output = null;
         this.pendingRequest = null;
         this.queuedCount = 0;
-        this.connectionState = (byte) 0;
+        this.connectionState = 0;
         this.retryOnFail = true;
         this.requestQueue = new Vector();
         this.bodyQueue = new Vector();
         this.failed = false;
         this.connectionLost = false;
         this.stopped = false;
-        this.retryCount = (byte) 0;
+        this.retryCount = 0;
         this.worker = new Thread(this);
     }
 
@@ -82,7 +82,7 @@ public final class HttpWorker implements Runnable {
         instance = null;
         listener = null;
         this.worker = null;
-        requestType = (byte) 0;
+        requestType = 0;
     }
 
     private void waitForWork() {
@@ -192,12 +192,12 @@ public final class HttpWorker implements Runnable {
     }
 
     public final void beginRequest() {
-        this.connectionState = (byte) 1;
+        this.connectionState = 1;
         this.retryCounter = 0;
     }
 
     public final void endRequest() {
-        this.connectionState = (byte) 0;
+        this.connectionState = 0;
     }
 
     /**
@@ -309,7 +309,7 @@ public final class HttpWorker implements Runnable {
                             if (listener != null) {
                                 listener.onResponse(response);
                             }
-                            this.connectionState = (byte) 0;
+                            this.connectionState = 0;
                             if (GameClientConfig.isConnected) {
                                 GameClientConfig.isConnected = false;
                             }
@@ -337,7 +337,7 @@ public final class HttpWorker implements Runnable {
                             waitForWork();
                         }
                     } else if (this.failed) {
-                        requestType = (byte) 0;
+                        requestType = 0;
                         this.pendingRequest = null;
                         this.queuedCount = 0;
                         this.requestQueue.removeAllElements();

@@ -7,6 +7,6 @@ public final class PacketHeader extends ItemInfo {
     public byte[] payload = null;
 
     public PacketHeader() {
-        this.type = (byte) 4;
+        this.type = 4;
     }
 }
