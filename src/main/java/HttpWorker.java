@@ -296,8 +296,7 @@ public final class HttpWorker implements Runnable {
                 synchronized (this) {
                     beginRequest();
                     byte[] requestBody = this.pendingRequest;
-                    boolean connect = connect();
-                    if (connect) {
+                    if (connect()) {
                         try {
                             this.output = this.connection.openDataOutputStream();
                             // Same framing as sendRequest, with the current type.
