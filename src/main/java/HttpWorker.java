@@ -24,8 +24,8 @@ public final class HttpWorker implements Runnable {
     /**
      * Counts checkTimeout polls, not time.
      */
-    private static int timeoutSeconds = 1200;
-    private int retryCounter;
+    private static int timeoutPolls = 1200;
+    private int pollCount;
     private boolean retryOnFail;
     private Vector requestQueue;
     private Vector bodyQueue;
@@ -144,8 +144,8 @@ public final class HttpWorker implements Runnable {
     }
 
     public final void setRetry(boolean retry) {
-        this.retryCounter = 0;
-        timeoutSeconds = 1200;
+        this.pollCount = 0;
+        timeoutPolls = 1200;
         this.retryOnFail = retry;
     }
 
@@ -169,8 +169,8 @@ public final class HttpWorker implements Runnable {
         } else if (this.connectionState != 1) {
             return false;
         } else {
-            if (this.retryCounter < timeoutSeconds) {
-                this.retryCounter++;
+            if (this.pollCount < timeoutPolls) {
+                this.pollCount++;
                 return false;
             } else if (this.retryOnFail) {
                 // Switch connection mode once and resend the current request on a fresh worker
@@ -193,7 +193,7 @@ public final class HttpWorker implements Runnable {
 
     public final void beginRequest() {
         this.connectionState = 1;
-        this.retryCounter = 0;
+        this.pollCount = 0;
     }
 
     public final void endRequest() {
@@ -316,7 +316,7 @@ public final class HttpWorker implements Runnable {
                             // retryCount is never reset, so only this worker's first failure
                             // forces the limit for an early mode switch; later ones mark failure.
                             if (this.retryCount == 0) {
-                                this.retryCounter = timeoutSeconds;
+                                this.pollCount = timeoutPolls;
                                 this.retryCount = (byte) (this.retryCount + 1);
                                 closeConnection();
                             } else {
