@@ -26,7 +26,7 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 
 	public void run() {
 		while (running) {
-			long waitTime = TextUtil.now();
+			long frameStart = TextUtil.now();
 			if (frameCount < 20) {
 				if (running) {
 					graphics.drawImage(logo, 0, 0, GameClientConfig.listRowCount);
@@ -41,12 +41,12 @@ public final class SplashCanvas extends GameCanvas implements Runnable {
 					logo = null;
 				}
 			}
-			long lastPaint = TextUtil.now() - waitTime;
+			long elapsed = TextUtil.now() - frameStart;
 			try {
 				// Fast frames wait out the rest of 100 milliseconds, while slow ones only yield.
-				if (lastPaint < 100) {
+				if (elapsed < 100) {
 					synchronized (this) {
-						wait(100 - lastPaint);
+						wait(100 - elapsed);
 					}
 				}
 				else {
