@@ -287,8 +287,8 @@ implements CommandListener, ItemStateListener
             // The TextField constructor throws IllegalArgumentException when the initial text is
             // longer than maxSize. The carried text is therefore cut to the 50 characters of the
             // fields built below.
-            if (GameScreen2.emptyText.length() > 50) {
-                GameScreen2.emptyText = GameScreen2.emptyText.substring(0, 50);
+            if (GameScreen2.chatText.length() > 50) {
+                GameScreen2.chatText = GameScreen2.chatText.substring(0, 50);
             }
             // subType picks the layout. Only 0 creates firstField, while 1 to 5 each create just
             // secondField under their own label. Handlers that touch firstField branch on subType
@@ -298,27 +298,27 @@ implements CommandListener, ItemStateListener
                                            6,
                                            TextField.ANY);
                 secondField = new TextField(LocalizedStrings.lookupString((byte)1, 238),
-                                            GameScreen2.emptyText, 50,
+                                            GameScreen2.chatText, 50,
                                             TextField.ANY);
                 append(firstField);
                 append(secondField);
             }
             else if (subType == 1) {
                 secondField = new TextField(LocalizedStrings.lookupString((byte)1, 222),
-                                        GameScreen2.emptyText, 50,
+                                        GameScreen2.chatText, 50,
                                         TextField.ANY);
                 append(secondField);
             }
             else if (subType == 2) {
                 secondField = new TextField(LocalizedStrings.lookupString((byte)1, 223),
-                                        GameScreen2.emptyText, 50,
+                                        GameScreen2.chatText, 50,
                                         TextField.ANY);
                 append(secondField);
             }
             else if (subType == 3) {
                 // An empty carried text falls back to the game's default feedback text. Any other
                 // carried text is shown again as it was.
-                if (GameScreen2.emptyText.equals("")) {
+                if (GameScreen2.chatText.equals("")) {
                     secondField = new TextField(LocalizedStrings.lookupString((byte)1, 224),
                                             this.game.gameData.defaultFeedback,
                                             50,
@@ -326,14 +326,14 @@ implements CommandListener, ItemStateListener
                 }
                 else {
                     secondField = new TextField(LocalizedStrings.lookupString((byte)1, 224),
-                                            GameScreen2.emptyText,
+                                            GameScreen2.chatText,
                                             50,
                                             TextField.ANY);
                 }
                 append(secondField);
             }
             else if (subType == 4) {
-                if (GameScreen2.emptyText.equals("")) {
+                if (GameScreen2.chatText.equals("")) {
                     secondField = new TextField(LocalizedStrings.lookupString((byte)1, 225),
                                             this.game.gameData.defaultFeedback,
                                             50,
@@ -341,14 +341,14 @@ implements CommandListener, ItemStateListener
                 }
                 else {
                     secondField = new TextField(LocalizedStrings.lookupString((byte)1, 225),
-                                            GameScreen2.emptyText,
+                                            GameScreen2.chatText,
                                             50,
                                             TextField.ANY);
                 }
                 append(secondField);
             }
             else if (subType == 5) {
-                if (GameScreen2.emptyText.equals("")) {
+                if (GameScreen2.chatText.equals("")) {
                     secondField = new TextField(LocalizedStrings.lookupString((byte)1, 226),
                                             this.game.gameData.defaultFeedback,
                                             50,
@@ -356,7 +356,7 @@ implements CommandListener, ItemStateListener
                 }
                 else {
                     secondField = new TextField(LocalizedStrings.lookupString((byte)1, 226),
-                                            GameScreen2.emptyText,
+                                            GameScreen2.chatText,
                                             50,
                                             TextField.ANY);
                 }
@@ -372,7 +372,7 @@ implements CommandListener, ItemStateListener
                                        6,
                                        TextField.UNEDITABLE);
             secondField = new TextField(LocalizedStrings.lookupString((byte)1, 238),
-                                        GameScreen2.emptyText, 50,
+                                        GameScreen2.chatText, 50,
                                         TextField.ANY);
             append(firstField);
             append(secondField);
@@ -1752,7 +1752,7 @@ implements CommandListener, ItemStateListener
       // firstField exists only in mode 2 and in mode 1 with subType 0. The other subTypes leave it
       // null, so they store "" instead. The statics keep the mode, subType and second field text
       // after this dialog is gone, and the third constructor fills the second field of modes 1 and
-      // 2 from emptyText.
+      // 2 from chatText.
       if (mode == 2) {
         GameScreen2.EMPTY_TEXT = firstField.getString() + "";
       }
@@ -1766,7 +1766,7 @@ implements CommandListener, ItemStateListener
       }
       GameScreen2.DEFAULT_SCALE = mode;
       GameScreen2.levelNumber = subType;
-      GameScreen2.emptyText = secondField.getString();
+      GameScreen2.chatText = secondField.getString();
 
       // The preview is loaded for the player's own id with -1, and the softkey bar is enabled
       // before resuming.
@@ -1794,7 +1794,7 @@ implements CommandListener, ItemStateListener
       }
       GameScreen2.DEFAULT_SCALE = mode;
       GameScreen2.levelNumber = subType;
-      GameScreen2.emptyText = secondField.getString();
+      GameScreen2.chatText = secondField.getString();
 
       this.game.setViewMode(0);
       game.resume();
@@ -1816,7 +1816,7 @@ implements CommandListener, ItemStateListener
       // switching to view 1.
       GameScreen2.busy2 = true;
       GameScreen2.levelNumber = subType;
-      GameScreen2.emptyText = secondField.getString();
+      GameScreen2.chatText = secondField.getString();
       GameScreen2.DEFAULT_SCALE = mode;
       this.game.setViewMode(1);
       this.game.restartLevel();

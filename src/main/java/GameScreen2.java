@@ -450,7 +450,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
      * message text, the target name, the mode and subType to reopen, and whether the third extra
      * command is in progress. resetState() clears them.
      */
-    public static String emptyText = "";
+    public static String chatText = "";
     public static String EMPTY_TEXT = "";
     public static int DEFAULT_SCALE;
     public static int levelNumber;
@@ -543,7 +543,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
 
     /** Clears the chat form carried in the statics. */
     public static void resetState() {
-        emptyText = "";
+        chatText = "";
         EMPTY_TEXT = "";
         DEFAULT_SCALE = 0;
         levelNumber = 0;
