@@ -1754,14 +1754,14 @@ implements CommandListener, ItemStateListener
       // after this dialog is gone, and the third constructor fills the second field of modes 1 and
       // 2 from chatText.
       if (mode == 2) {
-        GameScreen2.EMPTY_TEXT = firstField.getString() + "";
+        GameScreen2.chatTarget = firstField.getString() + "";
       }
       else if (mode == 1) {
         if (subType == 0) {
-          GameScreen2.EMPTY_TEXT = firstField.getString() + "";
+          GameScreen2.chatTarget = firstField.getString() + "";
         }
         else {
-          GameScreen2.EMPTY_TEXT = "";
+          GameScreen2.chatTarget = "";
         }
       }
       GameScreen2.DEFAULT_SCALE = mode;
@@ -1782,14 +1782,14 @@ implements CommandListener, ItemStateListener
     }
     else if (com == secondExtraCommand) {
       if (mode == 2) {
-        GameScreen2.EMPTY_TEXT = firstField.getString() + "";
+        GameScreen2.chatTarget = firstField.getString() + "";
       }
       else if (mode == 1) {
         if (subType == 0) {
-          GameScreen2.EMPTY_TEXT = firstField.getString() + "";
+          GameScreen2.chatTarget = firstField.getString() + "";
         }
         else {
-          GameScreen2.EMPTY_TEXT = "";
+          GameScreen2.chatTarget = "";
         }
       }
       GameScreen2.DEFAULT_SCALE = mode;
@@ -1802,14 +1802,14 @@ implements CommandListener, ItemStateListener
     }
     else if (com == this.thirdExtraCommand) {
       if (mode == 2) {
-        GameScreen2.EMPTY_TEXT = firstField.getString() + "";
+        GameScreen2.chatTarget = firstField.getString() + "";
       }
       else if (mode == 1) {
         if (subType == 0) {
-          GameScreen2.EMPTY_TEXT = firstField.getString() + "";
+          GameScreen2.chatTarget = firstField.getString() + "";
         }
         else {
-          GameScreen2.EMPTY_TEXT = "";
+          GameScreen2.chatTarget = "";
         }
       }
       // Unlike the other two extra commands, this one sets busy2 and restarts the level after

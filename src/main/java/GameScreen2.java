@@ -451,7 +451,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
      * command is in progress. resetState() clears them.
      */
     public static String chatText = "";
-    public static String EMPTY_TEXT = "";
+    public static String chatTarget = "";
     public static int DEFAULT_SCALE;
     public static int levelNumber;
     public static boolean busy2;
@@ -544,7 +544,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     /** Clears the chat form carried in the statics. */
     public static void resetState() {
         chatText = "";
-        EMPTY_TEXT = "";
+        chatTarget = "";
         DEFAULT_SCALE = 0;
         levelNumber = 0;
         busy2 = false;
