@@ -1764,7 +1764,7 @@ implements CommandListener, ItemStateListener
           GameScreen2.chatTarget = "";
         }
       }
-      GameScreen2.DEFAULT_SCALE = mode;
+      GameScreen2.chatMode = mode;
       GameScreen2.levelNumber = subType;
       GameScreen2.chatText = secondField.getString();
 
@@ -1792,7 +1792,7 @@ implements CommandListener, ItemStateListener
           GameScreen2.chatTarget = "";
         }
       }
-      GameScreen2.DEFAULT_SCALE = mode;
+      GameScreen2.chatMode = mode;
       GameScreen2.levelNumber = subType;
       GameScreen2.chatText = secondField.getString();
 
@@ -1817,7 +1817,7 @@ implements CommandListener, ItemStateListener
       GameScreen2.busy2 = true;
       GameScreen2.levelNumber = subType;
       GameScreen2.chatText = secondField.getString();
-      GameScreen2.DEFAULT_SCALE = mode;
+      GameScreen2.chatMode = mode;
       this.game.setViewMode(1);
       this.game.restartLevel();
       game.resume();

@@ -452,7 +452,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
      */
     public static String chatText = "";
     public static String chatTarget = "";
-    public static int DEFAULT_SCALE;
+    public static int chatMode;
     public static int levelNumber;
     public static boolean busy2;
 
@@ -545,7 +545,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public static void resetState() {
         chatText = "";
         chatTarget = "";
-        DEFAULT_SCALE = 0;
+        chatMode = 0;
         levelNumber = 0;
         busy2 = false;
     }
