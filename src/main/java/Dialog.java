@@ -1765,7 +1765,7 @@ implements CommandListener, ItemStateListener
         }
       }
       GameScreen2.chatMode = mode;
-      GameScreen2.levelNumber = subType;
+      GameScreen2.chatSubType = subType;
       GameScreen2.chatText = secondField.getString();
 
       // The preview is loaded for the player's own id with -1, and the softkey bar is enabled
@@ -1793,7 +1793,7 @@ implements CommandListener, ItemStateListener
         }
       }
       GameScreen2.chatMode = mode;
-      GameScreen2.levelNumber = subType;
+      GameScreen2.chatSubType = subType;
       GameScreen2.chatText = secondField.getString();
 
       this.game.setViewMode(0);
@@ -1815,7 +1815,7 @@ implements CommandListener, ItemStateListener
       // Unlike the other two extra commands, this one sets busy2 and restarts the level after
       // switching to view 1.
       GameScreen2.busy2 = true;
-      GameScreen2.levelNumber = subType;
+      GameScreen2.chatSubType = subType;
       GameScreen2.chatText = secondField.getString();
       GameScreen2.chatMode = mode;
       this.game.setViewMode(1);

@@ -453,7 +453,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
     public static String chatText = "";
     public static String chatTarget = "";
     public static int chatMode;
-    public static int levelNumber;
+    public static int chatSubType;
     public static boolean busy2;
 
     /** Cleared whenever a Dialog opens. */
@@ -546,7 +546,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         chatText = "";
         chatTarget = "";
         chatMode = 0;
-        levelNumber = 0;
+        chatSubType = 0;
         busy2 = false;
     }
 
