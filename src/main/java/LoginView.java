@@ -22,7 +22,7 @@ public final class LoginView
     private byte loginCurPos = 1;
     private int totalPageNum;
     private int loginCurPageId = 0;
-    private String[][] arr2s = null;
+    private String[][] infoPages = null;
     public String[] savedCredentials = {
         "", ""
     };
@@ -426,7 +426,7 @@ public final class LoginView
             }
             case 6: {
                 // There is a single page, so changePage can never move off page 0.
-                this.arr2s = new String[][] { { LocalizedStrings.lookupString((byte)1, 1434), LocalizedStrings.lookupString((byte)1, 1435), LocalizedStrings.lookupString((byte)1, 1436), GameClientConfig.supportPhone, LocalizedStrings.lookupString((byte)1, 1437), GameClientConfig.serverHost } };
+                this.infoPages = new String[][] { { LocalizedStrings.lookupString((byte)1, 1434), LocalizedStrings.lookupString((byte)1, 1435), LocalizedStrings.lookupString((byte)1, 1436), GameClientConfig.supportPhone, LocalizedStrings.lookupString((byte)1, 1437), GameClientConfig.serverHost } };
                 this.loginCurPageId = 0;
                 break;
             }
@@ -477,7 +477,7 @@ public final class LoginView
     public final void drawPageList(final Graphics graphics) {
         UiRenderer.drawFullScreenText(LocalizedStrings.lookupString((byte)1, 1469), graphics);
         UiRenderer.drawDialogButtons(null, LocalizedStrings.lookupString((byte)0, 1), graphics);
-        final String[] array = this.arr2s[this.loginCurPageId];
+        final String[] array = this.infoPages[this.loginCurPageId];
         final int length = array.length;
         graphics.setFont(GameClientConfig.smallFont);
         int textWidth = 0;
@@ -505,7 +505,7 @@ public final class LoginView
     }
     
     public final void changePage(final int n) {
-        this.navigate(n, this.arr2s.length, (byte)6);
+        this.navigate(n, this.infoPages.length, (byte)6);
     }
     
     private void navigate(final int keyCode, final int pageCount, final byte backPhase) {
@@ -860,7 +860,7 @@ public final class LoginView
         if (this.dataGlb != null) {
             this.dataGlb.measure();
         }
-        this.arr2s = null;
+        this.infoPages = null;
         this.infoText = null;
         this.dataGlb = null;
         this.imgLoginBack = null;
