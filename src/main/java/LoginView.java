@@ -396,9 +396,9 @@ public final class LoginView
                     item.setText(this.savedCredentials[0], true);
                     item2.setText(this.savedCredentials[1], false);
                 }
-                final String[] arr2b2List = { LocalizedStrings.lookupString((byte)1, 1441), LocalizedStrings.lookupString((byte)1, 1483), LocalizedStrings.lookupString((byte)1, 1529), LocalizedStrings.lookupString((byte)1, 1497), LocalizedStrings.lookupString((byte)1, 1491), LocalizedStrings.lookupString((byte)1, 1490), LocalizedStrings.lookupString((byte)1, 1442), GameClientConfig.serverHost };
-                for (int l = 5; l < arr2b2List.length + 5; ++l) {
-                    this.getWidget(l).text = arr2b2List[l - 5];
+                final String[] widgetTexts = { LocalizedStrings.lookupString((byte)1, 1441), LocalizedStrings.lookupString((byte)1, 1483), LocalizedStrings.lookupString((byte)1, 1529), LocalizedStrings.lookupString((byte)1, 1497), LocalizedStrings.lookupString((byte)1, 1491), LocalizedStrings.lookupString((byte)1, 1490), LocalizedStrings.lookupString((byte)1, 1442), GameClientConfig.serverHost };
+                for (int l = 5; l < widgetTexts.length + 5; ++l) {
+                    this.getWidget(l).text = widgetTexts[l - 5];
                 }
                 // Focus starts on object 5 when a user name is present, otherwise on object 6.
                 if (!item.text.equals("")) {
