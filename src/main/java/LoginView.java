@@ -162,14 +162,14 @@ public final class LoginView
     }
     
     public final byte handleKey(final int n) {
-        byte loginCurPos2 = -1;
+        byte picked = -1;
         switch (n) {
             case -6:
             case -5: {
                 // Select stops playback and returns the cursor position; every other key returns
                 // -1.
                 GameClientConfig.music.stop();
-                loginCurPos2 = this.loginCurPos;
+                picked = this.loginCurPos;
                 break;
             }
             case -4:
@@ -197,7 +197,7 @@ public final class LoginView
                 break;
             }
         }
-        return loginCurPos2;
+        return picked;
     }
     
     public final void drawHelp(final Graphics graphics) {
