@@ -67,25 +67,25 @@ public final class LoginView
     
     public final void drawOptionList(final Graphics graphics, String[] list) {
         UiRenderer.drawFullScreenText(LocalizedStrings.lookupString((byte)1, 1529), graphics);
-        final int n = 28;
-        final int n2 = GameClientConfig.screenHeight - 28 - 32;
-        UiPainter.getInstance().drawSpliceRect((byte)7, 2, 30, GameClientConfig.screenCenterX - 2, n2 - 4);
-        UiPainter.getInstance().drawSpliceRect((byte)7, GameClientConfig.screenCenterX, 30, GameClientConfig.screenCenterX - 2, n2 - 4);
+        final int headerHeight = 28;
+        final int panelHeight = GameClientConfig.screenHeight - 28 - 32;
+        UiPainter.getInstance().drawSpliceRect((byte)7, 2, 30, GameClientConfig.screenCenterX - 2, panelHeight - 4);
+        UiPainter.getInstance().drawSpliceRect((byte)7, GameClientConfig.screenCenterX, 30, GameClientConfig.screenCenterX - 2, panelHeight - 4);
         UiRenderer.drawDialogButtons(LocalizedStrings.lookupString((byte)0, 0), LocalizedStrings.lookupString((byte)0, 1), graphics);
-        final int n3 = GameClientConfig.screenCenterX + 20;
+        final int left = GameClientConfig.screenCenterX + 20;
         // Centres an eight-line block between the 28 px header and the 32 px footer, then raises
         // it 5 px. A 320 px screen with 20 px lines gives 28 + (100 >> 1) - 5 = 73.
-        final int n4 = n + (GameClientConfig.screenHeight - n - 32 - (GameClientConfig.smallFontHeight << 3) >> 1) - 5;
+        final int top = headerHeight + (GameClientConfig.screenHeight - headerHeight - 32 - (GameClientConfig.smallFontHeight << 3) >> 1) - 5;
         final int arrayLength = list.length;
-        final byte arrLstCurPos2 = this.arrLstCurPos;
+        final byte cursor = this.arrLstCurPos;
         // visible window of at most 8 entries that keeps the cursor in view
         byte first;
         byte last;
         if (arrayLength > 8) {
             // Once the cursor passes the eighth row, the window scrolls with it. For example,
             // cursor 10 shows entries 3 to 10 with the cursor on the last row.
-            if (arrLstCurPos2 + 1 > 8) {
-                first = (byte)(arrLstCurPos2 + 1 - 8);
+            if (cursor + 1 > 8) {
+                first = (byte)(cursor + 1 - 8);
                 last = (byte)(first + 8);
             }
             else {
@@ -97,25 +97,25 @@ public final class LoginView
             first = 0;
             last = (byte)arrayLength;
         }
-        this.listX = n3;
-        this.listY = n4;
+        this.listX = left;
+        this.listY = top;
         int i = first;
         while (i < last) {
-            if (arrLstCurPos2 == i) {
-                UiPainter.getInstance().drawSpliceRect((byte)10, n3, n4 + 5 + (i - first) * GameClientConfig.smallFontHeight, 120, GameClientConfig.smallFontHeight);
-                UiRenderer.drawOutlinedText(list[i], n3 + 5, n4 + 5 + (i - first) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16375552, graphics);
+            if (cursor == i) {
+                UiPainter.getInstance().drawSpliceRect((byte)10, left, top + 5 + (i - first) * GameClientConfig.smallFontHeight, 120, GameClientConfig.smallFontHeight);
+                UiRenderer.drawOutlinedText(list[i], left + 5, top + 5 + (i - first) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16375552, graphics);
             }
             else {
-                UiRenderer.drawOutlinedText(list[i], n3 + 5, n4 + 5 + (i - first) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16777215, graphics);
+                UiRenderer.drawOutlinedText(list[i], left + 5, top + 5 + (i - first) * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, 0, 16777215, graphics);
             }
             ++i;
         }
-        UiRenderer.drawSlider(list.length, 8, arrLstCurPos2, GameClientConfig.screenWidth - 14 - 10, n4 + 5, ((arrayLength > 8) ? 8 : arrayLength) * GameClientConfig.smallFontHeight, graphics);
+        UiRenderer.drawSlider(list.length, 8, cursor, GameClientConfig.screenWidth - 14 - 10, top + 5, ((arrayLength > 8) ? 8 : arrayLength) * GameClientConfig.smallFontHeight, graphics);
         // Shift binds weaker than minus, so this is (halfWidth - width) / 2. All lines share the x
         // of the first entry, which must exist.
-        final int n5 = GameClientConfig.screenCenterX - GameClientConfig.smallFont.stringWidth(this.hints[0]) >> 1;
-        for (byte b2 = 0; b2 < this.hints.length; ++b2) {
-            UiRenderer.drawOutlinedText(this.hints[b2], n5, n4 + 5 + b2 * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, -1, 16762624, graphics);
+        final int hintX = GameClientConfig.screenCenterX - GameClientConfig.smallFont.stringWidth(this.hints[0]) >> 1;
+        for (byte line = 0; line < this.hints.length; ++line) {
+            UiRenderer.drawOutlinedText(this.hints[line], hintX, top + 5 + line * GameClientConfig.smallFontHeight, GameClientConfig.listRowCount, -1, 16762624, graphics);
         }
     }
     
