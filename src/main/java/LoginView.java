@@ -119,9 +119,9 @@ public final class LoginView
         }
     }
     
-    public final byte updateCursor(int n, final int n2) {
+    public final byte updateCursor(int key, final int count) {
         // Returns the moved cursor so the caller can follow it.
-        this.arrLstCurPos = TextUtil.moveCursor(this.arrLstCurPos, (byte)n2, n);
+        this.arrLstCurPos = TextUtil.moveCursor(this.arrLstCurPos, (byte)count, key);
         return this.arrLstCurPos;
     }
     
@@ -135,20 +135,20 @@ public final class LoginView
         graphics.fillRect(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
         graphics.drawImage(this.imgLoginBack, 0, 0, GameClientConfig.listRowCount);
         // version number drawn as digit groups separated by dots
-        final int n = 36 + Integer.toString(12041917).length() * 5;
+        final int width = 36 + Integer.toString(12041917).length() * 5;
         // The version is drawn as 5 px digits with 3 px dots between groups. The leading groups
         // take 36 px, the last group adds 5 px per digit, and the whole is centred.
-        final int n2 = GameClientConfig.screenCenterX - (n >> 1);
-        final int n3 = GameClientConfig.screenHeight - 20;
-        UiRenderer.drawNumber(n2, n3, 1, graphics);
-        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, n2 + 5, n3 + 5, 51, 5, 3, 2, graphics);
-        UiRenderer.drawNumber(n2 + 8, n3, 0, graphics);
-        UiRenderer.drawNumber(n2 + 13, n3, 6, graphics);
-        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, n2 + 18, n3 + 5, 51, 5, 3, 2, graphics);
-        UiRenderer.drawNumber(n2 + 21, n3, 0, graphics);
-        UiRenderer.drawNumber(n2 + 26, n3, 2, graphics);
-        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, n2 + 31, n3 + 5, 51, 5, 3, 2, graphics);
-        UiRenderer.drawNumber(n2 + 36, n3, 12041917, graphics);
+        final int x = GameClientConfig.screenCenterX - (width >> 1);
+        final int y = GameClientConfig.screenHeight - 20;
+        UiRenderer.drawNumber(x, y, 1, graphics);
+        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, x + 5, y + 5, 51, 5, 3, 2, graphics);
+        UiRenderer.drawNumber(x + 8, y, 0, graphics);
+        UiRenderer.drawNumber(x + 13, y, 6, graphics);
+        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, x + 18, y + 5, 51, 5, 3, 2, graphics);
+        UiRenderer.drawNumber(x + 21, y, 0, graphics);
+        UiRenderer.drawNumber(x + 26, y, 2, graphics);
+        UiRenderer.drawImageClipped(GameClientConfig.imgNormalNum, x + 31, y + 5, 51, 5, 3, 2, graphics);
+        UiRenderer.drawNumber(x + 36, y, 12041917, graphics);
         for (int i = array[0]; i < array[1]; ++i) {
             if (this.loginCurPos == i) {
                 // The highlighted button sits at the row origin with no margin. Other rows add
