@@ -602,8 +602,8 @@ public final class LoginView
         }
     }
     
-    public final boolean scrollHelp(final int n, final int n2) {
-        if (n == -1) {
+    public final boolean scrollHelp(final int key, final int lineCount) {
+        if (key == -1) {
             if (this.offSet > 0) {
                 // offSet moves in whole pages. Paging up hides the underline and paging down shows
                 // it; the return value reports that state.
@@ -613,9 +613,9 @@ public final class LoginView
                 this.lineView = false;
             }
         }
-        else if (n == -2) {
-            // Advances only when another page starts before line n2.
-            if (this.offSet + this.page_ln < n2) {
+        else if (key == -2) {
+            // Advances only when another page starts before line lineCount.
+            if (this.offSet + this.page_ln < lineCount) {
                 this.offSet += this.page_ln;
             }
             if (!this.lineView) {
