@@ -216,10 +216,10 @@ public final class LoginView
         return selection;
     }
     
-    public final byte handleTouch(final int n, final int n2) {
+    public final byte handleTouch(final int x, final int y) {
         byte selection = -1;
         if (!GameClientConfig.isSoundOn) {
-            this.forwardInput(n, n2);
+            this.forwardInput(x, y);
             selection = this.dataGlb.getFocused().align;
         }
         return selection;
@@ -791,8 +791,8 @@ public final class LoginView
         }
     }
     
-    public final void forwardInput(final int n, final int n2) {
-        this.dataGlb.hitTest(n, n2);
+    public final void forwardInput(final int x, final int y) {
+        this.dataGlb.hitTest(x, y);
     }
     
     public final TextField2 getItem(final int n) {
