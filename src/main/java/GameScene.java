@@ -343,21 +343,21 @@ public final class GameScene extends LayoutNode {
 	 * are known, and no body is read for any other code.
 	 */
 	private void readObjects(final DataInputStream dataInputStream) throws IOException {
-		for (byte b = dataInputStream.readByte(), n = 0; n < b; ++n) {
-			final byte b2;
-			if ((b2 = (byte) dataInputStream.readByte()) == 1) {
+		for (byte count = dataInputStream.readByte(), i = 0; i < count; ++i) {
+			final byte type;
+			if ((type = dataInputStream.readByte()) == 1) {
 				final ImageWidget imageWidget;
 				(imageWidget = new ImageWidget(this)).read(dataInputStream);
 				// An object whose align repeats replaces the earlier one in the map, though both
 				// remain children.
 				this.objects.put(String.valueOf(imageWidget.align), imageWidget);
 				this.addChild(imageWidget);
-			} else if (b2 == 9) {
+			} else if (type == 9) {
 				final SelectList selectList;
 				(selectList = new SelectList(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(selectList.align), selectList);
 				this.addChild(selectList);
-			} else if (b2 == 11) {
+			} else if (type == 11) {
 				final MapItem mapItem;
 				(mapItem = new MapItem(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(mapItem.align), mapItem);
@@ -376,32 +376,32 @@ public final class GameScene extends LayoutNode {
 					}
 				}
 				this.addChild(mapItem);
-			} else if (b2 == 7) {
+			} else if (type == 7) {
 				final BoxElement boxElement;
 				(boxElement = new BoxElement(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(boxElement.align), boxElement);
 				this.addChild(boxElement);
-			} else if (b2 == 4) {
+			} else if (type == 4) {
 				final IconLabel iconLabel;
 				(iconLabel = new IconLabel(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(iconLabel.align), iconLabel);
 				this.addChild(iconLabel);
-			} else if (b2 == 2) {
+			} else if (type == 2) {
 				final TextField2 textField2;
 				(textField2 = new TextField2(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(textField2.align), textField2);
 				this.addChild(textField2);
-			} else if (b2 == 8) {
+			} else if (type == 8) {
 				final TableList tableList;
 				(tableList = new TableList(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(tableList.align), tableList);
 				this.addChild(tableList);
-			} else if (b2 == 6) {
+			} else if (type == 6) {
 				final DateItem dateItem;
 				(dateItem = new DateItem(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(dateItem.align), dateItem);
 				this.addChild(dateItem);
-			} else if (b2 == 10) {
+			} else if (type == 10) {
 				// All menu entries share one group panel, created on the first entry; each entry
 				// gets its own nested scene.
 				if (this.rootGroup == null) {
@@ -411,17 +411,17 @@ public final class GameScene extends LayoutNode {
 				(menuEntry = new MenuEntry(this, new GameScene(this.rootGroup))).read(dataInputStream);
 				this.objects.put(String.valueOf(menuEntry.align), menuEntry);
 				this.rootGroup.addChild(menuEntry);
-			} else if (b2 == 3) {
+			} else if (type == 3) {
 				final ScrollList scrollList;
 				(scrollList = new ScrollList(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(scrollList.align), scrollList);
 				this.addChild(scrollList);
-			} else if (b2 == 5) {
+			} else if (type == 5) {
 				final LabelItem labelItem;
 				(labelItem = new LabelItem(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(labelItem.align), labelItem);
 				this.addChild(labelItem);
-			} else if (b2 == 12) {
+			} else if (type == 12) {
 				final GridPanel gridPanel;
 				(gridPanel = new GridPanel(this)).read(dataInputStream);
 				this.objects.put(String.valueOf(gridPanel.align), gridPanel);
@@ -429,27 +429,27 @@ public final class GameScene extends LayoutNode {
 			}
 		}
 		// links: a target id (-1 this scene, -2 the group panel) and the objects tied to it
-		final byte b3;
+		final byte linkCount;
 		// Each link is a link id, a target id, an object count, that many object ids, then a
 		// short. Ids not found become null entries.
-		if ((b3 = (byte) dataInputStream.readByte()) > 0) {
-			for (byte b4 = 0; b4 < b3; ++b4) {
-				final byte b5 = (byte) dataInputStream.readByte();
-				final byte b6 = (byte) dataInputStream.readByte();
-				LayoutNode rootGroup;
-				if(b6 == -1) {
-					rootGroup = this;
-				}else if(b6 == -2) {
-					rootGroup = this.rootGroup;
+		if ((linkCount = dataInputStream.readByte()) > 0) {
+			for (byte link = 0; link < linkCount; ++link) {
+				final byte linkId = dataInputStream.readByte();
+				final byte targetId = dataInputStream.readByte();
+				LayoutNode target;
+				if(targetId == -1) {
+					target = this;
+				}else if(targetId == -2) {
+					target = this.rootGroup;
 				}else {
-					rootGroup = this.getObject(b6);
+					target = this.getObject(targetId);
 				}
-				final byte b7 = (byte) dataInputStream.readByte();
-				final LayoutNode[] array = new LayoutNode[b7];
-				for (int i = 0; i < b7; ++i) {
-					array[i] = this.getObject(dataInputStream.readByte());
+				final byte memberCount = dataInputStream.readByte();
+				final LayoutNode[] members = new LayoutNode[memberCount];
+				for (int i = 0; i < memberCount; ++i) {
+					members[i] = this.getObject(dataInputStream.readByte());
 				}
-				this.addLink(b5, rootGroup, array, (short) dataInputStream.readShort());
+				this.addLink(linkId, target, members, dataInputStream.readShort());
 			}
 		}
 	}
