@@ -208,12 +208,12 @@ public final class GameScene extends LayoutNode {
 	}
 
 	@Override
-	public final void paint(final Graphics graphics, final short n) {
-		super.paint(graphics, n);
+	public final void paint(final Graphics graphics, final short offset) {
+		super.paint(graphics, offset);
 		// A positive pivotX means the content is scrolled, so children are clipped to the scene
 		// box.
 		if (this.pivotX > 0) {
-			graphics.setClip(this.layoutX, n, super.width, super.height);
+			graphics.setClip(this.layoutX, offset, super.width, super.height);
 		}
 		if (super.children != null) {
 			final Enumeration elements = super.children.elements();
@@ -229,22 +229,12 @@ public final class GameScene extends LayoutNode {
 			if (this.activeId != -1 && (object = this.getObject(this.activeId)) != null && object.kind == 7 && ((BoxElement) object).hidden) {
 				object.paint(graphics, this.pivotX);
 			}
-			final short scrollLimit = this.scrollLimit;
-			final short height = super.height;
-			final short pivotY = this.pivotY;
 			// The slider sits 17 pixels in from the right edge and 5 below the top, and is 10
 			// shorter than the scene.
-			final int n2 = this.layoutX + super.width - 14 - 3;
-			final int n3 = super.height - 10;
-			final int n4 = n + 5;
-			final int n5 = n2;
-			final short n6 = pivotY;
-			final short n7 = height;
-			final short n8 = scrollLimit;
 			// Drawn only when content is taller than the scene. Sizes are in small-font rows:
 			// scrollLimit 300, height 150 and row height 15 give 20 rows with 10 visible.
-			if (scrollLimit > n7) {
-				UiRenderer.drawSlider(n8 / GameClientConfig.smallFontHeight, n7 / GameClientConfig.smallFontHeight, n6 / GameClientConfig.smallFontHeight, n5, n4, n3, graphics);
+			if (this.scrollLimit > super.height) {
+				UiRenderer.drawSlider(this.scrollLimit / GameClientConfig.smallFontHeight, super.height / GameClientConfig.smallFontHeight, this.pivotY / GameClientConfig.smallFontHeight, this.layoutX + super.width - 14 - 3, offset + 5, super.height - 10, graphics);
 			}
 		}
 		if (this.pivotX > 0) {
@@ -252,17 +242,17 @@ public final class GameScene extends LayoutNode {
 			graphics.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
 		}
 		if (this.textBox != null) {
-			boolean b;
-			if (!(b = this.textBox.isFinished())) {
+			boolean show;
+			if (!(show = this.textBox.isFinished())) {
 				// keep the label up for a limited number of frames
-				b = (this.blinkCounter >= 1 && this.blinkCounter <= 40);
+				show = (this.blinkCounter >= 1 && this.blinkCounter <= 40);
 				// The counter starts at 1 from setLabel and stops at 41, so an unfinished box
 				// shows for 40 frames; a finished box shows on every frame.
-				if (b && this.blinkCounter >= 1 && this.blinkCounter < 41) {
+				if (show && this.blinkCounter >= 1 && this.blinkCounter < 41) {
 					++this.blinkCounter;
 				}
 			}
-			if (b) {
+			if (show) {
 				this.textBox.drawItemTooltip(this.labelDrawable, this.labelX, this.labelY, graphics);
 				// The plain text is drawn only when there is no item to describe.
 				if (this.labelDrawable == null && this.showLabel) {
