@@ -273,8 +273,8 @@ public final class GameScene extends LayoutNode {
 		DataInputStream dataInputStream = null;
 		try {
 			dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
-			super.layoutX = (short) dataInputStream.readShort();
-			super.layoutY = (short) dataInputStream.readShort();
+			super.layoutX = dataInputStream.readShort();
+			super.layoutY = dataInputStream.readShort();
 			super.width = dataInputStream.readShort();
 			super.height = dataInputStream.readShort();
 			// Centres horizontally: screen 240 and width 200 give offsetX 20.
@@ -282,7 +282,7 @@ public final class GameScene extends LayoutNode {
 			if (super.height < GameClientConfig.screenHeight) {
 				super.offsetY = 4;
 			}
-			this.activeId = (byte) dataInputStream.readByte();
+			this.activeId = dataInputStream.readByte();
 			dataInputStream.readByte();
 			this.scrollLimit = dataInputStream.readShort();
 			this.pivotY = dataInputStream.readShort();
@@ -310,11 +310,11 @@ public final class GameScene extends LayoutNode {
 		this.scrollOffset = 0;
 		this.scrollBase = 0;
 		try {
-			super.layoutX = (short) dataInputStream.readShort();
-			super.layoutY = (short) dataInputStream.readShort();
+			super.layoutX = dataInputStream.readShort();
+			super.layoutY = dataInputStream.readShort();
 			super.width = dataInputStream.readShort();
 			super.height = dataInputStream.readShort();
-			this.activeId = (byte) dataInputStream.readByte();
+			this.activeId = dataInputStream.readByte();
 			dataInputStream.readByte();
 			this.scrollLimit = dataInputStream.readShort();
 			this.pivotY = dataInputStream.readShort();
