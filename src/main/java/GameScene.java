@@ -51,8 +51,8 @@ public final class GameScene extends LayoutNode {
 	/**
 	 * Used for the scene nested in each menu entry; it takes align -1.
 	 */
-	private GameScene(final LayoutNode x) {
-		super(x);
+	private GameScene(final LayoutNode parent) {
+		super(parent);
 		pairType = -1;
 		lastKey = -1000;
 		objects = new Hashtable();
@@ -68,37 +68,37 @@ public final class GameScene extends LayoutNode {
 	 * Keys -1 to -4 move to the neighbour in anchorX, anchorY, anchorW or anchorH. A -1 there
 	 * means no neighbour, so the selection stays where it is.
 	 */
-	public final void selectWithKey(final byte n, final int lastKey) {
+	public final void selectWithKey(final byte fromId, final int key) {
 		this.lastKey = -1000;
 		final LayoutNode object = this.getObject(this.activeId);
-		if (lastKey == -1) {
+		if (key == -1) {
 			if (object.anchorX != -1) {
 				this.activeId = object.anchorX;
 			}
-		} else if (lastKey == -2) {
+		} else if (key == -2) {
 			if (object.anchorY != -1) {
 				this.activeId = object.anchorY;
 			}
-		} else if (lastKey == -3) {
+		} else if (key == -3) {
 			if (object.anchorW != -1) {
 				this.activeId = object.anchorW;
 			}
-		} else if (lastKey == -4 && object.anchorH != -1) {
+		} else if (key == -4 && object.anchorH != -1) {
 			this.activeId = object.anchorH;
 		}
-		// When the move lands on n, the key is kept in lastKey and visibility is left unchanged.
-		if (this.activeId == n) {
-			this.lastKey = lastKey;
+		// When the move lands on fromId, the key is kept in lastKey and visibility is left unchanged.
+		if (this.activeId == fromId) {
+			this.lastKey = key;
 			return;
 		}
-		final LayoutNode object2 = this.getObject(this.activeId);
+		final LayoutNode next = this.getObject(this.activeId);
 		// Leaving one menu entry for another unchecks the entry that was left.
-		if (object.kind == 10 && object2.kind == 10) {
+		if (object.kind == 10 && next.kind == 10) {
 			((MenuEntry) object).checked = false;
 		}
 		object.setVisible(false);
-		object2.setVisible(true);
-		this.updateScroll((short) (object2.layoutY + object2.height));
+		next.setVisible(true);
+		this.updateScroll((short) (next.layoutY + next.height));
 	}
 
 	public final void select(final byte activeId) {
@@ -119,22 +119,22 @@ public final class GameScene extends LayoutNode {
 			TouchInput.clearSelection();
 			this.lastHit = -1;
 		}
-		final LayoutNode object2;
-		(object2 = this.getObject(this.activeId = activeId)).setVisible(true);
-		this.updateScroll((short) ((this.focused = object2).layoutY + object2.height));
+		final LayoutNode next;
+		(next = this.getObject(this.activeId = activeId)).setVisible(true);
+		this.updateScroll((short) ((this.focused = next).layoutY + next.height));
 	}
 
 	/**
-	 * n is the bottom edge of the selected object. Example: layoutY 20, height 100 and n 150 give
+	 * bottom is the selected object's bottom edge. Example: layoutY 20, height 100 and bottom 150 give
 	 * pivotX 30 (the overflow past the bottom) and pivotY 130.
 	 */
-	private void updateScroll(final short n) {
-		if (n - (this.layoutY + super.height) > 0) {
-			this.pivotX = (short) (n - (this.layoutY + super.height));
+	private void updateScroll(final short bottom) {
+		if (bottom - (this.layoutY + super.height) > 0) {
+			this.pivotX = (short) (bottom - (this.layoutY + super.height));
 		} else {
 			this.pivotX = 0;
 		}
-		this.pivotY = (short) (n - this.layoutY);
+		this.pivotY = (short) (bottom - this.layoutY);
 	}
 
 	public final LayoutNode getFocused() {
@@ -267,12 +267,12 @@ public final class GameScene extends LayoutNode {
 	 * pivotY shorts, then the objects. Read errors are printed and swallowed, and instance is set
 	 * even then.
 	 */
-	public final void loadFromResource(final String s) {
+	public final void loadFromResource(final String path) {
 		this.scrollOffset = 0;
 		this.scrollBase = 0;
 		DataInputStream dataInputStream = null;
 		try {
-			dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
+			dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(path));
 			super.layoutX = dataInputStream.readShort();
 			super.layoutY = dataInputStream.readShort();
 			super.width = dataInputStream.readShort();
@@ -449,42 +449,42 @@ public final class GameScene extends LayoutNode {
 	 * The current scene also excludes a 28-pixel strip at the top and a 32-pixel strip at the
 	 * bottom.
 	 */
-	public final byte hitTest(final int n, final int n2) {
+	public final byte hitTest(final int x, final int y) {
 		if (GameScene.instance == this) {
-			if (n < this.layoutX || n2 < this.layoutY + 28 || n > this.layoutX + super.width || n2 > this.layoutY + super.height - 32) {
+			if (x < this.layoutX || y < this.layoutY + 28 || x > this.layoutX + super.width || y > this.layoutY + super.height - 32) {
 				GameScene.focusState = -1;
 				return 0;
 			}
-		} else if (n < this.layoutX || n2 < this.layoutY || n > this.layoutX + super.width || n2 > this.layoutY + super.height) {
+		} else if (x < this.layoutX || y < this.layoutY || x > this.layoutX + super.width || y > this.layoutY + super.height) {
 			GameScene.focusState = -1;
 			return 0;
 		}
 		if (GameScene.focusState == 0) {
 			GameScene.focusState = -1;
 		}
-		byte b = -1;
+		byte result = -1;
 		// Hashtable order is not defined, so with overlapping objects any one may win; the loop
 		// stops at the first hit.
 		final Enumeration elements = this.objects.elements();
 		while (elements.hasMoreElements()) {
 			final LayoutNode layoutNode = (LayoutNode) elements.nextElement();
 			if (this.flags == null || !this.flags.containsKey(new Byte(layoutNode.align))) {
-				byte hitTest = -1;
+				byte hit = -1;
 				// Invisible objects always miss.
 				if (layoutNode.visible) {
-					hitTest = (byte) layoutNode.hitTest(n, n2);
+					hit = layoutNode.hitTest(x, y);
 				}
-				if (hitTest >= 0) {
-					b = hitTest;
+				if (hit >= 0) {
+					result = hit;
 				}
-				if (hitTest < 0) {
+				if (hit < 0) {
 					GameScene.focusState = -1;
 				} else {
 					// a second hit on the same object confirms it
-					if (this.lastHit == b) {
+					if (this.lastHit == result) {
 						GameScene.focusState = 0;
 					} else {
-						this.lastHit = (byte) b;
+						this.lastHit = result;
 						this.focused = layoutNode;
 						GameScene.focusState = -1;
 					}
@@ -492,7 +492,7 @@ public final class GameScene extends LayoutNode {
 				}
 			}
 		}
-		return b;
+		return result;
 	}
 
 	public final void releaseSelection() {
@@ -511,8 +511,7 @@ public final class GameScene extends LayoutNode {
 	public final void measure() {
 		final Enumeration elements = this.objects.elements();
 		while (elements.hasMoreElements()) {
-			final LayoutNode layoutNode;
-			(layoutNode = (LayoutNode) elements.nextElement()).measure();
+			((LayoutNode) elements.nextElement()).measure();
 		}
 		this.objects.clear();
 		GameScene.focusState = -1;
@@ -521,18 +520,18 @@ public final class GameScene extends LayoutNode {
 	/**
 	 * -2 returns rootGroup, which stays null until a menu entry is read.
 	 */
-	public final LayoutNode getObject(final byte b) {
-		if (b == -2) {
+	public final LayoutNode getObject(final byte id) {
+		if (id == -2) {
 			return this.rootGroup;
 		}
-		return (LayoutNode) this.objects.get(String.valueOf(b));
+		return (LayoutNode) this.objects.get(String.valueOf(id));
 	}
 
 	/**
 	 * The scene ignores visibility changes.
 	 */
 	@Override
-	public final void setVisible(final boolean b) {
+	public final void setVisible(final boolean visible) {
 	}
 
 	public final void paintAll(final Graphics graphics) {
