@@ -590,7 +590,7 @@ public final class CardScreen
 				GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
 				GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
 				mode = 0;
-				owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
+				owner.setLogin(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 				owner.showScreen(GameState.DETAIL);
 			}
 			TouchInput.resetAll();
@@ -669,7 +669,7 @@ public final class CardScreen
 					GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
 					GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
 					this.mode = 0;
-					this.owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
+					this.owner.setLogin(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 					this.owner.showScreen(GameState.DETAIL);
 				}
 			}
@@ -1213,7 +1213,7 @@ public final class CardScreen
 					GameClientConfig.defaultValues[GameClientConfig.tabShop] = String.valueOf(card.gender);
 					GameClientConfig.defaultValues[GameClientConfig.tabBag] = String.valueOf(card.attribute);
 					GameClientConfig.defaultValues[GameClientConfig.tabMail] = String.valueOf(card.level);
-					owner.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
+					owner.setLogin(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
 					showButtons();
 					break;
 				}

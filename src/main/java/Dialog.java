@@ -977,10 +977,10 @@ implements CommandListener, ItemStateListener
             this.game.gameData.sendNameCommand(firstField.getString());
           }
           else if (mode == 6) {
-            this.game.gameData.openPanel(true, firstField.getString());
+            this.game.gameData.addFriend(true, firstField.getString());
           }
           else if (mode == 5) {
-            this.game.gameData.openPanelAlt(true, firstField.getString());
+            this.game.gameData.addToBlacklist(true, firstField.getString());
           }
           else if (mode == 4) {
             this.game.gameData.townScreen.sendQuery(firstField.getString());

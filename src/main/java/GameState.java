@@ -89,7 +89,7 @@ public final class GameState {
     public Hashtable selectionCache = new Hashtable();
     public byte mode;
     /** The scene the role is in; 30 is the world. */
-    public int tickCounter = 30;
+    public int sceneId = 30;
     /** The detail overlay: its lines and their colours, the icon, and the skill it describes. */
     public boolean listMode;
     public Vector listItems = new Vector();
@@ -240,7 +240,7 @@ public final class GameState {
     }
 
     /** The login data the world entry sends: account id, password and the role picked. */
-    public final void showItemInfo(String account, String password, String role) {
+    public final void setLogin(String account, String password, String role) {
         this.account = account;
         this.password = password;
         this.role = role;
@@ -263,7 +263,7 @@ public final class GameState {
     /** 16 continues into the world with the role picked; -11 goes back to the login scene. */
     public final void transition(byte to) {
         if (to == 16) {
-            this.showItemInfo(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
+            this.setLogin(GameClientConfig.menuLabels[2], GameClientConfig.menuLabels[1], GameClientConfig.defaultValues[0]);
             this.showScreen(DETAIL);
         } else if (to == -11) {
             this.displayable.stop();
@@ -338,13 +338,13 @@ public final class GameState {
     }
 
     /** Leaves the guild's pages for the world scene. */
-    public final void resetMode(byte scene) {
+    public final void leaveGuild(byte scene) {
         this.screenId = DETAIL;
         this.selectionCache.clear();
     }
 
     /** Loads the skill tree with this id into the guild screen's grid. */
-    public final void switchMode(short id) {
+    public final void loadSkillTree(short id) {
         try {
             this.townScreen.setPageData(new GameData(id));
         } catch (IOException e) {
@@ -394,7 +394,7 @@ public final class GameState {
     }
 
     /** Asks the server for the details of a skill at a level; the reply fills the overlay. */
-    public final void setItemCount(short id, short level) {
+    public final void requestSkillInfo(short id, short level) {
         this.writer.reset();
         this.writer.writeShort(id);
         this.writer.writeShort(level);
@@ -402,7 +402,7 @@ public final class GameState {
     }
 
     /** Loads the icon with this id into selectionCache. */
-    public final void sendShort(byte kind, short id) {
+    public final void loadIcon(byte kind, short id) {
         String key = String.valueOf(id);
         if (!this.selectionCache.containsKey(key)) {
             Image icon = TextUtil.loadImage("/icon/" + id + ".png");
@@ -412,9 +412,9 @@ public final class GameState {
         }
     }
 
-    public final void sendList(byte kind, short[] ids, boolean all) {
+    public final void loadIcons(byte kind, short[] ids, boolean all) {
         for (int i = 0; i < ids.length; i++) {
-            this.sendShort(kind, ids[i]);
+            this.loadIcon(kind, ids[i]);
         }
     }
 
@@ -434,15 +434,15 @@ public final class GameState {
         this.connection.send(type, this.writer.toBytes());
     }
 
-    public final void openPanel(boolean add, String name) {
+    public final void addFriend(boolean add, String name) {
         this.request(FRIEND, name);
     }
 
-    public final void openPanelAlt(boolean add, String name) {
+    public final void addToBlacklist(boolean add, String name) {
         this.request(BLACKLIST, name);
     }
 
-    public final void openTarget(String name) {
+    public final void inviteToTeam(String name) {
         this.request(TEAM, name);
     }
 

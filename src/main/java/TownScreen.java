@@ -245,7 +245,7 @@ public final class TownScreen {
         if (items != null) {
             items.removeAllElements();
         }
-        game.resetMode((byte)10);
+        game.leaveGuild((byte)10);
     }
 
     public final String[][] buildItemRows() {
@@ -351,7 +351,7 @@ public final class TownScreen {
                             requestList((byte)1, (byte)-1);
                             break;
                         case 1:
-                            game.switchMode((short)14);
+                            game.loadSkillTree((short)14);
                             game.townScreen.sendRefreshList();
                             break;
                         case 2:
@@ -379,12 +379,12 @@ public final class TownScreen {
                         case 7:
                             this.selection = 0;
                             this.state = 0;
-                            game.openPanel(true, game.townScreen.getItemRow(this.entryIndex)[1]);
+                            game.addFriend(true, game.townScreen.getItemRow(this.entryIndex)[1]);
                             break;
                         case 8:
                             this.selection = 0;
                             this.state = 0;
-                            game.openPanelAlt(true, game.townScreen.getItemRow(this.entryIndex)[1]);
+                            game.addToBlacklist(true, game.townScreen.getItemRow(this.entryIndex)[1]);
                             break;
                         case 9:
                             this.selection = 0;
@@ -544,8 +544,8 @@ public final class TownScreen {
                         if (itemIdx >= 0) {
                             int itemId = getEntryId(itemIdx);
                             int cost = getEntryCost(itemIdx);
-                            game.setItemCount((short)itemId, (short)1);
-                            game.sendShort((byte)5, (short)cost);
+                            game.requestSkillInfo((short)itemId, (short)1);
+                            game.loadIcon((byte)5, (short)cost);
                             game.listValue = cost;
                         }
                         break;
@@ -596,7 +596,7 @@ public final class TownScreen {
                             if (game.player.name.equals(targetItemName)) {
                                 game.showToast(LocalizedStrings.lookupString((byte)1, 1365));
                             } else {
-                                game.openTarget(targetItemName);
+                                game.inviteToTeam(targetItemName);
                             }
                             break;
                         }
@@ -610,12 +610,12 @@ public final class TownScreen {
                         case 4:
                             this.selection = 0;
                             this.state = 0;
-                            game.openPanel(true, game.townScreen.getItemRow(entryIndex)[1]);
+                            game.addFriend(true, game.townScreen.getItemRow(entryIndex)[1]);
                             break;
                         case 5:
                             this.selection = 0;
                             this.state = 0;
-                            game.openPanelAlt(true, game.townScreen.getItemRow(entryIndex)[1]);
+                            game.addToBlacklist(true, game.townScreen.getItemRow(entryIndex)[1]);
                             break;
                     }
                 }
@@ -706,7 +706,7 @@ public final class TownScreen {
                                 requestList((byte)1, (byte)-1);
                                 break;
                             case 1:
-                                game.switchMode((short)14);
+                                game.loadSkillTree((short)14);
                                 game.townScreen.sendRefreshList();
                                 break;
                             case 2:
@@ -734,12 +734,12 @@ public final class TownScreen {
                             case 7:
                                 this.selection = 0;
                                 this.state = 0;
-                                game.openPanel(true, game.townScreen.getItemRow(entryIndex)[1]);
+                                game.addFriend(true, game.townScreen.getItemRow(entryIndex)[1]);
                                 break;
                             case 8:
                                 this.selection = 0;
                                 this.state = 0;
-                                game.openPanelAlt(true, game.townScreen.getItemRow(entryIndex)[1]);
+                                game.addToBlacklist(true, game.townScreen.getItemRow(entryIndex)[1]);
                                 break;
                             case 9:
                                 this.selection = 0;
@@ -876,7 +876,7 @@ public final class TownScreen {
                             if (game.player.name.equals(targetItemName)) {
                                 game.showToast(LocalizedStrings.lookupString((byte)1, 1365));
                             } else {
-                                game.openTarget(targetItemName);
+                                game.inviteToTeam(targetItemName);
                             }
                             break;
                         }
@@ -890,12 +890,12 @@ public final class TownScreen {
                         case 4:
                             this.selection = 0;
                             this.state = 0;
-                            game.openPanel(true, game.townScreen.getItemRow(entryIndex)[1]);
+                            game.addFriend(true, game.townScreen.getItemRow(entryIndex)[1]);
                             break;
                         case 5:
                             this.selection = 0;
                             this.state = 0;
-                            game.openPanelAlt(true, game.townScreen.getItemRow(entryIndex)[1]);
+                            game.addToBlacklist(true, game.townScreen.getItemRow(entryIndex)[1]);
                             break;
                     }
                 }
@@ -1254,7 +1254,7 @@ public final class TownScreen {
                 case -6:
                     if (buttonFocus == 0) {
                         this.sendRecruitRequest();
-                        game.switchMode((short)14);
+                        game.loadSkillTree((short)14);
                         subState = 1;
                     } else if (buttonFocus == 1) {
                         this.sendNetCommandQueued((byte)0);
@@ -1295,7 +1295,7 @@ public final class TownScreen {
         if (subState == 0) {
             if (TouchInput.isZonePressed(1) && TouchInput.isZoneHovered(1)) {
                 this.sendRecruitRequest();
-                game.switchMode((short)14);
+                game.loadSkillTree((short)14);
                 subState = 1;
             } else if (TouchInput.isZonePressed(2) && TouchInput.isZoneHovered(2)) {
                 this.sendNetCommandQueued((byte)0);
@@ -1405,9 +1405,9 @@ public final class TownScreen {
             DataItem orig = (DataItem)this.entryMap.get(this.selectedKey);
             this.currentInfo = (TreeNode)this.chapter.nodeMap.get(this.selectedKey);
             if (orig != null) {
-                this.game.setItemCount(Short.parseShort(this.selectedKey), (short)orig.level);
+                this.game.requestSkillInfo(Short.parseShort(this.selectedKey), (short)orig.level);
             } else {
-                this.game.setItemCount(Short.parseShort(this.selectedKey), (short)1);
+                this.game.requestSkillInfo(Short.parseShort(this.selectedKey), (short)1);
             }
             this.game.selectedKey = this.selectedKey;
             this.game.selectedLabel = this.currentInfo.label;
@@ -1444,9 +1444,9 @@ public final class TownScreen {
             DataItem entry = (DataItem) entryMap.get(selectedKey);
             currentInfo = (TreeNode) chapter.nodeMap.get(selectedKey);
             if (entry != null) {
-                game.setItemCount(Short.parseShort(selectedKey), (short) entry.level);
+                game.requestSkillInfo(Short.parseShort(selectedKey), (short) entry.level);
             } else {
-                game.setItemCount(Short.parseShort(selectedKey), (short) 1);
+                game.requestSkillInfo(Short.parseShort(selectedKey), (short) 1);
             }
             game.selectedKey = selectedKey;
             game.selectedLabel = currentInfo.label;
@@ -2173,7 +2173,7 @@ public final class TownScreen {
         for (int i = 0; i < entries.length; i++) {
             codes[i] = (short)getEntryCost(i);
         }
-        game.sendList((byte)5, codes, true);
+        game.loadIcons((byte)5, codes, true);
     }
 
     public final void handleStateSync() {
@@ -2185,7 +2185,7 @@ public final class TownScreen {
         if (game.player.targetId == -1) {
             clearSelection();
         }
-        if (game.tickCounter == 30) {
+        if (game.sceneId == 30) {
             if (game.player.classIndex > prevClass) {
                 String msg = LocalizedStrings.lookupString((byte)1, 1417);
                 showMessage(msg);
