@@ -214,7 +214,7 @@ public final class CardScreen
 								templates = null;
 								// Cancelling status 6 reloads the card list. Confirming instead
 								// goes ahead with the selected card.
-								sendQuery(false);
+								requestCards(false);
 								setState((byte)-3, (byte)-5);
 							}
 						}
@@ -385,7 +385,7 @@ public final class CardScreen
 					// create form.
 					if (TouchInput.isZoneHovered(1))
 					{
-						requestRefresh();
+						requestTemplates();
 						setState((byte)-3, (byte)1);
 					}
 					else if (!TouchInput.isZoneHovered(2))
@@ -597,7 +597,7 @@ public final class CardScreen
 			return;
 		}
 		// Confirm on an empty slot starts card creation by requesting templates.
-		requestRefresh();
+		requestTemplates();
 		setState((byte)-3, (byte)1);
 	}
 
@@ -651,7 +651,7 @@ public final class CardScreen
 					{
 						if (this.cards.elementAt(i) == null)
 						{
-							requestRefresh();
+							requestTemplates();
 							setState((byte)1, (byte)0);
 							return;
 						}
@@ -690,7 +690,7 @@ public final class CardScreen
 				{
 					if (this.cards.elementAt(i) == null)
 					{
-						requestRefresh();
+						requestTemplates();
 						setState((byte)1, (byte)0);
 						return;
 					}
@@ -1108,7 +1108,7 @@ public final class CardScreen
 			inputText = text;
 	}
 
-	private void requestRefresh()
+	private void requestTemplates()
 	{
 		writer.reset();
 		// Command 18 has an empty body.
@@ -1141,7 +1141,7 @@ public final class CardScreen
 	/**
 	 * Command 20 carries a single boolean, and its reply rebuilds the four card slots.
 	 */
-	final void sendQuery(boolean flag)
+	final void requestCards(boolean flag)
 	{
 		status = 0;
 		writer.reset();

@@ -121,7 +121,7 @@ public final class GameState {
         this.writer.writeInt(Integer.parseInt(GameClientConfig.menuLabels[2]));
         this.writer.writeString(GameClientConfig.menuLabels[0]);
         this.connection.send(SESSION, this.writer.toBytes());
-        this.cardScreen.sendQuery(false);
+        this.cardScreen.requestCards(false);
         this.cardScreen.setState((byte) -3, (byte) -5);
         this.displayable.start();
     }

@@ -53,7 +53,7 @@ public class RoleCreateTest {
         Emulator.press(Emulator.LEFT);
         Emulator.waitFor("the first role selected", () -> "Ann".equals(Emulator.cards().selectedCard().name));
         // The list the stand-in sends again holds both.
-        Emulator.cards().sendQuery(false);
+        Emulator.cards().requestCards(false);
         Emulator.waitFor("the list again", () -> ((Integer) Emulator.get(Emulator.cards(), "status")).intValue() == 1);
         assertEquals(2, Emulator.roleCount());
         assertEquals("Ann", Emulator.cards().selectedCard().name);

@@ -27,7 +27,7 @@ public class RoleRenameTest {
         Emulator.waitFor("the first role selected", () -> "Ann".equals(Emulator.cards().selectedCard().name));
         Emulator.press(Emulator.RIGHT);
         // The create reply does not say the role is locked; the list the stand-in sends does.
-        Emulator.cards().sendQuery(false);
+        Emulator.cards().requestCards(false);
         Emulator.waitFor("the list again", () -> ((Integer) Emulator.get(Emulator.cards(), "status")).intValue() == 1);
         assertTrue(Emulator.cards().selectedCard().locked);
         Emulator.press(Emulator.SELECT);
