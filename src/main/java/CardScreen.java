@@ -35,7 +35,7 @@ public final class CardScreen
 	private DataReader writer;
 	private MessageSender connection;
 	GameState owner;
-	private StringItem str;
+	private StringItem infoItem;
 	private Card[] templates;
 	private int errorShown;
 	private int selectedId;
@@ -76,7 +76,7 @@ public final class CardScreen
 		this.returnState = -3;
 		this.cursor = 0;
 		this.selectedValue = 0;
-		this.str = null;
+		this.infoItem = null;
 		this.errorShown = 0;
 		this.selectedId = 0;
 		int[][] buttonRects = { { 413, 60, 105, 35 }, { 413, 85, 105, 35 }, { 413, 113, 105, 35 }, { 413, 140, 105, 35 } };
@@ -1461,12 +1461,12 @@ public final class CardScreen
 
 	static void setInfoItem(CardScreen screen, StringItem item)
 	{
-		screen.str = item;
+		screen.infoItem = item;
 	}
 
 	static StringItem getInfoItem(CardScreen screen)
 	{
-		return screen.str;
+		return screen.infoItem;
 	}
 
 	static void invokeSave(CardScreen screen)
