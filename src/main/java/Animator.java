@@ -129,9 +129,9 @@ public final class Animator {
       }
    };
 
-   public Animator(GameScreen2 g) {
+   public Animator(GameScreen2 game) {
       this.text = LocalizedStrings.lookupString((byte)1, 2307);
-      this.game = g;
+      this.game = game;
       // Worked example: layout[4][0]=220, layout[3][0]=10 and layout[3][2]=20 with padding 15 give
       // 220-10-20-30 = 160.
       this.textWidth = SoftkeyBar.layout[4][0] - SoftkeyBar.layout[3][0] - SoftkeyBar.layout[3][2] - (this.padding << 1);
@@ -143,7 +143,7 @@ public final class Animator {
       // 35.
       this.textBoxWidth = this.textWidth - this.padding * 3 - this.imageWidth;
       // Any imageId other than 7167 takes its image from Cache; 7167 uses the bundled /tt.png.
-      if(this.isSupported()) {
+      if(this.usesCachedImage()) {
          this.imageHolder = (Bitmap)Cache.load((byte)0, String.valueOf(this.game.gameData.imageId), true);
       } else if(this.backgroundImage == null) {
          try {
@@ -172,7 +172,7 @@ public final class Animator {
       return this.mode;
    }
 
-   private boolean isSupported() {
+   private boolean usesCachedImage() {
       return this.game.gameData.imageId != 7167;
    }
 
@@ -327,7 +327,7 @@ public final class Animator {
       i = this.textBoxLeft + this.textWidth - this.padding - this.imageWidth;
       // Subtraction binds before the shift: a box height of 100 gives (100-85)>>1 = 7.
       final int imageY = this.textBoxTop + (this.textBoxHeight - this.imageHeight >> 1);
-      if(this.isSupported()) {
+      if(this.usesCachedImage()) {
          if(this.imageHolder != null) {
             g.drawImage(this.imageHolder.image, i, imageY, 0);
          }
@@ -1036,7 +1036,7 @@ public final class Animator {
     * Drops only the image this instance uses; the cache entry itself is not released here.
     */
    public final void releaseImage() {
-      if(this.isSupported()) {
+      if(this.usesCachedImage()) {
          this.imageHolder = null;
       } else {
          this.backgroundImage = null;
