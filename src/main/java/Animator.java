@@ -33,9 +33,9 @@ public final class Animator {
    private boolean complete = false;
    private byte param = 0;
    private byte subMode = 0;
-   private byte extraA = 0;
-   private short extraB = 0;
-   private int extraC = 0;
+   private byte actionKind = 0;
+   private short actionId = 0;
+   private int actionValue = 0;
    private boolean busy = false;
    private boolean waiting = false;
    private byte type = 0;
@@ -202,9 +202,9 @@ public final class Animator {
       }
 
       if(this.mode == 3) {
-         this.extraA = reader.readByte();
-         this.extraB = reader.readShort();
-         this.extraC = reader.readInt();
+         this.actionKind = reader.readByte();
+         this.actionId = reader.readShort();
+         this.actionValue = reader.readInt();
       }
 
       // Mode 2 discards the streamed lines and copies the texts row for type. The strings were
@@ -729,7 +729,7 @@ public final class Animator {
                case 3:
                   this.done = true;
                   this.complete = true;
-                  this.game.dispatchAction(this.extraA, this.extraB, this.extraC);
+                  this.game.dispatchAction(this.actionKind, this.actionId, this.actionValue);
                }
             }
          }
