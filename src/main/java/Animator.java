@@ -715,7 +715,7 @@ public final class Animator {
                   this.complete = true;
                   if(this.subMode == 0) {
                      this.game.showOptionsScreen();
-                     this.game.placeAt((int)this.param);
+                     this.game.placeAt(this.param);
                   }
 
                   if(this.subMode == 1) {
