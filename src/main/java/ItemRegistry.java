@@ -15,8 +15,8 @@ public final class ItemRegistry {
     /**
      * A second record with the same score replaces the first without clearing its data.
      */
-    public final void register(TimerRecord order) { //放入池中
-        this.entries.put(String.valueOf(order.score), order);
+    public final void register(TimerRecord record) { //放入池中
+        this.entries.put(String.valueOf(record.score), record);
     }
 
     /**
@@ -33,9 +33,9 @@ public final class ItemRegistry {
      * Every record is cleared before the map is emptied.
      */
     public final void closeAll() {
-        final Enumeration token = this.entries.elements();
-        while (token.hasMoreElements()) {
-            ((TimerRecord)token.nextElement()).clearData();
+        final Enumeration records = this.entries.elements();
+        while (records.hasMoreElements()) {
+            ((TimerRecord)records.nextElement()).clearData();
         }
         this.entries.clear();
     }
