@@ -23,7 +23,7 @@ public final class ItemRegistry {
      * Clears the record's data before dropping it. An unknown key does nothing.
      */
     public final void unregister(final String key) {
-        if ((TimerRecord)this.entries.get(key) != null) {
+        if (this.entries.get(key) != null) {
             ((TimerRecord)this.entries.get(key)).clearData();
             this.entries.remove(key);
         }
