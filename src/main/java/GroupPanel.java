@@ -46,9 +46,9 @@ extends LayoutNode {
     public final void addChild(LayoutNode node) {
         super.addChild(node);
         MenuEntry entry = (MenuEntry)node;
-        super.addChild(entry.textBox);
-        this.width = (short)(this.width > entry.textBox.width ? this.width : entry.textBox.width);
-        this.height = (short)(this.height > entry.height + entry.textBox.height ? this.height : entry.height + entry.textBox.height);
+        super.addChild(entry.panel);
+        this.width = (short)(this.width > entry.panel.width ? this.width : entry.panel.width);
+        this.height = (short)(this.height > entry.height + entry.panel.height ? this.height : entry.height + entry.panel.height);
     }
 
     public final void relayout() {

@@ -15,7 +15,7 @@ public final class MenuEntry extends LayoutNode {
 	String text;
 
 	/** Embedded panel */
-	GameScene textBox;
+	GameScene panel;
 
 	/** Whether the entry is drawn in its active style */
 	boolean editing = false;
@@ -29,10 +29,10 @@ public final class MenuEntry extends LayoutNode {
 	/** Reference to the parent scene */
 	private GameScene owner;
 
-	public MenuEntry(GameScene owner, GameScene textBox) {
+	public MenuEntry(GameScene owner, GameScene panel) {
 		super(owner);
 		this.owner = owner;
-		this.textBox = textBox;
+		this.panel = panel;
 		// Kind 10 marks a MenuEntry, and hitTest casts every sibling of kind 10 to this class.
 		this.kind = 10;
 	}
@@ -47,8 +47,8 @@ public final class MenuEntry extends LayoutNode {
 			// This replaces the height the superclass read. The panel data follows the entry data
 			// in the stream, so the order of these reads matters.
 			this.height = 24;
-			this.textBox.read(stream);
-			this.textBox.relayout();
+			this.panel.read(stream);
+			this.panel.relayout();
 		} catch (IOException e) {
 			// Read errors are printed and swallowed, which can leave the entry partly read.
 			e.printStackTrace();
@@ -76,14 +76,14 @@ public final class MenuEntry extends LayoutNode {
 					UiRenderer.drawCornerMarks(layoutX + 2, drawY + 1, width - 4, height - 2, graphics);
 				}
 			}
-			textBox.paintAll(graphics);
+			panel.paintAll(graphics);
 		} else {
 			UiPainter.getInstance().drawSpliceRect((byte) 18, layoutX, drawY + 2, width, height);
 			UiRenderer.drawFittedText(graphics, text, layoutX, drawY + 2, width, height, 2, -1, 16777215, true);
 			if (checked) {
 				// This draws the label again in the active colour, over the white one.
 				UiRenderer.drawFittedText(graphics, text, layoutX, drawY + 2, width, height, 2, -1, 16762624, true);
-				textBox.paintAll(graphics);
+				panel.paintAll(graphics);
 			}
 		}
 	}
@@ -98,24 +98,24 @@ public final class MenuEntry extends LayoutNode {
 		if (focused) {
 			if (align == -2) {
 				focused = false;
-				textBox.select((byte) 0);
+				panel.select((byte) 0);
 			} else {
 				owner.selectWithKey(this.align, align);
 			}
 		} else {
-			textBox.setAlign(align);
+			panel.setAlign(align);
 			// lastKey is reset to -1000 after every key, so any other value means the panel
 			// handled this key.
-			if (textBox.lastKey != -1000) {
+			if (panel.lastKey != -1000) {
 				if (align == -1) {
 					focused = true;
-					textBox.releaseSelection();
+					panel.releaseSelection();
 				} else if (align == -2) {
 					owner.selectWithKey(this.align, align);
 				}
 			}
 		}
-		textBox.lastKey = -1000;
+		panel.lastKey = -1000;
 	}
 
 	/**
@@ -136,10 +136,10 @@ public final class MenuEntry extends LayoutNode {
 		byte result = -1;
 		int[] labelRect = new int[]{layoutX, layoutY, layoutX + width, layoutY + height};
 		int[] editorRect = new int[]{
-			textBox.layoutX,
-			textBox.layoutY,
-			textBox.layoutX + textBox.width,
-			textBox.layoutY + textBox.height
+			panel.layoutX,
+			panel.layoutY,
+			panel.layoutX + panel.width,
+			panel.layoutY + panel.height
 		};
 		if (TouchInput.isInRect(x, y, labelRect)) {
 			// Touched the label area
@@ -169,13 +169,13 @@ public final class MenuEntry extends LayoutNode {
 					if (owner.activeId != align) {
 						owner.select(align);
 					}
-					result = textBox.hitTest(x, y);
+					result = panel.hitTest(x, y);
 				} else {
 					editing = true;
 					if (owner.activeId != align) {
 						owner.select(align);
 					}
-					byte hitResult = textBox.hitTest(x, y);
+					byte hitResult = panel.hitTest(x, y);
 					if (hitResult >= 0) {
 						result = hitResult;
 					} else {
@@ -191,11 +191,11 @@ public final class MenuEntry extends LayoutNode {
 
 	@Override
 	public final void measure() {
-		// This releases the text and the panel. paint, hitTest and setVisible dereference textBox,
+		// This releases the text and the panel. paint, hitTest and setVisible dereference panel,
 		// so they must not run afterwards.
 		text = null;
-		textBox.measure();
-		textBox = null;
+		panel.measure();
+		panel = null;
 	}
 
 	/**
@@ -211,8 +211,8 @@ public final class MenuEntry extends LayoutNode {
 			checked = true;
 			focused = true;
 		}
-		if (textBox.getObject((byte) 0) != null) {
-			textBox.getObject((byte) 0).setVisible(false);
+		if (panel.getObject((byte) 0) != null) {
+			panel.getObject((byte) 0).setVisible(false);
 		}
 	}
 
@@ -224,6 +224,6 @@ public final class MenuEntry extends LayoutNode {
 	 */
 	public final GridPanel getEditor(int index) {
 		// Throws ClassCastException if the first child is not a GridPanel.
-		return (GridPanel) textBox.getObject((byte) 0);
+		return (GridPanel) panel.getObject((byte) 0);
 	}
 }
