@@ -73,8 +73,7 @@ public final class MenuScreen {
             // selection on the bottom row.
             if (selected + 1 > 4) {
                 beginIndex = selected + 1 - 4;
-                // '\004' is the char value 4, so this is beginIndex + 4.
-                endIndex = beginIndex + '\004';
+                endIndex = beginIndex + 4;
             } else {
                 beginIndex = 0;
                 endIndex = 4;
