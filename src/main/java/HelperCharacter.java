@@ -151,12 +151,12 @@ public final class HelperCharacter extends GameCanvas2 {
                         // treated as plain text. targetIdText must be numeric, or parseInt throws.
                         if (this.label.length() > 5 && this.label.substring(0, 5).equals("<pp/>")) {
                             // 由指定的角色以气泡形式喊话
-                            GameCanvas2 cObj = game.findActor(Integer.parseInt(this.targetIdText), (byte) 2);
+                            GameCanvas2 speaker = game.findActor(Integer.parseInt(this.targetIdText), (byte) 2);
                             text = this.label.substring(5);
-                            if (cObj != null) {
-                                cObj.bubbleMode = 1;
-                                cObj.bubbleStart = TextUtil.now();
-                                cObj.bubbleText = text;
+                            if (speaker != null) {
+                                speaker.bubbleMode = 1;
+                                speaker.bubbleStart = TextUtil.now();
+                                speaker.bubbleText = text;
                             }
                         }
                         // Prefixed lines never open the popup, even when the target actor is not
@@ -300,8 +300,8 @@ public final class HelperCharacter extends GameCanvas2 {
         }
         this.idleTicks = 0;
         this.state = 1;
-        int wpIdx = TextUtil.toIndex(TextUtil.randomInt(5));
-        // Pair k is stored at k*2 (x) and k*2+1 (y), so wpIdx must be 0 to 4.
-        this.moveTo((int) this.waypoints[wpIdx << 1], (int) this.waypoints[(wpIdx << 1) + 1], (byte) 3);
+        int waypoint = TextUtil.toIndex(TextUtil.randomInt(5));
+        // Pair k is stored at k*2 (x) and k*2+1 (y), so waypoint must be 0 to 4.
+        this.moveTo((int) this.waypoints[waypoint << 1], (int) this.waypoints[(waypoint << 1) + 1], (byte) 3);
     }
 }
