@@ -12,7 +12,7 @@ public final class CardScreen
 	 */
 	private volatile int status = 0;
 	private Graphics graphics;
-	private OptionMenu dialog;
+	private OptionMenu menu;
 	private volatile int keyCode = -1000;
 	private byte tick = 0;
 	/**
@@ -417,8 +417,8 @@ public final class CardScreen
 				}
 				else if (mode == 1)
 				{
-					dialog.handleTouch();
-					if (dialog.takeResult() != -1)
+					menu.handleTouch();
+					if (menu.takeResult() != -1)
 						handleMenuKey(-6);
 				}
 				else if (mode == 2 && (TouchInput.consumeLeftButton() || TouchInput.consumeRightButton()
@@ -578,7 +578,7 @@ public final class CardScreen
 		{
 			if (card.locked)
 			{
-				dialog = new OptionMenu(menuOptions);
+				menu = new OptionMenu(menuOptions);
 				mode = 1;
 			}
 			else if (card != null)
@@ -612,14 +612,14 @@ public final class CardScreen
 	private void handleMenuKey(int key)
 	{
 		Card card = (Card)this.cards.elementAt(this.cardIndex);
-		this.dialog.handleKey(key);
+		this.menu.handleKey(key);
 		byte choice;
 		// -1 means nothing is chosen yet, and -2 means the menu was dismissed.
-		if ((choice = this.dialog.takeResult()) != -1)
+		if ((choice = this.menu.takeResult()) != -1)
 		{
 			if (choice == -2)
 			{
-				this.dialog = null;
+				this.menu = null;
 				this.mode = 0;
 			}
 			else if (card.locked)
@@ -698,9 +698,9 @@ public final class CardScreen
 				this.mode = 2;
 			}
 		}
-		// Choice -2 may have cleared the dialog above.
-		if (this.dialog != null)
-			this.dialog.reset();
+		// Choice -2 may have cleared the menu above.
+		if (this.menu != null)
+			this.menu.reset();
 	}
 
 	public final Card selectedCard()
@@ -1071,8 +1071,8 @@ public final class CardScreen
 	private void paintDetail(Graphics g)
 	{
 		paintCardList(g);
-		if (dialog != null)
-			dialog.paint(g);
+		if (menu != null)
+			menu.paint(g);
 	}
 
 	private void paintPhase(Graphics g)
