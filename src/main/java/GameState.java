@@ -447,7 +447,7 @@ public final class GameState {
     }
 
     /** Shows a form again after a guild member was picked for it. */
-    public final void handle(Dialog form) {
+    public final void showForm(Dialog form) {
         Display.getDisplay(this.host.application).setCurrent(form);
     }
 

@@ -306,7 +306,7 @@ public final class TownScreen {
                             switchScreen((byte)-1, true);
                             screen.pickedName = game.townScreen.getItemRow(entryIndex)[1];
                             screen.pickRequest.setFieldValues(screen.pickContext, screen.pickedName, screen.pickExtra);
-                            screen.pickHandler.handle(screen.pickRequest);
+                            screen.pickHandler.showForm(screen.pickRequest);
                             screen.pickActive = false;
                             return;
                         }
