@@ -401,10 +401,10 @@ public final class RoleListScreen implements InputListener {
 						} else if (action == 2) {
 							// Creation is offered only if some slot is empty. With all four
 							// filled, the "full" box is shown instead.
-							int idx2;
-							for (idx2 = 0; idx2 < roleSlots.size(); idx2++) {
+							int slot;
+							for (slot = 0; slot < roleSlots.size(); slot++) {
 								RoleInfo entry;
-								if ((entry = (RoleInfo)roleSlots.elementAt(idx2)) == null) {
+								if ((entry = (RoleInfo)roleSlots.elementAt(slot)) == null) {
 									requestRoleList();
 									enterMode((byte)1, (byte)0);
 									return;
