@@ -216,7 +216,7 @@ BUTTON = (300, 240, 120, 30)
 
 
 def recharge_bins():
-    """RechargePage's ids (6-features.md §4): QueryChange 0,1 ScrollList, 2 label, 3 amount,
+    """RechargePage's ids: QueryChange 0,1 ScrollList, 2 label, 3 amount,
     4 button; sms 0 text, 1 count, 2 label, 3 button; card 0 text, 1-4 labels (account, card
     number, password, face value), 5-8 their fields, 9 button; NewMobile 0 text, 1 list, 2 button.
     The focus starts on the first entry (the amount, count, account field or list)."""
