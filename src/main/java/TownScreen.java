@@ -14,9 +14,9 @@ public final class TownScreen {
     public String heroName;
     public String region;
     public int rank;
-    public int defense;
-    public short attack;
-    public int speed;
+    public int guildFund;
+    public short memberCount;
+    public int maintainFund;
     public String text;
 
     private static byte focusIndex = -1; // -1 means none focused
@@ -33,7 +33,7 @@ public final class TownScreen {
     public byte kind;
     private int[] range;
     private byte tier;
-    private int exp;
+    private int upgradeFund;
     private String note;
     private int[][] stats;
 
@@ -75,8 +75,8 @@ public final class TownScreen {
         heroName = "";
         region = "";
         rank = 1;
-        attack = 0;
-        speed = 0;
+        memberCount = 0;
+        maintainFund = 0;
         items = new Vector();
         cursor = 0;
         maxCursor = 0;
@@ -85,7 +85,7 @@ public final class TownScreen {
         kind = 0;
         range = new int[2];
         tier = 0;
-        exp = 0;
+        upgradeFund = 0;
         note = null;
         stats = null;
         listMode = 0;
@@ -138,9 +138,9 @@ public final class TownScreen {
     private void resetState() {
         heroName = "";
         rank = 0;
-        attack = 0;
-        defense = 0;
-        speed = 0;
+        memberCount = 0;
+        guildFund = 0;
+        maintainFund = 0;
         failText = "";
         pendingText = "";
         entries = null;
@@ -162,10 +162,10 @@ public final class TownScreen {
                 { LocalizedStrings.lookupString((byte)1, 1349), region },
                 { LocalizedStrings.lookupString((byte)1, 1388), rank + LocalizedStrings.lookupString((byte)1, 634) },
                 { LocalizedStrings.lookupString((byte)1, 1888), (tier <= 0) ? LocalizedStrings.lookupString((byte)1, 1743) : String.valueOf(tier) },
-                { LocalizedStrings.lookupString((byte)1, 1389), attack + LocalizedStrings.lookupString((byte)1, 2332) },
-                { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(speed) },
-                { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(defense) },
-                { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(exp) },
+                { LocalizedStrings.lookupString((byte)1, 1389), memberCount + LocalizedStrings.lookupString((byte)1, 2332) },
+                { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(maintainFund) },
+                { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(guildFund) },
+                { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(upgradeFund) },
                 { LocalizedStrings.lookupString((byte)1, 1892), note },
                 { LocalizedStrings.lookupString((byte)1, 1350), "" },
                 { LocalizedStrings.lookupString((byte)1, 103), stats[0][0] + "/" + stats[0][1] },
@@ -228,7 +228,7 @@ public final class TownScreen {
 
     public final void setSelectionTarget(int targetId, int classIndex, int entryCount, String targetName, String targetText, int level) {
         rank = 1;
-        defense = 0;
+        guildFund = 0;
         game.player.targetId = targetId;
         game.player.targetName = targetName;
         game.player.targetText = targetText;
@@ -237,7 +237,7 @@ public final class TownScreen {
 
     private void clearSelection() {
         rank = 0;
-        defense = 0;
+        guildFund = 0;
         game.player.targetId = -1;
         game.player.targetName = "";
         game.player.targetText = "";
@@ -1319,10 +1319,10 @@ public final class TownScreen {
             String[][] labels = {
                     { LocalizedStrings.lookupString((byte)1, 1387), this.heroName },
                     { LocalizedStrings.lookupString((byte)1, 1388), String.valueOf(this.rank) },
-                    { LocalizedStrings.lookupString((byte)1, 1389), String.valueOf(this.attack) },
-                    { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(this.defense) },
-                    { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(this.exp) },
-                    { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(this.speed) },
+                    { LocalizedStrings.lookupString((byte)1, 1389), String.valueOf(this.memberCount) },
+                    { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(this.guildFund) },
+                    { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(this.upgradeFund) },
+                    { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(this.maintainFund) },
                 };
             int startY = 46;
             for (int row = 0; row < labels.length; row++) {
@@ -1348,8 +1348,8 @@ public final class TownScreen {
                 return;
             }
             this.screen.drawGrid(g, this.chapter, this.entryMap, this.selectedKey, (short)((this.game.townScreen.rank + 1) * 10));
-            int defenseY = 314 - UiRenderer.footerHeight - GameClientConfig.smallFontHeight;
-            UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1395) + this.defense, GameClientConfig.leftPanelX + 460 - 180, defenseY, GameClientConfig.listRowCount, -1, 16777215, g);
+            int fundY = 314 - UiRenderer.footerHeight - GameClientConfig.smallFontHeight;
+            UiRenderer.drawOutlinedText(LocalizedStrings.lookupString((byte)1, 1395) + this.guildFund, GameClientConfig.leftPanelX + 460 - 180, fundY, GameClientConfig.listRowCount, -1, 16777215, g);
             if (this.screen.dialogState == 0) {
                 if (this.screen.isLabelVisible()) {
                     String label = this.currentInfo.label;
@@ -1968,14 +1968,14 @@ public final class TownScreen {
             region = game.player.targetText;
             heroName = game.reader.readString();
             rank = game.reader.readByte();
-            this.attack = game.reader.readShort();
-            defense = game.reader.readInt();
-            speed = game.reader.readInt();
+            this.memberCount = game.reader.readShort();
+            guildFund = game.reader.readInt();
+            maintainFund = game.reader.readInt();
             text = game.reader.readString();
             range[0] = game.reader.readShort();
-            range[1] = this.attack;
+            range[1] = this.memberCount;
             tier = game.reader.readByte();
-            exp = game.reader.readInt();
+            upgradeFund = game.reader.readInt();
             note = game.reader.readString();
             stats[0][0] = game.reader.readByte();
             stats[0][1] = 1;
@@ -1989,7 +1989,7 @@ public final class TownScreen {
             stats[3][0] = game.reader.readByte();
             stats[3][1] = game.reader.readByte();
 
-            stats[4][0] = this.attack;
+            stats[4][0] = this.memberCount;
             stats[4][1] = game.reader.readByte();
             state = 5;
         } else {
@@ -2011,10 +2011,10 @@ public final class TownScreen {
             if (result == 1) {
                 heroName = game.reader.readString();
                 rank = game.reader.readByte();
-                this.attack = game.reader.readShort();
-                defense = game.reader.readInt();
-                speed = game.reader.readInt();
-                exp = game.reader.readInt();
+                this.memberCount = game.reader.readShort();
+                guildFund = game.reader.readInt();
+                maintainFund = game.reader.readInt();
+                upgradeFund = game.reader.readInt();
             } else {
                 enterState((byte)0);
                 String msg = game.reader.readString();
@@ -2079,7 +2079,7 @@ public final class TownScreen {
             if (result == 1) {
                 String msg = LocalizedStrings.lookupString((byte)1, 1414);
                 showMessage(msg);
-                defense = game.reader.readInt();
+                guildFund = game.reader.readInt();
                 sendRecruitRequest();
             } else {
                 failText = game.reader.readString();
