@@ -11,8 +11,8 @@ public final class TownScreen {
     private GameScreen2 screen;
 
     private GameData chapter;
-    public String heroName;
-    public String region;
+    public String guildName;
+    public String guildCode;
     public int rank;
     public int guildFund;
     public short memberCount;
@@ -72,8 +72,8 @@ public final class TownScreen {
             { { 0, 0, 0, 0, 0, 0, 1 }, { 0, 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 1, 1, 0 }, { 0, 0, 0, 0, 1, 1, 0 }, { 0, 0, 1, 1, 1, 1, 0 }, { 0, 0, 1, 1, 1, 1, 0 }, { 0, 0, 1, 1, 1, 1, 0 } },
             { { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0 }, { 0, 0, 0, 1, 0, 0 }, { 0, 0, 0, 1, 0, 0 }, { 0, 0, 0, 1, 0, 0 }, { 0, 0, 0, 1, 0, 0 } },
             { { 0, 0, 0, 0, 0 }, { 0, 0, 0, 0, 1 }, { 0, 0, 0, 0, 1 }, { 1, 1, 1, 1, 1 }, { 1, 1, 1, 1, 1 }, { 1, 1, 1, 1, 1 }, { 1, 1, 1, 1, 1 } }, };
-        heroName = "";
-        region = "";
+        guildName = "";
+        guildCode = "";
         rank = 1;
         memberCount = 0;
         maintainFund = 0;
@@ -136,7 +136,7 @@ public final class TownScreen {
     }
 
     private void resetState() {
-        heroName = "";
+        guildName = "";
         rank = 0;
         memberCount = 0;
         guildFund = 0;
@@ -158,8 +158,8 @@ public final class TownScreen {
     private String[][] buildInfoRows() {
         infoRows = new String[][]{
                 { LocalizedStrings.lookupString((byte)1, 1887), range[0] + "/" + range[1] },
-                { LocalizedStrings.lookupString((byte)1, 1387), heroName },
-                { LocalizedStrings.lookupString((byte)1, 1349), region },
+                { LocalizedStrings.lookupString((byte)1, 1387), guildName },
+                { LocalizedStrings.lookupString((byte)1, 1349), guildCode },
                 { LocalizedStrings.lookupString((byte)1, 1388), rank + LocalizedStrings.lookupString((byte)1, 634) },
                 { LocalizedStrings.lookupString((byte)1, 1888), (tier <= 0) ? LocalizedStrings.lookupString((byte)1, 1743) : String.valueOf(tier) },
                 { LocalizedStrings.lookupString((byte)1, 1389), memberCount + LocalizedStrings.lookupString((byte)1, 2332) },
@@ -1317,7 +1317,7 @@ public final class TownScreen {
             }
             UiRenderer.drawSplitTextCentered(g, LocalizedStrings.lookupString((byte)1, 1392), 230);
             String[][] labels = {
-                    { LocalizedStrings.lookupString((byte)1, 1387), this.heroName },
+                    { LocalizedStrings.lookupString((byte)1, 1387), this.guildName },
                     { LocalizedStrings.lookupString((byte)1, 1388), String.valueOf(this.rank) },
                     { LocalizedStrings.lookupString((byte)1, 1389), String.valueOf(this.memberCount) },
                     { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(this.guildFund) },
@@ -1965,8 +1965,8 @@ public final class TownScreen {
             game.player.targetId = game.reader.readInt();
             game.player.targetText = game.reader.readString();
             stats = new int[5][2];
-            region = game.player.targetText;
-            heroName = game.reader.readString();
+            guildCode = game.player.targetText;
+            guildName = game.reader.readString();
             rank = game.reader.readByte();
             this.memberCount = game.reader.readShort();
             guildFund = game.reader.readInt();
@@ -2009,7 +2009,7 @@ public final class TownScreen {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 1) {
-                heroName = game.reader.readString();
+                guildName = game.reader.readString();
                 rank = game.reader.readByte();
                 this.memberCount = game.reader.readShort();
                 guildFund = game.reader.readInt();

@@ -246,7 +246,7 @@ final class Emulator {
         press('#');
         dialog(code);
         press(SOFT_LEFT);
-        waitFor("the info page", () -> game.screenId == GameState.GUILD && name.equals(game.townScreen.heroName));
+        waitFor("the info page", () -> game.screenId == GameState.GUILD && name.equals(game.townScreen.guildName));
     }
 
     /** Types into the guild's one-field form and confirms. */

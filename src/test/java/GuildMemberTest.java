@@ -43,7 +43,7 @@ public class GuildMemberTest {
         System.setErr(new PrintStream(log, true));
         try {
             Emulator.press(Emulator.SOFT_RIGHT);
-            Emulator.waitFor("the info page", () -> game.screenId == GameState.GUILD && "Knight".equals(town.heroName));
+            Emulator.waitFor("the info page", () -> game.screenId == GameState.GUILD && "Knight".equals(town.guildName));
         } finally {
             System.setErr(err);
         }
