@@ -1149,7 +1149,7 @@ implements CommandListener, ItemStateListener
           game.showAlert(LocalizedStrings.lookupString((byte)1, 277), 1500);
         }
         else {
-          this.game.gameData.townScreen.passwordInput = firstField.getString();
+          this.game.gameData.townScreen.codeInput = firstField.getString();
           game.resume();
         }
         return;

@@ -295,7 +295,7 @@ public final class GameState {
     private boolean guildReply(int type) {
         TownScreen t = this.townScreen;
         switch (type) {
-            case 96: t.handleLoginResponse(); break;
+            case 96: t.handleCreateResponse(); break;
             case 99: this.displayable.openList(); t.handleListResponse(); break;
             case 98: t.handleSessionResponse(); break;
             case 97: t.handleSimpleResponse(); break;

@@ -59,7 +59,7 @@ public final class TownScreen {
     public String selectedKey;
     private TreeNode currentInfo;
     public String nameInput;
-    public String passwordInput;
+    public String codeInput;
     private int inputFocus;
 
     public int sessionId;
@@ -128,7 +128,7 @@ public final class TownScreen {
         buttonFocus = 0;
         currentInfo = null;
         nameInput = "";
-        passwordInput = "";
+        codeInput = "";
         inputFocus = 0;
 
         this.game = game;
@@ -226,7 +226,7 @@ public final class TownScreen {
         return items == null || items.isEmpty();
     }
 
-    public final void setSelectionTarget(int targetId, int classIndex, int entryCount, String targetName, String targetText, int level) {
+    public final void enterGuild(int targetId, int classIndex, int entryCount, String targetName, String targetText, int level) {
         rank = 1;
         guildFund = 0;
         game.player.targetId = targetId;
@@ -1485,14 +1485,14 @@ public final class TownScreen {
                 state = 5;
                 switchScreen((byte)17, true);
                 nameInput = "";
-                passwordInput = "";
+                codeInput = "";
                 break;
             case -6:
-                if (nameInput != "" && passwordInput != "") {
-                    sendLogin(nameInput, passwordInput);
+                if (nameInput != "" && codeInput != "") {
+                    sendCreate(nameInput, codeInput);
                     state = 0;
                     nameInput = "";
-                    passwordInput = "";
+                    codeInput = "";
                 }
                 break;
             case -2:
@@ -1544,7 +1544,7 @@ public final class TownScreen {
             return;
         }
 
-        // Tap to edit password
+        // Tap to edit code
         if (TouchInput.isZonePressed(2) && TouchInput.isZoneHovered(2)) {
             if (inputFocus == 1) {
                 screen.openDialog(14, false, null, 0);
@@ -1555,13 +1555,13 @@ public final class TownScreen {
 
         // Tap confirm
         if ((TouchInput.isZonePressed(3) && TouchInput.isZoneHovered(3)) || TouchInput.consumeSelect()) {
-            if (nameInput == "" || passwordInput == "") {
+            if (nameInput == "" || codeInput == "") {
                 return;
             }
-            sendLogin(nameInput, passwordInput);
+            sendCreate(nameInput, codeInput);
             state = 0;
             nameInput = "";
-            passwordInput = "";
+            codeInput = "";
         }
     }
 
@@ -1592,7 +1592,7 @@ public final class TownScreen {
                 inputText = this.nameInput;
             } else {
                 labelWidth = 40;
-                inputText = this.passwordInput;
+                inputText = this.codeInput;
             }
             UiRenderer.drawTitledPanel(g, inputText, fieldX + 50, fieldY, labelWidth + 20, GameClientConfig.tipDelay + 4);
             UiRenderer.drawOutlinedText(placeHolder[row], fieldX + 30 + labelWidth + 5, fieldY, GameClientConfig.listRowCount, -1, 16762624, g);
@@ -1612,23 +1612,23 @@ public final class TownScreen {
         game.showToast(message);
     }
 
-    private boolean sendLogin(String name, String password) {
+    private boolean sendCreate(String name, String code) {
             enterState(GameState.MODE_SEND);
             game.writer.reset();
             game.writer.writeString(name);
-            game.writer.writeString(password);
+            game.writer.writeString(code);
             return game.connection.send(0x60, game.writer.toBytes());
     }
 
-    public final void handleLoginResponse() {
+    public final void handleCreateResponse() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 1) {
-                int v2 = game.reader.readInt();
-                String v3 = game.reader.readString();
-                String v4 = game.reader.readString();
+                int id = game.reader.readInt();
+                String name = game.reader.readString();
+                String code = game.reader.readString();
                 long serverTime = game.reader.readLong();
-                setSelectionTarget(v2, 1, 0, v3, v4, 0);
+                enterGuild(id, 1, 0, name, code, 0);
                 game.player.timeValue = serverTime;
                 showMessage(LocalizedStrings.lookupString((byte)1, 1402));
                 switchScreen((byte)17, true);
