@@ -235,7 +235,7 @@ public final class TownScreen {
         game.player.targetValue = 0;
     }
 
-    private void clearSelection() {
+    private void leaveGuild() {
         rank = 0;
         guildFund = 0;
         game.player.targetId = -1;
@@ -1678,7 +1678,7 @@ public final class TownScreen {
             if (mode == 1) {
                 itemCount = game.reader.readShort();
                 if (itemCount == 0) {
-                    clearSelection();
+                    leaveGuild();
                     return;
                 }
                 game.player.targetId = game.reader.readInt();
@@ -1826,7 +1826,7 @@ public final class TownScreen {
                     String msg = LocalizedStrings.lookupString((byte)1, 1406);
                     game.showDialog(msg, 103);
                 } else {
-                    clearSelection();
+                    leaveGuild();
                     enterState((byte)0);
                     String msg = LocalizedStrings.lookupString((byte)1, 1407);
                     showMessage(msg);
@@ -1928,7 +1928,7 @@ public final class TownScreen {
                 String msg = LocalizedStrings.lookupString((byte)1, 1411);
                 showMessage(msg);
             } else {
-                clearSelection();
+                leaveGuild();
                 String msg = LocalizedStrings.lookupString((byte)1, 1412);
                 showMessage(msg);
             }
@@ -2183,7 +2183,7 @@ public final class TownScreen {
         byte prevClass = game.reader.readByte();
         game.player.targetValue = game.reader.readInt();
         if (game.player.targetId == -1) {
-            clearSelection();
+            leaveGuild();
         }
         if (game.sceneId == 30) {
             if (game.player.classIndex > prevClass) {
