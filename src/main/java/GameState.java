@@ -307,7 +307,7 @@ public final class GameState {
             case 105: t.handleEmptyResponse(); break;
             case 254: t.handleNotice(); break;
             case 252:
-                t.handleRoomLoad();
+                t.handleGuildInfo();
                 this.screenId = this.player.targetId == -1 ? CREATE : GUILD;
                 break;
             case 107: this.screenId = BUILD; t.handleStatusResponse(); break;
@@ -330,7 +330,7 @@ public final class GameState {
      * page without a guild; the page shown stays until then.
      */
     public final void openGuild() {
-        this.townScreen.sendLeaveRequest();
+        this.townScreen.requestGuildInfo();
     }
 
     public final void enterState(byte mode) {

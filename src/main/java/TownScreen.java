@@ -292,7 +292,7 @@ public final class TownScreen {
                         entryIndex = 0;
                         cursor = 0;
                         this.state = 5;
-                        sendLeaveRequest();
+                        requestGuildInfo();
                         return;
                     case -5:
                     case -6:
@@ -1141,7 +1141,7 @@ public final class TownScreen {
             return;
         } else if (key == -7) {
             if (state == 1) {
-                sendLeaveRequest();
+                requestGuildInfo();
             } else {
                 switchScreen((byte)17, true);
             }
@@ -1264,7 +1264,7 @@ public final class TownScreen {
                     subState = 0;
                     buttonFocus = 0;
                     if (state == 1) {
-                        sendLeaveRequest();
+                        requestGuildInfo();
                     } else {
                         switchScreen((byte)17, true);
                     }
@@ -1951,13 +1951,13 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendLeaveRequest() {
+    public final boolean requestGuildInfo() {
         enterState(GameState.MODE_SEND);
         game.writer.reset();
         return game.connection.send(252, game.writer.toBytes());
     }
 
-    public final void handleRoomLoad() {
+    public final void handleGuildInfo() {
         enterState(GameState.MODE_RECV);
         byte mode = game.reader.readByte();
         if (mode == 1) {
