@@ -430,10 +430,10 @@ public final class TownScreen {
                             String[] row = getItemRow(entryIndex);
                             switch (subChoice) {
                                 case 0:
-                                    sendOrder(entryIndex);
+                                    sendPromote(entryIndex);
                                     break;
                                 case 1:
-                                    sendSale(entryIndex);
+                                    sendDemote(entryIndex);
                                     break;
                                 case 2:
                                     sendTargetIndex(
@@ -772,10 +772,10 @@ public final class TownScreen {
                             String[] row = getItemRow(entryIndex);
                             switch (subChoice) {
                                 case 0:
-                                    sendOrder(entryIndex);
+                                    sendPromote(entryIndex);
                                     break;
                                 case 1:
-                                    sendSale(entryIndex);
+                                    sendDemote(entryIndex);
                                     break;
                                 case 2:
                                     sendTargetIndex(
@@ -1018,7 +1018,7 @@ public final class TownScreen {
         }
     }
 
-    private void sendOrder(int row) {
+    private void sendPromote(int row) {
         String[] targetItem = getItemRow(row);
         int itemId = Integer.parseInt(targetItem[0]);
             enterState(GameState.MODE_SEND);
@@ -1027,7 +1027,7 @@ public final class TownScreen {
             game.connection.send(100, game.writer.toBytes());
     }
 
-    private void sendSale(int row) {
+    private void sendDemote(int row) {
         String[] rowData = getItemRow(row);
         int itemId = Integer.parseInt(rowData[0]);
             enterState(GameState.MODE_SEND);
