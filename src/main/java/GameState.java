@@ -311,9 +311,9 @@ public final class GameState {
                 this.screenId = this.player.targetId == -1 ? CREATE : GUILD;
                 break;
             case 107: this.screenId = BUILD; t.handleStatusResponse(); break;
-            case 225: t.handleRecruitResponse(); break;
+            case 225: t.handleResearchList(); break;
             case 226: t.handleOrderResponse(); break;
-            case 227: t.handleAssignResponse(); break;
+            case 227: t.handleResearchResponse(); break;
             case 228: t.handleBuyResponse(); break;
             case 106: this.screenId = SKILLS; t.handleCountResponse(); break;
             case 415: t.handleFlagSet(); break;
@@ -382,7 +382,7 @@ public final class GameState {
             case 98: t.sendSessionCheck((byte) (ok ? 1 : 0)); break;
             case 103: t.requestUse((byte) 1); break;
             case 226: t.sendNetCommandQueued((byte) 1); break;
-            case 227: t.sendAssign(t.selectedKey, (byte) 1); break;
+            case 227: t.sendResearch(t.selectedKey, (byte) 1); break;
             case 228: t.sendBuyItem(t.selectedKey, (byte) 1); break;
         }
     }

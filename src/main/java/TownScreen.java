@@ -1253,7 +1253,7 @@ public final class TownScreen {
                 case -5:
                 case -6:
                     if (buttonFocus == 0) {
-                        this.sendRecruitRequest();
+                        this.requestResearchList();
                         game.loadSkillTree((short)14);
                         subState = 1;
                     } else if (buttonFocus == 1) {
@@ -1282,7 +1282,7 @@ public final class TownScreen {
                     break;
                 case -6:
                 case -5:
-                    this.sendAssign(this.selectedKey, (byte)0);
+                    this.sendResearch(this.selectedKey, (byte)0);
                     break;
                 default:
                     this.applyNavigation(key);
@@ -1294,7 +1294,7 @@ public final class TownScreen {
     public final void handleSubTouch() {
         if (subState == 0) {
             if (TouchInput.isZonePressed(1) && TouchInput.isZoneHovered(1)) {
-                this.sendRecruitRequest();
+                this.requestResearchList();
                 game.loadSkillTree((short)14);
                 subState = 1;
             } else if (TouchInput.isZonePressed(2) && TouchInput.isZoneHovered(2)) {
@@ -2022,13 +2022,13 @@ public final class TownScreen {
             }
     }
 
-    private boolean sendRecruitRequest() {
+    private boolean requestResearchList() {
             enterState(GameState.MODE_SEND);
             game.writer.reset();
             return game.connection.send(225, game.writer.toBytes());
     }
 
-    public final void handleRecruitResponse() {
+    public final void handleResearchList() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 1) {
@@ -2064,15 +2064,15 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendAssign(String targetId, byte command) {
+    public final boolean sendResearch(String skillId, byte confirmed) {
         enterState(GameState.MODE_SEND);
         game.writer.reset();
-        game.writer.writeInt(Integer.parseInt(targetId));
-        game.writer.writeByte(command);
+        game.writer.writeInt(Integer.parseInt(skillId));
+        game.writer.writeByte(confirmed);
         return game.connection.send(227, game.writer.toBytes());
     }
 
-    public final void handleAssignResponse() {
+    public final void handleResearchResponse() {
         enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             byte v = game.reader.readByte();
@@ -2080,7 +2080,7 @@ public final class TownScreen {
                 String msg = LocalizedStrings.lookupString((byte)1, 1414);
                 showMessage(msg);
                 guildFund = game.reader.readInt();
-                sendRecruitRequest();
+                requestResearchList();
             } else {
                 failText = game.reader.readString();
                 if (v == 0) {
