@@ -312,7 +312,7 @@ public final class GameState {
                 break;
             case 107: this.screenId = BUILD; t.handleStatusResponse(); break;
             case 225: t.handleResearchList(); break;
-            case 226: t.handleOrderResponse(); break;
+            case 226: t.handleUpgradeResponse(); break;
             case 227: t.handleResearchResponse(); break;
             case 228: t.handleBuyResponse(); break;
             case 106: this.screenId = SKILLS; t.handleCountResponse(); break;
@@ -381,7 +381,7 @@ public final class GameState {
             case 105: t.sendRefreshRequest(); break;
             case 98: t.sendSessionCheck((byte) (ok ? 1 : 0)); break;
             case 103: t.requestUse((byte) 1); break;
-            case 226: t.sendNetCommandQueued((byte) 1); break;
+            case 226: t.sendGuildUpgrade((byte) 1); break;
             case 227: t.sendResearch(t.selectedKey, (byte) 1); break;
             case 228: t.sendBuyItem(t.selectedKey, (byte) 1); break;
         }

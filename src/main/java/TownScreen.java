@@ -1257,7 +1257,7 @@ public final class TownScreen {
                         game.loadSkillTree((short)14);
                         subState = 1;
                     } else if (buttonFocus == 1) {
-                        this.sendNetCommandQueued((byte)0);
+                        this.sendGuildUpgrade((byte)0);
                     }
                     break;
                 case -7:
@@ -1298,7 +1298,7 @@ public final class TownScreen {
                 game.loadSkillTree((short)14);
                 subState = 1;
             } else if (TouchInput.isZonePressed(2) && TouchInput.isZoneHovered(2)) {
-                this.sendNetCommandQueued((byte)0);
+                this.sendGuildUpgrade((byte)0);
             }
 
         } else if (subState == 1) {
@@ -2038,15 +2038,15 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendNetCommandQueued(byte command) {
+    public final boolean sendGuildUpgrade(byte confirmed) {
         pendingText = "";
         enterState(GameState.MODE_SEND);
         game.writer.reset();
-        game.writer.writeByte(command);
+        game.writer.writeByte(confirmed);
         return game.connection.send(226, game.writer.toBytes());
     }
 
-    public final void handleOrderResponse() {
+    public final void handleUpgradeResponse() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             byte v = game.reader.readByte();
