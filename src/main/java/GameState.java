@@ -314,8 +314,8 @@ public final class GameState {
             case 225: t.handleResearchList(); break;
             case 226: t.handleUpgradeResponse(); break;
             case 227: t.handleResearchResponse(); break;
-            case 228: t.handleBuyResponse(); break;
-            case 106: this.screenId = SKILLS; t.handleCountResponse(); break;
+            case 228: t.handleLearnResponse(); break;
+            case 106: this.screenId = SKILLS; t.handleLearnList(); break;
             case 415: t.handleFlagSet(); break;
             case 416: t.handleGiftResponse(); break;
             case 253: t.handleStateSync(); break;
@@ -383,7 +383,7 @@ public final class GameState {
             case 103: t.requestUse((byte) 1); break;
             case 226: t.sendGuildUpgrade((byte) 1); break;
             case 227: t.sendResearch(t.selectedKey, (byte) 1); break;
-            case 228: t.sendBuyItem(t.selectedKey, (byte) 1); break;
+            case 228: t.sendLearnSkill(t.selectedKey, (byte) 1); break;
         }
     }
 

@@ -352,7 +352,7 @@ public final class TownScreen {
                             break;
                         case 1:
                             game.loadSkillTree((short)14);
-                            game.townScreen.sendRefreshList();
+                            game.townScreen.requestLearnList();
                             break;
                         case 2:
                             screen.openDialog(12, false, null, 0);
@@ -707,7 +707,7 @@ public final class TownScreen {
                                 break;
                             case 1:
                                 game.loadSkillTree((short)14);
-                                game.townScreen.sendRefreshList();
+                                game.townScreen.requestLearnList();
                                 break;
                             case 2:
                                 screen.openDialog(12, false, null, 0);
@@ -1153,7 +1153,7 @@ public final class TownScreen {
                 this.game.showToast(LocalizedStrings.lookupString((byte)1, 1384));
                 return;
             }
-            this.sendBuyItem(this.selectedKey, (byte)0);
+            this.sendLearnSkill(this.selectedKey, (byte)0);
             return;
         } else {
             this.applyNavigation(key);
@@ -1187,7 +1187,7 @@ public final class TownScreen {
                     game.showToast(LocalizedStrings.lookupString((byte)1, 1803));
                     return;
                 }
-                sendBuyItem(selectedKey, (byte)0);
+                sendLearnSkill(selectedKey, (byte)0);
                 return;
             }
             handleSlotTap();
@@ -2091,18 +2091,18 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendBuyItem(String data, byte command) {
-        int dataId = Integer.parseInt(data);
-        DataItem item = (DataItem)entryMap.get(data);
+    public final boolean sendLearnSkill(String skillId, byte confirmed) {
+        int id = Integer.parseInt(skillId);
+        DataItem item = (DataItem)entryMap.get(skillId);
         enterState(GameState.MODE_SEND);
         game.writer.reset();
-        game.writer.writeInt(dataId);
-        game.writer.writeByte(command);
+        game.writer.writeInt(id);
+        game.writer.writeByte(confirmed);
         game.writer.writeShort((short)item.level);
         return game.connection.send(228, game.writer.toBytes());
     }
 
-    public final void handleBuyResponse() {
+    public final void handleLearnResponse() {
         enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             byte v = game.reader.readByte();
@@ -2111,7 +2111,7 @@ public final class TownScreen {
                 game.readItemData(game.reader);
                 String msg = LocalizedStrings.lookupString((byte)1, 1415);
                 showMessage(msg);
-                sendRefreshList();
+                requestLearnList();
             } else {
                 failText = game.reader.readString();
                 if (v == 0) {
@@ -2122,7 +2122,7 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendRefreshList() {
+    public final boolean requestLearnList() {
         enterState(GameState.MODE_SEND);
         game.writer.reset();
         return game.connection.send(106, game.writer.toBytes());
@@ -2154,7 +2154,7 @@ public final class TownScreen {
             pushEntryCodes();
     }
 
-    public final void handleCountResponse() {
+    public final void handleLearnList() {
         enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 1) {
