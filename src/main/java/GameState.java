@@ -299,12 +299,12 @@ public final class GameState {
             case 99: this.displayable.openList(); t.handleListResponse(); break;
             case 98: t.handleSessionResponse(); break;
             case 97: t.handleSimpleResponse(); break;
-            case 103: t.handleActionResponse(); break;
+            case 103: t.handleDisbandResponse(); break;
             case 100: t.handleRankUpdate(); break;
             case 101: t.handleRankChange(); break;
             case 102: t.handleRemoveItem(); break;
             case 276: t.handleInfoResponse(); break;
-            case 105: t.handleEmptyResponse(); break;
+            case 105: t.handleQuitResponse(); break;
             case 254: t.handleNotice(); break;
             case 252:
                 t.handleGuildInfo();
@@ -378,9 +378,9 @@ public final class GameState {
         switch (this.confirmId) {
             case 102: t.sendKick(t.entryIndex); break;
             case 276: t.sendHandover(t.entryIndex); break;
-            case 105: t.sendRefreshRequest(); break;
+            case 105: t.sendQuit(); break;
             case 98: t.sendSessionCheck((byte) (ok ? 1 : 0)); break;
-            case 103: t.requestUse((byte) 1); break;
+            case 103: t.requestDisband((byte) 1); break;
             case 226: t.sendGuildUpgrade((byte) 1); break;
             case 227: t.sendResearch(t.selectedKey, (byte) 1); break;
             case 228: t.sendLearnSkill(t.selectedKey, (byte) 1); break;

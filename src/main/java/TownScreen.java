@@ -1809,14 +1809,14 @@ public final class TownScreen {
                 }
     }
 
-    public final boolean requestUse(byte value) {
+    public final boolean requestDisband(byte confirmed) {
             enterState(GameState.MODE_SEND);
             game.writer.reset();
-            game.writer.writeByte(value);
+            game.writer.writeByte(confirmed);
             return game.connection.send(103, game.writer.toBytes());
     }
 
-    public final void handleActionResponse() {
+    public final void handleDisbandResponse() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             byte flag = game.reader.readByte();
@@ -1915,13 +1915,13 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendRefreshRequest() {
+    public final boolean sendQuit() {
             enterState(GameState.MODE_SEND);
             game.writer.reset();
             return game.connection.send(105, game.writer.toBytes());
     }
 
-    public final void handleEmptyResponse() {
+    public final void handleQuitResponse() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 0) {
