@@ -316,8 +316,8 @@ public final class GameState {
             case 227: t.handleResearchResponse(); break;
             case 228: t.handleLearnResponse(); break;
             case 106: this.screenId = SKILLS; t.handleLearnList(); break;
-            case 415: t.handleFlagSet(); break;
-            case 416: t.handleGiftResponse(); break;
+            case 415: t.handleMuteResponse(); break;
+            case 416: t.handleRecruitInviteResponse(); break;
             case 253: t.handleStateSync(); break;
             case 417: t.handleRankSet(); break;
             default: return false;

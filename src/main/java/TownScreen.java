@@ -436,7 +436,7 @@ public final class TownScreen {
                                     sendDemote(entryIndex);
                                     break;
                                 case 2:
-                                    sendTargetIndex(
+                                    sendMute(
                                         (Integer.parseInt(getItemRow(entryIndex)[0])));
                                     break;
                                 case 3:
@@ -641,7 +641,7 @@ public final class TownScreen {
                         {
                             String[] entryRow = getItemRow(entryIndex);
                             int targetId = Integer.parseInt(entryRow[0]);
-                            sendIndexCommand(targetId);
+                            sendRecruitInvite(targetId);
                             break;
                         }
                         case 1:
@@ -778,7 +778,7 @@ public final class TownScreen {
                                     sendDemote(entryIndex);
                                     break;
                                 case 2:
-                                    sendTargetIndex(
+                                    sendMute(
                                         (Integer.parseInt(getItemRow(entryIndex)[0])));
                                     break;
                                 case 3:
@@ -921,7 +921,7 @@ public final class TownScreen {
                         {
                             String[] entryRow = getItemRow(entryIndex);
                             int targetId = Integer.parseInt(entryRow[0]);
-                            sendIndexCommand(targetId);
+                            sendRecruitInvite(targetId);
                             break;
                         }
                         case 1:
@@ -2212,14 +2212,14 @@ public final class TownScreen {
             }
     }
 
-    private boolean sendTargetIndex(int index) {
+    private boolean sendMute(int memberId) {
         enterState(GameState.MODE_SEND);
         game.writer.reset();
-        game.writer.writeInt(index);
+        game.writer.writeInt(memberId);
         return game.connection.send(415, game.writer.toBytes());
     }
 
-    public final void handleFlagSet() {
+    public final void handleMuteResponse() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             byte flag = game.reader.readByte();
@@ -2242,13 +2242,13 @@ public final class TownScreen {
             }
     }
 
-    private boolean sendIndexCommand(int index) {
+    private boolean sendRecruitInvite(int memberId) {
         game.writer.reset();
-        game.writer.writeInt(index);
+        game.writer.writeInt(memberId);
         return game.connection.send(416, game.writer.toBytes());
     }
 
-    public final void handleGiftResponse() {
+    public final void handleRecruitInviteResponse() {
             byte result = game.reader.readByte();
             String msg = game.reader.readString();
             showMessage(msg);
