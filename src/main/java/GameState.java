@@ -318,7 +318,7 @@ public final class GameState {
             case 106: this.screenId = SKILLS; t.handleLearnList(); break;
             case 415: t.handleMuteResponse(); break;
             case 416: t.handleRecruitInviteResponse(); break;
-            case 253: t.handleStateSync(); break;
+            case 253: t.handleOfficeChange(); break;
             case 417: t.handleRankSet(); break;
             default: return false;
         }

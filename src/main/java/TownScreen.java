@@ -2176,25 +2176,25 @@ public final class TownScreen {
         game.loadIcons((byte)5, codes, true);
     }
 
-    public final void handleStateSync() {
+    public final void handleOfficeChange() {
         game.player.targetId = game.reader.readInt();
         game.player.targetName = game.reader.readString();
         game.player.targetText = game.reader.readString();
-        byte prevClass = game.reader.readByte();
+        byte newClass = game.reader.readByte();
         game.player.targetValue = game.reader.readInt();
         if (game.player.targetId == -1) {
             leaveGuild();
         }
         if (game.sceneId == 30) {
-            if (game.player.classIndex > prevClass) {
+            if (game.player.classIndex > newClass) {
                 String msg = LocalizedStrings.lookupString((byte)1, 1417);
                 showMessage(msg);
-            } else if (game.player.classIndex < prevClass) {
+            } else if (game.player.classIndex < newClass) {
                 String msg = LocalizedStrings.lookupString((byte)1, 1418);
                 showMessage(msg);
             }
         }
-        game.player.classIndex = prevClass;
+        game.player.classIndex = newClass;
     }
 
     public final void handleRankSet() {
