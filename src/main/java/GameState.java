@@ -303,7 +303,7 @@ public final class GameState {
             case 100: t.handleRankUpdate(); break;
             case 101: t.handleRankChange(); break;
             case 102: t.handleRemoveItem(); break;
-            case 276: t.handleInfoResponse(); break;
+            case 276: t.handleHandoverResponse(); break;
             case 105: t.handleQuitResponse(); break;
             case 254: t.handleNotice(); break;
             case 252:

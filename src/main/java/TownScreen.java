@@ -1903,7 +1903,7 @@ public final class TownScreen {
             }
     }
 
-    public final void handleInfoResponse() {
+    public final void handleHandoverResponse() {
             enterState(GameState.MODE_RECV);
             byte result = game.reader.readByte();
             if (result == 0) {
