@@ -22,8 +22,8 @@ public final class TownScreen {
     private static byte focusIndex = -1; // -1 means none focused
 
     public Vector items;
-    private int cursor;
-    private int maxCursor;
+    private int memberPage;
+    private int lastMemberPage;
     private byte listFilter; // the job filter of the last recruit list (list type 0) asked for
     public String[][] entries;
     private Hashtable entryMap;
@@ -78,8 +78,8 @@ public final class TownScreen {
         memberCount = 0;
         maintainFund = 0;
         items = new Vector();
-        cursor = 0;
-        maxCursor = 0;
+        memberPage = 0;
+        lastMemberPage = 0;
         failText = "";
         pendingText = "";
         kind = 0;
@@ -290,7 +290,7 @@ public final class TownScreen {
                             return;
                         }
                         entryIndex = 0;
-                        cursor = 0;
+                        memberPage = 0;
                         this.state = 5;
                         requestGuildInfo();
                         return;
@@ -323,10 +323,10 @@ public final class TownScreen {
                         }
                         break;
                     case -3:
-                        moveCursor(0);
+                        changePage(0);
                         return;
                     case -4:
-                        moveCursor(1);
+                        changePage(1);
                         return;
                 }
             }
@@ -674,7 +674,7 @@ public final class TownScreen {
                     }
                 }else if (TouchInput.consumeRightButton()) {
                     entryIndex = 0;
-                    cursor = 0;
+                    memberPage = 0;
                     screen.listPanel.measure();
                     screen.listPanel = null;
                     switchScreen((byte)10, true);
@@ -937,18 +937,18 @@ public final class TownScreen {
         }
     }
 
-    private void moveCursor(int direction) {
+    private void changePage(int direction) {
         if (direction == 0) {
-            if (cursor <= 0) {
+            if (memberPage <= 0) {
                 return;
             }
-            cursor--;
+            memberPage--;
             requestList((byte)(state == 8 ? 0 : 1), state == 8 ? listFilter : (byte)-1);
         } else if (direction == 1) {
-            if (cursor >= maxCursor) {
+            if (memberPage >= lastMemberPage) {
                 return;
             }
-            cursor++;
+            memberPage++;
             requestList((byte)(state == 8 ? 0 : 1), state == 8 ? listFilter : (byte)-1);
         } else {
             return;
@@ -1093,8 +1093,8 @@ public final class TownScreen {
             g.setColor(16762624);
             int centerX = GameClientConfig.screenCenterX;
             int pageY = GameClientConfig.screenHeight - 36 - 10;
-            UiRenderer.drawNumber(centerX - 10, pageY, cursor + 1, g);
-            UiRenderer.drawNumber(centerX + 10, pageY, maxCursor + 1, g);
+            UiRenderer.drawNumber(centerX - 10, pageY, memberPage + 1, g);
+            UiRenderer.drawNumber(centerX + 10, pageY, lastMemberPage + 1, g);
 
             g.setColor(Palette.colors[2]);
             g.drawLine(centerX + 0, pageY + 5, centerX + 5, pageY + 0);
@@ -1650,7 +1650,7 @@ public final class TownScreen {
             state = 0;
         }
         game.writer.reset();
-        game.writer.writeByte((byte)cursor);
+        game.writer.writeByte((byte)memberPage);
         game.writer.writeByte(listType);
         if (listType == 0) {
             listFilter = filter;
@@ -1669,7 +1669,7 @@ public final class TownScreen {
                 if (game.reader.readByte() == 0) {
                     return;
                 }
-                maxCursor = game.reader.readByte();
+                lastMemberPage = game.reader.readByte();
                 itemCount = game.reader.readShort();
                 if (itemCount == 0) {
                     return;
@@ -1684,7 +1684,7 @@ public final class TownScreen {
                 game.player.targetId = game.reader.readInt();
                 game.player.targetName = game.reader.readString();
                 game.player.classIndex = game.reader.readByte();
-                maxCursor = game.reader.readByte();
+                lastMemberPage = game.reader.readByte();
             }
             items = new Vector(itemCount);
             for (int i = 0; i < itemCount; i++) {
