@@ -440,8 +440,8 @@ public final class TownScreen {
                                         (Integer.parseInt(getItemRow(entryIndex)[0])));
                                     break;
                                 case 3:
-                                    int v32 = Integer.parseInt(row[6]);
-                                    if (game.player.classIndex >= v32) {
+                                    int memberClass = Integer.parseInt(row[6]);
+                                    if (game.player.classIndex >= memberClass) {
                                         game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                                     } else {
                                         game.showDialog(LocalizedStrings.lookupString((byte)1, 1366), 102);
@@ -782,8 +782,8 @@ public final class TownScreen {
                                         (Integer.parseInt(getItemRow(entryIndex)[0])));
                                     break;
                                 case 3:
-                                    int v32 = Integer.parseInt(row[6]);
-                                    if (game.player.classIndex >= v32) {
+                                    int memberClass = Integer.parseInt(row[6]);
+                                    if (game.player.classIndex >= memberClass) {
                                         game.showToast(LocalizedStrings.lookupString((byte)1, 1370));
                                     } else {
                                         game.showDialog(LocalizedStrings.lookupString((byte)1, 1366), 102);
@@ -1212,10 +1212,10 @@ public final class TownScreen {
                     int index;
                     if (game.listItems != null && !game.listItems.isEmpty()
                             && (index = findIndexByPrefix(LocalizedStrings.lookupString((byte)1, 1396))) != -1) {
-                        int lastPage = (currentInfo.weight - 1) / 10;
-                        game.listItems.setElementAt(LocalizedStrings.lookupString((byte)1, 1397) + lastPage, index);
+                        int requiredGuildLevel = (currentInfo.weight - 1) / 10;
+                        game.listItems.setElementAt(LocalizedStrings.lookupString((byte)1, 1397) + requiredGuildLevel, index);
                         game.listColors.elementAt(index);
-                        if (this.rank < lastPage) {
+                        if (this.rank < requiredGuildLevel) {
                             Integer color = new Integer(GameClientConfig.rarityColors[1]);
                             game.listColors.setElementAt(color, index);
                         }
@@ -1361,10 +1361,10 @@ public final class TownScreen {
                     int index;
                     if (this.game.listItems != null && !this.game.listItems.isEmpty()
                             && (index = this.findIndexByPrefix(LocalizedStrings.lookupString((byte)1, 1396))) != -1) {
-                        int lastPage = (this.currentInfo.weight - 1) / 10;
-                        this.game.listItems.setElementAt(LocalizedStrings.lookupString((byte)1, 1397) + lastPage, index);
+                        int requiredGuildLevel = (this.currentInfo.weight - 1) / 10;
+                        this.game.listItems.setElementAt(LocalizedStrings.lookupString((byte)1, 1397) + requiredGuildLevel, index);
                         this.game.listColors.elementAt(index);
-                        if (this.rank < lastPage) {
+                        if (this.rank < requiredGuildLevel) {
                             Integer color = new Integer(GameClientConfig.rarityColors[1]);
                             this.game.listColors.setElementAt(color, index);
                         }
@@ -1763,9 +1763,9 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendSessionCheck(byte p1) {
+    public final boolean sendSessionCheck(byte answer) {
         game.writer.reset();
-        game.writer.writeByte(p1);
+        game.writer.writeByte(answer);
         game.writer.writeInt(sessionId);
         game.writer.writeInt(sessionCode);
         return game.connection.send(98, game.writer.toBytes());
