@@ -7,12 +7,12 @@ public final class DataItem extends Task
     public byte[] payload;
     public short width;
     public short height;
-    /** A guild skill: id, name, level learnt, maximum level (kind) and icon id (cost). */
+    /** A guild skill: id, name, level learnt, maximum level and icon id. */
     public short id;
     public String name;
     public byte level;
-    public byte kind;
-    public short cost;
+    public byte maxLevel;
+    public short iconId;
 
     public DataItem() {
         this.data = null;

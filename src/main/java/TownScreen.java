@@ -191,7 +191,7 @@ public final class TownScreen {
         return Integer.parseInt(entries[idx][2]);
     }
 
-    public final int getEntryCost(int idx) {
+    public final int getEntryIconId(int idx) {
         return Integer.parseInt(entries[idx][4]);
     }
 
@@ -543,10 +543,10 @@ public final class TownScreen {
                         int itemIdx = rowIndex - infoRows.length;
                         if (itemIdx >= 0) {
                             int itemId = getEntryId(itemIdx);
-                            int cost = getEntryCost(itemIdx);
+                            int iconId = getEntryIconId(itemIdx);
                             game.requestSkillInfo((short)itemId, (short)1);
-                            game.loadIcon((byte)5, (short)cost);
-                            game.listValue = cost;
+                            game.loadIcon((byte)5, (short)iconId);
+                            game.listValue = iconId;
                         }
                         break;
                     }
@@ -972,7 +972,7 @@ public final class TownScreen {
         }
         if (this.entries != null) {
             for (int i = 0; i < this.entries.length; ++i) {
-                rowAttrs[i + TownScreen.infoRows.length] = (short)this.getEntryCost(i);
+                rowAttrs[i + TownScreen.infoRows.length] = (short)this.getEntryIconId(i);
             }
         }
 
@@ -2135,20 +2135,20 @@ public final class TownScreen {
             for (int i = 0; i < count; i++) {
                 int id = game.reader.readInt();
                 String label = game.reader.readString();
-                short costA = game.reader.readShort();
-                short costB = game.reader.readShort();
-                short costC = game.reader.readShort();
+                short level = game.reader.readShort();
+                short maxLevel = game.reader.readShort();
+                short iconId = game.reader.readShort();
                 entries[i][0] = String.valueOf(id);
                 entries[i][1] = label;
-                entries[i][2] = String.valueOf((int)costA);
-                entries[i][3] = String.valueOf((int)costB);
-                entries[i][4] = String.valueOf((int)costC);
+                entries[i][2] = String.valueOf(level);
+                entries[i][3] = String.valueOf(maxLevel);
+                entries[i][4] = String.valueOf(iconId);
                 DataItem saved = new DataItem();
                 saved.id = (short)id;
                 saved.name = label;
-                saved.level = (byte)costA;
-                saved.kind = (byte)costB;
-                saved.cost = costC;
+                saved.level = (byte)level;
+                saved.maxLevel = (byte)maxLevel;
+                saved.iconId = iconId;
                 entryMap.put(String.valueOf((int)saved.id), saved);
             }
             pushEntryCodes();
@@ -2171,7 +2171,7 @@ public final class TownScreen {
     public final void pushEntryCodes() {
         short[] codes = new short[entries.length];
         for (int i = 0; i < entries.length; i++) {
-            codes[i] = (short)getEntryCost(i);
+            codes[i] = (short)getEntryIconId(i);
         }
         game.loadIcons((byte)5, codes, true);
     }
