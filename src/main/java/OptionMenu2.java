@@ -19,7 +19,7 @@ public final class OptionMenu2 {
      * Used as the panel width, so the panel is half the screen wide. With screenCenterX 120 it
      * spans 60..180.
      */
-    private static int defaultFont = GameClientConfig.screenCenterX;
+    private static int panelWidth = GameClientConfig.screenCenterX;
     private int centerX;
     private int visibleRows;
     private int cursor;
@@ -36,14 +36,14 @@ public final class OptionMenu2 {
         this.flags = 0;
         this.selected = 0;
         this.values = null;
-        this.centerX = GameClientConfig.screenCenterX - (defaultFont >> 1);
+        this.centerX = GameClientConfig.screenCenterX - (panelWidth >> 1);
         this.cursor = 0;
         this.headerRows = 0;
         this.focused = false;
         this.owner = owner;
         this.values = values;
         this.itemCount = values.length;
-        this.labels = TextUtil.wrapText(title, defaultFont - 10);
+        this.labels = TextUtil.wrapText(title, panelWidth - 10);
         this.headerRows = this.labels.length;
         // GameClientConfig.rowHeight is used as a row count here, and title rows take from it.
         this.visibleRows = GameClientConfig.rowHeight - this.headerRows;
@@ -149,7 +149,7 @@ public final class OptionMenu2 {
         // The panel is centred vertically. Rows start 5 px inside it, below the title rows.
         int y = (GameClientConfig.screenHeight - this.panelHeight) / 2;
 
-        UiPainter.getInstance().drawSpliceRect((byte) 6, this.centerX, y, defaultFont, this.panelHeight + 10);
+        UiPainter.getInstance().drawSpliceRect((byte) 6, this.centerX, y, panelWidth, this.panelHeight + 10);
 
         for (int i = 0; i < this.labels.length; i++) {
             UiRenderer.drawOutlinedText(this.labels[i], this.centerX + 5,
@@ -164,7 +164,7 @@ public final class OptionMenu2 {
                                 + ((i -
                                         this.scrollTop +
                                         this.headerRows) * GameClientConfig.smallFontHeight),
-                        defaultFont - 10,
+                        panelWidth - 10,
                         GameClientConfig.smallFontHeight);
                 // Numbers restart at 1 on the top visible row, matching the digit-key mapping.
                 UiRenderer.drawOutlinedText(new StringBuffer(String.valueOf(i - this.scrollTop + 1)).append(".")
@@ -202,7 +202,7 @@ public final class OptionMenu2 {
 
         TouchInput.scrollOffset = this.centerX + 5;
         TouchInput.pageOffset = y + (this.headerRows * GameClientConfig.smallFontHeight) + 5;
-        TouchInput.itemSpan = defaultFont;
+        TouchInput.itemSpan = panelWidth;
         TouchInput.lineSpan = GameClientConfig.smallFontHeight;
         TouchInput.lineOffset = (this.scrollBottom - this.scrollTop) * GameClientConfig.smallFontHeight;
         TouchInput.pendingIndex = this.scrollTop;
