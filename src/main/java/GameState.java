@@ -201,7 +201,7 @@ public final class GameState {
                 values[i] = r.readString();
             }
             this.choice = new OptionMenu2(title, this, values);
-            this.choice.selected = r.readInt();
+            this.choice.requestId = r.readInt();
             this.choice.flags = r.readByte();
             this.choice.payload = new byte[0];
         } else if (type == TUTORIAL) {

@@ -10,7 +10,7 @@ public final class OptionMenu2 {
     String titleText;
     String subtitleText;
     byte flags;
-    int selected;
+    int requestId;
     private String[] labels;
     private String[] values;
     byte[] payload;
@@ -34,7 +34,7 @@ public final class OptionMenu2 {
         this.titleText = LocalizedStrings.lookupString((byte) 0, 0);
         this.subtitleText = LocalizedStrings.lookupString((byte) 0, 1);
         this.flags = 0;
-        this.selected = 0;
+        this.requestId = 0;
         this.values = null;
         this.centerX = GameClientConfig.screenCenterX - (panelWidth >> 1);
         this.cursor = 0;
@@ -247,6 +247,6 @@ public final class OptionMenu2 {
             this.owner.writer.writeByte(this.payload[i]);
         }
 
-        return this.owner.connection.send(this.selected, this.owner.writer.toBytes());
+        return this.owner.connection.send(this.requestId, this.owner.writer.toBytes());
     }
 }
