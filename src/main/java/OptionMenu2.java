@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 public final class OptionMenu2 {
     int itemHeight;
     int itemWidth;
-    String titleText;
-    String subtitleText;
+    String confirmLabel;
+    String cancelLabel;
     byte flags;
     int requestId;
     private String[] labels;
@@ -31,8 +31,8 @@ public final class OptionMenu2 {
     boolean focused;
 
     public OptionMenu2(String title, GameState owner, String[] values) {
-        this.titleText = LocalizedStrings.lookupString((byte) 0, 0);
-        this.subtitleText = LocalizedStrings.lookupString((byte) 0, 1);
+        this.confirmLabel = LocalizedStrings.lookupString((byte) 0, 0);
+        this.cancelLabel = LocalizedStrings.lookupString((byte) 0, 1);
         this.flags = 0;
         this.requestId = 0;
         this.values = null;
@@ -92,9 +92,9 @@ public final class OptionMenu2 {
             return;
         }
 
-        // A null titleText disables confirm, and a null subtitleText disables cancel (-7).
+        // A null confirmLabel disables confirm, and a null cancelLabel disables cancel (-7).
         if (key == -6 || key == -5) {
-            if (this.titleText == null) {
+            if (this.confirmLabel == null) {
                 return;
             }
 
@@ -116,7 +116,7 @@ public final class OptionMenu2 {
             return;
         }
 
-        if (this.subtitleText == null) {
+        if (this.cancelLabel == null) {
             return;
         }
 
