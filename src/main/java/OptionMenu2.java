@@ -226,14 +226,14 @@ public final class OptionMenu2 {
      * Packet layout: 1 for confirm or 0 for cancel, the cursor, the payload length, then the
      * payload bytes.
      */
-    private boolean sendChoice(boolean tapped, boolean cancel) {
-        if (cancel) {
+    private boolean sendChoice(boolean confirmed, boolean showWait) {
+        if (showWait) {
             this.owner.changeState(GameState.waitState);
         }
 
         this.owner.writer.reset();
 
-        if (tapped) {
+        if (confirmed) {
             this.owner.writer.writeByte((byte) 1);
         } else {
             this.owner.writer.writeByte((byte) 0);
