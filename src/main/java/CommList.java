@@ -293,13 +293,13 @@ public final class CommList {
      * for no sub-entry), byte payload length, then the payload bytes. This class never assigns
      * payload, so it must be set before a request is sent.
      */
-    private boolean sendRequest(final boolean isShopAction, final boolean fOpEnabled, final int itemId, final int quantity) {
+    private boolean sendRequest(final boolean leftAction, final boolean showWait, final int itemId, final int quantity) {
 
-        if (fOpEnabled) {
+        if (showWait) {
             this.host.changeState(GameState.waitState);
         }
         this.host.writer.reset();
-        if (isShopAction) {
+        if (leftAction) {
 
             this.host.writer.writeByte((byte) 1);
         } else {
