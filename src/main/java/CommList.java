@@ -148,9 +148,7 @@ public final class CommList {
                     final String hints = itemHints[row].equals("") ? null : itemHints[row];
                     cells[col].setContent(img, offsets, texts, hints, null, 65280, null, false);
                 } else {
-                    final int[] offsets2 = itemOffsets[row];
-                    final String[] texts2 = {itemTexts[row][col]};
-                    cells[col].setContent(null, offsets2, texts2, null, null, -1, null, false);
+                    cells[col].setContent(null, itemOffsets[row], new String[] {itemTexts[row][col]}, null, null, -1, null, false);
                 }
             }
             tab.addRow(cells);
@@ -276,10 +274,8 @@ public final class CommList {
     }
 
     public final void paint(final Graphics gameGraphics) {
-        final String s = this.title;
-        final Graphics g = gameGraphics;
         // The title is drawn in both states. The sub-menu is painted over the table.
-        UiRenderer.drawWideText(g, s);
+        UiRenderer.drawWideText(gameGraphics, this.title);
         if (this.state == 0) {
             this.cache.paintAll(gameGraphics);
         } else if (this.state == 1) {
