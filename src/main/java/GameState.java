@@ -181,7 +181,7 @@ public final class GameState {
         this.changeState((byte) 0);
         if (type == NOTICE) {
             this.popup = new ItemList(r.readString(), r.readString(), r.readInt(), this, r.readByte());
-            this.popup.baseY = r.readInt();
+            this.popup.requestId = r.readInt();
             this.popup.flags = r.readByte();
             this.popup.payload = new byte[0];
             this.popupActive = true;

@@ -29,10 +29,10 @@ public final class ItemList
 	private int visibleRows;
 	/**
 	 * Used only when select is pressed with no entry. Bit 4 clears popupActive, bit 2 sends a
-	 * request with id baseY, and bit 0 switches to waitState. The constructor leaves it at 0.
+	 * request with id requestId, and bit 0 switches to waitState. The constructor leaves it at 0.
 	 */
 	byte flags;
-	int baseY;
+	int requestId;
 
 	
 	public ItemList(String title, String data, int width, GameState screen, byte flags)
@@ -47,7 +47,7 @@ public final class ItemList
 		this.visibleRows = GameClientConfig.rowHeight;
 		this.mode = 0;
 		this.flags = 0;
-		this.baseY = 0;
+		this.requestId = 0;
 
 		this.mode = flags;
 		if (mode == 1)
@@ -235,7 +235,7 @@ public final class ItemList
 							screen.writer.writeByte((byte)payload.length);
 							for (byte i1 = 0; i1 < payload.length; i1++)
 								screen.writer.writeByte(payload[i1]);
-							screen.connection.send(baseY, screen.writer.toBytes());
+							screen.connection.send(requestId, screen.writer.toBytes());
 						}
 					}
 				}
