@@ -8,7 +8,7 @@ public final class ItemList
 	private String title;
 	private GameState screen;
 	/**
-	 * Taken from the constructor's flags argument. 1 moves the list to the left panel, 0 and 3
+	 * Taken from the constructor's mode argument. 1 moves the list to the left panel, 0 and 3
 	 * draw a framed panel with buttons, and 2 draws only the lines. In mode 3, select never sends
 	 * anything when there is no entry.
 	 */
@@ -35,7 +35,7 @@ public final class ItemList
 	int requestId;
 
 	
-	public ItemList(String title, String data, int width, GameState screen, byte flags)
+	public ItemList(String title, String data, int width, GameState screen, byte mode)
 	{
 		this.cancelLabel = LocalizedStrings.lookupString((byte) 0, 1);
 		this.okLabel = LocalizedStrings.lookupString((byte) 0, 0);
@@ -49,7 +49,7 @@ public final class ItemList
 		this.flags = 0;
 		this.requestId = 0;
 
-		this.mode = flags;
+		this.mode = mode;
 		if (mode == 1)
 		{
 			this.itemX = GameClientConfig.leftPanelX + 30;
