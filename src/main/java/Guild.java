@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Guild {
     // [menu][guild position][menu item]: 1 marks an item that the position may not use
-    private int[][][] skillTypeTable;
+    private int[][][] permissionTable;
 
     public GameActivity app;
     private DeviceInfo panel;
@@ -68,7 +68,7 @@ public final class Guild {
 
     
     public Guild(GameActivity app){
-        this.skillTypeTable = new int[][][] {
+        this.permissionTable = new int[][][] {
                 {
                         { 0, 0, 0, 0, 0, 0, 1 },
                         { 0, 0, 0, 0, 0, 0, 0 },
@@ -362,7 +362,7 @@ public final class Guild {
                     final byte position = this.app.player.guildPosition;
                     // Permission is checked against the main menu row of the player's position
                     // before any action runs.
-                    if (this.skillTypeTable[0][position][this.selectedAction] != 0) {
+                    if (this.permissionTable[0][position][this.selectedAction] != 0) {
                         this.app.showTip("你没有权限");
                         return;
                     }
@@ -456,7 +456,7 @@ public final class Guild {
                 final byte position2 = this.app.player.guildPosition;
                 // The admin menu uses permission table 2. Promote, demote and mute send 100, 101
                 // and 415 with the member id and then wait for the reply.
-                if (this.skillTypeTable[2][position2][this.selectedMemberAction] != 0) {
+                if (this.permissionTable[2][position2][this.selectedMemberAction] != 0) {
                     this.app.showTip("你没有权限");
                     return;
                 }
@@ -659,7 +659,7 @@ public final class Guild {
                                 }
                                 final byte position3 = this.app.player.guildPosition;
                                 // The member menu uses permission table 1.
-                                if (this.skillTypeTable[1][position3][this.selectedAction] != 0) {
+                                if (this.permissionTable[1][position3][this.selectedAction] != 0) {
                                     this.app.showTip("你没有权限");
                                     return;
                                 }
@@ -845,9 +845,9 @@ public final class Guild {
         final byte position = this.app.player.guildPosition;
         // The states array is sized from the permission row, so it lines up item for item with the
         // menu built from the same index. Forbidden items get state 5 and the rest get 0.
-        final byte[] states = new byte[this.skillTypeTable[n][position].length];
+        final byte[] states = new byte[this.permissionTable[n][position].length];
         for (int i = 0; i < states.length; ++i) {
-            if (this.skillTypeTable[n][position][i] != 1) {
+            if (this.permissionTable[n][position][i] != 1) {
                 states[i] = 0;
             } else {
                 states[i] = 5;
