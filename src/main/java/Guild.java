@@ -172,7 +172,7 @@ public final class Guild {
     /**
      * Reads column 2, which loadSkills fills with the skill's level.
      */
-    public final int getSkillCost(final int n) {
+    public final int getSkillLevel(final int n) {
         return Integer.parseInt(this.skills[n][2]);
     }
 
@@ -180,7 +180,7 @@ public final class Guild {
      * Reads column 4, which loadSkills fills with the icon field. This is why drawInfo and
      * syncSkills use it as an icon id.
      */
-    public final int getSkillMaxLevel(final int n) {
+    public final int getSkillIconId(final int n) {
         return Integer.parseInt(this.skills[n][4]);
     }
     private String[][] buildSkillRows() {
@@ -191,7 +191,7 @@ public final class Guild {
         final int length = (rows = new String[this.skills.length][2]).length;
         for (int i = 0; i < length; ++i) {
             rows[i][0] = this.skills[i][1];
-            rows[i][1] = new StringBuffer("Lv.").append(this.getSkillCost(i)).toString();
+            rows[i][1] = new StringBuffer("Lv.").append(this.getSkillLevel(i)).toString();
         }
         return rows;
     }
@@ -605,7 +605,7 @@ public final class Guild {
                             final int skillRow = this.rowIndex - Guild.infoRows.length;
                             if (skillRow >= 0) {
                                 final int skillId = this.getSkillId(skillRow);
-                                final int iconId = this.getSkillMaxLevel(skillRow);
+                                final int iconId = this.getSkillIconId(skillRow);
                                 this.app.requestSkillInfo((short)skillId, (short)1);
                                 this.app.loadIcon((byte)5, (short)iconId);
                                 this.app.detailIcon = iconId;
@@ -784,7 +784,7 @@ public final class Guild {
         }
         if (this.skills != null) {
             for (int i = 0; i < this.skills.length; ++i) {
-                rowIcons[i + Guild.infoRows.length] = (short)this.getSkillMaxLevel(i);
+                rowIcons[i + Guild.infoRows.length] = (short)this.getSkillIconId(i);
             }
         }
         this.panel.drawTable(graphics, (short)10, (short)30, (byte)this.rowIndex, visibleRows, true, this.infoTable, null, 80, rowIcons);
@@ -1829,7 +1829,7 @@ public final class Guild {
         final GameActivity app = this.app;
         final short[] iconIds = new short[this.skills.length];
         for (int i = 0; i < this.skills.length; ++i) {
-            iconIds[i] = (short) this.getSkillMaxLevel(i);
+            iconIds[i] = (short) this.getSkillIconId(i);
         }
         app.loadIcons((byte)5, iconIds, true);
     }
