@@ -27,7 +27,7 @@ public final class Guild {
     public Vector members;
     private int memberPage;
     private int memberPageCount;
-    private byte memberFilter; // the job filter of the last recruit list (b = 0) asked for
+    private byte memberFilter; // the job filter of the last recruit list (listType 0) asked for
     public String[][] skills;
     private Hashtable skillTable;
     private String skillError;
@@ -375,7 +375,7 @@ public final class Guild {
                             break;
                         }
                         case 0: {
-                            this.requestCreate((byte)1, (byte)(-1));
+                            this.requestMemberList((byte)1, (byte)(-1));
                             break;
                         }
                         case 2: {
@@ -384,7 +384,7 @@ public final class Guild {
                             break;
                         }
                         case 3: {
-                            this.requestCreate((byte)0, (byte)(-1));
+                            this.requestMemberList((byte)0, (byte)(-1));
                             break;
                         }
                         case 4: {
@@ -757,7 +757,7 @@ public final class Guild {
                 return;
             }
             --this.memberPage;
-            this.requestCreate((byte)(this.mode == 8 ? 0 : 1), this.mode == 8 ? this.memberFilter : (byte)(-1));
+            this.requestMemberList((byte)(this.mode == 8 ? 0 : 1), this.mode == 8 ? this.memberFilter : (byte)(-1));
             this.selectedIndex = 0;
             return;
         } else {
@@ -768,7 +768,7 @@ public final class Guild {
                 return;
             }
             ++this.memberPage;
-            this.requestCreate((byte)(this.mode == 8 ? 0 : 1), this.mode == 8 ? this.memberFilter : (byte)(-1));
+            this.requestMemberList((byte)(this.mode == 8 ? 0 : 1), this.mode == 8 ? this.memberFilter : (byte)(-1));
             this.selectedIndex = 0;
         }
     }
@@ -1294,17 +1294,17 @@ public final class Guild {
         this.showMessage(this.app.reader.readString());
     }
     /**
-     * Sends request 99 for a member list page. b = 1 asks for the player's own guild and needs a
-     * guild code. b = 0 asks for the recruit list and adds a filter byte. mode is set before
-     * sending so the reply is drawn in the matching view.
+     * Sends request 99 for a member list page. listType 1 asks for the player's own guild and
+     * needs a guild code. listType 0 asks for the recruit list and adds a filter byte. mode is set
+     * before sending so the reply is drawn in the matching view.
      */
-    public final boolean requestCreate(final byte b, final byte filter) {
-        if (b == 1 && this.app.player.guildCode.equals("")) {
+    public final boolean requestMemberList(final byte listType, final byte filter) {
+        if (listType == 1 && this.app.player.guildCode.equals("")) {
             this.showMessage("你没有帮派");
             return false;
         }
         this.switchMode(GameActivity.MODE_WAITING);
-        if (b == 0) {
+        if (listType == 0) {
             this.mode = 8;
         }
         else {
@@ -1313,8 +1313,8 @@ public final class Guild {
         this.app.writer.reset();
         // The current page goes first, so changePage must adjust memberPage before calling this.
         this.app.writer.writeByte((byte)this.memberPage);
-        this.app.writer.writeByte(b);
-        if (b == 0) {
+        this.app.writer.writeByte(listType);
+        if (listType == 0) {
             this.memberFilter = filter;
             this.app.writer.writeByte(filter);
         }
