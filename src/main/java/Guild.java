@@ -371,7 +371,7 @@ public final class Guild {
                         // list (106). The reply is handled in handleSkillsLoaded.
                         case 1: {
                             this.app.setScreen((short)14);
-                            this.app.guild.requestCompleteResearch();
+                            this.app.guild.requestLearnableSkills();
                             break;
                         }
                         case 0: {
@@ -1762,7 +1762,7 @@ public final class Guild {
             this.app.player.money = this.app.reader.readLong();
             this.app.applyUpdate(this.app.reader);
             this.showMessage("学习成功！");
-            this.requestCompleteResearch();
+            this.requestLearnableSkills();
             return;
         }
         this.upgradeError = this.app.reader.readString();
@@ -1772,7 +1772,7 @@ public final class Guild {
         }
         this.showMessage(this.upgradeError);
     }
-    public final boolean requestCompleteResearch() {
+    public final boolean requestLearnableSkills() {
         this.switchMode(GameActivity.MODE_WAITING);
         this.app.writer.reset();
         return this.app.connection.send(106, this.app.writer.toByteArray());
