@@ -37,7 +37,7 @@ public final class Guild {
     private int[] onlineCounts;
     private byte rank;
     private int upgradeFund;
-    private String personalTask;
+    private String personalOffice;
     private int[][] officeStats;
     public byte memberListMode;
     private String[] mainMenu;
@@ -112,7 +112,7 @@ public final class Guild {
         this.onlineCounts = new int[2];
         this.rank = 0;
         this.upgradeFund = 0;
-        this.personalTask = null;
+        this.personalOffice = null;
         this.officeStats = (int[][])null;
         this.memberListMode = 0;
         this.mainMenu = new String[]{"成员列表", "学习技能", "添加帮众", "招兵买马", "帮派留言", "帮派建设", "退出帮派"};
@@ -153,7 +153,7 @@ public final class Guild {
         // The 16 info rows come first. Skill rows are appended after them, so a row index minus
         // infoRows.length gives the skill index (see key 48 and the "'0'键" hint). officeStats must
         // already be filled by handleInfo. With onlineCounts {12, 40} the first row reads "12/40".
-        Guild.infoRows = new String[][] { { "在线人数", new StringBuffer(String.valueOf(String.valueOf(this.onlineCounts[0]))).append("/").append(String.valueOf(this.onlineCounts[1])).toString() }, { "帮派名称", this.guildName }, { "帮派代号", this.guildCode }, { "帮派等级", new StringBuffer(String.valueOf(String.valueOf(this.guildLevel))).append("级").toString() }, { "帮派排名", (this.rank <= 0) ? "无" : String.valueOf(this.rank) }, { "帮派成员", new StringBuffer(String.valueOf(String.valueOf(this.memberCount))).append("人").toString() }, { "维护资金", String.valueOf(this.maintainFund) }, { "帮派资金", String.valueOf(this.guildFund) }, { "升级资金", String.valueOf(this.upgradeFund) }, { "个人职务", this.personalTask }, { "----管理列表----", "" }, { "帮主", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[0][0]))).append("/").append(String.valueOf(this.officeStats[0][1])).toString() }, { "副帮主", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[1][0]))).append("/").append(String.valueOf(this.officeStats[1][1])).toString() }, { "长老", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[2][0]))).append("/").append(String.valueOf(this.officeStats[2][1])).toString() }, { "堂主", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[3][0]))).append("/").append(String.valueOf(this.officeStats[3][1])).toString() }, { "总成员", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[4][0]))).append("/").append(String.valueOf(this.officeStats[4][1])).toString() } };
+        Guild.infoRows = new String[][] { { "在线人数", new StringBuffer(String.valueOf(String.valueOf(this.onlineCounts[0]))).append("/").append(String.valueOf(this.onlineCounts[1])).toString() }, { "帮派名称", this.guildName }, { "帮派代号", this.guildCode }, { "帮派等级", new StringBuffer(String.valueOf(String.valueOf(this.guildLevel))).append("级").toString() }, { "帮派排名", (this.rank <= 0) ? "无" : String.valueOf(this.rank) }, { "帮派成员", new StringBuffer(String.valueOf(String.valueOf(this.memberCount))).append("人").toString() }, { "维护资金", String.valueOf(this.maintainFund) }, { "帮派资金", String.valueOf(this.guildFund) }, { "升级资金", String.valueOf(this.upgradeFund) }, { "个人职务", this.personalOffice }, { "----管理列表----", "" }, { "帮主", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[0][0]))).append("/").append(String.valueOf(this.officeStats[0][1])).toString() }, { "副帮主", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[1][0]))).append("/").append(String.valueOf(this.officeStats[1][1])).toString() }, { "长老", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[2][0]))).append("/").append(String.valueOf(this.officeStats[2][1])).toString() }, { "堂主", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[3][0]))).append("/").append(String.valueOf(this.officeStats[3][1])).toString() }, { "总成员", new StringBuffer(String.valueOf(String.valueOf(this.officeStats[4][0]))).append("/").append(String.valueOf(this.officeStats[4][1])).toString() } };
         final String[][] skillRows;
         // With no skill list loaded, only the static info rows are shown.
         if ((skillRows = this.buildSkillRows()) == null) {
@@ -1636,7 +1636,7 @@ public final class Guild {
             this.onlineCounts[1] = this.memberCount;
             this.rank = this.app.reader.readByte();
             this.upgradeFund = this.app.reader.readInt();
-            this.personalTask = this.app.reader.readString();
+            this.personalOffice = this.app.reader.readString();
             this.officeStats[0][0] = this.app.reader.readByte();
             this.officeStats[0][1] = 1;
             this.officeStats[1][0] = this.app.reader.readByte();
