@@ -209,8 +209,7 @@ public final class Guild {
      * into MapData.positionNames.
      */
     private String getMemberJobName(final int n) {
-        final int parseInt = Integer.parseInt(this.getMember(n)[6]);
-        return MapData.positionNames[parseInt];
+        return MapData.positionNames[Integer.parseInt(this.getMember(n)[6])];
     }
     private boolean isMemberListEmpty() {
         if (this.members == null || this.members.isEmpty()) return true;
@@ -321,10 +320,7 @@ public final class Guild {
                         }
                         this.panel.pageId = 0;
                         this.showScene((byte)(-1), true);
-                        final DeviceInfo panel = this.panel;
-                        final Guild guild = this.app.guild;
-                        final int selectedIndex = this.selectedIndex;
-                        panel.pickName = guild.getMember(selectedIndex)[1];
+                        this.panel.pickName = this.app.guild.getMember(this.selectedIndex)[1];
                         this.panel.pickForm.fill(this.panel.pickKey, this.panel.pickName, this.panel.pickValue);
                         this.panel.app.openForm(this.panel.pickForm);
                         this.panel.active = false;
@@ -670,9 +666,7 @@ public final class Guild {
                                         break;
                                     }
                                     case 1: {
-                                        final Guild guild = this.app.guild;
-                                        final int selectedIndex2 = this.selectedIndex;
-                                        final String memberName = guild.getMember(selectedIndex2)[1];
+                                        final String memberName = this.app.guild.getMember(this.selectedIndex)[1];
                                         if (this.app.player.name.equals(memberName)) {
                                             this.app.showTip("不能邀请自己组队！");
                                             break;
@@ -1826,12 +1820,11 @@ public final class Guild {
      * and key '0' use.
      */
     public final void syncSkills() {
-        final GameActivity app = this.app;
         final short[] iconIds = new short[this.skills.length];
         for (int i = 0; i < this.skills.length; ++i) {
             iconIds[i] = (short) this.getSkillIconId(i);
         }
-        app.loadIcons((byte)5, iconIds, true);
+        this.app.loadIcons((byte)5, iconIds, true);
     }
 
     public final void handleOfficeChange() {
