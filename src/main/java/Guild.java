@@ -1840,7 +1840,7 @@ public final class Guild {
         }
         if (this.app.sceneId == 30) {
             // Lower position numbers are higher offices (0 is the leader), so a drop in the number
-            // is a promotion. The comparison must run before line 1664 overwrites the old
+            // is a promotion. The comparison must run before the last line overwrites the old
             // position.
             if (this.app.player.guildPosition > position) {
                 this.showMessage("你的帮派职务提升了");
