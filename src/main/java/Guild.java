@@ -821,18 +821,18 @@ public final class Guild {
         this.panel.openInput(2, false, s, 2);
     }
     public final void expelMember(final int n) {
-        final int parseInt = Integer.parseInt(this.getMember(n)[0]);
+        final int memberId = Integer.parseInt(this.getMember(n)[0]);
         this.switchMode(GameActivity.MODE_WAITING);
         this.app.writer.reset();
-        this.app.writer.writeInt(parseInt);
+        this.app.writer.writeInt(memberId);
         this.app.connection.send(102, this.app.writer.toByteArray());
     }
 
     public final void transferLeader(final int n) {
-        final int parseInt = Integer.parseInt(this.getMember(n)[0]);
+        final int memberId = Integer.parseInt(this.getMember(n)[0]);
         this.switchMode(GameActivity.MODE_WAITING);
         this.app.writer.reset();
-        this.app.writer.writeInt(parseInt);
+        this.app.writer.writeInt(memberId);
         this.app.connection.send(276, this.app.writer.toByteArray());
     }
     private byte[] buildMenuStates(final int n) {
