@@ -1114,7 +1114,7 @@ implements CommandListener, ItemStateListener
         }
         else {
           this.game.gameData.townScreen.text = firstField.getString();
-          this.game.gameData.townScreen.sendInfoRequest();
+          this.game.gameData.townScreen.sendBoardMessage();
           game.resume();
         }
         return;

@@ -1934,7 +1934,7 @@ public final class TownScreen {
             }
     }
 
-    public final void sendInfoRequest() {
+    public final void sendBoardMessage() {
         DataReader writer = new DataReader();
         writer.reset();
         writer.writeInt(game.player.targetId);
