@@ -34,7 +34,7 @@ public final class TownScreen {
     private int[] range;
     private byte tier;
     private int upgradeFund;
-    private String note;
+    private String personalOffice;
     private int[][] stats;
 
     public byte listMode; // 0 or 1, as sent by the server
@@ -86,7 +86,7 @@ public final class TownScreen {
         range = new int[2];
         tier = 0;
         upgradeFund = 0;
-        note = null;
+        personalOffice = null;
         stats = null;
         listMode = 0;
 
@@ -166,7 +166,7 @@ public final class TownScreen {
                 { LocalizedStrings.lookupString((byte)1, 1391), String.valueOf(maintainFund) },
                 { LocalizedStrings.lookupString((byte)1, 1390), String.valueOf(guildFund) },
                 { LocalizedStrings.lookupString((byte)1, 1891), String.valueOf(upgradeFund) },
-                { LocalizedStrings.lookupString((byte)1, 1892), note },
+                { LocalizedStrings.lookupString((byte)1, 1892), personalOffice },
                 { LocalizedStrings.lookupString((byte)1, 1350), "" },
                 { LocalizedStrings.lookupString((byte)1, 103), stats[0][0] + "/" + stats[0][1] },
                 { LocalizedStrings.lookupString((byte)1, 104), stats[1][0] + "/" + stats[1][1] },
@@ -1976,7 +1976,7 @@ public final class TownScreen {
             range[1] = this.memberCount;
             tier = game.reader.readByte();
             upgradeFund = game.reader.readInt();
-            note = game.reader.readString();
+            personalOffice = game.reader.readString();
             stats[0][0] = game.reader.readByte();
             stats[0][1] = 1;
 
