@@ -69,9 +69,9 @@ public final class ItemList
 	}
 
 	
-	public final void handleKey(int i)
+	public final void handleKey(int key)
 	{
-		switch (i)
+		switch (key)
 		{
 			// up
 			case -1:
@@ -204,9 +204,9 @@ public final class ItemList
 							if (payload != null)
 							{
 								screen.writer.writeByte((byte)payload.length);
-								for (byte i1 = 0; i1 < payload.length; i1++)
+								for (byte i = 0; i < payload.length; i++)
 								{
-									screen.writer.writeByte(payload[i1]);
+									screen.writer.writeByte(payload[i]);
 								}
 							}
 							else
@@ -233,8 +233,8 @@ public final class ItemList
 							// payload has no null branch here, so it must be set before select.
 							screen.writer.writeByte((byte)1);
 							screen.writer.writeByte((byte)payload.length);
-							for (byte i1 = 0; i1 < payload.length; i1++)
-								screen.writer.writeByte(payload[i1]);
+							for (byte i = 0; i < payload.length; i++)
+								screen.writer.writeByte(payload[i]);
 							screen.connection.send(requestId, screen.writer.toBytes());
 						}
 					}
@@ -242,11 +242,11 @@ public final class ItemList
 				break;
 			// cancel
 			case -7:
-				// i is always -7 in this case, so flag is always set and the popup always closes.
+				// key is always -7 in this case, so flag is always set and the popup always closes.
 				int flag = 0;
 				if (cursor == -1)
 				{
-					switch (i)
+					switch (key)
 					{
 						case -6:
 						case -5:
@@ -255,7 +255,7 @@ public final class ItemList
 							break;
 					}
 				}
-				else if (i == -7)
+				else if (key == -7)
 					flag = 1;
 				if (flag != 0)
 					screen.closePopup();
