@@ -266,8 +266,8 @@ public final class Guild {
         }
         return rows;
     }
-    private void showScene(final byte b, final boolean flag) {
-        this.panel.changeScene(b, true);
+    private void showScene(final byte sceneId, final boolean animate) {
+        this.panel.changeScene(sceneId, true);
     }
     public final void onKey(final int n) {
         if (this.mode == 0 || this.mode == 8) {
