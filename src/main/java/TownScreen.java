@@ -31,7 +31,7 @@ public final class TownScreen {
     private String pendingText;
     public static String[][] infoRows;
     public byte kind;
-    private int[] range;
+    private int[] onlineCounts;
     private byte tier;
     private int upgradeFund;
     private String personalOffice;
@@ -83,7 +83,7 @@ public final class TownScreen {
         failText = "";
         pendingText = "";
         kind = 0;
-        range = new int[2];
+        onlineCounts = new int[2];
         tier = 0;
         upgradeFund = 0;
         personalOffice = null;
@@ -157,7 +157,7 @@ public final class TownScreen {
 
     private String[][] buildInfoRows() {
         infoRows = new String[][]{
-                { LocalizedStrings.lookupString((byte)1, 1887), range[0] + "/" + range[1] },
+                { LocalizedStrings.lookupString((byte)1, 1887), onlineCounts[0] + "/" + onlineCounts[1] },
                 { LocalizedStrings.lookupString((byte)1, 1387), guildName },
                 { LocalizedStrings.lookupString((byte)1, 1349), guildCode },
                 { LocalizedStrings.lookupString((byte)1, 1388), rank + LocalizedStrings.lookupString((byte)1, 634) },
@@ -1972,8 +1972,8 @@ public final class TownScreen {
             guildFund = game.reader.readInt();
             maintainFund = game.reader.readInt();
             text = game.reader.readString();
-            range[0] = game.reader.readShort();
-            range[1] = this.memberCount;
+            onlineCounts[0] = game.reader.readShort();
+            onlineCounts[1] = this.memberCount;
             tier = game.reader.readByte();
             upgradeFund = game.reader.readInt();
             personalOffice = game.reader.readString();
