@@ -861,10 +861,7 @@ public final class UiRenderer {
         if (dialogObj == null) {
             return;
         }
-        short frameW = dialogObj.height;
-        short frameX = dialogObj.width;
-        short frameY = dialogObj.layoutY;
-        drawFramedText(g, msg, dialogObj.layoutX, frameY, frameX, frameW);
+        drawFramedText(g, msg, dialogObj.layoutX, dialogObj.layoutY, dialogObj.width, dialogObj.height);
     }
 
     public static void drawWideText(Graphics g, String msg) {
