@@ -491,20 +491,19 @@ public final class UiRenderer {
         if (text == null) {
             return;
         }
-        int y2 = y;
         if (GameClientConfig.defaultTab > 0 && outlineColor != -1) {
             g.setColor(outlineColor);
             if (GameClientConfig.defaultTab == 1) {
-                g.drawString(text, x - 1, y2, anchor);
-                g.drawString(text, x, y2 - 1, anchor);
-                g.drawString(text, x + 1, y2, anchor);
-                g.drawString(text, x, y2 + 1, anchor);
+                g.drawString(text, x - 1, y, anchor);
+                g.drawString(text, x, y - 1, anchor);
+                g.drawString(text, x + 1, y, anchor);
+                g.drawString(text, x, y + 1, anchor);
             } else if (GameClientConfig.defaultTab == 2) {
-                g.drawString(text, x + 1, y2 + 1, anchor);
+                g.drawString(text, x + 1, y + 1, anchor);
             }
         }
         g.setColor(fontColor);
-        g.drawString(text, x, y2, anchor);
+        g.drawString(text, x, y, anchor);
     }
 
     public static void drawListTextBlock(String text, int x, int y, int width, int anchor, int spacing, int fontColor, Graphics g) {
