@@ -1900,7 +1900,7 @@ implements CommandListener, ItemStateListener
         if (field == null) {
             return false;
         }
-        if (TextUtil.isBlank((Object) field.getString())) {
+        if (TextUtil.isBlank(field.getString())) {
             field.setString("");
             this.game.showAlert(message, 2000);
             return true;

@@ -1940,7 +1940,7 @@ public final class UiRenderer {
             g.setColor(8021322);
             g.drawRect(x, y, 10, 10);
         } else {
-            GameClientConfig.faceRenderer.draw(g, (int)colorValue & 0xF, colorValue >> 4 & 0xF, x, y, false, false);
+            GameClientConfig.faceRenderer.draw(g, colorValue & 0xF, colorValue >> 4 & 0xF, x, y, false, false);
         }
     }
 

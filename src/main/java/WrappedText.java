@@ -289,7 +289,7 @@ public final class WrappedText {
                     String[] chunks = new String[endSeg - startSeg + 1];
                     for (idx = 0; idx <= endSeg - startSeg; ++idx) {
                         if (idx == 0) {
-                            chunks[idx] = this.text.substring((int) this.markupRanges[lineIdx][0], newRanges[startSeg][1] + 1);
+                            chunks[idx] = this.text.substring(this.markupRanges[lineIdx][0], newRanges[startSeg][1] + 1);
                             int[] drawInfo = new int[4];
                             if (segOffset == 0) {
                                 drawInfo[0] = 0;
