@@ -1274,29 +1274,29 @@ implements CommandListener, ItemStateListener
         }
 
         // Dates packed as yyyy*10000 + mm*100 + dd
-        int gained1 = Integer.parseInt(this.game.gameData.timeRange[0]) * 10000 +
+        int startDate = Integer.parseInt(this.game.gameData.timeRange[0]) * 10000 +
                       Integer.parseInt(this.game.gameData.timeRange[1]) * 100 +
                       Integer.parseInt(this.game.gameData.timeRange[2]);
-        int gained2 = Integer.parseInt(this.game.gameData.timeRange[3]) * 10000 +
+        int endDate = Integer.parseInt(this.game.gameData.timeRange[3]) * 10000 +
                       Integer.parseInt(this.game.gameData.timeRange[4]) * 100 +
                       Integer.parseInt(this.game.gameData.timeRange[5]);
         // A start and end that are both 0 mean nothing was entered. A nonzero end must be greater
         // than the start, but an end of 0 is accepted with any start. Year 1, month 2, day 3 packs
         // to 10203, and an end of 10115 against it is refused.
-        if (gained2 == 0 &&
-            gained1 == 0) {
+        if (endDate == 0 &&
+            startDate == 0) {
           game.showAlert(LocalizedStrings.lookupString((byte)1, 284), 2000);
           return;
         }
-        if (gained2 <= gained1 &&
-            gained2 != 0) {
+        if (endDate <= startDate &&
+            endDate != 0) {
           game.showAlert(LocalizedStrings.lookupString((byte)1, 285), 2000);
           return;
         }
         ( (DateItem)this.game.formScene.getObject( (byte)3)).value =
-            gained1;
+            startDate;
         ( (DateItem)this.game.formScene.getObject( (byte)4)).value =
-            gained2;
+            endDate;
         game.resume();
         return;
       }
