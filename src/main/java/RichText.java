@@ -140,8 +140,8 @@ public final class RichText {
           // (x, line × lineHeight) and {kind, link index, line}, with the last two stored as
           // bytes.
           if (startLine != endLine) {
-            int lines = endLine - startLine;
-            for (int k = 0; k <= lines; k++) {
+            int lineSpan = endLine - startLine;
+            for (int k = 0; k <= lineSpan; k++) {
               if (k == 0) {
                 segmentTexts.addElement(
                     plain.substring(info[i][0], lineInfo[startLine][1]));
@@ -163,7 +163,7 @@ public final class RichText {
                 lis[1] = (byte) i;
                 lis[2] = (byte) startLine;
                 segmentInfo.addElement(lis);
-              } else if (k == lines) {
+              } else if (k == lineSpan) {
                 segmentTexts.addElement(
                     plain.substring(lineInfo[endLine][0], info[i][1]));
             short[] pos = new short[2];
