@@ -19,8 +19,8 @@ extends Form
 implements CommandListener, ItemStateListener
 {
     private int mode = 0;
-    private Command confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), 4, 0);
-    private Command backCommand = new Command(LocalizedStrings.lookupString((byte)0, 1), 3, 1);
+    private Command confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), Command.OK, 0);
+    private Command backCommand = new Command(LocalizedStrings.lookupString((byte)0, 1), Command.CANCEL, 1);
 
     private TextField firstField; private TextField secondField; private TextField thirdField;
     private TextField fourthField; private TextField fifthField; private TextField sixthField;
@@ -37,7 +37,7 @@ implements CommandListener, ItemStateListener
      */
     private static int maxValue;
     private byte subType;
-    private Command applyCommand = new Command(LocalizedStrings.lookupString((byte)1, 194), 3, 1);
+    private Command applyCommand = new Command(LocalizedStrings.lookupString((byte)1, 194), Command.CANCEL, 1);
     // Cascading choice lists; index 4 and 9..32 stay empty
     private final String[][] optionLists;
     private final String[] yesNoLabels;
@@ -140,10 +140,10 @@ implements CommandListener, ItemStateListener
         optionLists = lists;
         yesNoLabels = new String[] { LocalizedStrings.lookupString((byte)1, 218), LocalizedStrings.lookupString((byte)0, 8) };
         allowedChars = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
-        firstExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 681), 3, 1);
-        secondExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1715), 3, 1);
-        thirdExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1716), 3, 1);
-        altCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), 3, 0);
+        firstExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 681), Command.CANCEL, 1);
+        secondExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1715), Command.CANCEL, 1);
+        thirdExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1716), Command.CANCEL, 1);
+        altCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), Command.CANCEL, 0);
         this.game = game;
         this.mode = mode;
         buildItems();
@@ -203,10 +203,10 @@ implements CommandListener, ItemStateListener
         optionLists = lists;
         yesNoLabels = new String[] { LocalizedStrings.lookupString((byte)1, 218), LocalizedStrings.lookupString((byte)0, 8) };
         allowedChars = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
-        firstExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 681), 3, 1);
-        secondExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1715), 3, 1);
-        thirdExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1716), 3, 1);
-        altCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), 3, 0);
+        firstExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 681), Command.CANCEL, 1);
+        secondExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1715), Command.CANCEL, 1);
+        thirdExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1716), Command.CANCEL, 1);
+        altCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), Command.CANCEL, 0);
         this.game = game;
         this.mode = 18;
         buildItems();
@@ -270,10 +270,10 @@ implements CommandListener, ItemStateListener
         optionLists = lists;
         yesNoLabels = new String[] { LocalizedStrings.lookupString((byte)1, 218), LocalizedStrings.lookupString((byte)0, 8) };
         allowedChars = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
-        firstExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 681), 3, 1);
-        secondExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1715), 3, 1);
-        thirdExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1716), 3, 1);
-        altCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), 3, 0);
+        firstExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 681), Command.CANCEL, 1);
+        secondExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1715), Command.CANCEL, 1);
+        thirdExtraCommand = new Command(LocalizedStrings.lookupString((byte)1, 1716), Command.CANCEL, 1);
+        altCommand = new Command(LocalizedStrings.lookupString((byte)1, 735), Command.CANCEL, 0);
         this.mode = mode;
 
         this.game = game;
@@ -470,7 +470,7 @@ implements CommandListener, ItemStateListener
                                        TextField.ANY);
             // commandAction matches confirmCommand by identity. A replacement must therefore be in
             // the field before the command is added at the end of the constructor.
-            confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), 4, 0);
+            confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), Command.OK, 0);
             append(firstField);
             break;
             }
@@ -478,7 +478,7 @@ implements CommandListener, ItemStateListener
           case 14: {
             firstField = new TextField(LocalizedStrings.lookupString((byte)1, 242), "", 1,
                                        TextField.ANY);
-            confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), 4, 0);
+            confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), Command.OK, 0);
             append(firstField);
             break;
             }
@@ -530,7 +530,7 @@ implements CommandListener, ItemStateListener
 
           case 17: {
             setTitle(LocalizedStrings.lookupString((byte)1, 247));
-            confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), 4, 1);
+            confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), Command.OK, 1);
             firstField = new TextField(LocalizedStrings.lookupString((byte)1, 1575), GameClientConfig.menuLabels[0], 16,
                                        TextField.ANY);
             secondField = new TextField(LocalizedStrings.lookupString((byte)1, 248), "", 16,
@@ -560,7 +560,7 @@ implements CommandListener, ItemStateListener
           case 32: {
             firstField = new TextField(LocalizedStrings.lookupString((byte)1, 250), "", 3,
                                        TextField.ANY);
-            confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), 4, 0);
+            confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), Command.OK, 0);
             append(firstField);
             break;
             }
@@ -571,7 +571,7 @@ implements CommandListener, ItemStateListener
             optionChoice = new ChoiceGroup(LocalizedStrings.lookupString((byte)1, 1686),
                                            ChoiceGroup.POPUP, optionLabels,
                                            null);
-            confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), 4, 0);
+            confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), Command.OK, 0);
             append(optionChoice);
             // Mode 34 adds both commands here, and they are added again below. Adding a command
             // that is already present has no effect on a Displayable.
@@ -773,7 +773,7 @@ implements CommandListener, ItemStateListener
       firstField = new TextField(LocalizedStrings.lookupString((byte)1, 266), "", 2,
                                  TextField.NUMERIC);
       append(firstField);
-      confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), 4, 0);
+      confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), Command.OK, 0);
       break;
       }
 
@@ -810,7 +810,7 @@ implements CommandListener, ItemStateListener
 
       append(secondField);
       append(thirdField);
-      confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), 4, 0);
+      confirmCommand = new Command(LocalizedStrings.lookupString((byte)1, 1457), Command.OK, 0);
       break;
       }
 
@@ -836,7 +836,7 @@ implements CommandListener, ItemStateListener
     case 33: {
       firstField = new TextField(LocalizedStrings.lookupString((byte)1, 1569), "", 16,
                                  TextField.ANY);
-      confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), 4, 0);
+      confirmCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), Command.OK, 0);
       append(firstField);
       break;
       }

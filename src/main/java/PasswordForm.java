@@ -37,9 +37,8 @@ final class PasswordForm extends Form implements CommandListener {
    public PasswordForm(DeviceInfo owner, String initialText) {
       super("口令");
       this.owner = owner;
-      // Command types 4 and 3 are Command.OK and Command.BACK.
-      this.okCommand = new Command("确定", 4, 1);
-      this.backCommand = new Command("返回", 3, 1);
+      this.okCommand = new Command("确定", Command.OK, 1);
+      this.backCommand = new Command("返回", Command.CANCEL, 1);
       this.message = "请您在输入框中输入正确的启动码信息每个启动码仅可使用一次!";
       if(this.hintItem == null) {
          this.hintItem = new StringItem("说明", owner.data.grid[owner.data.state.row][owner.data.state.col][3]);

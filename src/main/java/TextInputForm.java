@@ -21,9 +21,8 @@ final class TextInputForm extends Form implements CommandListener {
 		super(LocalizedStrings.lookupString((byte) 1, 1688));
 		
 		this.owner = owner;
-		// Command types 4 and 3 are OK and CANCEL in MIDP.
-		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), 4, 1);
-		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), 3, 1);
+		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), Command.OK, 1);
+		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), Command.CANCEL, 1);
 		this.fieldName = null;
 		this.fieldName = title;
 		if (this.fieldName == null) {
@@ -48,8 +47,8 @@ final class TextInputForm extends Form implements CommandListener {
 	public TextInputForm(CardScreen owner, String title, String text, int constraints, int height) {
 		super(title);
 		this.owner = owner;
-		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), 4, 1);
-		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), 3, 1);
+		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), Command.OK, 1);
+		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), Command.CANCEL, 1);
 		this.fieldName = null;
 		this.fieldName = title;
 		this.inputField = new TextField(title, text, constraints, 0);
