@@ -22,9 +22,9 @@ public final class InputForm2 extends Form implements CommandListener {
 		// Type 1 allows at most three characters and type 2 at most four. The field is only
 		// created for these two types, so inputType must be one of them.
 		if (this.settings.inputType == 1) {
-			textField = new TextField("", this.settings.inputValue, 3, 0);
+			textField = new TextField("", this.settings.inputValue, 3, TextField.ANY);
 		} else if (this.settings.inputType == 2) {
-			textField = new TextField("", this.settings.inputValue, 4, 0);
+			textField = new TextField("", this.settings.inputValue, 4, TextField.ANY);
 		}
 		this.append(textField);
 

@@ -45,8 +45,8 @@ final class PasswordForm extends Form implements CommandListener {
          this.append(this.hintItem);
       }
 
-      // Accepts at most 50 characters; constraint 0 is TextField.ANY.
-      this.passwordField = new TextField("请输入口令：", initialText, 50, 0);
+      // Accepts at most 50 characters.
+      this.passwordField = new TextField("请输入口令：", initialText, 50, TextField.ANY);
       this.infoItem = new StringItem("", this.message);
       this.append(this.passwordField);
       this.addCommand(this.okCommand);

@@ -27,9 +27,9 @@ final class TextInputForm extends Form implements CommandListener {
 		this.fieldName = title;
 		if (this.fieldName == null) {
 			this.remoteSubmit = remoteSubmit;
-			this.inputField = new TextField(LocalizedStrings.lookupString((byte) 1, 1689), text, 6, 0);
+			this.inputField = new TextField(LocalizedStrings.lookupString((byte) 1, 1689), text, 6, TextField.ANY);
 		} else {
-			this.inputField = new TextField(this.fieldName, text, 6, 0);
+			this.inputField = new TextField(this.fieldName, text, 6, TextField.ANY);
 		}
 
 		CardScreen.setInfoItem(owner, new StringItem(LocalizedStrings.lookupString((byte) 1, 1574), LocalizedStrings.lookupString((byte) 1, 1860)));
@@ -51,7 +51,7 @@ final class TextInputForm extends Form implements CommandListener {
 		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), Command.CANCEL, 1);
 		this.fieldName = null;
 		this.fieldName = title;
-		this.inputField = new TextField(title, text, constraints, 0);
+		this.inputField = new TextField(title, text, constraints, TextField.ANY);
 		this.append(this.inputField);
 		this.addCommand(this.okCommand);
 		this.addCommand(this.cancelCommand);

@@ -29,8 +29,8 @@ final class TextInputForm2 extends Form implements CommandListener {
          this.append(this.currentItem);
       }
 
-      // At most 50 characters. Constraint 0 is TextField.ANY.
-      this.inputField = new TextField(LocalizedStrings.lookupString((byte)1, 873), text, 50, 0);
+      // At most 50 characters.
+      this.inputField = new TextField(LocalizedStrings.lookupString((byte)1, 873), text, 50, TextField.ANY);
       this.hintItem = new StringItem("", this.hintText);
       this.append(this.inputField);
       this.addCommand(this.okCommand);
