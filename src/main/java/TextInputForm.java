@@ -44,14 +44,14 @@ final class TextInputForm extends Form implements CommandListener {
 	 * A null title sends OK through the blank check and the local save path, since fieldName stays
 	 * null.
 	 */
-	public TextInputForm(CardScreen owner, String title, String text, int constraints, int height) {
+	public TextInputForm(CardScreen owner, String title, String text, int maxSize, int height) {
 		super(title);
 		this.owner = owner;
 		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), Command.OK, 1);
 		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), Command.CANCEL, 1);
 		this.fieldName = null;
 		this.fieldName = title;
-		this.inputField = new TextField(title, text, constraints, TextField.ANY);
+		this.inputField = new TextField(title, text, maxSize, TextField.ANY);
 		this.append(this.inputField);
 		this.addCommand(this.okCommand);
 		this.addCommand(this.cancelCommand);
