@@ -208,10 +208,10 @@ public final class UiRenderer {
 
     /**
      * Splits value into three groups of two decimal places, each drawn before its own 12px coin
-     * icon (cells 0, 12 and 24 of imgCoin). groupIdx, offset, length and freePos are used as the
-     * clip box x, y, width and height. Returns the scroll offset used.
+     * icon (cells 0, 12 and 24 of imgCoin). boxX, boxY, boxWidth and boxHeight are the clip box.
+     * Returns the scroll offset used.
      */
-    public static int drawTimeValue(Graphics g, long value, int groupIdx, int offset, int length, int freePos, boolean coinOrder) {
+    public static int drawTimeValue(Graphics g, long value, int boxX, int boxY, int boxWidth, int boxHeight, boolean coinOrder) {
         int val = GameState.tick;
         if (GameClientConfig.imgCoin == null) {
             GameClientConfig.loadCoinIcon(true);
@@ -238,16 +238,16 @@ public final class UiRenderer {
             lowWidth = TextUtil.stringWidth(String.valueOf(n));
             totalWidth += lowWidth + 12;
         }
-        int startX = groupIdx + 12;
+        int startX = boxX + 12;
         int overflow;
         // Content wider than the box minus 24px of margin scrolls. It moves left by tick %
         // overflow, so the hidden part cycles into view and then jumps back.
-        if (totalWidth > length - 24) {
-            overflow = totalWidth + 24 - length;
+        if (totalWidth > boxWidth - 24) {
+            overflow = totalWidth + 24 - boxWidth;
         } else {
             overflow = 0;
         }
-        g.setClip(groupIdx, offset, length, freePos);
+        g.setClip(boxX, boxY, boxWidth, boxHeight);
         int idx;
         if (overflow != 0) {
             idx = val % overflow;
@@ -255,7 +255,7 @@ public final class UiRenderer {
             idx = 0;
         }
         int x = startX - idx;
-        int y = offset += 2;
+        int y = boxY += 2;
         if (i >= 0L) {
             drawOutlinedText(String.valueOf(i), x, y, GameClientConfig.listRowCount, -1, 16777215, g);
             x += highWidth;
