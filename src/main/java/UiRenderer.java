@@ -539,13 +539,13 @@ public final class UiRenderer {
     }
 
     /**
-     * Draws strings side by side in colors from limits; groupIdx and offset are the start x and y.
-     * Fewer than two strings draws nothing. When everything fits in step pixels, all strings are
-     * drawn fixed. Otherwise the first total strings stay fixed and the rest scroll in a clipped
+     * Draws strings side by side, each in its entry of colors, starting at (left, y). Fewer than
+     * two strings draws nothing. When everything fits in width pixels, all strings are drawn
+     * fixed. Otherwise the first fixedCount strings stay fixed and the rest scroll in a clipped
      * window after the first string.
      */
-    public static void drawSpreadStrings(int groupIdx, int offset, String[] strings, int[] limits, int total, int step, Graphics g) {
-        int x = groupIdx;
+    public static void drawSpreadStrings(int left, int y, String[] strings, int[] colors, int fixedCount, int width, Graphics g) {
+        int x = left;
         int[] widths = new int[strings.length];
         int restWidth = 0;
         int spanLeft = 0;
@@ -559,34 +559,34 @@ public final class UiRenderer {
         }
         if (1 < strings.length) {
             for (int idx = 0; idx < 1; ++idx) {
-                x = groupIdx + widths[0];
+                x = left + widths[0];
             }
-            spanLeft += x - groupIdx;
+            spanLeft += x - left;
             for (int idx = 1; idx < strings.length; ++idx) {
                 restWidth += widths[idx];
             }
             spanLeft += restWidth;
         }
-        if (x < groupIdx || x > groupIdx + step) {
+        if (x < left || x > left + width) {
             return;
         }
-        // Example: widths 40, 100, 80 and step 150 give a span of 220 > 150. visibleWidth is 150 -
+        // Example: widths 40, 100, 80 and width 150 give a span of 220 > 150. visibleWidth is 150 -
         // 40 = 110 and allWidth is 180 - 55 = 125, so the tail scrolls by tick % 125.
-        if (step < spanLeft) {
-            visibleWidth += step - (x - groupIdx);
+        if (width < spanLeft) {
+            visibleWidth += width - (x - left);
             allWidth = restWidth - (visibleWidth >> 1);
         } else {
-            total = strings.length;
+            fixedCount = strings.length;
         }
-        for (int idx = 0; idx < total; ++idx) {
-            drawOutlinedText(strings[idx], groupIdx, offset, GameClientConfig.listRowCount, -1, limits[idx], g);
-            groupIdx += widths[idx];
+        for (int idx = 0; idx < fixedCount; ++idx) {
+            drawOutlinedText(strings[idx], left, y, GameClientConfig.listRowCount, -1, colors[idx], g);
+            left += widths[idx];
         }
         if (allWidth > 0) {
-            g.setClip(x, offset, visibleWidth, GameClientConfig.smallFontHeight);
+            g.setClip(x, y, visibleWidth, GameClientConfig.smallFontHeight);
             x -= GameState.tick % allWidth;
-            for (int idx = total; idx < strings.length; ++idx) {
-                drawOutlinedText(strings[idx], x, offset, GameClientConfig.listRowCount, -1, limits[idx], g);
+            for (int idx = fixedCount; idx < strings.length; ++idx) {
+                drawOutlinedText(strings[idx], x, y, GameClientConfig.listRowCount, -1, colors[idx], g);
                 x += widths[idx];
             }
             g.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
