@@ -656,23 +656,23 @@ public final class UiRenderer {
         if (time < 0L) {
             return;
         }
-        int n = (int) (time / 1000L) % 60;
-        int n2 = ((int) (time / 1000L) / 60) % 60;
-        int n3 = ((int) (time / 1000L) / 60) / 60;
+        int seconds = (int) (time / 1000L) % 60;
+        int minutes = ((int) (time / 1000L) / 60) % 60;
+        int hours = ((int) (time / 1000L) / 60) / 60;
         g.setColor(0);
         g.drawImage(MailListItem.iconStarred, x, 106, 0);
         x += 0xA;
-        UiRenderer.drawDigitString(x, 107, n3 < 10 ? new StringBuffer("0").append(n3).toString() : new StringBuffer().append(n3).toString(), g, GameClientConfig.imgNormalNum);
+        UiRenderer.drawDigitString(x, 107, hours < 10 ? new StringBuffer("0").append(hours).toString() : new StringBuffer().append(hours).toString(), g, GameClientConfig.imgNormalNum);
         x += 0xC;
         g.fillRect(x, 108, 2, 2);
         g.fillRect(x, 111, 2, 2);
         x += 0x5;
-        UiRenderer.drawDigitString(x, 107, n2 < 10 ? new StringBuffer("0").append(n2).toString() : new StringBuffer().append(n2).toString(), g, GameClientConfig.imgNormalNum);
+        UiRenderer.drawDigitString(x, 107, minutes < 10 ? new StringBuffer("0").append(minutes).toString() : new StringBuffer().append(minutes).toString(), g, GameClientConfig.imgNormalNum);
         x += 0xC;
         g.fillRect(x, 108, 2, 2);
         g.fillRect(x, 111, 2, 2);
         x += 0x5;
-        UiRenderer.drawDigitString(x, 107, n < 10 ? new StringBuffer("0").append(n).toString() : new StringBuffer().append(n).toString(), g, GameClientConfig.imgNormalNum);
+        UiRenderer.drawDigitString(x, 107, seconds < 10 ? new StringBuffer("0").append(seconds).toString() : new StringBuffer().append(seconds).toString(), g, GameClientConfig.imgNormalNum);
     }
 
     /**
