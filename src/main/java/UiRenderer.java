@@ -278,10 +278,10 @@ public final class UiRenderer {
     }
 
     /**
-     * flag true treats x as the right edge and lays out the three groups leftwards. Otherwise x is
-     * the left edge. Coin icons sit 3px below the text.
+     * rightAligned treats x as the right edge and lays out the three groups leftwards. Otherwise x
+     * is the left edge. Coin icons sit 3px below the text.
      */
-    public static void drawTimeValueAligned(Graphics g, long value, int x, int y, boolean flag, boolean flag2) {
+    public static void drawTimeValueAligned(Graphics g, long value, int x, int y, boolean rightAligned, boolean flag2) {
         if (GameClientConfig.imgCoin == null) {
             GameClientConfig.loadCoinIcon(true);
         }
@@ -295,19 +295,19 @@ public final class UiRenderer {
         int xx = x;
         if (i >= 0L) {
             highWidth = TextUtil.stringWidth(String.valueOf(i));
-            if (flag) {
+            if (rightAligned) {
                 xx = x - (highWidth + 12);
             }
         }
         if (m >= 0L) {
             midWidth = TextUtil.stringWidth(String.valueOf(m));
-            if (flag) {
+            if (rightAligned) {
                 xx -= midWidth + 12;
             }
         }
         if (n >= 0L) {
             lowWidth = TextUtil.stringWidth(String.valueOf(n));
-            if (flag) {
+            if (rightAligned) {
                 xx -= lowWidth + 12;
             }
         }
@@ -317,7 +317,7 @@ public final class UiRenderer {
             drawImageClipped(GameClientConfig.imgCoin, iconX, y + 3, 0, 0, 12, 12, g);
         }
         if (m >= 0L) {
-            if (flag) {
+            if (rightAligned) {
                 drawOutlinedText(String.valueOf(m), x - lowWidth - (n >= 0L ? 12 : 0) - midWidth - 12, y, GameClientConfig.listRowCount, -1, 16777215, g);
                 drawImageClipped(GameClientConfig.imgCoin, x - lowWidth - (n >= 0L ? 12 : 0) - 12, y + 3, 12, 0, 12, 12, g);
             } else {
@@ -326,7 +326,7 @@ public final class UiRenderer {
             }
         }
         if (n >= 0L) {
-            if (flag) {
+            if (rightAligned) {
                 drawOutlinedText(String.valueOf(n), x - lowWidth - 12, y, GameClientConfig.listRowCount, -1, 16777215, g);
                 drawImageClipped(GameClientConfig.imgCoin, x - 12, y + 3, 24, 0, 12, 12, g);
             } else {
