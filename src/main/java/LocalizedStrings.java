@@ -68,8 +68,7 @@ public class LocalizedStrings
 				String path = "/Language/Language" + blockIndex + ".str";
 				// Each file holds 100 entries, so index 250 reads /Language/Language2.str and
 				// takes its entry 50.
-				Class _class = LocalizedStrings.class;
-				is = _class.getResourceAsStream( path );
+				is = LocalizedStrings.class.getResourceAsStream( path );
 				// No such file: a negative index or one past the last file.
 				if ( is == null )
 				{
