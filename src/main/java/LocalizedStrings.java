@@ -58,7 +58,7 @@ public class LocalizedStrings
 					return cacheValues[ i ];
 				}
 			}
-			DataInputStream dos = null;
+			DataInputStream dis = null;
 			InputStream is = null;
 			try
 			{
@@ -74,9 +74,9 @@ public class LocalizedStrings
 				{
 					return null;
 				}
-				dos = new DataInputStream( is );
+				dis = new DataInputStream( is );
 				// 条目个数
-				short count = dos.readShort();
+				short count = dis.readShort();
 				// count is this file's number of entries, so the index within the file is compared.
 				if ( index - blockIndex * capacity >= count || index < 0 )
 				{
@@ -88,7 +88,7 @@ public class LocalizedStrings
 				{
 					if ( i == index - blockIndex * capacity )
 					{
-						str = dos.readUTF();
+						str = dis.readUTF();
 						// 加入缓存
 						cacheValues[ cacheNext ] = str;
 						cacheKeys[ cacheNext ] = ( short )index;
@@ -107,7 +107,7 @@ public class LocalizedStrings
 					}
 					else
 					{
-						dos.readUTF();
+						dis.readUTF();
 					}
 				}
 			}
@@ -119,9 +119,9 @@ public class LocalizedStrings
 			{
 				try
 				{
-					if ( dos != null )
+					if ( dis != null )
 					{
-						dos.close();
+						dis.close();
 					}
 					if ( is != null )
 					{
