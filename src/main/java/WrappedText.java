@@ -88,8 +88,7 @@ public final class WrappedText {
                 // with ranges [0,1] and [2,4].
                 for (int idx = 0; idx < this.segmentTexts.size(); ++idx) {
                     this.lines[idx] = (String) this.segmentTexts.elementAt(idx);
-                    String string = this.text;
-                    this.text = new StringBuffer(String.valueOf(string)).append(this.lines[idx]).toString();
+                    this.text = new StringBuffer(String.valueOf(this.text)).append(this.lines[idx]).toString();
                     this.markupRanges[idx][0] = (short) (this.text.length() - this.lines[idx].length());
                     this.markupRanges[idx][1] = (short) (this.text.length() - 1);
                 }
