@@ -406,8 +406,7 @@ public final class UiRenderer {
      * Draws lines from start up to end, exclusive, spaced by the current font height.
      */
     public static void drawStringLinesFont(Graphics g, String[] lines, int x, int y, int start, int end) {
-        Font font;
-        int fontHeight = (font = g.getFont()).getHeight();
+        int fontHeight = g.getFont().getHeight();
         for (int i = start; i < end; i++) {
             drawMarkupText(g, lines[i], x, y + (i - start) * fontHeight);
         }
@@ -795,8 +794,7 @@ public final class UiRenderer {
 
     public static void drawLabelTag(String label, int x, int y, boolean flag, Graphics g, int width) {
         drawPanelBox(-2006384585, x - 10, y, width + 10, GameClientConfig.smallFontHeight + 4, g);
-        int n = GameClientConfig.smallFontHeight + 4;
-        UiPainter.getInstance().drawSpliceRect((byte) 22, x - 10, y, width + 10, n);
+        UiPainter.getInstance().drawSpliceRect((byte) 22, x - 10, y, width + 10, GameClientConfig.smallFontHeight + 4);
         drawOutlinedText(label, x - 5, y + 2, 20, 1770256, 15980462, g);
     }
 
