@@ -23,7 +23,6 @@ final class TextInputForm extends Form implements CommandListener {
 		this.owner = owner;
 		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), Command.OK, 1);
 		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), Command.CANCEL, 1);
-		this.fieldName = null;
 		this.fieldName = title;
 		if (this.fieldName == null) {
 			this.remoteSubmit = remoteSubmit;
@@ -49,7 +48,6 @@ final class TextInputForm extends Form implements CommandListener {
 		this.owner = owner;
 		this.okCommand = new Command(LocalizedStrings.lookupString((byte) 0, 0), Command.OK, 1);
 		this.cancelCommand = new Command(LocalizedStrings.lookupString((byte) 0, 1), Command.CANCEL, 1);
-		this.fieldName = null;
 		this.fieldName = title;
 		this.inputField = new TextField(title, text, maxSize, TextField.ANY);
 		this.append(this.inputField);
