@@ -20,6 +20,6 @@ public final class BitUtil {
         if (pos < 0 || pos > 63) {
             return false;
         }
-        return (x & (1L << pos)) != 0 ? true : false;
+        return (x & (1L << pos)) != 0;
     }
 }
