@@ -14,7 +14,7 @@ public final class ColorTable {
             "[9]", "[10]" };
 
     /** Guild position names, by the position index 0-6 of a member row (0 = leader). */
-    public static final String[] names = { "帮主", "职位1", "职位2", "职位3", "职位4", "职位5", "职位6" };
+    public static final String[] positionNames = { "帮主", "职位1", "职位2", "职位3", "职位4", "职位5", "职位6" };
 
     /** Profession names, one per create-role profession image. */
     public static final String[] jobNames = { "力士", "刺客", "唤雷师", "天师" };

@@ -211,9 +211,9 @@ public final class HelperCharacter extends GameCanvas2 {
         if (this.rawData != null) {
             for (byte i = 0; i < this.rawData.length; i++) {
                 // Only ids above 5 add a "[name]" suffix, and each such id must be a valid index
-                // into ColorTable.names.
+                // into ColorTable.positionNames.
                 if (this.rawData[i] > 5) {
-                    name = new StringBuffer(String.valueOf(name)).append("[").append(ColorTable.names[this.rawData[i]]).append("]").toString();
+                    name = new StringBuffer(String.valueOf(name)).append("[").append(ColorTable.positionNames[this.rawData[i]]).append("]").toString();
                 }
             }
             return name;

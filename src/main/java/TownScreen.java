@@ -219,7 +219,7 @@ public final class TownScreen {
     }
 
     private String getItemLabel(int idx) {
-        return ColorTable.names[Integer.parseInt(getItemRow(idx)[6])];
+        return ColorTable.positionNames[Integer.parseInt(getItemRow(idx)[6])];
     }
 
     private boolean isListEmpty() {
