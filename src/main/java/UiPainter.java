@@ -133,7 +133,7 @@ public final class UiPainter {
                 this.drawTiled(image, edge, 0, total - edge, height, 0, x + edge, y, w - (edge << 1), height);
                 this.graphics.drawRegion(image, 0, 0, edge, height, 0, x, y, 0);
                 // Transform 2 mirrors the left cap, and RIGHT|TOP pins its right side to x + w.
-                this.graphics.drawRegion(image, 0, 0, edge, height, 2, x + w, y, 16 | 8);
+                this.graphics.drawRegion(image, 0, 0, edge, height, 2, x + w, y, Graphics.TOP | Graphics.RIGHT);
                 break;
             }
             case 5: {
@@ -145,7 +145,7 @@ public final class UiPainter {
                 this.drawTiled(image, 0, edge, width, total - edge, 0, x, y + edge, width, h - (edge << 1));
                 this.graphics.drawRegion(image, 0, 0, width, edge, 0, x, y, 0);
                 // Transform 1 flips the top cap vertically, and BOTTOM|LEFT pins it to y + h.
-                this.graphics.drawRegion(image, 0, 0, width, edge, 1, x, y + h, 32 | 4);
+                this.graphics.drawRegion(image, 0, 0, width, edge, 1, x, y + h, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 6: {
@@ -252,8 +252,8 @@ public final class UiPainter {
         // Corners go last, and each is anchored to its own box corner so that it ends exactly at x
         // + w or y + h.
         this.graphics.drawRegion(image, 0, 0, left, top, 0, x, y, 0);
-        this.graphics.drawRegion(image, right + 0, 0, fullWidth - right, top, 0, x + w, y, 0 | 0x8 | 0x10);
-        this.graphics.drawRegion(image, 0, bottom + 0, left, fullHeight - bottom, 0, x, y + h, 0 | 0x20 | 0x4);
-        this.graphics.drawRegion(image, right + 0, bottom + 0, fullWidth - right, fullHeight - bottom, 0, x + w, y + h, 0 | 0x8 | 0x20);
+        this.graphics.drawRegion(image, right, 0, fullWidth - right, top, 0, x + w, y, Graphics.RIGHT | Graphics.TOP);
+        this.graphics.drawRegion(image, 0, bottom, left, fullHeight - bottom, 0, x, y + h, Graphics.BOTTOM | Graphics.LEFT);
+        this.graphics.drawRegion(image, right, bottom, fullWidth - right, fullHeight - bottom, 0, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
     }
 }
