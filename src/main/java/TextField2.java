@@ -23,9 +23,9 @@ extends LayoutNode {
     private String maskChars = "******************";
     private boolean focused = false;
 
-    public TextField2(GameScene m) {
-        super(m);
-        this.menu = m;
+    public TextField2(GameScene scene) {
+        super(scene);
+        this.menu = scene;
         this.kind = (byte)2;
     }
 
