@@ -64,9 +64,9 @@ public final class UiRenderer {
      */
     public static void drawPanelBox(int tint, int x, int y, int w, int h, Graphics g) {
         if (GameClientConfig.slotEnabled[0][5]) {
-            int i;
-            int[] rgb = new int[i = (w * h)];
-            for (int idx = 0; idx < i; idx++) {
+            int pixelCount;
+            int[] rgb = new int[pixelCount = (w * h)];
+            for (int idx = 0; idx < pixelCount; idx++) {
                 rgb[idx] = tint;
             }
             g.drawRGB(rgb, 0, w, x, y, w, h, true);
@@ -84,17 +84,17 @@ public final class UiRenderer {
      * stay untouched. The tint is not applied per channel.
      */
     public static void drawTintedImage(int tint, Graphics g, Image image, int x, int y, int srcX, int srcY, int w, int h, int transform) {
-        int i;
-        int[] rgb = new int[i = (w * h)];
+        int pixelCount;
+        int[] rgb = new int[pixelCount = (w * h)];
         image.getRGB(rgb, 0, w, srcX, srcY, w, h);
-        for (int idx = 0; idx < i; idx++) {
+        for (int idx = 0; idx < pixelCount; idx++) {
             if (rgb[idx] >> 24 != 0) {
                 rgb[idx] += tint;
             }
         }
-        Image image2;
-        if ((image2 = Image.createRGBImage(rgb, w, h, true)) != null) {
-            TextUtil.draw(g, image2, 0, 0, w, h, transform, x, y, 20);
+        Image tinted;
+        if ((tinted = Image.createRGBImage(rgb, w, h, true)) != null) {
+            TextUtil.draw(g, tinted, 0, 0, w, h, transform, x, y, 20);
         }
     }
 
