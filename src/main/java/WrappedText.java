@@ -261,9 +261,9 @@ public final class WrappedText {
         }
         // Each segment is mapped onto the wrapped lines it covers. A segment starting mid-line is
         // shifted right by the width of the text before it on that line.
-        for (int lineIdx = 0; lineIdx < n; ++lineIdx) {
+        for (int segmentIdx = 0; segmentIdx < n; ++segmentIdx) {
             int idx;
-            int highlightIdx = lineIdx;
+            int highlightIdx = segmentIdx;
             boolean startsStyled = false;
             // A segment listed in segmentBounds is underlined as a group, so the lineItems index
             // of each of its pieces is recorded.
@@ -277,10 +277,10 @@ public final class WrappedText {
             if (startsStyled) {
                 groupIndices = new Vector();
             }
-            if (this.markupRanges[lineIdx][0] != -1) {
-                short startSeg = TextUtil.findSegment(newRanges, this.markupRanges[lineIdx][0]);
-                short segOffset = (short) (this.markupRanges[lineIdx][0] - newRanges[startSeg][0]);
-                short endSeg = TextUtil.findSegment(newRanges, this.markupRanges[lineIdx][1]);
+            if (this.markupRanges[segmentIdx][0] != -1) {
+                short startSeg = TextUtil.findSegment(newRanges, this.markupRanges[segmentIdx][0]);
+                short segOffset = (short) (this.markupRanges[segmentIdx][0] - newRanges[startSeg][0]);
+                short endSeg = TextUtil.findSegment(newRanges, this.markupRanges[segmentIdx][1]);
                 // A segment that crosses lines is cut into one piece per wrapped line. The first
                 // piece runs from the segment start to the line end, the last from the line start
                 // to the segment end, and the rest are whole lines.
@@ -288,16 +288,16 @@ public final class WrappedText {
                     String[] chunks = new String[endSeg - startSeg + 1];
                     for (idx = 0; idx <= endSeg - startSeg; ++idx) {
                         if (idx == 0) {
-                            chunks[idx] = this.text.substring(this.markupRanges[lineIdx][0], newRanges[startSeg][1] + 1);
+                            chunks[idx] = this.text.substring(this.markupRanges[segmentIdx][0], newRanges[startSeg][1] + 1);
                             int[] drawInfo = new int[4];
                             if (segOffset == 0) {
                                 drawInfo[0] = 0;
                                 drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
-                                drawInfo[2] = this.lineStyles[lineIdx][1];
+                                drawInfo[2] = this.lineStyles[segmentIdx][1];
                             } else {
-                                drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[lineIdx][0]));
+                                drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[segmentIdx][0]));
                                 drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
-                                drawInfo[2] = this.lineStyles[lineIdx][1];
+                                drawInfo[2] = this.lineStyles[segmentIdx][1];
                             }
                             drawInfo[3] = startSeg + this.lineCount;
                             if (startsStyled) {
@@ -307,11 +307,11 @@ public final class WrappedText {
                             continue;
                         }
                         if (idx == endSeg - startSeg) {
-                            chunks[idx] = this.text.substring(newRanges[endSeg][0], this.markupRanges[lineIdx][1] + 1);
+                            chunks[idx] = this.text.substring(newRanges[endSeg][0], this.markupRanges[segmentIdx][1] + 1);
                             int[] drawInfo = new int[4];
                             drawInfo[0] = 0;
                             drawInfo[1] = (endSeg + this.lineCount) * GameClientConfig.smallFontHeight;
-                            drawInfo[2] = this.lineStyles[lineIdx][1];
+                            drawInfo[2] = this.lineStyles[segmentIdx][1];
                             drawInfo[3] = endSeg + this.lineCount;
                             if (startsStyled) {
                                 groupIndices.addElement(new Integer(this.lineItems.size()));
@@ -323,7 +323,7 @@ public final class WrappedText {
                         int[] drawInfo = new int[4];
                         drawInfo[0] = 0;
                         drawInfo[1] = (startSeg + idx + this.lineCount) * GameClientConfig.smallFontHeight;
-                        drawInfo[2] = this.lineStyles[lineIdx][1];
+                        drawInfo[2] = this.lineStyles[segmentIdx][1];
                         drawInfo[3] = startSeg + idx + this.lineCount;
                         if (startsStyled) {
                             groupIndices.addElement(new Integer(this.lineItems.size()));
@@ -338,16 +338,16 @@ public final class WrappedText {
                     }
                     continue;
                 }
-                this.lineStrings.addElement(this.lines[lineIdx]);
+                this.lineStrings.addElement(this.lines[segmentIdx]);
                 int[] drawInfo = new int[4];
                 if (segOffset == 0) {
                     drawInfo[0] = 0;
                     drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
-                    drawInfo[2] = this.lineStyles[lineIdx][1];
+                    drawInfo[2] = this.lineStyles[segmentIdx][1];
                 } else {
-                    drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[lineIdx][0]));
+                    drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[segmentIdx][0]));
                     drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
-                    drawInfo[2] = this.lineStyles[lineIdx][1];
+                    drawInfo[2] = this.lineStyles[segmentIdx][1];
                 }
                 drawInfo[3] = startSeg + this.lineCount;
                 if (startsStyled) {
