@@ -278,53 +278,53 @@ public final class WrappedText {
                 groupIndices = new Vector();
             }
             if (this.markupRanges[segmentIdx][0] != -1) {
-                short startSeg = TextUtil.findSegment(newRanges, this.markupRanges[segmentIdx][0]);
-                short segOffset = (short) (this.markupRanges[segmentIdx][0] - newRanges[startSeg][0]);
-                short endSeg = TextUtil.findSegment(newRanges, this.markupRanges[segmentIdx][1]);
+                short startLine = TextUtil.findSegment(newRanges, this.markupRanges[segmentIdx][0]);
+                short segOffset = (short) (this.markupRanges[segmentIdx][0] - newRanges[startLine][0]);
+                short endLine = TextUtil.findSegment(newRanges, this.markupRanges[segmentIdx][1]);
                 // A segment that crosses lines is cut into one piece per wrapped line. The first
                 // piece runs from the segment start to the line end, the last from the line start
                 // to the segment end, and the rest are whole lines.
-                if (startSeg != endSeg) {
-                    String[] chunks = new String[endSeg - startSeg + 1];
-                    for (idx = 0; idx <= endSeg - startSeg; ++idx) {
+                if (startLine != endLine) {
+                    String[] chunks = new String[endLine - startLine + 1];
+                    for (idx = 0; idx <= endLine - startLine; ++idx) {
                         if (idx == 0) {
-                            chunks[idx] = this.text.substring(this.markupRanges[segmentIdx][0], newRanges[startSeg][1] + 1);
+                            chunks[idx] = this.text.substring(this.markupRanges[segmentIdx][0], newRanges[startLine][1] + 1);
                             int[] drawInfo = new int[4];
                             if (segOffset == 0) {
                                 drawInfo[0] = 0;
-                                drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
+                                drawInfo[1] = (startLine + this.lineCount) * GameClientConfig.smallFontHeight;
                                 drawInfo[2] = this.lineStyles[segmentIdx][1];
                             } else {
-                                drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[segmentIdx][0]));
-                                drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
+                                drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startLine][0], this.markupRanges[segmentIdx][0]));
+                                drawInfo[1] = (startLine + this.lineCount) * GameClientConfig.smallFontHeight;
                                 drawInfo[2] = this.lineStyles[segmentIdx][1];
                             }
-                            drawInfo[3] = startSeg + this.lineCount;
+                            drawInfo[3] = startLine + this.lineCount;
                             if (startsStyled) {
                                 groupIndices.addElement(new Integer(this.lineItems.size()));
                             }
                             this.lineItems.addElement(drawInfo);
                             continue;
                         }
-                        if (idx == endSeg - startSeg) {
-                            chunks[idx] = this.text.substring(newRanges[endSeg][0], this.markupRanges[segmentIdx][1] + 1);
+                        if (idx == endLine - startLine) {
+                            chunks[idx] = this.text.substring(newRanges[endLine][0], this.markupRanges[segmentIdx][1] + 1);
                             int[] drawInfo = new int[4];
                             drawInfo[0] = 0;
-                            drawInfo[1] = (endSeg + this.lineCount) * GameClientConfig.smallFontHeight;
+                            drawInfo[1] = (endLine + this.lineCount) * GameClientConfig.smallFontHeight;
                             drawInfo[2] = this.lineStyles[segmentIdx][1];
-                            drawInfo[3] = endSeg + this.lineCount;
+                            drawInfo[3] = endLine + this.lineCount;
                             if (startsStyled) {
                                 groupIndices.addElement(new Integer(this.lineItems.size()));
                             }
                             this.lineItems.addElement(drawInfo);
                             continue;
                         }
-                        chunks[idx] = this.text.substring(newRanges[startSeg + idx][0], newRanges[startSeg + idx][1] + 1);
+                        chunks[idx] = this.text.substring(newRanges[startLine + idx][0], newRanges[startLine + idx][1] + 1);
                         int[] drawInfo = new int[4];
                         drawInfo[0] = 0;
-                        drawInfo[1] = (startSeg + idx + this.lineCount) * GameClientConfig.smallFontHeight;
+                        drawInfo[1] = (startLine + idx + this.lineCount) * GameClientConfig.smallFontHeight;
                         drawInfo[2] = this.lineStyles[segmentIdx][1];
-                        drawInfo[3] = startSeg + idx + this.lineCount;
+                        drawInfo[3] = startLine + idx + this.lineCount;
                         if (startsStyled) {
                             groupIndices.addElement(new Integer(this.lineItems.size()));
                         }
@@ -342,14 +342,14 @@ public final class WrappedText {
                 int[] drawInfo = new int[4];
                 if (segOffset == 0) {
                     drawInfo[0] = 0;
-                    drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
+                    drawInfo[1] = (startLine + this.lineCount) * GameClientConfig.smallFontHeight;
                     drawInfo[2] = this.lineStyles[segmentIdx][1];
                 } else {
-                    drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startSeg][0], this.markupRanges[segmentIdx][0]));
-                    drawInfo[1] = (startSeg + this.lineCount) * GameClientConfig.smallFontHeight;
+                    drawInfo[0] = TextUtil.stringWidth(this.text.substring(newRanges[startLine][0], this.markupRanges[segmentIdx][0]));
+                    drawInfo[1] = (startLine + this.lineCount) * GameClientConfig.smallFontHeight;
                     drawInfo[2] = this.lineStyles[segmentIdx][1];
                 }
-                drawInfo[3] = startSeg + this.lineCount;
+                drawInfo[3] = startLine + this.lineCount;
                 if (startsStyled) {
                     groupIndices.addElement(new Integer(this.lineItems.size()));
                 }
