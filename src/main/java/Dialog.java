@@ -1452,34 +1452,34 @@ implements CommandListener, ItemStateListener
       }
 
       case 26: {
-        String leveInput = firstField.getString().trim();
-        if (leveInput.equals("")) {
+        String valueInput = firstField.getString().trim();
+        if (valueInput.equals("")) {
           game.showAlert(LocalizedStrings.lookupString((byte)1, 1781), 2000);
           return;
         }
-        else if (Integer.parseInt(leveInput) < 0) {
+        else if (Integer.parseInt(valueInput) < 0) {
           game.showAlert(LocalizedStrings.lookupString((byte)1, 1804), 2000);
           return;
         }
         else {
-          this.game.footerText = leveInput;
+          this.game.footerText = valueInput;
           game.resume();
         }
         return;
       }
 
       case 27: {
-        String leveInput = firstField.getString().trim();
-        if (leveInput.equals("")) {
+        String valueInput = firstField.getString().trim();
+        if (valueInput.equals("")) {
           game.showAlert(LocalizedStrings.lookupString((byte)1, 1782), 2000);
           return;
         }
-        else if (Integer.parseInt(leveInput) < 0) {
+        else if (Integer.parseInt(valueInput) < 0) {
           game.showAlert(LocalizedStrings.lookupString((byte)1, 1804), 2000);
           return;
         }
         else {
-          this.game.title4 = leveInput;
+          this.game.title4 = valueInput;
           game.resume();
         }
         return;
