@@ -158,11 +158,11 @@ public final class RichText {
                   pos[1] = (short) (startLine * lineHeight);
                 }
                 positions.addElement(pos);
-                byte[] lis = new byte[3];
-                lis[0] = linkKinds[i];
-                lis[1] = (byte) i;
-                lis[2] = (byte) startLine;
-                segmentInfo.addElement(lis);
+                byte[] segment = new byte[3];
+                segment[0] = linkKinds[i];
+                segment[1] = (byte) i;
+                segment[2] = (byte) startLine;
+                segmentInfo.addElement(segment);
               } else if (k == lineSpan) {
                 segmentTexts.addElement(
                     plain.substring(lineInfo[endLine][0], info[i][1]));
@@ -170,11 +170,11 @@ public final class RichText {
                 pos[0] = 0;
                 pos[1] = (short) (endLine * lineHeight);
                 positions.addElement(pos);
-                byte[] lis =new byte[3];
-                lis[0] = linkKinds[i];
-                lis[1] = (byte) i;
-                lis[2] = (byte) endLine;
-                segmentInfo.addElement(lis);
+                byte[] segment =new byte[3];
+                segment[0] = linkKinds[i];
+                segment[1] = (byte) i;
+                segment[2] = (byte) endLine;
+                segmentInfo.addElement(segment);
               } else {
                 segmentTexts.addElement(
                     plain.substring(lineInfo[startLine + k][0], lineInfo[startLine + k][1]));
@@ -182,11 +182,11 @@ public final class RichText {
                 pos[0] = 0;
                 pos[1] = (short) ((startLine + k) * lineHeight);
                 positions.addElement(pos);
-                byte[] lis = new byte[3];
-                lis[0] = linkKinds[i];
-                lis[1] = (byte) i;
-                lis[2] = (byte) (startLine + k);
-                segmentInfo.addElement(lis);
+                byte[] segment = new byte[3];
+                segment[0] = linkKinds[i];
+                segment[1] = (byte) i;
+                segment[2] = (byte) (startLine + k);
+                segmentInfo.addElement(segment);
               }
             }
           } else {
@@ -203,11 +203,11 @@ public final class RichText {
               pos[1] = (short) (startLine * lineHeight);
             }
             positions.addElement(pos);
-            byte[] lis = new byte[3];
-            lis[0] = linkKinds[i];
-            lis[1] = (byte) i;
-            lis[2] = (byte) startLine;
-            segmentInfo.addElement(lis);
+            byte[] segment = new byte[3];
+            segment[0] = linkKinds[i];
+            segment[1] = (byte) i;
+            segment[2] = (byte) startLine;
+            segmentInfo.addElement(segment);
           }
         }
       }
@@ -243,17 +243,17 @@ public final class RichText {
     }
     if (linkTexts != null) {
       for (int i = 0; i < segmentTexts.size(); i++) {
-        byte[] lis = (byte[]) segmentInfo.elementAt(i);
+        byte[] segment = (byte[]) segmentInfo.elementAt(i);
         // Only segments on lines in [startLine, endLine) are drawn, shifted up past the skipped
         // lines. Each is underlined 2 px above the line bottom.
-        if ((lis[2] >= startLine) && (lis[2] < endLine)) {
+        if ((segment[2] >= startLine) && (segment[2] < endLine)) {
           int drawX = ((short[]) positions.elementAt(i))[0] + x;
           int drawY = ((short[]) positions.elementAt(i))[1] + y
           - startLine * lineHeight;
           String linkText = (String) segmentTexts.elementAt(i);
           UiRenderer.drawOutlinedText(
               linkText, drawX, drawY, 20, -1,
-              GameClientConfig.pageColors[lis[0]], g);
+              GameClientConfig.pageColors[segment[0]], g);
           g.setColor(16776960);
           g.drawLine(drawX, drawY + lineHeight - 2,
                      drawX + font.stringWidth(linkText),
