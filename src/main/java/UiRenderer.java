@@ -871,20 +871,20 @@ public final class UiRenderer {
      */
     public static void drawSplitText(Graphics g, String msg, int textWidth) {
         drawFramedText(g, msg, GameClientConfig.leftPanelX, 4, 460, 310);
-        int i = GameClientConfig.leftPanelX;
-        UiPainter.getInstance().drawSpliceRect((byte) 7, i + 3, 35, textWidth - 3, 244);
-        UiPainter.getInstance().drawSpliceRect((byte) 7, i + textWidth, 35, 460 - textWidth - 3, 244);
+        int left = GameClientConfig.leftPanelX;
+        UiPainter.getInstance().drawSpliceRect((byte) 7, left + 3, 35, textWidth - 3, 244);
+        UiPainter.getInstance().drawSpliceRect((byte) 7, left + textWidth, 35, 460 - textWidth - 3, 244);
     }
 
     public static void drawSplitTextCentered(Graphics g, String msg, int textWidth) {
         drawFramedTextWithButton(g, msg, GameClientConfig.leftPanelX, 4, 460, 310);
-        int i = GameClientConfig.leftPanelX;
+        int left = GameClientConfig.leftPanelX;
         // textWidth 0 or 460 leaves one pane out, since it would have zero or negative width.
         if (textWidth != 0) {
-            UiPainter.getInstance().drawSpliceRect((byte) 7, i + 3, 35, textWidth - 3, 244);
+            UiPainter.getInstance().drawSpliceRect((byte) 7, left + 3, 35, textWidth - 3, 244);
         }
         if (textWidth != 460) {
-            UiPainter.getInstance().drawSpliceRect((byte) 7, i + textWidth, 35, 460 - textWidth - 3, 244);
+            UiPainter.getInstance().drawSpliceRect((byte) 7, left + textWidth, 35, 460 - textWidth - 3, 244);
         }
     }
 
