@@ -263,12 +263,11 @@ public final class WrappedText {
         // shifted right by the width of the text before it on that line.
         for (int segmentIdx = 0; segmentIdx < n; ++segmentIdx) {
             int idx;
-            int highlightIdx = segmentIdx;
             boolean startsStyled = false;
             // A segment listed in segmentBounds is underlined as a group, so the lineItems index
             // of each of its pieces is recorded.
             for (idx = 0; idx < this.segmentBounds.length; ++idx) {
-                if (highlightIdx == this.segmentBounds[idx][0]) {
+                if (segmentIdx == this.segmentBounds[idx][0]) {
                     startsStyled = true;
                     break;
                 }
