@@ -1757,17 +1757,17 @@ public final class UiRenderer {
 
     /**
      * Keeps the selection on the second-to-last visible row, and the window never runs past the
-     * end. Example: 10 items, 5 rows, viewStart 6 gives rows 3-7. viewStart 9 gives start 6,
-     * clamped to 5.
+     * end. Example: 10 items, 5 rows, selectedIndex 6 gives rows 3-7. selectedIndex 9 gives start
+     * 6, clamped to 5.
      */
-    public static void drawSelectList(short x, short y, String[] items, byte viewStart, Graphics g, byte visibleRows, boolean isSquare) {
+    public static void drawSelectList(short x, short y, String[] items, byte selectedIndex, Graphics g, byte visibleRows, boolean isSquare) {
         byte startIndex = 0;
         byte endIndex = 0;
         int itemCount = items.length;
 
         if (itemCount > visibleRows) {
-            if (viewStart + 2 > visibleRows) {
-                startIndex = (byte)(viewStart + 2 - visibleRows);
+            if (selectedIndex + 2 > visibleRows) {
+                startIndex = (byte)(selectedIndex + 2 - visibleRows);
                 if (startIndex + visibleRows > itemCount) {
                     startIndex = (byte)(itemCount - visibleRows);
                 }
@@ -1789,7 +1789,7 @@ public final class UiRenderer {
         TouchInput.pendingIndex = startIndex;
 
         for (int k = startIndex; k < endIndex; k++) {
-            if (viewStart == k) {
+            if (selectedIndex == k) {
                 UiPainter.getInstance().drawSpliceRect((byte) 10, x + 3, y + 12 + (k - startIndex) * GameClientConfig.smallFontHeight, GameClientConfig.screenWidth - (x << 1), GameClientConfig.smallFontHeight);
                 drawOutlinedText(items[k], x + 10, y + 10 + (k - startIndex) * GameClientConfig.smallFontHeight, 20, -1, 16375552, g);
             } else {
@@ -1797,21 +1797,21 @@ public final class UiRenderer {
             }
         }
 
-        drawSlider(itemCount, visibleRows, viewStart, GameClientConfig.leftPanelX + 460 - 14 - 5, y + 10, visibleRows * GameClientConfig.smallFontHeight, g);
+        drawSlider(itemCount, visibleRows, selectedIndex, GameClientConfig.leftPanelX + 460 - 14 - 5, y + 10, visibleRows * GameClientConfig.smallFontHeight, g);
     }
 
     /**
      * Same window as drawSelectList, but the selection sits on the last visible row. Items wider
      * than the highlight scroll through drawCenterScrollText.
      */
-    public static void drawSelectListWide(short x, short y, short width, String[] items, byte viewStart, Graphics g, byte visibleRows, boolean isSquare) {
+    public static void drawSelectListWide(short x, short y, short width, String[] items, byte selectedIndex, Graphics g, byte visibleRows, boolean isSquare) {
         byte startIndex = 0;
         byte endIndex = 0;
         int itemCount = items.length;
 
         if (itemCount > visibleRows) {
-            if (viewStart + 1 > visibleRows) {
-                startIndex = (byte)(viewStart + 1 - visibleRows);
+            if (selectedIndex + 1 > visibleRows) {
+                startIndex = (byte)(selectedIndex + 1 - visibleRows);
                 if (startIndex + visibleRows > itemCount) {
                     startIndex = (byte)(itemCount - visibleRows);
                 }
@@ -1837,7 +1837,7 @@ public final class UiRenderer {
         for (int k = startIndex; k < endIndex; k++) {
             int itemWidth = TextUtil.stringWidth(items[k]);
 
-            if (viewStart == k) {
+            if (selectedIndex == k) {
                 UiPainter.getInstance().drawSpliceRect((byte) 10, x + 3, y + 12 + (k - startIndex) * GameClientConfig.smallFontHeight, highlightWidth + 6, GameClientConfig.smallFontHeight);
 
                 if (itemWidth > highlightWidth) {
@@ -1854,7 +1854,7 @@ public final class UiRenderer {
             }
         }
 
-        drawSlider(itemCount, visibleRows, viewStart, x + highlightWidth - 5, y + 10, visibleRows * GameClientConfig.smallFontHeight, g);
+        drawSlider(itemCount, visibleRows, selectedIndex, x + highlightWidth - 5, y + 10, visibleRows * GameClientConfig.smallFontHeight, g);
     }
 
     /**
