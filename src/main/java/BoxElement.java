@@ -31,7 +31,7 @@ final class BoxElement extends LayoutNode {
         }
     }
 
-    public final void setAlign(int a) {
+    public final void handleKey(int key) {
     }
 
     public final void setVisible(boolean b) {

@@ -162,7 +162,7 @@ public final class CommList {
             return;
         }
         if (this.state == 0) {
-            this.cache.setAlign(code);
+            this.cache.handleKey(code);
             final TableList tab = (TableList) this.cache.getObject((byte) 0);
             final short idx = tab.selectedRow;
             // No row is selected, so the screen returns to the host's previous state instead of

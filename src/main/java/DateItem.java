@@ -317,7 +317,7 @@ public final class DateItem extends LayoutNode
 	/**
 	 * Forwards the key, with this item's align, only while visible.
 	 */
-	public final void setAlign(int key)
+	public final void handleKey(int key)
 	{
 		if (visible)
 			owner.selectWithKey(this.align, key);

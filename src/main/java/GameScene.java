@@ -151,13 +151,13 @@ public final class GameScene extends LayoutNode {
 	 * pairType. focused takes the active object, or null, whenever focusState is not -1, even a
 	 * value left from before.
 	 */
-	public final void setAlign(final int align) {
+	public final void handleKey(final int align) {
 		LayoutNode object = null;
 		if (this.activeId != -1) {
 			if ((object = this.getObject(this.activeId)) == null) {
 				return;
 			}
-			object.setAlign(align);
+			object.handleKey(align);
 		}
 		// pairType 0 or 1 means only one map item variant was read, and 2 means both were (see
 		// readObjects).

@@ -230,7 +230,7 @@ public final class GameScreen extends GameCanvas implements IndexListener, Runna
             case -5: {
                int key = this.pendingKey;
                if (this.menu != null) {
-                  this.menu.setAlign(key);
+                  this.menu.handleKey(key);
                   if (GameScene.focusState != -1) {
                      this.selectedOption = (byte)((TableList)this.menu.getFocused()).selectedRow;
                   }

@@ -191,7 +191,7 @@ public final class GridPanel extends LayoutNode {
    * -1 to -4 move up, down, left and right. At an edge the key goes to the screen through
    * selectWithKey, unless a pick is in progress.
    */
-  public final void setAlign(int selectedIndex) {
+  public final void handleKey(int selectedIndex) {
     byte from = cursorIndex();
     int itemTotalRow =
         TextUtil.ceilDiv(items.length, columns);
@@ -273,7 +273,7 @@ public final class GridPanel extends LayoutNode {
         cellRenderer.buffer[cursorRow * columns + cursorCol] ==
         -1 && cursorIndex() != from) {
       // The same move is repeated from the new cell; where it cannot go on, the cursor goes back.
-      setAlign(selectedIndex);
+      handleKey(selectedIndex);
       if (cellRenderer.buffer[cursorIndex()] == -1) {
         cursorRow = (byte) (from / columns);
         cursorCol = (byte) (from % columns);
@@ -289,7 +289,7 @@ public final class GridPanel extends LayoutNode {
 
   /**
    * Returns true when the cursor already sits on the edge for dir, which is the case where
-   * setAlign passes the key to the screen.
+   * handleKey passes the key to the screen.
    */
   public final boolean canMove(int dir) {
     int itemTotalRow =

@@ -20,7 +20,7 @@ extends LayoutNode {
         }
     }
 
-    public final void setAlign(int direction) {
+    public final void handleKey(int direction) {
     }
 
     /**

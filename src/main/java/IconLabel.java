@@ -37,7 +37,7 @@ public final class IconLabel extends LayoutNode {
 		TextUtil.drawImageFrame(g, Palette.images[0], style, variant, width, height, value, layoutX, layoutY - scrollOffset, GameClientConfig.listRowCount);
 	}
 
-	public void setAlign(int key) {
+	public void handleKey(int key) {
 
 	}
 

@@ -103,7 +103,7 @@ public final class ImageWidget extends LayoutNode {
     }
 
     // 交给父场景处理
-    public final void setAlign(int align) {
+    public final void handleKey(int align) {
         this.owner.selectWithKey(this.align, align);
     }
 

@@ -85,7 +85,7 @@ public final class LabelItem extends LayoutNode {
         }
     }
 
-    public final void setAlign(int align) {
+    public final void handleKey(int align) {
     }
 
     public final byte hitTest(int x, int y) {

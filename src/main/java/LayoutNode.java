@@ -37,7 +37,7 @@ public abstract class LayoutNode {
         this.parent = parent;
     }
 
-    public abstract void setAlign(int a);
+    public abstract void handleKey(int key);
 
     /**
      * Every paint advances the shared counter, which wraps to 0 after 16777215 so it stays within

@@ -209,7 +209,7 @@ public final class LoginView
     public final byte handleDataKey(final int n) {
         byte selection = -1;
         if (!GameClientConfig.isSoundOn) {
-            this.dataGlb.setAlign(n);
+            this.dataGlb.handleKey(n);
             // While GameClientConfig.isSoundOn is set, input is ignored and -1 is returned.
             selection = this.dataGlb.getFocused().align;
         }

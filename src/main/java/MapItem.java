@@ -76,7 +76,7 @@ public final class MapItem extends LayoutNode {
       return hit;
    }
 
-   public final void setAlign(int key) {
+   public final void handleKey(int key) {
       // Forwards the key to the owner along with this node's align.
       this.owner.selectWithKey(this.align, key);
    }

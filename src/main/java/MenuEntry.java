@@ -94,7 +94,7 @@ public final class MenuEntry extends LayoutNode {
 	 *  - Not focused: the key goes to the embedded panel; if the panel
 	 *    handled it, -1 takes focus and -2 goes to the parent scene
 	 */
-	public final void setAlign(int align) {
+	public final void handleKey(int align) {
 		if (focused) {
 			if (align == -2) {
 				focused = false;
@@ -103,7 +103,7 @@ public final class MenuEntry extends LayoutNode {
 				owner.selectWithKey(this.align, align);
 			}
 		} else {
-			panel.setAlign(align);
+			panel.handleKey(align);
 			// lastKey is reset to -1000 after every key, so any other value means the panel
 			// handled this key.
 			if (panel.lastKey != -1000) {

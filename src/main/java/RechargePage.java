@@ -58,7 +58,7 @@ public final class RechargePage {
     public final void keyPressed(int i) {
         if (this.stage == 0) {
             if (this.scene != null) {
-                this.scene.setAlign(i);
+                this.scene.handleKey(i);
                 if (i == -6 || i == -5) {
                     String str;
                     // Field id 3 on the query page holds the amount, and an empty entry stops here
@@ -102,7 +102,7 @@ public final class RechargePage {
                 }
             }
             if (this.dialogState == 0) {
-                this.scene.setAlign(i);
+                this.scene.handleKey(i);
                 if (i == -6 || i == -5) {
                     if (this.rechargeType.equals("CARD")) {
                         // Only fields 1 to 3 are required. An empty field 0 falls back to

@@ -107,7 +107,7 @@ extends LayoutNode {
      * Only a scrollable list consumes keys. -2 and -1 scroll by one row until an end is reached.
      * At an end, and always for -3 and -4, focus moves through the menu. Other codes are ignored.
      */
-    public final void setAlign(int direction) {
+    public final void handleKey(int direction) {
         if (this.scrollable) {
             switch (direction) {
                 case -4: 

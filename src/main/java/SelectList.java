@@ -287,7 +287,7 @@ public final class SelectList extends LayoutNode {
 	 * host.hitTest. Moving past either end also hands the key to host.hitTest. Every move restarts
 	 * the marquee.
 	 */
-	public void setAlign(int key) {
+	public void handleKey(int key) {
 		if (items == null) {
 			return;
 		}
@@ -471,7 +471,7 @@ public final class SelectList extends LayoutNode {
 	}
 
 	/**
-	 * Drops all list data, so paint, setAlign and hitTest do nothing until setItems runs again. The
+	 * Drops all list data, so paint, handleKey and hitTest do nothing until setItems runs again. The
 	 * layout's colours are kept for it.
 	 */
 	public void measure() {

@@ -528,7 +528,7 @@ public final class TableList extends LayoutNode {
 				visibleRowCount * this.rowHeight, graphics);
 	}
 
-	public final void setAlign(int direction) {
+	public final void handleKey(int direction) {
 		if (!this.visible) {
 			return;
 		}

@@ -77,7 +77,7 @@ extends LayoutNode {
      * In mode 0, only -1 and -2 pass to the menu, and only while textInput is enabled. Other modes
      * pass every key.
      */
-    public final void setAlign(int direction) {
+    public final void handleKey(int direction) {
         if (this.mode == 0) {
             if (!Display2.textInput.enabled) return;
             if (direction != -1 && direction != -2) {

@@ -274,7 +274,7 @@ public final class TownScreen {
     public final void handleKeyPress(int key) {
         if (state == 0 || state == 8) {
             if (screen.listPanel != null) {
-                screen.listPanel.setAlign(key);
+                screen.listPanel.handleKey(key);
                 LayoutNode item = screen.listPanel.getObject(screen.listPanel.activeId);
                 switch (key) {
                     case -1:

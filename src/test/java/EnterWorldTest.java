@@ -60,10 +60,10 @@ public class EnterWorldTest {
     @Test
     public void anItemGridMovesByTheArrowKeys() {
         GridPanel grid = grid(1, null);
-        grid.setAlign(Emulator.RIGHT);
+        grid.handleKey(Emulator.RIGHT);
         assertEquals(2, grid.cursorIndex());
         grid = grid(3, new byte[]{-1, 0, 0, 0, 0, 0});
-        grid.setAlign(Emulator.UP);
+        grid.handleKey(Emulator.UP);
         assertEquals(3, grid.cursorIndex());
     }
 }

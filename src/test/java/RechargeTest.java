@@ -255,7 +255,7 @@ public class RechargeTest {
         assertEquals(-1, list.hitTest(list.layoutX + 10, list.layoutY + 5));
         assertEquals(1, list.setItems(new String[]{"a", "b"}, new byte[]{0}));
         list.setItems(new String[]{"a", "b"}, null);
-        list.setAlign(Emulator.SELECT);
+        list.handleKey(Emulator.SELECT);
         assertArrayEquals(new byte[]{0}, list.getSelected());
         list.paint(Image.createImage(640, 360).getGraphics(), (short) 0);
     }
@@ -271,7 +271,7 @@ public class RechargeTest {
         Arrays.fill(lines, "line");
         text.setItems(lines);
         text.setVisible(true);
-        text.setAlign(Emulator.DOWN);
+        text.handleKey(Emulator.DOWN);
         text.setItems(null);
         text.paint(Image.createImage(640, 360).getGraphics(), (short) 0);
     }
