@@ -67,88 +67,88 @@ public final class SlotSelector {
     // 按区域能容纳的格子数设置格子总数并刷新状态
     public static void updateSlot(int i) {
 
-        int x = SlotSelector.getSlotX(i);
+        int row = SlotSelector.getCursorRow(i);
 
-        int y = SlotSelector.getSlotY(i);
+        int column = SlotSelector.getCursorColumn(i);
 
-        int w = SlotSelector.getSlotWidth(i);
+        int scrollRow = SlotSelector.getScrollRow(i);
 
-        int w2 = SlotSelector.getSlotLimit(i);
+        int visibleRows = SlotSelector.getSlotLimit(i);
 
         // 列数 * 行数
-        int offset = 0;
+        int capacity = 0;
         // Capacity is columns times rows. Example: w 100, col 30 gives 3 columns; h 50, row 20
         // gives 2 rows, so 6 cells. A width under one column gives 0. A height under one row skips
         // the multiply, so the column count is kept (w 100, h 10 gives 3).
         if (slotRect[i][4] > 0 && slotRect[i][2] >= slotRect[i][4]) {
-            offset = slotRect[i][2] / slotRect[i][4];
+            capacity = slotRect[i][2] / slotRect[i][4];
         }
 
         if (slotRect[i][5] > 0 && slotRect[i][3] >= slotRect[i][5]) {
-            offset *= slotRect[i][3] / slotRect[i][5];
+            capacity *= slotRect[i][3] / slotRect[i][5];
         }
 
-        slotState[i][6] = offset;
-        SlotSelector.setSlotBounds(i, x, y, w, w2);
+        slotState[i][6] = capacity;
+        SlotSelector.setCursor(i, row, column, scrollRow, visibleRows);
     }
 
     // 设置格子总数并刷新状态
-    public static void setSlotValue(int i, int v) {
-        int x = SlotSelector.getSlotX(i);
+    public static void setSlotValue(int i, int cellCount) {
+        int row = SlotSelector.getCursorRow(i);
 
-        int y = SlotSelector.getSlotY(i);
+        int column = SlotSelector.getCursorColumn(i);
 
-        int w2 = SlotSelector.getSlotWidth(i);
+        int scrollRow = SlotSelector.getScrollRow(i);
 
-        // v is stored first, so maxSlots counts the rows of the new cell count.
-        slotState[i][6] = v;
-        int w = SlotSelector.maxSlots(i);
-        SlotSelector.setSlotBounds(i, x, y, w2, w);
+        // cellCount is stored first, so countRows counts the rows of the new cell count.
+        slotState[i][6] = cellCount;
+        int totalRows = SlotSelector.countRows(i);
+        SlotSelector.setCursor(i, row, column, scrollRow, totalRows);
     }
 
     // 设置可见行数与格子总数
-    public static void setSlotLimits(int slot, int w, int h) {
-        if (slot < 0 || w < 0 || h < 0) {
+    public static void setSlotLimits(int slot, int visibleRows, int cellCount) {
+        if (slot < 0 || visibleRows < 0 || cellCount < 0) {
             return;
         }
-        slotState[slot][5] = w;
-        slotState[slot][6] = h;
-        SlotSelector.clampCount(slot);
-        SlotSelector.clampOffset(slot);
+        slotState[slot][5] = visibleRows;
+        slotState[slot][6] = cellCount;
+        SlotSelector.updateTotalRows(slot);
+        SlotSelector.updateVisibleEnd(slot);
     }
 
     // 设置光标、滚动行与可见行数
-    private static void setSlotBounds(int slot, int x, int y, int width, int limit) {
+    private static void setCursor(int slot, int row, int column, int scrollRow, int visibleRows) {
         // A negative argument, for example -1 from a getter, skips the update and the clamps.
-        if (slot < 0 || x < 0 || y < 0 || width < 0 || limit < 0) {
+        if (slot < 0 || row < 0 || column < 0 || scrollRow < 0 || visibleRows < 0) {
             return; // 参数非法则不设置
         }
-        slotState[slot][0] = x;
-        slotState[slot][1] = y;
-        slotState[slot][2] = width;
-        slotState[slot][5] = limit;
-        SlotSelector.clampCount(slot);
-        SlotSelector.clampOffset(slot);
+        slotState[slot][0] = row;
+        slotState[slot][1] = column;
+        slotState[slot][2] = scrollRow;
+        slotState[slot][5] = visibleRows;
+        SlotSelector.updateTotalRows(slot);
+        SlotSelector.updateVisibleEnd(slot);
     }
 
     // 更新总行数
-    private static void clampCount(int slot) {
+    private static void updateTotalRows(int slot) {
         if (slot < 0) {
             return; // 槽位越界
         }
         // Total rows are updated only when positive. A result of 0 or -1 keeps the old value.
-        int maxSlots = SlotSelector.maxSlots(slot);
-        if (maxSlots > 0) {
-            slotState[slot][4] = maxSlots;
+        int totalRows = SlotSelector.countRows(slot);
+        if (totalRows > 0) {
+            slotState[slot][4] = totalRows;
         }
     }
 
     // 更新可见行上限，不超过总行数
-    private static void clampOffset(int slot) {
+    private static void updateVisibleEnd(int slot) {
         if (slot < 0) {
             return; // 槽位越界
         }
-        int limit = SlotSelector.maxSlots(slot);
+        int limit = SlotSelector.countRows(slot);
         // Visible bound is min(scroll + visible, total rows). Example: scroll 2, visible 3, total
         // 4 gives 4.
         if (slotState[slot][2] + slotState[slot][5] > limit) {
@@ -171,7 +171,7 @@ public final class SlotSelector {
 
 
     // 根据格子总数与每行列数计算总行数
-    private static int maxSlots(int slot) {
+    private static int countRows(int slot) {
         if (slot < 0) { // 越界
             return -1;
         }
@@ -243,7 +243,7 @@ public final class SlotSelector {
 
         if (slot > -1) {
             int currentOffset = SlotSelector.getSlotOffset(slot);
-            setScroll(slot, _x, _y);
+            moveCursorTo(slot, _x, _y);
             // Tapping the cell already under the cursor confirms it (state 2). A different cell
             // only moves the cursor (state 1).
             if (currentOffset == SlotSelector.getSlotOffset(slot)) {
@@ -291,7 +291,7 @@ public final class SlotSelector {
 
             if (inSlot) {
                 int currentOffset = SlotSelector.getSlotOffset(slot);
-                setScroll(slot, x, y);
+                moveCursorTo(slot, x, y);
                 if (currentOffset == SlotSelector.getSlotOffset(slot)) {
                     select(slot, 2);
                 } else {
@@ -307,30 +307,30 @@ public final class SlotSelector {
     }
 
     // 按点击位置设置光标行列
-    private static void setScroll(int slot, int x, int y) {
+    private static void moveCursorTo(int slot, int x, int y) {
         if (slot < 0) {
             return;
         }
 
         // Row = (y - top) / row height, clamped to between 0 and the visible bound minus 1.
         // Example: 45 / 20 gives row 2.
-        int offset = (y - slotRect[slot][1]) / slotRect[slot][5];
-        if (offset < 1) {
+        int row = (y - slotRect[slot][1]) / slotRect[slot][5];
+        if (row < 1) {
             slotState[slot][0] = 0; // 起始行
         } else {
-            if (offset < slotState[slot][3]) {
-                slotState[slot][0] = offset;
+            if (row < slotState[slot][3]) {
+                slotState[slot][0] = row;
             } else {
                 slotState[slot][0] = slotState[slot][3] - 1;
             }
         }
 
         // The column is only clamped below at 0, not to the column count.
-        int offset2 = (x - slotRect[slot][0]) / slotRect[slot][4];
-        if (offset2 < 1) {
+        int column = (x - slotRect[slot][0]) / slotRect[slot][4];
+        if (column < 1) {
             slotState[slot][1] = 0; // 起始列
         } else {
-            slotState[slot][1] = offset2;
+            slotState[slot][1] = column;
         }
     }
 
@@ -369,7 +369,7 @@ public final class SlotSelector {
                     // 光标在首行时向上滚动一行
                     if (slotState[slot][2] > 0) {
                         slotState[slot][2]--;
-                        SlotSelector.clampOffset(slot);
+                        SlotSelector.updateVisibleEnd(slot);
                     }
                 } else {
                     slotState[slot][0] = 0;
@@ -389,9 +389,9 @@ public final class SlotSelector {
             } else {
                 if (slotState[slot][0] == slotState[slot][5] - 1) {
                     // 光标在最后可见行时向下滚动一行
-                    if (slotState[slot][2] + slotState[slot][5] < SlotSelector.maxSlots(slot)) {
+                    if (slotState[slot][2] + slotState[slot][5] < SlotSelector.countRows(slot)) {
                         slotState[slot][2]++;
-                        SlotSelector.clampOffset(slot);
+                        SlotSelector.updateVisibleEnd(slot);
                     }
                 } else {
                     slotState[slot][0] = 0;
@@ -533,7 +533,7 @@ public final class SlotSelector {
     }
 
     // 获取滚动行
-    public static int getSlotWidth(int slot) {
+    public static int getScrollRow(int slot) {
 
         if (slot < 0) {
             return -1;
@@ -543,7 +543,7 @@ public final class SlotSelector {
     }
 
     // 获取光标行
-    public static int getSlotX(int slot) {
+    public static int getCursorRow(int slot) {
 
         if (slot < 0) {
             return -1;
@@ -553,7 +553,7 @@ public final class SlotSelector {
     }
 
     // 获取光标列
-    private static int getSlotY(int slot) {
+    private static int getCursorColumn(int slot) {
 
         if (slot < 0) {
             return -1;

@@ -1202,10 +1202,10 @@ public final class UiRenderer {
         int visibleRows = height / rowHeight;
         SlotSelector.setSlotRect(listId, x, y, width, height, width, rowHeight);
         SlotSelector.setSlotLimits(listId, visibleRows, items.length);
-        int first = SlotSelector.getSlotWidth(listId);
+        int first = SlotSelector.getScrollRow(listId);
         int end = SlotSelector.getVisibleCount(listId);
         for (int i = first; i < end; i++) {
-            if (i == SlotSelector.getSlotX(listId) + first && SlotSelector.isSelected(listId)) {
+            if (i == SlotSelector.getCursorRow(listId) + first && SlotSelector.isSelected(listId)) {
                 UiPainter.getInstance().drawSpliceRect((byte) 9, x, y + (i - first) * rowHeight, width, rowHeight);
             }
             drawOutlinedText(items[i], x, y + (i - first) * rowHeight, GameClientConfig.listRowCount, -1, 16375552, g);
@@ -1218,10 +1218,10 @@ public final class UiRenderer {
         int visibleRows = height / 30;
         SlotSelector.setSlotRect(listId, x, y, width, height, width, 30);
         SlotSelector.setSlotLimits(listId, visibleRows, items.length);
-        int first = SlotSelector.getSlotWidth(listId);
+        int first = SlotSelector.getScrollRow(listId);
         int end = SlotSelector.getVisibleCount(listId);
         for (int i = first; i < end; i++) {
-            if (i == SlotSelector.getSlotX(listId) + first && SlotSelector.isSelected(listId)) {
+            if (i == SlotSelector.getCursorRow(listId) + first && SlotSelector.isSelected(listId)) {
                 UiPainter.getInstance().drawSpliceRect((byte) 9, x, y + (i - first) * 30, width, 30);
             }
             drawOutlinedText(items[i], x, y + (i - first) * 30, GameClientConfig.listRowCount, -1, 16375552, g);
