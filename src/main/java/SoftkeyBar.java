@@ -81,19 +81,19 @@ public final class SoftkeyBar
     return instance;
   }
 
-  public final void setMode(byte paramByte)
+  public final void setMode(byte mode)
   {
-    this.mode = paramByte;
+    this.mode = mode;
   }
 
-  public final void setListener(IndexListener paramKeyListener)
+  public final void setListener(IndexListener listener)
   {
-    this.listener = paramKeyListener;
+    this.listener = listener;
   }
 
-  public final void setEnabled(boolean paramBoolean)
+  public final void setEnabled(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
     if (!this.enabled)
       this.pressCount = 0;
   }
@@ -107,11 +107,11 @@ public final class SoftkeyBar
    * Anchors use the Graphics constants: 17 is TOP|HCENTER, 33 is BOTTOM|HCENTER, 6 is
    * VCENTER|LEFT, 10 is VCENTER|RIGHT and 20 is TOP|LEFT.
    */
-  public final void drawSoftkeys(Graphics paramGraphics) {
-    if ((paramGraphics == null) || (!this.enabled)) {
+  public final void drawSoftkeys(Graphics g) {
+    if ((g == null) || (!this.enabled)) {
       return;
     }
-    paramGraphics.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
+    g.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
     int i = 0;
     int j = 0;
     int k = 0;
@@ -159,13 +159,12 @@ public final class SoftkeyBar
       }
 
       int i2 = this.selected == i1 ? 1 : 0;
-      int i3 = i1;
-      if ((i3 == 5) && (this.mode == 1))
-        paramGraphics.drawImage(i2 != 0 ? this.keyImages[13] : this.keyImages[12], i, j, k);
+      if ((i1 == 5) && (this.mode == 1))
+        g.drawImage(i2 != 0 ? this.keyImages[13] : this.keyImages[12], i, j, k);
       else
-        paramGraphics.drawImage(i2 != 0 ? this.keyImages[((i3 << 1) + 1)] : this.keyImages[(i3 << 1)], i, j, k);
+        g.drawImage(i2 != 0 ? this.keyImages[((i1 << 1) + 1)] : this.keyImages[(i1 << 1)], i, j, k);
     }
-    paramGraphics.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
+    g.setClip(0, 0, GameClientConfig.screenWidth, GameClientConfig.screenHeight);
   }
 
   public final void tick() {
@@ -181,14 +180,14 @@ public final class SoftkeyBar
     }
   }
 
-  protected final boolean onPointerPressed(int paramInt1, int paramInt2)
+  protected final boolean onPointerPressed(int x, int y)
   {
     if (!this.enabled) {
       return false;
     }
     boolean bool = false;
     int i;
-    if ((i = findKeyAt(paramInt1, paramInt2)) != -1) {
+    if ((i = findKeyAt(x, y)) != -1) {
       select(i);
       bool = true;
     }
@@ -214,14 +213,14 @@ public final class SoftkeyBar
     return bool;
   }
 
-  protected final boolean onPointerMoved(int paramInt1, int paramInt2)
+  protected final boolean onPointerMoved(int x, int y)
   {
     if (!this.enabled) {
       return false;
     }
     boolean bool = false;
     int i;
-    if (((i = findKeyAt(paramInt1, paramInt2)) != -1) && (i != this.selected)) {
+    if (((i = findKeyAt(x, y)) != -1) && (i != this.selected)) {
       select(i);
       bool = true;
     }
@@ -231,11 +230,11 @@ public final class SoftkeyBar
   /**
    * A listener must be set before any pointer event reaches this, or onSelect throws.
    */
-  private void select(int paramInt) {
-    if ((paramInt >= 0) && (paramInt <= 3)) {
+  private void select(int key) {
+    if ((key >= 0) && (key <= 3)) {
       this.cooldown = 30;
     }
-    this.selected = paramInt;
+    this.selected = key;
     this.listener.onSelect(getKeyCode(this.selected));
   }
 
@@ -248,16 +247,16 @@ public final class SoftkeyBar
     this.cooldown = 0;
   }
 
-  private int getKeyCode(int paramInt) {
-    return keyCodes[this.mode][paramInt];
+  private int getKeyCode(int key) {
+    return keyCodes[this.mode][key];
   }
 
-  private int findKeyAt(int paramInt1, int paramInt2) {
+  private int findKeyAt(int x, int y) {
     byte b = -1;
-    if (contains(paramInt1, paramInt2, this.originX, this.originY, this.areaWidth, this.areaHeight))
+    if (contains(x, y, this.originX, this.originY, this.areaWidth, this.areaHeight))
     {
       for (byte i = 0; i <= 3; i = (byte)(i + 1)) {
-        if (contains(paramInt1, paramInt2, layout[i][0], layout[i][1], layout[i][2], layout[i][3])) {
+        if (contains(x, y, layout[i][0], layout[i][1], layout[i][2], layout[i][3])) {
           b = i;
           break;
         }
@@ -265,8 +264,8 @@ public final class SoftkeyBar
       if (b == -1)
       {
         // Not on a key rectangle: split the square below-right of the pad origin along its diagonals
-        int i = paramInt1 - (this.originX + 35);
-        int j = paramInt2 - (this.originY + 35);
+        int i = x - (this.originX + 35);
+        int j = y - (this.originY + 35);
         int k = 56;
         if ((i > 0) && (j > 0) && (i <= k) && (j <= k))
         {
@@ -283,10 +282,10 @@ public final class SoftkeyBar
         }
       }
     }
-    else if (contains(paramInt1, paramInt2, this.altX, this.altY, this.altWidth, this.altHeight))
+    else if (contains(x, y, this.altX, this.altY, this.altWidth, this.altHeight))
     {
       for (byte i = 4; i <= 5; i = (byte)(i + 1)) {
-        if (contains(paramInt1, paramInt2, layout[i][0], layout[i][1], layout[i][2], layout[i][3])) {
+        if (contains(x, y, layout[i][0], layout[i][1], layout[i][2], layout[i][3])) {
           b = i;
           break;
         }
@@ -295,8 +294,8 @@ public final class SoftkeyBar
     return b;
   }
 
-  private static boolean contains(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6) {
+  private static boolean contains(int x, int y, int left, int top, int width, int height) {
     // The bounds are strict, so a point on an edge is outside.
-    return (paramInt1 > paramInt3) && (paramInt1 < paramInt3 + paramInt5) && (paramInt2 > paramInt4) && (paramInt2 < paramInt4 + paramInt6);
+    return (x > left) && (x < left + width) && (y > top) && (y < top + height);
   }
 }
