@@ -191,23 +191,23 @@ public final class GridPanel extends LayoutNode {
    * -1 to -4 move up, down, left and right. At an edge the key goes to the screen through
    * selectWithKey, unless a pick is in progress.
    */
-  public final void handleKey(int selectedIndex) {
+  public final void handleKey(int key) {
     byte from = cursorIndex();
     int itemTotalRow =
         TextUtil.ceilDiv(items.length, columns);
     int itemLength = this.items.length;
-    if (selectedIndex == -1) {
+    if (key == -1) {
       if (cursorRow == 0) {
         if (pickState == -1) {
-          this.screen.selectWithKey(this.align, selectedIndex);
+          this.screen.selectWithKey(this.align, key);
         }
       } else {
         cursorRow = (byte) (cursorRow - 1);
       }
-    } else if (selectedIndex == -2) {
+    } else if (key == -2) {
       if (cursorRow == itemTotalRow - 1) {
         if (pickState == -1) {
-          this.screen.selectWithKey(this.align, selectedIndex);
+          this.screen.selectWithKey(this.align, key);
         }
       } else if (cursorCol + (cursorRow + 1) * columns >= itemLength) {
         cursorCol = 0;
@@ -215,10 +215,10 @@ public final class GridPanel extends LayoutNode {
       } else if (cursorCol + (cursorRow + 1) * columns < itemLength) {
         cursorRow = (byte) (cursorRow + 1);
       }
-    } else if (selectedIndex == -3) {
+    } else if (key == -3) {
       if (cursorCol == 0) {
         if (pickState == -1) {
-          this.screen.selectWithKey(this.align, selectedIndex);
+          this.screen.selectWithKey(this.align, key);
         }
         if (this.screen.lastKey != -1000) {
           if (cursorRow > 0) {
@@ -239,10 +239,10 @@ public final class GridPanel extends LayoutNode {
       } else {
         cursorCol = (byte) (cursorCol - 1);
       }
-    } else if (selectedIndex == -4) {
+    } else if (key == -4) {
       if (cursorCol == columns - 1 || cursorIndex() == itemLength - 1) {
         if (pickState == -1) {
-          screen.selectWithKey(align, selectedIndex);
+          screen.selectWithKey(align, key);
         }
         if (screen.lastKey != -1000) {
           // Past the last column the cursor wraps to the next row, or to 0,0 after the last row.
@@ -263,8 +263,8 @@ public final class GridPanel extends LayoutNode {
     }
     GameScene scene;
     if ((scene = GameScene.instance) != null) {
-      if ((selectedIndex == -1) || (selectedIndex == -2) ||
-          (selectedIndex == -3) || (selectedIndex == -4)) {
+      if ((key == -1) || (key == -2) ||
+          (key == -3) || (key == -4)) {
         scene.clearLabel();
       }
     }
@@ -273,7 +273,7 @@ public final class GridPanel extends LayoutNode {
         cellRenderer.buffer[cursorRow * columns + cursorCol] ==
         -1 && cursorIndex() != from) {
       // The same move is repeated from the new cell; where it cannot go on, the cursor goes back.
-      handleKey(selectedIndex);
+      handleKey(key);
       if (cellRenderer.buffer[cursorIndex()] == -1) {
         cursorRow = (byte) (from / columns);
         cursorCol = (byte) (from % columns);
@@ -332,18 +332,18 @@ public final class GridPanel extends LayoutNode {
                                {layoutX, layoutY, layoutX + width,
                                layoutY + height})) {
       active = true;
-      LayoutNode lk =
+      LayoutNode activeNode =
           this.screen.getObject(this.screen.activeId);
       this.screen.select(align);
-      if (lk.kind == 10) {
-        MenuEntry label = (MenuEntry) lk;
+      if (activeNode.kind == 10) {
+        MenuEntry label = (MenuEntry) activeNode;
         label.checked = true;
       }
-      // dropX holds the row, taken from y. dropY holds the column, taken from x with a 6 px inset.
-      int dropX = (y - layoutY) / 30 + firstRow;
-      int dropY = (x - layoutX - 6) / 30;
-      if ((dropX - firstRow <= visibleRows) && (dropY <= columns)) {
-        int index = dropX * columns + dropY;
+      // The row is taken from y, and the column from x with a 6 px inset.
+      int row = (y - layoutY) / 30 + firstRow;
+      int col = (x - layoutX - 6) / 30;
+      if ((row - firstRow <= visibleRows) && (col <= columns)) {
+        int index = row * columns + col;
         if (index >= items.length) {
           return -1;
         }
@@ -356,8 +356,8 @@ public final class GridPanel extends LayoutNode {
                    -1) {
           return selectedIndex;
         }
-        cursorRow = (byte) dropX;
-        cursorCol = (byte) dropY;
+        cursorRow = (byte) row;
+        cursorCol = (byte) col;
       }
     }
     return selectedIndex;
@@ -372,8 +372,8 @@ public final class GridPanel extends LayoutNode {
     items = null;
   }
 
-  public final void setVisible(boolean setup) {
-    active = setup;
+  public final void setVisible(boolean visible) {
+    active = visible;
     GameScene scene;
     if ((scene = GameScene.instance) != null) {
       scene.clearLabel();
