@@ -103,37 +103,37 @@ public final class ImageWidget extends LayoutNode {
     }
 
     // 交给父场景处理
-    public final void handleKey(int align) {
-        this.owner.selectWithKey(this.align, align);
+    public final void handleKey(int key) {
+        this.owner.selectWithKey(this.align, key);
     }
 
     // 点击命中时选中当前控件
-    public final byte hitTest(int anchorX, int anchorY) {
+    public final byte hitTest(int x, int y) {
         // Returns -1 when the point misses or the widget is invisible. Otherwise it returns this
         // widget's align value.
-        byte align = -1;
+        byte result = -1;
         // The hit box uses the same scrolled screen coordinates as paint, which is layout Y minus
         // the owner's scroll offset.
-        if (TouchInput.isInRect(anchorX, anchorY, new int[]{
+        if (TouchInput.isInRect(x, y, new int[]{
                     this.layoutX,
                     this.layoutY - this.owner.pivotX,
                     this.layoutX + this.width,
                     this.layoutY + this.height - this.owner.pivotX // 减去父容器的滚动量
                 }) && this.visible) {
-            align = this.align;
+            result = this.align;
             this.selected = true;
             // The active object is fetched before select runs. If it is a kind 0xa entry, it is
             // marked checked.
-            LayoutNode anchor = this.owner.getObject(this.owner.activeId);
+            LayoutNode activeNode = this.owner.getObject(this.owner.activeId);
             this.owner.select(this.align);
 
-            if (anchor.kind == 0xa) {
-                ((MenuEntry) anchor).checked = true;
+            if (activeNode.kind == 0xa) {
+                ((MenuEntry) activeNode).checked = true;
             }
             this.owner.select(this.align);
             TouchInput.clearPointer();
         }
-        return align;
+        return result;
     }
 
     // 把文本置空
