@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows value split into decimal digit groups, with a 12 px icon after each group. kind2 picks the
+ * Shows value split into decimal digit groups, with a 12 px icon after each group. format picks the
  * split and layout picks one row or two.
  */
 public final class DateItem extends LayoutNode
 {
 	private String[] lines;
-	byte kind2;
+	byte format;
 	private byte colorIndex;
 	long value;
 	byte layout;
@@ -43,11 +43,11 @@ public final class DateItem extends LayoutNode
 	{
 		try
 		{
-			// After the base fields come kind2, colorIndex, and one byte read only to keep the
+			// After the base fields come format, colorIndex, and one byte read only to keep the
 			// stream in step. dirty is set only if all three reads succeed. On IOException,
 			// whatever was read is kept and layout is not redone.
 			super.read(in);
-			kind2 = in.readByte();
+			format = in.readByte();
 			colorIndex = in.readByte();
 			in.readByte(); // skipped
 			dirty = true;
@@ -96,7 +96,7 @@ public final class DateItem extends LayoutNode
 		// work out the layout for the current display kind
 		if (dirty)
 		{
-			switch (kind2)
+			switch (format)
 			{
 				case 0:
 					layout = 1; 
@@ -148,7 +148,7 @@ public final class DateItem extends LayoutNode
 			dirty = false;
 		}
 		
-		switch (kind2)
+		switch (format)
 		{
 			case 0:
 				int y = this.layoutY - scroll;

@@ -9,7 +9,7 @@ public final class ImageWidget extends LayoutNode {
     /**
      * Only 0 (text) and 1 (image) are drawn; any other value makes paint draw nothing.
      */
-    byte kind3; // 控件类型：0=文本，1=图片
+    byte contentType; // 控件类型：0=文本，1=图片
 
     byte imageIndex; // 图片资源索引
 
@@ -47,7 +47,7 @@ public final class ImageWidget extends LayoutNode {
         try {
             super.read(stream);
 
-            this.kind3 = stream.readByte(); // 控件类型
+            this.contentType = stream.readByte(); // 控件类型
             this.imageIndex = stream.readByte(); // 图片索引
 
             this.hasBorder = stream.readBoolean();
@@ -67,7 +67,7 @@ public final class ImageWidget extends LayoutNode {
     // 绘制控件，scrollY为父容器的纵向滚动量
     public final void paint(Graphics g, short scrollY) {
         // When selected, the fill is drawn first, so the border and text end up on top of it.
-        if (this.kind3 == 0) {
+        if (this.contentType == 0) {
             if (this.selected) {
                 // 选中状态
                 if (this.filled) {
@@ -89,7 +89,7 @@ public final class ImageWidget extends LayoutNode {
                 // 未选中
                 UiRenderer.drawCenterScrollText(g, this.text, this.layoutX, this.layoutY - scrollY, width, height, 0, -1, Palette.colors[colorIndex], true);
             }
-        } else if (this.kind3 == 1) {
+        } else if (this.contentType == 1) {
             // 图片类型
             g.drawImage(Palette.images[this.imageIndex], this.layoutX, this.layoutY - scrollY, GameClientConfig.listRowCount);
 
