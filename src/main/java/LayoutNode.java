@@ -58,10 +58,10 @@ public abstract class LayoutNode {
         this.baseY = 0;
 
         this.align = in.readByte();
-        this.layoutX = (short) in.readShort();
-        this.layoutY = (short) in.readShort();
-        this.width = (short) in.readShort();
-        this.height = (short) in.readShort();
+        this.layoutX = in.readShort();
+        this.layoutY = in.readShort();
+        this.width = in.readShort();
+        this.height = in.readShort();
 
         // negative sizes are given relative to the screen
         if (this.width < 0) {
@@ -124,7 +124,7 @@ public abstract class LayoutNode {
         for (int e = 0; e < this.links.size(); e++) {
             ItemBounds item = (ItemBounds) this.links.elementAt(e);
             // A disabled anchor switches its whole link off.
-            if (!((LayoutNode) item.parent).enabled) {
+            if (!item.parent.enabled) {
                 continue;
             }
 

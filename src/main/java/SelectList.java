@@ -416,7 +416,7 @@ public final class SelectList extends LayoutNode {
 			byte index;
 			// 选择列表项
 			if ((index = TouchInput.getSelectedSlot(true)) != -1) {
-				cursor = (byte) index;
+				cursor = index;
 			}
 			scrollTick = 0;
 			scrollDelay = 20;

@@ -25,7 +25,7 @@ final class SelectionList {
 
     public final void onInput(int key) {
         // The selection is re-bounded to the item count before each key is handled.
-        this.selected = this.host.cycleIndex((byte) this.selected, (byte) (this.items.size() - 1));
+        this.selected = this.host.cycleIndex(this.selected, (byte) (this.items.size() - 1));
         if (key == -5) {
             key = -6;
         }

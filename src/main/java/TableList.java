@@ -84,7 +84,7 @@ public final class TableList extends LayoutNode {
 		this.resetScroll();
 		// Only whole rows fit. For example, a height of 100 with a header of 20 and rows of 20
 		// gives 4 visible rows.
-		this.visibleRows = (byte) ((this.hasHeaders ? this.height - this.headerHeight : (int) this.height) / this.rowHeight);
+		this.visibleRows = (byte) ((this.hasHeaders ? this.height - this.headerHeight : this.height) / this.rowHeight);
 		// Height is trimmed to whole rows. For example, 110 px with 20 px rows and no header gives
 		// 5 rows and a height of 100.
 		this.height = (short) (this.visibleRows * this.rowHeight + (this.hasHeaders ? this.headerHeight : (short)0));
@@ -161,7 +161,7 @@ public final class TableList extends LayoutNode {
 		}
 
 		// Same whole-row recalculation as in read, now that the header may have changed.
-		this.visibleRows = (byte) ((this.hasHeaders ? this.height - this.headerHeight : (int) this.height) / this.rowHeight);
+		this.visibleRows = (byte) ((this.hasHeaders ? this.height - this.headerHeight : this.height) / this.rowHeight);
 		this.height = (short) (this.visibleRows * this.rowHeight + (this.hasHeaders ? this.headerHeight : (short)0));
 	}
 

@@ -93,8 +93,8 @@ public abstract class VisualItem extends Component
 		byte shiftY = toShift( _cellHeight );
 		if ( shiftX != -1 && shiftY != -1 )
 		{
-			this.shiftX = ( byte ) shiftX;
-			this.shiftY = ( byte ) shiftY;
+			this.shiftX = shiftX;
+			this.shiftY = shiftY;
 		}
 	}
 	
