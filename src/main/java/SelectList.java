@@ -90,7 +90,7 @@ public final class SelectList extends LayoutNode {
 		if (selection == null) {
 			return null;
 		}
-		if (selectMode == 0) {
+		if (selectMode == SELECT_SINGLE) {
 			for (byte i = 0; i < selection.length; i++) {
 				if (selection[i] != -1) {
 					return new byte[] { selection[i] };
@@ -153,7 +153,7 @@ public final class SelectList extends LayoutNode {
 			{
 				// Style 0 or 1 marks an unselected or selected row in single mode, and 2 or 3 does
 				// the same in multi mode. The mark column is 20 pixels wide.
-				UiPainter.getInstance().drawSpliceRect(selectMode == 0 ? selection[i] == -1
+				UiPainter.getInstance().drawSpliceRect(selectMode == SELECT_SINGLE ? selection[i] == -1
 						? (byte) 0
 						: (byte) 1
 						: selection[i] == -1 ? (byte) 2 : (byte) 3, layoutX, scrollY
