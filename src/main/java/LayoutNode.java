@@ -83,7 +83,7 @@ public abstract class LayoutNode {
         }
     }
 
-    public abstract byte hitTest(int arg0, int arg1);
+    public abstract byte hitTest(int x, int y);
 
     public abstract void measure();
 

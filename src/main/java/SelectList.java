@@ -405,9 +405,9 @@ public final class SelectList extends LayoutNode {
 	 * align, or -1 on a miss and when a multi-select pick is removed.
 	 */
 	public byte hitTest(int pX, int pY) {
-		byte align = -1;
+		byte result = -1;
 		if (items == null) {
-			return align;
+			return result;
 		}
 		int[] rect = { layoutX, layoutY - host.pivotX, layoutX + width, layoutY + height - host.pivotX };
 		if (TouchInput.isInRect(pX, pY, rect)) {
@@ -467,7 +467,7 @@ public final class SelectList extends LayoutNode {
 			}
 			return this.align;
 		}
-		return align;
+		return result;
 	}
 
 	/**
