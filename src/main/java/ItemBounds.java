@@ -3,22 +3,22 @@
  */
 public final class ItemBounds
 {
-	LayoutNode parent = null;
+	LayoutNode anchor = null;
 	LayoutNode[] items = null;
 	private int maxX;
     private int maxY;
     private int minY;
     private int minX;
     public byte kind;
-	public short cellIndex = 0;
+	public short spacing = 0;
 
 
-	public ItemBounds(byte kind, LayoutNode parent, LayoutNode[] items, short cellIndex)
+	public ItemBounds(byte kind, LayoutNode anchor, LayoutNode[] items, short spacing)
 	{
 		this.kind = kind;
-		this.parent = parent;
+		this.anchor = anchor;
 		this.items = items;
-		this.cellIndex = cellIndex;
+		this.spacing = spacing;
 	}
 
 	

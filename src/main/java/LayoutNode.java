@@ -102,14 +102,14 @@ public abstract class LayoutNode {
     /**
      * Links are stored here and applied, in insertion order, on each relayout.
      */
-    public final void addLink(byte kind, LayoutNode parent, LayoutNode[] items,
-            short cellIndex) {
+    public final void addLink(byte kind, LayoutNode anchor, LayoutNode[] items,
+            short spacing) {
         if (this.links == null) {
             this.links = new Vector();
         }
 
         this.links.addElement(
-                new ItemBounds(kind, parent, items, cellIndex));
+                new ItemBounds(kind, anchor, items, spacing));
     }
 
     /**
@@ -124,15 +124,15 @@ public abstract class LayoutNode {
         for (int e = 0; e < this.links.size(); e++) {
             ItemBounds item = (ItemBounds) this.links.elementAt(e);
             // A disabled anchor switches its whole link off.
-            if (!item.parent.enabled) {
+            if (!item.anchor.enabled) {
                 continue;
             }
 
-            LayoutNode anchorNode = item.parent;
+            LayoutNode anchorNode = item.anchor;
             LayoutNode[] targetNodes = item.items;
             byte relationType = item.kind;
 
-            int spacing = item.cellIndex;
+            int spacing = item.spacing;
 
             // A negative spacing is rescaled from GameClientConfig.screenCenterX for horizontal kinds and
             // from GameClientConfig.screenHeight for vertical ones. Other kinds keep it as given.
