@@ -33,8 +33,8 @@ public final class TableList extends LayoutNode {
 	private int color;
 	private int headerColor;
 
-	private short headerOffset;
-	private short pressOffset;
+	private short columnX;
+	private short expandOffset;
 
 	private Cell currentCell;
 
@@ -377,22 +377,22 @@ public final class TableList extends LayoutNode {
 	}
 
 	public final void paint(Graphics graphics, short scrollY) {
-		// pressOffset grows once the selected row's unfolded block has been drawn, pushing every
+		// expandOffset grows once the selected row's unfolded block has been drawn, pushing every
 		// later row down.
-		this.pressOffset = 0;
+		this.expandOffset = 0;
 
 		if (this.selectedColumn >= 0) {
 			this.extraRows = 0;
 		}
 
 		if (this.hasHeaders) {
-			this.headerOffset = 0;
+			this.columnX = 0;
 			for (int index = 0; index < this.columnCount; index++) {
 				if (index > 0) {
-					this.headerOffset = (short) (this.headerOffset + this.columnWidths[index - 1]);
+					this.columnX = (short) (this.columnX + this.columnWidths[index - 1]);
 					// Header cells are drawn 1 px narrower than their column, leaving a gap
 					// between them.
-					UiPainter.getInstance().drawSpliceRect((byte) 21, this.layoutX + this.headerOffset, this.layoutY
+					UiPainter.getInstance().drawSpliceRect((byte) 21, this.layoutX + this.columnX, this.layoutY
 							- scrollY, this.columnWidths[index] - 1, this.headerHeight);
 				} else {
 					UiPainter.getInstance().drawSpliceRect((byte) 21, this.layoutX, this.layoutY - scrollY,
@@ -401,7 +401,7 @@ public final class TableList extends LayoutNode {
 
 				// Centred in the column. For example, a 60 px column with 30 px text starts at 15.
 				// The text is lifted 2 px from vertical centre.
-				UiRenderer.drawOutlinedText(this.headers[index], this.layoutX + this.headerOffset
+				UiRenderer.drawOutlinedText(this.headers[index], this.layoutX + this.columnX
 						+ (this.columnWidths[index] - GameClientConfig.smallFont.stringWidth(this.headers[index]) >> 1),
 						this.layoutY - scrollY
 								+ (this.headerHeight - GameClientConfig.smallFontHeight >> 1) - 2, Graphics.TOP
@@ -420,13 +420,13 @@ public final class TableList extends LayoutNode {
 				graphics.setColor(this.color);
 			}
 			UiPainter.getInstance().drawSpliceRect((byte) 10, this.layoutX, this.scrollOffset
-					+ this.selectedRow * this.rowHeight + this.pressOffset, this.width - 5, this.rowHeight);
+					+ this.selectedRow * this.rowHeight + this.expandOffset, this.width - 5, this.rowHeight);
 		}
 
 		// TouchInput reads its row grid from these shared fields, so hitTest must set the same
 		// values.
 		TouchInput.scrollOffset = this.layoutX;
-		TouchInput.pageOffset = this.scrollOffset + this.pressOffset;
+		TouchInput.pageOffset = this.scrollOffset + this.expandOffset;
 		TouchInput.itemSpan = this.width;
 		TouchInput.lineOffset = this.rowHeight * this.rows.size();
 		TouchInput.lineSpan = this.rowHeight;
@@ -438,11 +438,11 @@ public final class TableList extends LayoutNode {
 				visibleHeight > this.height ? this.height : visibleHeight);
 
 		for (int rowIndex = 0; rowIndex < this.rows.size(); rowIndex++) {
-			this.headerOffset = 0;
+			this.columnX = 0;
 
 			for (int col = 0; col < this.columnCount; col++) {
 				if (col > 0) {
-					this.headerOffset = (short) (this.headerOffset + this.columnWidths[col - 1]);
+					this.columnX = (short) (this.columnX + this.columnWidths[col - 1]);
 				}
 
 				this.currentCell = ((Cell[]) this.rows.elementAt(rowIndex))[col];
@@ -451,11 +451,11 @@ public final class TableList extends LayoutNode {
 				}
 
 				// Each cell is clipped to its own column, then the table clip is restored.
-				graphics.setClip(this.layoutX + this.headerOffset, this.layoutY - scrollY
+				graphics.setClip(this.layoutX + this.columnX, this.layoutY - scrollY
 						+ this.headerHeight, this.columnWidths[col], this.height - this.headerHeight);
 				this.currentCell.paintCell(graphics,
-						(short) (this.layoutX + this.headerOffset),
-						(short) (this.scrollOffset + rowIndex * this.rowHeight + this.pressOffset),
+						(short) (this.layoutX + this.columnX),
+						(short) (this.scrollOffset + rowIndex * this.rowHeight + this.expandOffset),
 						this.columnWidths[col], this.rowHeight, LayoutNode.count,
 						this.selectedRow == rowIndex && this.focused);
 				graphics.setClip(this.layoutX, this.layoutY - scrollY + this.headerHeight,
@@ -511,7 +511,7 @@ public final class TableList extends LayoutNode {
 
 			// Rows after the unfolded one are shifted down by the block's height plus 4 px.
 			if (this.extraRows != 0) {
-				this.pressOffset = (short) (this.extraRows * this.rowHeight + 4);
+				this.expandOffset = (short) (this.extraRows * this.rowHeight + 4);
 			}
 		}
 
@@ -648,7 +648,7 @@ public final class TableList extends LayoutNode {
 		};
 
 		TouchInput.scrollOffset = this.layoutX;
-		TouchInput.pageOffset = this.scrollOffset + this.pressOffset;
+		TouchInput.pageOffset = this.scrollOffset + this.expandOffset;
 		TouchInput.itemSpan = this.width;
 		TouchInput.lineOffset = this.rowHeight * this.rows.size();
 		TouchInput.lineSpan = this.rowHeight;
