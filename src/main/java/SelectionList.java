@@ -11,8 +11,8 @@ final class SelectionList {
     private int[] offsets;
     private int x;
 
-    SelectionList(final GameScreen2 gs2) {
-        this.host = gs2;
+    SelectionList(final GameScreen2 host) {
+        this.host = host;
         this.items = new Vector();
         this.selected = 0;
         this.x = GameClientConfig.leftPanelX + 30;
