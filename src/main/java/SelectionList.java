@@ -98,12 +98,11 @@ final class SelectionList {
             }
             final int ix = this.x + 10;
             final int iy = this.y + n * GameClientConfig.smallFontHeight;
-            final int idx = n;
             final int cellSize = 10;
             GameScreen2.getGraphics2(this.host).setColor(16762624);
             // A 10px check box. When flagged, a 7px square is filled 2px inside it.
             GameScreen2.getGraphics2(this.host).drawRect(ix, iy + 4, cellSize, cellSize);
-            if (GameScreen2.getFlags(this.host)[this.host.itemTotal * GameScreen2.getSelectedIndex(this.host) + idx]) {
+            if (GameScreen2.getFlags(this.host)[this.host.itemTotal * GameScreen2.getSelectedIndex(this.host) + n]) {
                 GameScreen2.getGraphics2(this.host).fillRect(ix + 2, iy + 6, cellSize - 3, cellSize - 3);
             }
         }
