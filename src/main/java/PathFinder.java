@@ -90,17 +90,17 @@ public final class PathFinder implements PathGrid {
 		// The start's parent is packed as (0,0), which the path trace treats as the end of the
 		// chain.
 		setNodeData(startX, startY, packNode((byte) 0, (byte) 0, 0, heuristic(startX, startY, endX, endY)));
-		// fingree counts the live open-list entries. The list is ordered by descending priority,
-		// so the cheapest node sits at fingree - 1.
-		int fingree = pushOpen(startX, startY, 0);
+		// openCount counts the live open-list entries. The list is ordered by descending priority,
+		// so the cheapest node sits at openCount - 1.
+		int openCount = pushOpen(startX, startY, 0);
 
-		while (!found && fingree > 0) {
+		while (!found && openCount > 0) {
 			// Pop best node from open list (last entry has lowest priority value)
-			byte curX = openX[fingree - 1];
-			byte curY = openY[fingree - 1];
-			openX[fingree - 1] = 0;
-			openY[fingree - 1] = 0;
-			fingree--;
+			byte curX = openX[openCount - 1];
+			byte curY = openY[openCount - 1];
+			openX[openCount - 1] = 0;
+			openY[openCount - 1] = 0;
+			openCount--;
 
 			int curNode = nodeData[curY][curX];
 			int g = cost(curNode);
@@ -149,17 +149,17 @@ public final class PathFinder implements PathGrid {
 
 						byte cx = nx;
 						byte cy = ny;
-						boolean inOpen = isInOpen(nx, ny, fingree);
+						boolean inOpen = isInOpen(nx, ny, openCount);
 						if (inOpen) {
 							int prevCost = cost(nx >= 0 && cx < 50 && cy >= 0 && cy < 50 ? nodeData[cy][cx] : 0);
 							// An open node keeps its old parent unless the new cost is strictly
 							// lower.
 							if (prevCost <= moveCost) continue;
-							fingree = removeOpen(nx, ny, fingree);
+							openCount = removeOpen(nx, ny, openCount);
 						}
 
 						setNodeData(nx, ny, packNode(curX, curY, moveCost, heuristic(nx, ny, endX, endY)));
-						fingree = pushOpen(nx, ny, fingree);
+						openCount = pushOpen(nx, ny, openCount);
 					}
 				}
 			}
@@ -203,16 +203,16 @@ public final class PathFinder implements PathGrid {
 	 * Push a node onto the open list, keeping it sorted so that the entry
 	 * with the lowest priority value is last.
 	 */
-	private static int pushOpen(byte x, byte y, int fingree) {
+	private static int pushOpen(byte x, byte y, int openCount) {
 		// When all 128 entries are in use, the node is dropped and the count is returned
 		// unchanged.
-		if (x < 0 || x >= 50 || y < 0 || y >= 50 || fingree >= 128) return fingree;
+		if (x < 0 || x >= 50 || y < 0 || y >= 50 || openCount >= 128) return openCount;
 
 		int newPriority = priority(nodeData[y][x]);
-		openX[fingree] = x;
-		openY[fingree] = y;
+		openX[openCount] = x;
+		openY[openCount] = y;
 
-		for (int i = fingree - 1; i >= 0; i--) {
+		for (int i = openCount - 1; i >= 0; i--) {
 			int currentPriority = priority(nodeData[openY[i]][openX[i]]);
 			// The new entry moves forward past every entry with a lower priority. On a tie it
 			// stays behind, so the newest of equal entries is popped first.
@@ -228,7 +228,7 @@ public final class PathFinder implements PathGrid {
 			}
 		}
 
-		return fingree + 1;
+		return openCount + 1;
 	}
 
 	private static void setNodeData(byte x, byte y, int data) {
@@ -240,8 +240,8 @@ public final class PathFinder implements PathGrid {
 	/**
 	 * Check if coordinates are in the open list.
 	 */
-	private static boolean isInOpen(byte x, byte y, int fingree) {
-		for (int i = 0; i < fingree; i++) {
+	private static boolean isInOpen(byte x, byte y, int openCount) {
+		for (int i = 0; i < openCount; i++) {
 			if (openX[i] == x && openY[i] == y) return true;
 		}
 		return false;
@@ -250,11 +250,11 @@ public final class PathFinder implements PathGrid {
 	/**
 	 * Remove a node from the open list, shifting all subsequent entries down.
 	 */
-	private static int removeOpen(byte x, byte y, int fingree) {
+	private static int removeOpen(byte x, byte y, int openCount) {
 		// The match is swapped step by step to the end and cleared there, which keeps the order of
 		// the other entries. An absent node leaves the count unchanged.
 		boolean found = false;
-		for (int i = 0; i < fingree; i++) {
+		for (int i = 0; i < openCount; i++) {
 			if (found) {
 				// Swap entries to shift down
 				byte tmp = openX[i - 1];
@@ -268,11 +268,11 @@ public final class PathFinder implements PathGrid {
 			}
 		}
 		if (found) {
-			fingree--;
-			openX[fingree] = 0;
-			openY[fingree] = 0;
+			openCount--;
+			openX[openCount] = 0;
+			openY[openCount] = 0;
 		}
-		return fingree;
+		return openCount;
 	}
 
 	@Override
