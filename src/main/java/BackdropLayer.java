@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 // 背景层：纯色背景与装饰图块
 public final class BackdropLayer extends VisualItem {
 
-    int[] palette2 = new int[0]; // 背景颜色表
+    int[] colors = new int[0]; // 背景颜色表
 
     private int stepSize = 10; // 每种颜色所占高度
 
@@ -31,11 +31,11 @@ public final class BackdropLayer extends VisualItem {
             this.paddingBottom = this.paddingTop * this.cellWidth;
 
             // read returns -1 at end of stream, so a missing section counts as empty.
-            int paleteSize = stream.read();
-            if (paleteSize > 0) {
+            int paletteSize = stream.read();
+            if (paletteSize > 0) {
                 this.palette = (Bitmap) Cache.loadBitmap((byte) 0, String.valueOf(ImageDraw.readShort(stream)), false);
                 // Three bytes per palette entry.
-                this.buffer = new byte[paleteSize * 3]; // 每项3字节
+                this.buffer = new byte[paletteSize * 3]; // 每项3字节
                 stream.read(this.buffer);
             }
 
@@ -74,9 +74,9 @@ public final class BackdropLayer extends VisualItem {
             // 颜色表，读到的数量减1
             size = stream.read() - 1;
             if (size > 0) {
-                this.palette2 = new int[size];
+                this.colors = new int[size];
                 for (int i = 0; i < size; i += 1) {
-                    this.palette2[i] = ImageDraw.readInt(stream);
+                    this.colors[i] = ImageDraw.readInt(stream);
                 }
                 // Splits the pixel height evenly. Example: 320 / 8 colors gives a step of 40; more
                 // colors than pixels give a step of 1.
@@ -92,7 +92,7 @@ public final class BackdropLayer extends VisualItem {
 
     // 用第一种颜色填充整个屏幕
     public final void paintBackground(Graphics g) {
-        g.setColor(this.palette2[0]);
+        g.setColor(this.colors[0]);
         g.fillRect(0, 0, ScreenConfig.screenWidth, ScreenConfig.screenHeight);
     }
 
