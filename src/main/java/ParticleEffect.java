@@ -128,7 +128,7 @@ public final class ParticleEffect {
     }
   }
 
-  public final void render(Graphics garphics) {
+  public final void render(Graphics graphics) {
     // Nothing is drawn or advanced while state is nonzero or the bitmap is still loading.
     if (state != 0) return;
     if (mp == null) return;
@@ -140,18 +140,18 @@ public final class ParticleEffect {
           // every two ticks.
           if (lenOfFrame[i] == 0) {
             mp.drawFrame(
-                    garphics, 0, x[i] + offsets[offset[i] % offsetCount], this.y[i], lenOfFrame[i]);
+                    graphics, 0, x[i] + offsets[offset[i] % offsetCount], this.y[i], lenOfFrame[i]);
           } else {
             if ((count % 4) < 2) {
               mp.drawFrame(
-                      garphics,
+                      graphics,
                       1,
                       x[i] + offsets[offset[i] % offsetCount],
                       this.y[i],
                       lenOfFrame[i]);
             } else {
               mp.drawFrame(
-                      garphics,
+                      graphics,
                       2,
                       x[i] + offsets[offset[i] % offsetCount],
                       this.y[i],
@@ -169,7 +169,7 @@ public final class ParticleEffect {
         if (isPlay[1]) {
           if (lenOfFrame2[i] == 0) {
             mp.drawFrame(
-                    garphics,
+                    graphics,
                     0,
                     x2[i] + offsets[offset2[i] % offsetCount],
                     y2[i],
@@ -177,14 +177,14 @@ public final class ParticleEffect {
           } else {
             if ((count % 4) < 2) {
               mp.drawFrame(
-                      garphics,
+                      graphics,
                       1,
                       x2[i] + offsets[offset2[i] % offsetCount],
                       y2[i],
                       lenOfFrame2[i]);
             } else {
               mp.drawFrame(
-                      garphics,
+                      graphics,
                       2,
                       x2[i] + offsets[offset2[i] % offsetCount],
                       y2[i],
