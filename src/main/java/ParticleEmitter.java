@@ -240,11 +240,11 @@ public final class ParticleEmitter extends Node {
 
 	public final void paintFrame(Graphics graphics) {
 		// Particles are drawn relative to the owner's scroll.
-		int buttonAddjustedWidth = this.width - this.owner.scrollX;
-		int buttonAddjustedHeight = this.height - this.owner.scrollY;
+		int screenX = this.width - this.owner.scrollX;
+		int screenY = this.height - this.owner.scrollY;
 
-		this.paintLayer(graphics, 0, buttonAddjustedWidth, buttonAddjustedHeight);
-		this.paintLayer(graphics, 1, buttonAddjustedWidth, buttonAddjustedHeight);
+		this.paintLayer(graphics, 0, screenX, screenY);
+		this.paintLayer(graphics, 1, screenX, screenY);
 	}
 
 	public final void paintOverlay(Graphics graphics) {
