@@ -331,18 +331,18 @@ public final class DateItem extends LayoutNode
 	 */
 	public final byte hitTest(int x, int y)
 	{
-		byte i = -1;
+		byte result = -1;
 		// The hit box is shifted up by owner.pivotX.
 		if (TouchInput.isInRect(x, y, new int[]  {
 			this.layoutX, this.layoutY - owner.pivotX, this.layoutX + width,
 			this.layoutY + height - owner.pivotX }))
 		{
 			owner.select(align);
-			i = this.align;
+			result = this.align;
 			// Only a hit clears the pointer; a miss leaves it untouched and returns -1.
 			TouchInput.clearPointer();
 		}
-		return i;
+		return result;
 	}
 
 	
