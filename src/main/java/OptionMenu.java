@@ -25,7 +25,7 @@ public final class OptionMenu {
     private byte scrollOffset;
     private byte pendingResult = -1;
     private static final int rowHeight;
-    private static final int padding;
+    private static final int minTextWidth;
     boolean changed = false;
     private int titleOffset;
 
@@ -33,12 +33,12 @@ public final class OptionMenu {
         // Rows are one small-font line high; three lines' height is also the minimum text width.
         int height = GameClientConfig.smallFontHeight;
         rowHeight = height;
-        padding = height * 3;
+        minTextWidth = height * 3;
     }
 
     public OptionMenu(String[] entries) {
         buildItems(entries);
-        int itemWidth = padding;
+        int itemWidth = minTextWidth;
         for (int i = 0; i < this.itemCount; i++) {
             int measureWidth = TextUtil.stringWidth(this.items[i]);
             if (measureWidth > itemWidth) {
@@ -60,7 +60,7 @@ public final class OptionMenu {
     public OptionMenu(String[] entries, String[] headers) {
         this.extraItems = headers;
         buildItems(entries);
-        int itemWidth = padding;
+        int itemWidth = minTextWidth;
         for (int i = 0; i < this.itemCount; i++) {
             int measureWidth = TextUtil.stringWidth(this.items[i]);
             if (measureWidth > itemWidth) {
