@@ -147,32 +147,32 @@ public final class GameScene extends LayoutNode {
 	}
 
 	/**
-	 * The align code goes to the active object first, then -5 to -7 set the shared focusState by
+	 * The key goes to the active object first, then -5 to -7 set the shared focusState by
 	 * pairType. focused takes the active object, or null, whenever focusState is not -1, even a
 	 * value left from before.
 	 */
-	public final void handleKey(final int align) {
+	public final void handleKey(final int key) {
 		LayoutNode object = null;
 		if (this.activeId != -1) {
 			if ((object = this.getObject(this.activeId)) == null) {
 				return;
 			}
-			object.handleKey(align);
+			object.handleKey(key);
 		}
 		// pairType 0 or 1 means only one map item variant was read, and 2 means both were (see
 		// readObjects).
 		if (this.pairType == 0) {
-			if (align == -5 || align == -6) {
+			if (key == -5 || key == -6) {
 				GameScene.focusState = 0;
 			}
 		} else if (this.pairType == 1) {
-			if (align == -5 || align == -7) {
+			if (key == -5 || key == -7) {
 				GameScene.focusState = 1;
 			}
 		} else if (this.pairType == 2) {
-			if (align == -5 || align == -6) {
+			if (key == -5 || key == -6) {
 				GameScene.focusState = 0;
-			} else if (align == -7) {
+			} else if (key == -7) {
 				GameScene.focusState = 1;
 			}
 		}

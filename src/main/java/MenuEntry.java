@@ -94,24 +94,24 @@ public final class MenuEntry extends LayoutNode {
 	 *  - Not focused: the key goes to the embedded panel; if the panel
 	 *    handled it, -1 takes focus and -2 goes to the parent scene
 	 */
-	public final void handleKey(int align) {
+	public final void handleKey(int key) {
 		if (focused) {
-			if (align == -2) {
+			if (key == -2) {
 				focused = false;
 				panel.select((byte) 0);
 			} else {
-				owner.selectWithKey(this.align, align);
+				owner.selectWithKey(this.align, key);
 			}
 		} else {
-			panel.handleKey(align);
+			panel.handleKey(key);
 			// lastKey is reset to -1000 after every key, so any other value means the panel
 			// handled this key.
 			if (panel.lastKey != -1000) {
-				if (align == -1) {
+				if (key == -1) {
 					focused = true;
 					panel.releaseSelection();
-				} else if (align == -2) {
-					owner.selectWithKey(this.align, align);
+				} else if (key == -2) {
+					owner.selectWithKey(this.align, key);
 				}
 			}
 		}
