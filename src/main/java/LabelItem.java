@@ -85,7 +85,7 @@ public final class LabelItem extends LayoutNode {
         }
     }
 
-    public final void handleKey(int align) {
+    public final void handleKey(int key) {
     }
 
     public final byte hitTest(int x, int y) {
