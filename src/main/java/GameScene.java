@@ -418,28 +418,28 @@ public final class GameScene extends LayoutNode {
 				this.addChild(gridPanel);
 			}
 		}
-		// links: a target id (-1 this scene, -2 the group panel) and the objects tied to it
+		// links: an anchor id (-1 this scene, -2 the group panel) and the objects placed by it
 		final byte linkCount;
-		// Each link is a link id, a target id, an object count, that many object ids, then a
-		// short. Ids not found become null entries.
+		// Each link is a kind, an anchor id, an object count, that many object ids, then a
+		// spacing short. Ids not found become null entries.
 		if ((linkCount = dataInputStream.readByte()) > 0) {
 			for (byte link = 0; link < linkCount; ++link) {
-				final byte linkId = dataInputStream.readByte();
-				final byte targetId = dataInputStream.readByte();
-				LayoutNode target;
-				if(targetId == -1) {
-					target = this;
-				}else if(targetId == -2) {
-					target = this.rootGroup;
+				final byte linkKind = dataInputStream.readByte();
+				final byte anchorId = dataInputStream.readByte();
+				LayoutNode anchor;
+				if(anchorId == -1) {
+					anchor = this;
+				}else if(anchorId == -2) {
+					anchor = this.rootGroup;
 				}else {
-					target = this.getObject(targetId);
+					anchor = this.getObject(anchorId);
 				}
 				final byte memberCount = dataInputStream.readByte();
 				final LayoutNode[] members = new LayoutNode[memberCount];
 				for (int i = 0; i < memberCount; ++i) {
 					members[i] = this.getObject(dataInputStream.readByte());
 				}
-				this.addLink(linkId, target, members, dataInputStream.readShort());
+				this.addLink(linkKind, anchor, members, dataInputStream.readShort());
 			}
 		}
 	}
