@@ -287,7 +287,7 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         if (page == 17 && this.gameData.player.targetId != -1) {
             this.gameData.openGuild();
         } else {
-            this.gameData.leaveGuild((byte) 10);
+            this.gameData.closeGuild((byte) 10);
         }
     }
 

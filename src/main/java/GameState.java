@@ -338,7 +338,7 @@ public final class GameState {
     }
 
     /** Leaves the guild's pages for the world scene. */
-    public final void leaveGuild(byte scene) {
+    public final void closeGuild(byte scene) {
         this.screenId = DETAIL;
         this.selectionCache.clear();
     }

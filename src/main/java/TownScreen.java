@@ -245,7 +245,7 @@ public final class TownScreen {
         if (items != null) {
             items.removeAllElements();
         }
-        game.leaveGuild((byte)10);
+        game.closeGuild((byte)10);
     }
 
     public final String[][] buildItemRows() {
