@@ -328,7 +328,7 @@ public final class RoleListScreen implements InputListener {
 							viewMode = 1;
 							return;
 						}
-						requestRoleList();
+						requestTemplates();
 						enterMode((byte)-3, (byte)1);
 						return;
 					case -2:
@@ -370,7 +370,7 @@ public final class RoleListScreen implements InputListener {
 								for (idx = 0; idx < roleSlots.size(); idx++) {
 									RoleInfo entry;
 									if ((entry = (RoleInfo)roleSlots.elementAt(idx)) == null) {
-										requestRoleList();
+										requestTemplates();
 										enterMode((byte)1, (byte)0);
 										return;
 									}
@@ -405,7 +405,7 @@ public final class RoleListScreen implements InputListener {
 							for (slot = 0; slot < roleSlots.size(); slot++) {
 								RoleInfo entry;
 								if ((entry = (RoleInfo)roleSlots.elementAt(slot)) == null) {
-									requestRoleList();
+									requestTemplates();
 									enterMode((byte)1, (byte)0);
 									return;
 								}
@@ -586,7 +586,7 @@ public final class RoleListScreen implements InputListener {
 									// An empty first slot means the account has no roles, so go
 									// straight to creation and request the templates.
 									if ((role = (RoleInfo)screen.roleSlots.elementAt(0)) == null) {
-										screen.requestRoleList();
+										screen.requestTemplates();
 										screen.enterMode((byte)-3, (byte)1);
 									} else {
 										screen.enterMode((byte)0, (byte)-5);
@@ -835,7 +835,7 @@ public final class RoleListScreen implements InputListener {
 		}
 	}
 
-	private void requestRoleList() {
+	private void requestTemplates() {
 		writer.reset();
 		connection.send(18, writer.toBytes());
 	}
