@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds its children in pairs, each MenuEntry followed by its textBox.
+ * Holds its children in pairs, each MenuEntry followed by its panel.
  */
 public final class GroupPanel
 extends LayoutNode {
@@ -40,8 +40,8 @@ extends LayoutNode {
     }
 
     /**
-     * node must be a MenuEntry. The panel grows to the widest textBox and to the tallest entry
-     * plus textBox, not to their sum.
+     * node must be a MenuEntry. The group grows to the widest entry panel and to the tallest entry
+     * plus its panel, not to their sum.
      */
     public final void addChild(LayoutNode node) {
         super.addChild(node);
