@@ -4,7 +4,7 @@
  */
 public interface AccountManager {
 
-    void sendRecord(String name, String password, String email, byte langId, String name2);
+    void sendRecord(String name, String password, String realName, byte certType, String idNumber);
 
     void sendAction(String userName, byte need);
 
@@ -20,15 +20,15 @@ public interface AccountManager {
 
     void sendLookup(String cardId, String messageText);
 
-    void sendSearch(String name, String password, String newPassword);
+    void sendSearch(String name, String password, String advancedPassword);
 
-    void sendFlagged(String name, String password, String newPassword, boolean flag);
+    void sendFlagged(String name, String oldPassword, String newPassword, boolean flag);
 
     void sendUpdate(String amount, String label);
 
     void setCredentials(String loginName, String pass);
 
-    void sendFallback(String name, String password, String newPassword, boolean flag);
+    void sendFallback(String name, String oldPassword, String newPassword, boolean flag);
 
     String[] getCredentials();
 

@@ -1185,7 +1185,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         HttpWorker.getInstance().enqueue((byte) 42);
     }
 
-    private void sendRegister(String name, String password, String email, byte langId, String name2) {
+    private void sendRegister(String name, String password, String realName, byte certType, String idNumber) {
         ResponseListener.writer.reset();
         ResponseListener.writer.writeInt(GameClientConfig.screenMode);
         ResponseListener.writer.writeByte((byte) 1);
@@ -1205,9 +1205,9 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         ResponseListener.writer.writeString(name);
         ResponseListener.writer.writeString(password);
         ResponseListener.writer.writeString(GameClientConfig.userName);
-        ResponseListener.writer.writeString(email);
-        ResponseListener.writer.writeByte(langId);
-        ResponseListener.writer.writeString(name2);
+        ResponseListener.writer.writeString(realName);
+        ResponseListener.writer.writeByte(certType);
+        ResponseListener.writer.writeString(idNumber);
         String platform = System.getProperty("microedition.platform");
         if (platform != null) {
             ResponseListener.writer.writeString(platform);
@@ -1220,13 +1220,14 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
     }
 
     /**
-     * flag is the only difference between sendFlagged (true) and sendFallback (false).
+     * advanced (the advanced password, else the login password) is the only difference between
+     * sendFlagged (true) and sendFallback (false).
      */
-    private static void sendRequest(String name, String password, String newPassword, boolean flag) {
+    private static void sendRequest(String name, String oldPassword, String newPassword, boolean advanced) {
         ResponseListener.writer.reset();
-        ResponseListener.writer.writeBoolean(flag);
+        ResponseListener.writer.writeBoolean(advanced);
         ResponseListener.writer.writeString(name);
-        ResponseListener.writer.writeString(password);
+        ResponseListener.writer.writeString(oldPassword);
         ResponseListener.writer.writeString(newPassword);
         HttpWorker.getInstance().enqueue((byte) 14);
     }
@@ -1312,10 +1313,10 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         canvas.clear();
     }
 
-    public final void sendRecord(String name, String password, String email, byte langId, String name2) {
+    public final void sendRecord(String name, String password, String realName, byte certType, String idNumber) {
         view.savedCredentials[0] = name;
         view.savedCredentials[1] = password;
-        sendRegister(name, password, email, langId, name2);
+        sendRegister(name, password, realName, certType, idNumber);
         view.setState((byte) 7, view.state);
     }
 
@@ -1388,7 +1389,7 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         view.setState((byte) 7, view.state);
     }
 
-    public final void sendSearch(String name, String password, String newPassword) {
+    public final void sendSearch(String name, String password, String advancedPassword) {
         ResponseListener.writer.reset();
         ResponseListener.writer.writeByte((byte) 1);
         ResponseListener.writer.writeByte((byte) 6);
@@ -1396,13 +1397,13 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         ResponseListener.writer.writeByte((byte) 31);
         ResponseListener.writer.writeString(name);
         ResponseListener.writer.writeString(password);
-        ResponseListener.writer.writeString(newPassword);
+        ResponseListener.writer.writeString(advancedPassword);
         HttpWorker.getInstance().enqueue((byte) 20);
         view.setState((byte) 7, view.state);
     }
 
-    public final void sendFlagged(String name, String password, String newPassword, boolean flag) {
-        sendRequest(name, password, newPassword, true);
+    public final void sendFlagged(String name, String oldPassword, String newPassword, boolean flag) {
+        sendRequest(name, oldPassword, newPassword, true);
         view.setState((byte) 7, view.state);
     }
 
@@ -1425,8 +1426,8 @@ public final class GameScreen3 implements ResponseListener, AccountManager {
         view.setState(view.phase, (byte) 8);
     }
 
-    public final void sendFallback(String name, String password, String newPassword, boolean flag) {
-        sendRequest(name, password, newPassword, false);
+    public final void sendFallback(String name, String oldPassword, String newPassword, boolean flag) {
+        sendRequest(name, oldPassword, newPassword, false);
         view.setState((byte) 7, view.state);
     }
 
