@@ -14,7 +14,7 @@ public final class SessionManager {
      * exists or the mode is not 0.
      */
     public static void fetchCorpInfo(HttpWorker httpWorker) {
-        boolean credentialsRead = false;
+        boolean corpAddressRead = false;
         if (state != 0) {
             state = 3;
         } else {
@@ -45,9 +45,9 @@ public final class SessionManager {
                             if (dataReader.readByte() == 1) {
                                 GameClientConfig.corpHost = dataReader.readString();
                                 GameClientConfig.corpPath = dataReader.readString();
-                                credentialsRead = true;
+                                corpAddressRead = true;
                             }
-                            if (credentialsRead) {
+                            if (corpAddressRead) {
                                 // Follow the redirect; its location carries the corp value
                                 for (byte attempt = 0; attempt < 2; attempt = (byte) (attempt + 1)) {
                                     httpWorker.beginRequest();
