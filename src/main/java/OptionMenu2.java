@@ -99,7 +99,7 @@ public final class OptionMenu2 {
             }
 
             // Bits 4/5 release the owner's input wait on confirm/cancel. Bits 2/3 send the choice,
-            // and bits 0/1 also switch to confirmState.
+            // and bits 0/1 also switch to waitState.
             if (((this.flags >> 4) & 1) == 1) {
                 this.owner.waitingInput = false;
                 this.owner.pendingActions++;
