@@ -297,7 +297,7 @@ public final class GameState {
         switch (type) {
             case 96: t.handleCreateResponse(); break;
             case 99: this.displayable.openList(); t.handleListResponse(); break;
-            case 98: t.handleSessionResponse(); break;
+            case 98: t.handleInvitation(); break;
             case 97: t.handleSimpleResponse(); break;
             case 103: t.handleDisbandResponse(); break;
             case 100: t.handleRankUpdate(); break;
@@ -379,7 +379,7 @@ public final class GameState {
             case 102: t.sendKick(t.entryIndex); break;
             case 276: t.sendHandover(t.entryIndex); break;
             case 105: t.sendQuit(); break;
-            case 98: t.sendSessionCheck((byte) (ok ? 1 : 0)); break;
+            case 98: t.sendInviteAnswer((byte) (ok ? 1 : 0)); break;
             case 103: t.requestDisband((byte) 1); break;
             case 226: t.sendGuildUpgrade((byte) 1); break;
             case 227: t.sendResearch(t.selectedKey, (byte) 1); break;

@@ -62,10 +62,10 @@ public final class TownScreen {
     public String codeInput;
     private int inputFocus;
 
-    public int sessionId;
-    private int sessionCode;
-    public String sessionTitle;
-    public String sessionText;
+    public int inviteGuildId;
+    private int inviteCode;
+    public String inviteTitle;
+    public String inviteText;
 
     public TownScreen(GameState game) {
         lockTable = new int[][][]{
@@ -226,7 +226,7 @@ public final class TownScreen {
         return items == null || items.isEmpty();
     }
 
-    public final void enterGuild(int targetId, int classIndex, int entryCount, String targetName, String targetText, int level) {
+    public final void enterGuild(int targetId, int guildLevel, int fund, String targetName, String targetText, int contribution) {
         rank = 1;
         guildFund = 0;
         game.player.targetId = targetId;
@@ -1627,9 +1627,9 @@ public final class TownScreen {
                 int id = game.reader.readInt();
                 String name = game.reader.readString();
                 String code = game.reader.readString();
-                long serverTime = game.reader.readLong();
+                long money = game.reader.readLong();
                 enterGuild(id, 1, 0, name, code, 0);
-                game.player.timeValue = serverTime;
+                game.player.timeValue = money;
                 showMessage(LocalizedStrings.lookupString((byte)1, 1402));
                 switchScreen((byte)17, true);
             } else {
@@ -1763,21 +1763,21 @@ public final class TownScreen {
             }
     }
 
-    public final boolean sendSessionCheck(byte answer) {
+    public final boolean sendInviteAnswer(byte answer) {
         game.writer.reset();
         game.writer.writeByte(answer);
-        game.writer.writeInt(sessionId);
-        game.writer.writeInt(sessionCode);
+        game.writer.writeInt(inviteGuildId);
+        game.writer.writeInt(inviteCode);
         return game.connection.send(98, game.writer.toBytes());
     }
 
-    public final void handleSessionResponse() {
+    public final void handleInvitation() {
             byte result = game.reader.readByte();
-            sessionId = game.reader.readInt();
+            inviteGuildId = game.reader.readInt();
             String msg = game.reader.readString();
-            sessionCode = game.reader.readInt();
-            sessionTitle = game.reader.readString();
-            sessionText = game.reader.readString();
+            inviteCode = game.reader.readInt();
+            inviteTitle = game.reader.readString();
+            inviteText = game.reader.readString();
             if (result == -1) {
                 game.showToast(msg);
             } else {
