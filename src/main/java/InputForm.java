@@ -47,34 +47,34 @@ public final class InputForm extends Form implements CommandListener, ItemStateL
 			case MODE_DESCRIPTION:
 				input = new TextField(LocalizedStrings.lookupString((byte) 1, 1801), 
 					"", 6, TextField.NUMERIC);
-				this.append(input);
+				this.append((Item)input);
 				break;
 			// This is the only ANY field, so commandAction has to check its text against
 			// allowedChars.
 			case MODE_FRIEND_NUMBER:
 				input = new TextField(LocalizedStrings.lookupString((byte) 1, 1796), 
 					"", 12, TextField.ANY);
-				this.append(input);
+				this.append((Item)input);
 				break;
 			case MODE_BIRTHDAY:
 				input = new TextField(LocalizedStrings.lookupString((byte) 1, 1797), 
 					"", 19, TextField.NUMERIC);
-				this.append(input);
+				this.append((Item)input);
 				break;
 			case MODE_PAYMENT_ID:
 				input = new TextField(LocalizedStrings.lookupString((byte) 1, 1798), 
 					"", 19, TextField.NUMERIC);
-				this.append(input);
+				this.append((Item)input);
 				break;
 			case MODE_CREDITS:
 				input = new TextField(LocalizedStrings.lookupString((byte) 1, 1799), 
 					"", 3, TextField.NUMERIC);
-				this.append(input);
+				this.append((Item)input);
 				break;
 			case MODE_ZODIAC:
 				input = new TextField(LocalizedStrings.lookupString((byte) 1, 1795), 
 					"", 2, TextField.NUMERIC);
-				this.append(input);
+				this.append((Item)input);
 				break;
 		}
 		this.addCommand(okCommand);

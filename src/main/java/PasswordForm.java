@@ -37,16 +37,17 @@ final class PasswordForm extends Form implements CommandListener {
    public PasswordForm(DeviceInfo owner, String initialText) {
       super("口令");
       this.owner = owner;
-      this.okCommand = new Command("确定", Command.OK, 1);
-      this.backCommand = new Command("返回", Command.CANCEL, 1);
+      // Command types 4 and 3 are Command.OK and Command.BACK.
+      this.okCommand = new Command("确定", 4, 1);
+      this.backCommand = new Command("返回", 3, 1);
       this.message = "请您在输入框中输入正确的启动码信息每个启动码仅可使用一次!";
       if(this.hintItem == null) {
          this.hintItem = new StringItem("说明", owner.data.grid[owner.data.state.row][owner.data.state.col][3]);
          this.append(this.hintItem);
       }
 
-      // Accepts at most 50 characters.
-      this.passwordField = new TextField("请输入口令：", initialText, 50, TextField.ANY);
+      // Accepts at most 50 characters; constraint 0 is TextField.ANY.
+      this.passwordField = new TextField("请输入口令：", initialText, 50, 0);
       this.infoItem = new StringItem("", this.message);
       this.append(this.passwordField);
       this.addCommand(this.okCommand);

@@ -21,16 +21,17 @@ final class TextInputForm2 extends Form implements CommandListener {
    public TextInputForm2(GameScreen2 owner, String text) {
       super(LocalizedStrings.lookupString((byte)1, 871));
       this.owner = owner;
-      this.okCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), Command.OK, 1);
-      this.cancelCommand = new Command(LocalizedStrings.lookupString((byte)0, 1), Command.CANCEL, 1);
+      // Command type 4 is OK and 3 is CANCEL in MIDP.
+      this.okCommand = new Command(LocalizedStrings.lookupString((byte)0, 0), 4, 1);
+      this.cancelCommand = new Command(LocalizedStrings.lookupString((byte)0, 1), 3, 1);
       this.hintText = LocalizedStrings.lookupString((byte)1, 870);
       if (this.currentItem == null) {
          this.currentItem = new StringItem(LocalizedStrings.lookupString((byte)1, 872), owner.gameData.gridTexts[owner.gameData.cursor.row][owner.gameData.cursor.column][3]);
          this.append(this.currentItem);
       }
 
-      // At most 50 characters.
-      this.inputField = new TextField(LocalizedStrings.lookupString((byte)1, 873), text, 50, TextField.ANY);
+      // At most 50 characters. Constraint 0 is TextField.ANY.
+      this.inputField = new TextField(LocalizedStrings.lookupString((byte)1, 873), text, 50, 0);
       this.hintItem = new StringItem("", this.hintText);
       this.append(this.inputField);
       this.addCommand(this.okCommand);
