@@ -33,8 +33,8 @@ public final class DateItem extends LayoutNode
 		kind = 6;
 		lines = new String[1];
 		GameClientConfig.loadCoinIcon(true);
-		// icons is a strip of 12x12 cells. Kind 0 uses x 0, 12 and 24, kind 2 uses 36 and 48, kind
-		// 3 uses 60 and 72, and kind 4 uses 84, so the strip is at least 96 px wide.
+		// icons is a strip of 12x12 cells. Format 0 uses x 0, 12 and 24, format 2 uses 36 and 48,
+		// format 3 uses 60 and 72, and format 4 uses 84, so the strip is at least 96 px wide.
 		icons = GameClientConfig.imgCoin;
 	}
 	
@@ -93,7 +93,7 @@ public final class DateItem extends LayoutNode
 	
 	public final void paint(Graphics g, short scroll)
 	{
-		// work out the layout for the current display kind
+		// work out the layout for the current format
 		if (dirty)
 		{
 			switch (format)
