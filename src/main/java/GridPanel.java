@@ -332,11 +332,11 @@ public final class GridPanel extends LayoutNode {
                                {layoutX, layoutY, layoutX + width,
                                layoutY + height})) {
       active = true;
-      LayoutNode activeNode =
+      LayoutNode previousNode =
           this.screen.getObject(this.screen.activeId);
       this.screen.select(align);
-      if (activeNode.kind == 10) {
-        MenuEntry label = (MenuEntry) activeNode;
+      if (previousNode.kind == 10) {
+        MenuEntry label = (MenuEntry) previousNode;
         label.checked = true;
       }
       // The row is taken from y, and the column from x with a 6 px inset.

@@ -124,11 +124,11 @@ public final class ImageWidget extends LayoutNode {
             this.selected = true;
             // The active object is fetched before select runs. If it is a kind 0xa entry, it is
             // marked checked.
-            LayoutNode activeNode = this.owner.getObject(this.owner.activeId);
+            LayoutNode previousNode = this.owner.getObject(this.owner.activeId);
             this.owner.select(this.align);
 
-            if (activeNode.kind == 0xa) {
-                ((MenuEntry) activeNode).checked = true;
+            if (previousNode.kind == 0xa) {
+                ((MenuEntry) previousNode).checked = true;
             }
             this.owner.select(this.align);
             TouchInput.clearPointer();
