@@ -220,9 +220,6 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         } else {
             this.paintWorld(g);
         }
-        if (game.hasMessage && !this.pageShowsMessage()) {
-            UiRenderer.drawDialogByCode(g, game.message, (byte) 1);
-        }
         if (this.optionMenu != null && game.screenId == GameState.DETAIL) {
             this.optionMenu.paint(g);
         }
@@ -234,6 +231,9 @@ public final class GameScreen2 extends GameCanvas implements Runnable, IndexList
         }
         if (game.choice != null) {
             game.choice.paint(g);
+        }
+        if (game.hasMessage && !this.pageShowsMessage()) {
+            UiRenderer.drawDialogByCode(g, game.message, (byte) 1);
         }
         if (this.animator != null) {
             this.animator.update();
